@@ -1,0 +1,43 @@
+package com.nj.baijiayun.module_course.adapter.outline_holder;
+
+import android.view.ViewGroup;
+
+import com.alibaba.android.arouter.d.a_2;
+import com.nj.baijiayun.module_course.R;
+import com.nj.baijiayun.module_course.ui.wx.courseDetail.WxCourseDetailActivity;
+import com.nj.baijiayun.module_public.config.CourseTypes;
+import com.nj.baijiayun.module_public.bean.PublicCourseBean;
+import com.nj.baijiayun.module_public.holder.PublicCourseHolder;
+
+/**
+ * Course card inside a system-course outline: public courses start playing, others open course
+ * detail.
+ */
+public class SystemOutLineholder extends PublicCourseHolder {
+    public SystemOutLineholder(ViewGroup parent) {
+        super(parent);
+
+        //去掉背景色
+        getView(R.id.cl_root).setBackground(null);
+        getConvertView().setOnClickListener(v -> {
+            if (CourseTypes.isPublicCourse(getClickModel().getCourseType())) {//听课
+                playPublicOpenCourse(getContext(), getClickModel().getPlayId(), getClickModel().getCourseType());
+            } else {
+                a_2 postcard = com.alibaba.android.arouter.e.a_2.b().a("/course/detail");
+                postcard.a("courseId", getClickModel().getId());
+                if (getContext() instanceof WxCourseDetailActivity) {
+                    PublicCourseBean courseBean = ((WxCourseDetailActivity) getContext()).getPresenter().getCourseBean();
+                    // The parent system course id is passed only when the hosting detail page
+                    // shows a system course.
+                    if (CourseTypes.isSystemCourse(courseBean.getCourseType())) {
+                        postcard.a("system_course_id", courseBean.getId());
+                    }
+                }
+                postcard.t();
+            }
+        });
+
+    }
+
+
+}

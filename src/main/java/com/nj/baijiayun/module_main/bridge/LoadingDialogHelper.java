@@ -1,0 +1,33 @@
+package com.nj.baijiayun.module_main.bridge;
+
+import android.annotation.SuppressLint;
+
+import com.nj.baijiayun.module_common.util.DialogFactory;
+import com.nj.baijiayun.module_common.widget.dialog.IosLoadingDialog;
+import com.nj.baijiyun.rnroot.RnActivityHolder;
+
+/**
+ * Keeps a single loading dialog shown over the current React Native activity.
+ */
+public class LoadingDialogHelper {
+
+    @SuppressLint("StaticFieldLeak")
+    private static IosLoadingDialog loadingDialog;
+
+    public static void showLoadingDialog(String msg) {
+        // A new dialog replaces the field without dismissing any dialog already shown, which then
+        // can no longer be dismissed through this helper.
+        loadingDialog = DialogFactory.createLoadingDialog(RnActivityHolder.getInstance().getCurrentActivity());
+        loadingDialog.setLoadingText(msg);
+        loadingDialog.show();
+    }
+
+    public static void dismissLoadingDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            // Clearing the reference makes a repeated dismiss a no-op.
+            loadingDialog = null;
+        }
+    }
+
+}

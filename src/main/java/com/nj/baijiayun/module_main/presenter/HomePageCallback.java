@@ -1,0 +1,43 @@
+package com.nj.baijiayun.module_main.presenter;
+
+import com.nj.baijiayun.module_common.base.BaseObserver;
+import com.nj.baijiayun.module_main.bean.res.HomePageResponse;
+
+import reactive.core.handle.SubscriptionHandle;
+
+/**
+ * Shows the home section list built from the page response.
+ */
+class HomePageCallback extends BaseObserver<HomePageResponse> {
+    final HomePresenterImpl presenter;
+    HomePageCallback(HomePresenterImpl homePresenter){
+        presenter=homePresenter;
+    }
+    @Override
+    public void onSuccess(HomePageResponse data) {
+        presenter.view.showContentView();
+        presenter.view.showHomeList(presenter.buildHomeList(data.getData()));
+    }
+
+    @Override
+    public void onSubscribe(SubscriptionHandle d) {
+        presenter.addDisposable(d);
+    }
+
+    @Override
+    public void onError(Exception ex) {
+        // Ends the refresh state with failure in addition to the toast.
+        presenter.view.loadFinish(false);
+        presenter.view.showToastMsg(ex.getMessage());
+    }
+
+    @Override
+    public void onFinish() {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.nj.baijiayun.module_main.startup;
+
+/**
+ * Callback fired by Task.complete().
+ */
+public interface OnTaskCompleteListener {
+    void onComplete();
+}

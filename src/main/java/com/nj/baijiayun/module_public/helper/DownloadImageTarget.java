@@ -1,0 +1,39 @@
+package com.nj.baijiayun.module_public.helper;
+
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.e.a.c_2;
+import com.bumptech.glide.e.b.d_2;
+import com.nj.baijiayun.downloader.utils.HashUtil;
+
+import java.io.File;
+
+/**
+ * Glide target that saves the loaded file into the album.
+ */
+final class DownloadImageTarget extends c_2<File> {
+
+    final Activity activity;
+    final String fileName;
+
+    DownloadImageTarget(Activity activity, String fileName) {
+        this.activity = activity;
+        this.fileName = fileName;
+    }
+
+    @Override
+    public void a(@NonNull File resource, @Nullable d_2<? super File> transition) {
+        // The saved name is the hash of the URL plus its extension, so the same URL always maps to
+        // the same file.
+        FileUtils.saveToAlbum(activity,resource,HashUtil.hash(fileName)+"."+FileUtils.getFileExtension(fileName));
+    }
+
+    @Override
+    public void onLoadCleared(@Nullable Drawable placeholder) {
+
+    }
+}

@@ -1,0 +1,78 @@
+package com.nj.baijiayun.module_public.provider;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.template.IInterceptor;
+import com.nj.baijiayun.basic.bus.MessageBus;
+import com.nj.baijiayun.basic.utils.ClickUtils;
+import com.nj.baijiayun.module_public.helper.FastClickHelper;
+import com.nj.baijiayun.module_public.model.TextHolder;
+
+import java.util.Set;
+
+public class RouteInterceptor implements IInterceptor {
+
+    // Joins the extras into "key=value" pairs separated by '&'
+    private static String buildQueryString(Bundle bundle) {
+        if (bundle == null) return "";
+        Set<String> keys = bundle.keySet();
+        if (keys.size() == 0) return "";
+        StringBuilder sb = new StringBuilder();
+        for (String key : keys) {
+            sb.append("&")
+                    .append(key)
+                    .append("=")
+                    .append(bundle.get(key));
+        }
+        // Drops the leading '&' added before the first pair.
+        return sb.substring(1);
+    }
+
+    @Override
+    public void b(com.alibaba.android.arouter.d.a_2 postcard, com.alibaba.android.arouter.d.a.a_2 callback) {
+        // A rapid repeat navigation is swallowed and the callback is never invoked for it.
+        if (ClickUtils.isFastClick("router")) {
+            return;
+        }
+
+        // The matched paths open native pages and never continue the route; only learn_calendar
+        // with isFromMain set and unmatched paths are passed on.
+        switch (postcard.e()) {
+            // 登录
+            case "/public/login":
+                FastClickHelper.openPage("Login", null);
+                break;
+            // 课程
+            case "/course/my_course":
+                FastClickHelper.openPage("MyCourse", null);
+                break;
+            case "/main/select_course":
+                FastClickHelper.openPage("SelectCourse", buildQueryString(postcard.k()));
+                break;
+            // 分销商品
+            case "/distribution/goods":
+                FastClickHelper.openPage("Distribution", null);
+                break;
+            case "/course/learn_calendar": {
+                // Reads extras without a null check, so this path assumes the postcard always
+                // carries a Bundle.
+                if (postcard.k().getBoolean("isFromMain", false)) {
+                    callback.a(postcard);
+                } else {
+                    // Outside the main screen the calendar is requested through the message bus
+                    // instead of routing.
+                    MessageBus.getInstance().post(new TextHolder("StudyCalendar"));
+                }
+                break;
+            }
+            default:
+                callback.a(postcard);
+        }
+    }
+
+    @Override
+    public void a(Context context) {
+
+    }
+}

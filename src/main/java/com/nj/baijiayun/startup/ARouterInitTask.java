@@ -1,0 +1,36 @@
+package com.nj.baijiayun.startup;
+
+import com.alibaba.android.arouter.e.a_2;
+import com.nj.baijiayun.BjyApp;
+
+import org.jay.launchstarter.f_2;
+
+/**
+ * Startup task that sets up the router; in debug builds it turns on logging before the router is
+ * initialised.
+ */
+public class ARouterInitTask extends f_2 {
+
+    @Override
+    public void run() {
+        if(BjyApp.isDebug()){
+            //打印日志
+            a_2.c();
+            a_2.d();
+        }
+        // The debug switches must be set before this init call, or they have no effect on this
+        // run.
+        a_2.a(b());
+    }
+
+    @Override
+    public boolean f() {
+        return true;
+    }
+
+    @Override
+    public int i() {
+        return 0;
+    }
+
+}
