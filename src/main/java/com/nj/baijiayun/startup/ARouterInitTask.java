@@ -1,6 +1,6 @@
 package com.nj.baijiayun.startup;
 
-import com.alibaba.android.arouter.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nj.baijiayun.BjyApp;
 
 import org.jay.launchstarter.f_2;
@@ -15,12 +15,12 @@ public class ARouterInitTask extends f_2 {
     public void run() {
         if(BjyApp.isDebug()){
             //打印日志
-            a_2.c();
-            a_2.d();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
         // The debug switches must be set before this init call, or they have no effect on this
         // run.
-        a_2.a(b());
+        ARouter.init(b());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.nj.baijiayun.basic.network.NetworkChecker;
 import com.nj.baijiayun.basic.network.NetworkManager;
-import com.nj.baijiayun.module_main.data.MainDataLoader;
+import com.nj.baijiayun.module_main.home.MainDataLoader;
 import com.nj.baijiayun.module_public.helper.config.ConfigManager;
 
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ public class NetworkHeartbeatTask extends e_2 {
      * Does nothing when offline; the next hourly heartbeat tries again.
      */
     final void refreshOnNetworkAvailable() {
-        if (NetworkChecker.isAvailable(b())) {
-            MainDataLoader.refresh();
+        if (NetworkChecker.isNetworkAvailable(b())) {
+            MainDataLoader.initTabs();
             ConfigManager.getInstance().refreshConfig();
         }
     }

@@ -5,10 +5,10 @@ import android.app.Application;
 import androidx.core.content.ContextCompat;
 
 import com.baijiayun.jiketianxia.R;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.lzf.easyfloat.EasyFloat;
 import com.nj.baijiayun.BjyApp;
-import com.nj.baijiayun.module_common.helper.ProtectEyesManager;
+import com.nj.baijiayun.module_common.util.ProtectEyesManager;
 import com.nj.baijiayun.module_public.helper.config.ConfigManager;
 import com.nj.baijiayun.module_public.helper.config.ThemeHelper;
 import com.nj.baijiayun.module_public.manager.ActivityCollector;
@@ -43,7 +43,7 @@ public class ThirdPartyInitTask extends e_2 {
         //框架初始化
         a_2.a().a((context, s, view) -> {
             // The image selector loads every image through Glide.
-            c_2.b(context).a(s).a(view);
+            Glide.with(context).load(s).into(view);
         });
         //护眼模式Manager初始化
         ProtectEyesManager protectEyesManager = ProtectEyesManager.getInstance();

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 
 import com.tencent.smtt.sdk.QbSdk;
 
+import io.reactivex.Observable;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -24,7 +26,7 @@ class X5InitCallback implements QbSdk.PreInitCallback {
         owner.retryCount++;
         // 初始化失败时2秒后重试，最多5次
         if (!b && owner.retryCount <= 5) {
-            i.a.r.just(1).delay(2, TimeUnit.SECONDS).subscribe(integer -> {
+            Observable.just(1).delay(2, TimeUnit.SECONDS).subscribe(integer -> {
                 owner.initX5Environment();
             });
         }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.core.os.TraceCompat;
 
-import com.nj.baijiayun.basic.network.NetworkMonitor;
+import com.nj.baijiayun.basic.network.NetworkManager;
 import com.nj.baijiayun.module_public.bean.AppConfigBean;
 import com.nj.baijiayun.module_public.helper.config.ConfigCallback;
 import com.nj.baijiayun.module_public.helper.config.ConfigManager;
@@ -46,7 +46,7 @@ public class ConfigLoadTask extends Task {
     @Override
     public void run() {
         try {
-            NetworkMonitor.getInstance().register(this);
+            NetworkManager.getInstance().register(this);
             // Cached config completes the task now, and the request below still runs to refresh
             // it.
             if (ConfigManager.getInstance().isConfigLoaded()) {

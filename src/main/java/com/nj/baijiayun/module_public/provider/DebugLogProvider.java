@@ -2,7 +2,7 @@ package com.nj.baijiayun.module_public.provider;
 
 import com.nj.baijiayun.lib_http.config.BaseHttpConfig;
 import com.nj.baijiayun.lib_http.config.HttpHandler;
-import com.nj.baijiayun.module_common.json.GsonHolder;
+import com.nj.baijiayun.module_common.util.GsonHolder;
 import com.nj.baijiayun.module_public.config.CourseLiveHelper;
 
 import okhttp3.Interceptor;

@@ -1,0 +1,20 @@
+package com.nj.baijiayun.basic.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Short toasts, from the given context or the application's.
+ */
+public final class ToastUtils {
+    private ToastUtils() {
+    }
+
+    public static void show(String msg) {
+        show(AppContext.get(), msg);
+    }
+
+    public static void show(Context context, String msg) {
+        Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+}

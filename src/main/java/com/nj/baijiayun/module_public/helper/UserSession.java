@@ -1,0 +1,60 @@
+package com.nj.baijiayun.module_public.helper;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.nj.baijiayun.basic.utils.AppContext;
+
+/**
+ * The signed-in user's tokens, kept in the app's preferences (start-path part: what the request
+ * header provider reads).
+ */
+public final class UserSession {
+    private static final String PREFS = "user_session";
+    private static final UserSession INSTANCE = new UserSession();
+
+    private UserSession() {
+    }
+
+    public static UserSession getInstance() {
+        return INSTANCE;
+    }
+
+    private SharedPreferences prefs() {
+        return AppContext.get().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    private String read(String key) {
+        return AppContext.get() == null ? null : prefs().getString(key, null);
+    }
+
+    public String getToken() {
+        return read("token");
+    }
+
+    public String getImgToken() {
+        return read("img_token");
+    }
+
+    public String getUnionId() {
+        return read("unionid");
+    }
+
+    public String getAccessToken() {
+        return read("access_token");
+    }
+
+    public boolean isLogin() {
+        return getToken() != null;
+    }
+
+    /** Stores the tokens of a login (null leaves a token out). */
+    public void saveTokens(String token, String imgToken, String unionId, String accessToken) {
+        prefs().edit().putString("token", token).putString("img_token", imgToken)
+                .putString("unionid", unionId).putString("access_token", accessToken).apply();
+    }
+
+    public void clear() {
+        prefs().edit().clear().apply();
+    }
+}
