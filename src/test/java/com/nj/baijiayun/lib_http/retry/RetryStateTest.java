@@ -1,29 +1,53 @@
 package com.nj.baijiayun.lib_http.retry;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
-import okhttp3.Protocol;
-import okhttp3.Request;
-import okhttp3.Response;
+import com.google.gson.JsonPrimitive;
+import com.nj.baijiayun.backend.BackendServer;
+import com.nj.baijiayun.lib_http.client.HttpClientManager;
+import com.nj.baijiayun.module_public.api.ConfigApi;
+import com.nj.baijiayun.module_public.provider.DebugLogProvider;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+import retrofit2.HttpException;
+
+/** Requests through the app's HTTP client: a failed reply is sent again as often as the config allows. */
+@RunWith(RobolectricTestRunner.class)
 public class RetryStateTest {
-    private static Response reply(Request request, int code) {
-        return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(code).message("m").build();
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendServer.start();
+        HttpClientManager.getInstance().setDefaultProvider(new DebugLogProvider(false));
+    }
+
+    private ConfigApi api() {
+        return HttpClientManager.getInstance().getClient().create(ConfigApi.class);
     }
 
     @Test
-    public void retriesOnlyFailedRepliesBelowTheLimit() {
-        Request request = new Request.Builder().url("http://127.0.0.1/").build();
-        RetryState state = new RetryState(request, 2);
-        assertFalse(state.shouldRetry());
-        state.setResponse(reply(request, 500));
-        assertTrue(state.shouldRetry());
-        state.attempts = 2;
-        assertFalse(state.shouldRetry());
-        state.attempts = 0;
-        state.setResponse(reply(request, 200));
-        assertFalse(state.shouldRetry());
+    public void oneFailedReplyIsRetriedAndTheSecondAnswerArrives() {
+        backend.store().put("fail:api/app/config", new JsonPrimitive(1));
+        assertEquals("school", api().getAppConfig().blockingFirst().getData().getDomain());
+        assertEquals(0, backend.store().takeFailure("api/app/config"));
+    }
+
+    @Test
+    public void failuresBeyondTheRetryCountReachTheCaller() {
+        backend.store().put("fail:api/app/config", new JsonPrimitive(3));
+        try {
+            api().getAppConfig().blockingFirst();
+            fail("expected the failed reply");
+        } catch (HttpException e) {
+            assertEquals(503, e.code());
+        }
+        // one try and one retry took two of the three failures
+        assertEquals(1, backend.store().takeFailure("api/app/config"));
     }
 }
