@@ -22,6 +22,16 @@ public class HomeDelegate extends Task {
     private Task delegate;
     public HomeDelegate(Activity activity) {
         super(activity);
+        CompositeTask task = new CompositeTask();
+        task.addTask(new ReactNativeTask(activity));
+        task.addTask(new ConfigLoadTask(activity));
+        task.addTask(new PermissionTask(activity));
+
+        // Window setup runs once the React Native, config, permission and service retry tasks
+        // have all completed.
+        task.addTask(new ServiceRetryTask());
+        task.setListener(this::initWindow);
+        delegate = task;
     }
 
     private void initWindow() {
@@ -37,24 +47,12 @@ public class HomeDelegate extends Task {
 
     @Override
     public void prepare() {
-        // Does nothing before run, since delegate is only set there.
-        if (null != delegate) {
-            delegate.prepare();
-        }
+        delegate.prepare();
     }
 
     @Override
     public void run() {
-        CompositeTask task = new CompositeTask();
-        task.addTask(new ReactNativeTask(activity));
-        task.addTask(new ConfigLoadTask(activity));
-        task.addTask(new PermissionTask(activity));
-
-        // Window setup is added after the React Native, config, permission and service retry
-        // tasks, so it comes last in the sequence.
-        task.addTask(new ServiceRetryTask());
-        task.addTask(this::initWindow);
-        delegate = task;
+        prepare();
         delegate.run();
     }
 }

@@ -1,0 +1,16 @@
+package com.baijiayun.lib_compiler;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Asks for the WeChat login callback activity ({@code <appId>.wxapi.WXEntryActivity}); read only
+ * at build time.
+ */
+@Retention(RetentionPolicy.SOURCE)
+@Target(ElementType.TYPE)
+public @interface GenerateEntry {
+    String appId();
+}
