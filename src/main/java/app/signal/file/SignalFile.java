@@ -142,7 +142,7 @@ public class SignalFile {
 
     public List<? extends SignalItem> getPageAdds() {
         ensureOpen();
-        return noticeSelector.getPageAdds();
+        return docSelector.pageAddSignals;
     }
 
     public boolean isOpen() {

@@ -10,7 +10,7 @@ import android.view.GestureDetector;
 import android.widget.RelativeLayout;
 
 import playbackcore.internal.core.anim.AnimPPTController;
-import playbackcore.internal.core.model.doc.DocList;
+import internal.playback.board.document.data.DocList;
 
 import com.baijiayun.log.BJFileLog;
 import com.baijiayun.playback.PBRoom;
@@ -18,8 +18,8 @@ import com.baijiayun.playback.context.PBConstants;
 import com.baijiayun.playback.mocklive.PBRoomImpl;
 import com.baijiayun.playback.ppt.animppt.LPAnimChangeModel;
 import com.baijiayun.playback.ppt.animppt.LPAnimPPTRouterCallbackListener;
-import com.baijiayun.playback.ppt.photoview.OnViewTapListener;
-import com.baijiayun.playback.util.DisplayUtils;
+import com.baijiayun.livecore.ppt.photoview.OnViewTapListener;
+import com.baijiayun.groupclassui.util.DisplayUtils;
 import com.baijiayun.playback.viewmodel.PPTVM;
 import com.baijiayun.videoplayer.log.BJLog;
 

@@ -1,6 +1,6 @@
 package com.baijiayun.playback.ppt.animppt;
 
-import lib.sdk.core.log.FileLogger;
+import base.common.log.file.FileLogger;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -133,7 +133,7 @@ public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTCont
                 super.onPageFinished(view, url);
                 BJLog.d(TAG, "onPageFinished " + url);
                 BJFileLog.d(LPAnimPPTView.class, "onPageFinished " + url);
-                FileLogger.getInstance().logInfo("animPPT load success " + url);
+                FileLogger.getInstance().info("animPPT load success " + url);
             }
 
             @Override
@@ -153,7 +153,7 @@ public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTCont
                     if (listener != null) {
                         listener.onAnimPageLoadError(error.getErrorCode(), String.valueOf(error.getDescription()));
                     }
-                    FileLogger.getInstance().logError("anim webview error,code:" + error.getErrorCode() + "  msg:" + error.getDescription());
+                    FileLogger.getInstance().error("anim webview error,code:" + error.getErrorCode() + "  msg:" + error.getDescription());
                 }
             }
 
@@ -193,7 +193,7 @@ public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTCont
                 if (listener != null) {
                     listener.onAnimPageLoadError(errorCode, description);
                 }
-                FileLogger.getInstance().logError("anim webview error,code:" + errorCode + "  msg:" + description);
+                FileLogger.getInstance().error("anim webview error,code:" + errorCode + "  msg:" + description);
             }
         });
     }
@@ -253,7 +253,7 @@ public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTCont
             listener.onLoadFinish();
             BJFileLog.d(LPAnimPPTView.class, "onLoadFinish");
             BJLog.d(TAG, "onLoadFinish");
-            FileLogger.getInstance().logInfo("animPPT rs send success");
+            FileLogger.getInstance().info("animPPT rs send success");
         }
     }
 
