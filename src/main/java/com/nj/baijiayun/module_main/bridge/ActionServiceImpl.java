@@ -3,6 +3,7 @@ package com.nj.baijiayun.module_main.bridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -16,9 +17,9 @@ import com.nj.baijiayun.module_common.util.GsonHolder;
 import com.nj.baijiayun.module_main.bean.NavBean;
 import com.nj.baijiayun.module_main.bean.NewBannerBean;
 import com.nj.baijiayun.module_main.bean.wx.ChannelInfoBean;
-import com.nj.baijiayun.module_main.util.MainDataLoader;
+import com.nj.baijiayun.module_main.home.MainDataLoader;
 import com.nj.baijiayun.module_public.BaseApp;
-import com.nj.baijiayun.module_public.constant.CourseTypes;
+import com.nj.baijiayun.module_public.config.CourseTypes;
 import com.nj.baijiayun.module_public.helper.RouterHelper;
 import com.nj.baijiayun.module_public.helper.RouterParams;
 import com.nj.baijiayun.module_public.helper.update.UpdateHelper;
@@ -40,7 +41,7 @@ public class ActionServiceImpl implements IActionService {
 
     @Override
     public void fetchCourse(String data) {
-        ChannelInfoBean bean = GsonHolder.get().fromJson(data, ChannelInfoBean.class);
+        ChannelInfoBean bean = GsonHolder.getGson().fromJson(data, ChannelInfoBean.class);
         // The page name is worked out before branching, but only the non-public-course branch uses
         // it.
         String channelType = resolveChannelPage(bean);
@@ -49,13 +50,13 @@ public class ActionServiceImpl implements IActionService {
         // channel, with the recommend flag inverted.
         if (bean.isPublicOpenCourse()) {// 公开课
             Postcard postcard = ARouter.getInstance().build("/main/select_course");
-            postcard.a("courseType", bean.getCourseType());
-            postcard.a("recommendId", bean.getRecommendId());
-            postcard.a("title", bean.getTitle());
-            postcard.t();
+            postcard.withInt("courseType", bean.getCourseType());
+            postcard.withInt("recommendId", bean.getRecommendId());
+            postcard.withString("title", bean.getTitle());
+            postcard.navigation();
         } else {
             // channelType can be null when the bean matches none of the known types.
-            MainDataLoader.loadChannel(channelType, bean.getRecommendId(), !bean.isRecommend(), bean.getTitle());
+            MainDataLoader.openTabWithTitle(channelType, bean.getRecommendId(), !bean.isRecommend(), bean.getTitle());
         }
     }
 
@@ -112,23 +113,43 @@ public class ActionServiceImpl implements IActionService {
 
     @Override
     public void openCourseDetail(int courseId) {
-        PublicCourseHolder.playPublicOpenCourse(ActivityTracker.getInstance().getTopActivity(),courseId, CourseTypes.getPublicOpenType());
+        PublicCourseHolder.playPublicOpenCourse(ActivityTracker.getInstance().getTopActivity(),courseId, CourseTypes.getPublicCourseType());
     }
 
     @Override
     public void openRouter(String json) {
         // A null or empty json makes Gson return null, and the following call then throws.
-        NavBean navBean = GsonHolder.get().fromJson(json, NavBean.class);
-        MainDataLoader.openRouter(navBean.getRouter());
+        NavBean navBean = GsonHolder.getGson().fromJson(json, NavBean.class);
+        MainDataLoader.openTab(navBean.getRouter());
     }
 
     @Override
     public void routerAction(String json) {
-        NewBannerBean bannerBean = GsonHolder.get().fromJson(json, NewBannerBean.class);
+        NewBannerBean bannerBean = GsonHolder.getGson().fromJson(json, NewBannerBean.class);
         RouterParams routerParams = new RouterParams();
         routerParams.setLinkContent(bannerBean.getLinkContent());
         routerParams.setLinkType(bannerBean.getLinkType());
         RouterHelper.navigate(routerParams);
+    }
+
+    @Override
+    public void onHomePersonServerClick() {
+        // No native page is known for the home page's personal-service entry, so nothing opens.
+    }
+
+    @Override
+    public String getVersionName() {
+        try {
+            return UpdateHelper.getVersionName(AppContext.get());
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    @Override
+    public String getAppName() {
+        Context context = AppContext.get();
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
     @Override
@@ -167,7 +188,7 @@ public class ActionServiceImpl implements IActionService {
         Observable.create(emitter -> {
             CacheUtils.clearAllCache(AppContext.get());
             emitter.onNext(emitter);
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CacheClearObserver(this));
     }

@@ -3,12 +3,13 @@ package com.nj.baijiayun.module_main.bridge;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.nj.baijiayun.logger.util.AppLogger;
+import com.nj.baijiayun.logger.core.AppLogger;
 import com.nj.baijiayun.module_public.helper.config.ConfigManager;
 import com.nj.baijiayun.module_public.helper.config.SystemSettings;
 import com.nj.baijiayun.module_public.helper.config.ThemeHelper;
 import com.nj.baijiayun.rn_interface.services.IConfigService;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class ConfigServiceImpl implements IConfigService {
@@ -29,7 +30,7 @@ public class ConfigServiceImpl implements IConfigService {
                 return toJson2(SystemSettings.getInstance().getConfig().getValue());
             case "share":
                 // Requests for the share config always throw instead of returning a value.
-                throw new j.i_2("not implement share");
+                throw new kotlin.NotImplementedError("not implement share");
             case "other":
                 return toJson2(ConfigManager.getInstance().getOtherConfig());
             case "common_setting":
@@ -44,8 +45,8 @@ public class ConfigServiceImpl implements IConfigService {
 
     @Override
     public Map<String, Integer> getConstants() {
-        // Always null; callers get no constants.
-        return null;
+        // No constants are defined; callers get an empty map.
+        return new HashMap<>();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.nj.baijiayun.module_common.util.DialogFactory;
 import com.nj.baijiayun.module_common.widget.dialog.IosLoadingDialog;
-import com.nj.baijiyun.rnroot.RnActivityHolder;
+import com.nj.baijiyun.rnroot.ActivityTracker;
 
 /**
  * Keeps a single loading dialog shown over the current React Native activity.
@@ -17,7 +17,7 @@ public class LoadingDialogHelper {
     public static void showLoadingDialog(String msg) {
         // A new dialog replaces the field without dismissing any dialog already shown, which then
         // can no longer be dismissed through this helper.
-        loadingDialog = DialogFactory.createLoadingDialog(RnActivityHolder.getInstance().getCurrentActivity());
+        loadingDialog = DialogFactory.createLoadingDialog(ActivityTracker.getInstance().getCurrentActivity());
         loadingDialog.setLoadingText(msg);
         loadingDialog.show();
     }

@@ -41,9 +41,9 @@ public class LoginServiceImpl implements ILoginService {
         // getLoginCallback() is null until setLoginCallback has been called.
         ShareLoginHelper.getInstance().login(ShareType.QQ, (info, success, message) -> {
             if (info == null) {
-                getLoginCallback().onFailure(message);
+                getLoginCallback().onLoginFail(message);
             } else {
-                getLoginCallback().onSuccess(addOauthType("qq", info.getOriginData()));
+                getLoginCallback().onLoginSuccess(addOauthType("qq", info.getOriginData()));
             }
         });
     }
@@ -55,7 +55,7 @@ public class LoginServiceImpl implements ILoginService {
             if (info == null) {
                 ToastUtils.show(message);
             } else {
-                getLoginCallback().onSuccess(addOauthType("wechat", info.getOriginData()));
+                getLoginCallback().onLoginSuccess(addOauthType("wechat", info.getOriginData()));
             }
         });
     }
@@ -85,10 +85,7 @@ public class LoginServiceImpl implements ILoginService {
 
     // Inserts the oauth type as a field after the first opening brace of the JSON
     public String addOauthType(String oauthType, String originData) {
-        // String.replace swaps every "{", not just the first, so nested objects also get the
-        // field. For example, {"a":{"b":1}} becomes
-        // {"oauthType":"qq","a":{"oauthType":"qq","b":1}}. Data with no brace is returned
-        // unchanged.
-        return originData.replace("{", "{\"oauthType\":\"" + oauthType + "\",");
+        // Data with no brace is returned unchanged.
+        return originData.replaceFirst("\\{", "{\"oauthType\":\"" + oauthType + "\",");
     }
 }

@@ -36,7 +36,7 @@ public class RouterServiceImpl implements IRouterService {
 
         String newPath = buildRouterPath(routePath, params);
 
-        ARouter.getInstance().build(Uri.parse("router://app.example" + newPath)).t();
+        ARouter.getInstance().build(Uri.parse("router://app.example" + newPath)).navigation();
     }
 
     private String buildRouterPath(String routePath, String params) {

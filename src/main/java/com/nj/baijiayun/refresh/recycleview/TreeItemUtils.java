@@ -10,7 +10,7 @@ public class TreeItemUtils {
     public static void expandAll(BaseRecyclerAdapter adapter) {
         // This walks backwards so that inserting children after index i does not shift the items
         // still to be visited.
-        for (int i = adapter.getItemCount(); i >= 0; --i) {
+        for (int i = adapter.getItemCount() - 1; i >= 0; --i) {
             if (!(adapter.getItem(i) instanceof TreeItem)) {
                 continue;
             }

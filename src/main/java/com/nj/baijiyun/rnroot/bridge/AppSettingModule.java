@@ -25,7 +25,7 @@ public class AppSettingModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getUserItemConfig(Promise promise) {
-        Map<String, Integer> result = ReactNativeManager.getAppConfigService().getUserItemConfig();
+        Map<String, Integer> result = ReactNativeManager.getAppConfigService().getConstants();
         WritableMap writableMap = new WritableNativeMap();
         for (Map.Entry<String, Integer> entry : result.entrySet()) {
             writableMap.putInt(entry.getKey(), entry.getValue());

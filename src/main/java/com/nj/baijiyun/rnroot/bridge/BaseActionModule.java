@@ -80,17 +80,17 @@ public class BaseActionModule extends ReactContextBaseJavaModule {
             case PLAY_PUBLIC_OPEN_COURSE:
                 // value must carry an "id" number, because getInt fails when the key is missing.
                 int id = value.getInt("id");
-                ReactNativeManager.getAppActionService().playPublicOpenCourse(id);
+                ReactNativeManager.getAppActionService().openCourseDetail(id);
                 break;
             case HOME_NAV:
                 // A null value passes null as the data, through getDataFromReadMap.
-                ReactNativeManager.getAppActionService().onHomeNavClick(getDataFromReadMap(value));
+                ReactNativeManager.getAppActionService().openRouter(getDataFromReadMap(value));
                 break;
             case HOME_CHANNEL_MORE:
-                ReactNativeManager.getAppActionService().onHomeChannelMoreClick(getDataFromReadMap(value));
+                ReactNativeManager.getAppActionService().fetchCourse(getDataFromReadMap(value));
                 break;
             case HOME_BANNER:
-                ReactNativeManager.getAppActionService().onHomeBannerClick(getDataFromReadMap(value));
+                ReactNativeManager.getAppActionService().routerAction(getDataFromReadMap(value));
                 break;
             case HOME_PERSON_SERVER:
                 ReactNativeManager.getAppActionService().onHomePersonServerClick();
@@ -98,7 +98,7 @@ public class BaseActionModule extends ReactContextBaseJavaModule {
             case SWITCH_EYE_PROTECT: {
                 // Expects a boolean under "isOn".
                 boolean isOpen = value.getBoolean("isOn");
-                ReactNativeManager.getAppActionService().switchEyeProtect(isOpen);
+                ReactNativeManager.getAppActionService().toggleProtectedEyes(isOpen);
                 break;
             }
             // 设置页面原生方法统一打开方式
@@ -107,16 +107,16 @@ public class BaseActionModule extends ReactContextBaseJavaModule {
                 break;
             }
             case CHECK_UPDATE: {
-                ReactNativeManager.getAppActionService().checkUpdate();
+                ReactNativeManager.getAppActionService().checkRnUpdate();
                 break;
             }
             case GO_2SCORE: {
-                ReactNativeManager.getAppActionService().goToScore();
+                ReactNativeManager.getAppActionService().openAppMarket();
                 break;
             }
             case GET_CACHE_SIZE: {
                 // Nothing is returned or emitted from here. Any result comes from the service.
-                ReactNativeManager.getAppActionService().queryCacheSize();
+                ReactNativeManager.getAppActionService().getCacheSize();
                 break;
             }
             case GET_VERSION_NAME: {
@@ -130,12 +130,12 @@ public class BaseActionModule extends ReactContextBaseJavaModule {
                 // Both "msg" and "isShow" must be present.
                 String msg = value.getString("msg");
                 boolean isShow = value.getBoolean("isShow");
-                ReactNativeManager.getAppActionService().showOrCloseLoadingDialog(msg, isShow);
+                ReactNativeManager.getAppActionService().toggleSplashLoadingDialog(msg, isShow);
                 break;
             }
             case MAIN_TAB_SWITCH: {
                 // The tab key is read from "event".
-                ReactNativeManager.getAppActionService().switchMainTab(value.getString("event"));
+                ReactNativeManager.getAppActionService().homeRefresh(value.getString("event"));
                 break;
             }
             case GET_APP_NAME: {
@@ -196,19 +196,19 @@ public class BaseActionModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void rnLoadSuccess() {
         // rn界面加载完成
-        if (ReactNativeManager.getRnConfigService().getLoadCallback() != null) {
-            ReactNativeManager.getRnConfigService().getLoadCallback().onSuccess();
+        if (ReactNativeManager.getRnConfigService().onRnLoadSuccess() != null) {
+            ReactNativeManager.getRnConfigService().onRnLoadSuccess().onSuccess();
         }
     }
 
     @ReactMethod
     public void saveInfo(String info) {
-        ReactNativeManager.getLoginService().saveInfo(info);
+        ReactNativeManager.getLoginService().login(info);
     }
 
     @ReactMethod
     public void saveTmpInfo(String info) {
-        ReactNativeManager.getLoginService().saveTmpInfo(info);
+        ReactNativeManager.getLoginService().updateUserInfo(info);
     }
 
     @ReactMethod
@@ -219,20 +219,20 @@ public class BaseActionModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void toPage(String pageKey, ReadableMap readableMap) {
         String data = ReactUtils.toQueryString(readableMap);
-        ReactNativeManager.getRouterService().toPage(pageKey, data);
+        ReactNativeManager.getRouterService().navigateNative(pageKey, data);
     }
 
     @ReactMethod
     public void toWeb(String url, ReadableMap readableMap) {
         String data = ReactUtils.toQueryString(readableMap);
 
-        ReactNativeManager.getRouterService().toWeb(url, data);
+        ReactNativeManager.getRouterService().navigatePath(url, data);
     }
 
     @ReactMethod
     public void toRN(String pageKey, ReadableMap readableMap) {
         String data = ReactUtils.toQueryString(readableMap);
-        ReactNativeManager.getRouterService().toRN(pageKey, data);
+        ReactNativeManager.getRouterService().navigate(pageKey, data);
     }
 
     @ReactMethod
@@ -245,9 +245,9 @@ public class BaseActionModule extends ReactContextBaseJavaModule {
         // 1 selects the alternate login. Any other value uses the default login.
         if (which == 1) {
 
-            loginService.startAlternateLogin();
+            loginService.loginByQQ();
         } else {
-            loginService.startDefaultLogin();
+            loginService.loginByWechat();
         }
 
     }
@@ -262,7 +262,7 @@ public class BaseActionModule extends ReactContextBaseJavaModule {
     public String getNativeAccountInfo() {
 
         // Synchronous, so JS waits for the login service.
-        return ReactNativeManager.getLoginService().getAccountInfo();
+        return ReactNativeManager.getLoginService().getUserInfo();
     }
 
     @ReactMethod(isBlockingSynchronousMethod = true)

@@ -50,7 +50,7 @@ public class BaseInfoModule extends ReactContextBaseJavaModule {
         // Only "eye_protect_on" is answered, as "true" or "false". Every other key returns null.
         if ("eye_protect_on".equals(infoKey)) {
 
-            return String.valueOf(ReactNativeManager.getAppConfigService().isEyeProtectOn());
+            return String.valueOf(ReactNativeManager.getAppConfigService().isProtectEyesOpen());
         }
         return null;
     }
@@ -59,7 +59,7 @@ public class BaseInfoModule extends ReactContextBaseJavaModule {
     public String getAppConfig(String key) {
 
         // Synchronous pass-through. JS blocks until the config service returns.
-        return ReactNativeManager.getAppConfigService().getAppConfig(key);
+        return ReactNativeManager.getAppConfigService().getConfig(key);
     }
 
     @ReactMethod(isBlockingSynchronousMethod = true)
@@ -74,7 +74,7 @@ public class BaseInfoModule extends ReactContextBaseJavaModule {
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
     public WritableMap getBaseUrlConfig() {
-        Map<String, Object> result = ReactNativeManager.getRnConfigService().getBaseUrlConfig();
+        Map<String, Object> result = ReactNativeManager.getRnConfigService().getBaseUrls();
         WritableMap writableMap = Arguments.makeNativeMap(result);
         return writableMap;
     }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.react.ReactNativeHost;
 import com.facebook.soloader.SoLoader;
-import com.nj.baijiayun.imageloader.core.ImageLoader;
+import com.nj.baijiayun.imageloader.loader.ImageLoader;
 import com.nj.baijiayun.rn_interface.services.IRnService;
 import com.nj.baijiyun.rnroot.ActivityTracker;
 import com.nj.baijiyun.rnroot.ReactUtils;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.facebook.react.ReactDelegate;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactRootView;
-import com.nj.baijiyun.rnroot.cache.RnViewCache;
+import com.nj.baijiyun.rnroot.loader.RnViewCache;
 
 /**
  * Delegate that reuses a cached root view for the fragment's launch holder instead of starting the
@@ -23,16 +23,16 @@ class HomeRnDelegate extends ReactDelegate {
     public void loadApp(String appKey) {
         // Only a cache miss loads the app; on a hit the cached view is reattached to the current
         // activity.
-        if(RnViewCache.getRootView(outer.holder) == null) {
+        if(RnViewCache.getPreloadedView(outer.holder) == null) {
             super.loadApp(appKey);
         }else{
-            RnViewCache.attachRootView(outer.getActivity(), outer.holder);
+            RnViewCache.attachPreloaded(outer.getActivity(), outer.holder);
         }
     }
 
     @Override
     public ReactRootView getReactRootView() {
-        ReactRootView view = RnViewCache.getRootView(outer.holder);
+        ReactRootView view = RnViewCache.getPreloadedView(outer.holder);
         if(view != null) {
             return view;
         }else{
@@ -41,14 +41,14 @@ class HomeRnDelegate extends ReactDelegate {
     }
 
     @Override
-    public void f() {
-        super.f();
-        RnViewCache.removeRootView(outer.holder);
+    public void onHostDestroy() {
+        super.onHostDestroy();
+        RnViewCache.destroyPreloaded(outer.holder);
     }
 
     @Override
     protected ReactRootView createRootView() {
-        ReactRootView view = RnViewCache.getRootView(outer.holder);
+        ReactRootView view = RnViewCache.getPreloadedView(outer.holder);
         if(view != null) {
             return view;
         }else{

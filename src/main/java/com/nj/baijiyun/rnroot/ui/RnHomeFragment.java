@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.react.ReactDelegate;
-import com.nj.baijiyun.rnroot.cache.RnLaunchHolder;
-import com.nj.baijiyun.rnroot.cache.RnViewCache;
+import com.nj.baijiyun.rnroot.loader.RnLaunchHolder;
+import com.nj.baijiyun.rnroot.loader.RnViewCache;
 
 /**
  * Home fragment whose React root view is cached per component name and launch options.
@@ -40,7 +40,7 @@ public class RnHomeFragment extends RnBaseFragment {
     public ReactDelegate createReactActivityDelegate(String component_name, Bundle l) {
         // The holder is built before the delegate because HomeRnDelegate uses it as the cache key.
         holder = new RnLaunchHolder(component_name, l);
-        Log.d("TAG","createReactActivityDelegate"+component_name+"==="+l+"/"+RnViewCache.getRootView(holder));
+        Log.d("TAG","createReactActivityDelegate"+component_name+"==="+l+"/"+RnViewCache.getPreloadedView(holder));
         return new HomeRnDelegate(this,getActivity(), getReactNativeHost(), component_name, l);
     }
 }

@@ -5,14 +5,14 @@ import androidx.annotation.NonNull;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.nj.baijiayun.refresh.SmartRefreshLayout;
-import com.nj.baijiayun.refresh.a.i_2;
-import com.nj.baijiayun.refresh.c.e_2;
+import com.nj.baijiayun.refresh.api.RefreshLayout;
+import com.nj.baijiayun.refresh.listener.OnRefreshLoadMoreListener;
 
 /**
- * Turns the refresh layout's callbacks into "onLoadMore" (a) and "onRefresh" (b) events sent to JS
+ * Turns the refresh layout's callbacks into "onLoadMore" and "onRefresh" events sent to JS
  * under the layout's React tag.
  */
-class LoadRefreshListener implements e_2 {
+class LoadRefreshListener implements OnRefreshLoadMoreListener {
     final SmartRefreshLayout layout;
     final RefreshManager manager;
 
@@ -22,14 +22,14 @@ class LoadRefreshListener implements e_2 {
     }
 
     @Override
-    public void a(@NonNull i_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         WritableMap event = Arguments.createMap();
         // The event map is empty; JS only receives the notification.
         manager.mEventEmitter.receiveEvent(layout.getId(),"onLoadMore",event);
     }
 
     @Override
-    public void b(@NonNull i_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         WritableMap event = Arguments.createMap();
         manager.mEventEmitter.receiveEvent(layout.getId(),"onRefresh",event);
     }

@@ -13,9 +13,9 @@ import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.nj.baijiayun.refresh.SmartRefreshLayout;
-import com.nj.baijiayun.refresh.a.f_2;
+import com.nj.baijiayun.refresh.api.RefreshHeader;
 import com.nj.baijiyun.rnroot.R;
-import com.nj.baijiyun.rnroot.refresh.NewClassicsHeader;
+import com.nj.baijiayun.module_public.widget.refresh.NewClassicsHeader;
 
 import java.util.List;
 import java.util.Map;
@@ -41,15 +41,15 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     protected SmartRefreshLayout createViewInstance(@NonNull ThemedReactContext reactContext) {
         SmartRefreshLayout refreshLayout = new ManagedRefreshLayout(this, reactContext);
 
-        refreshLayout.a((f_2) new NewClassicsHeader(reactContext).a(6.0F));
-        refreshLayout.d(60.0F)
-                .c(true)
-                .d(true)
-                .e(true)
-                .g(true)
-                .f(true)
-                .e(56.0F)
-                .b(R.color.primary_color,R.color.primary_color1);
+        refreshLayout.setRefreshHeader((RefreshHeader) new NewClassicsHeader(reactContext).a(6.0F));
+        refreshLayout.setHeaderHeight(60.0F)
+                .setEnableHeaderTranslationContent(true)
+                .setEnableFooterTranslationContent(true)
+                .setEnableAutoLoadMore(true)
+                .setEnableRefresh(true)
+                .setEnableLoadMore(true)
+                .setFooterHeight(56.0F)
+                .setPrimaryColorsId(R.color.primary_color,R.color.primary_color1);
         // The emitter is kept on the manager and replaced by each new view, so every listener uses
         // the one from the latest createViewInstance.
         mEventEmitter = reactContext.getJSModule(RCTEventEmitter.class);
@@ -59,7 +59,7 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     @Override
     protected void addEventEmitters(@NonNull ThemedReactContext reactContext, @NonNull SmartRefreshLayout view) {
         super.addEventEmitters(reactContext, view);
-        view.a(new LoadRefreshListener(this, view));
+        view.setOnRefreshLoadMoreListener(new LoadRefreshListener(this, view));
         // register refresh and load-more listener
     }
 
@@ -77,12 +77,12 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
 
     @ReactProp(name = "enableLoadMore", defaultBoolean = true)
     public void setEnableLoadMore(SmartRefreshLayout layout, boolean enableLoadMore) {
-        layout.f(enableLoadMore);
+        layout.setEnableLoadMore(enableLoadMore);
     }
 
     @ReactProp(name = "enableRefresh", defaultBoolean = true)
     public void setEnableRefresh(SmartRefreshLayout layout, boolean enableRefresh) {
-        layout.g(enableRefresh);
+        layout.setEnableRefresh(enableRefresh);
         Log.d("SmartRefreshLayout","setEnableRefresh");
     }
 
@@ -100,11 +100,11 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
     }
 
     /**
-     * Every child goes through parent.a and the index is ignored.
+     * Every child goes through parent.setRefreshContent and the index is ignored.
      */
     @Override
     public void addView(SmartRefreshLayout parent, View child, int index) {
-        parent.a(child);
+        parent.setRefreshContent(child);
     }
 
     @Override
@@ -124,8 +124,8 @@ public class RefreshManager extends ViewGroupManager<SmartRefreshLayout> {
      * further loading.
      */
     public void finishLoading(SmartRefreshLayout layout,boolean hasMoreData) {
-        layout.c();
-        layout.b();
-        layout.f(hasMoreData);
+        layout.finishRefresh();
+        layout.finishLoadMore();
+        layout.setEnableLoadMore(hasMoreData);
     }
 }
