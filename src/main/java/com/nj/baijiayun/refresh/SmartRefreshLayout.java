@@ -1,6 +1,8 @@
 package com.nj.baijiayun.refresh;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,6 +34,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
      * A drag moves the spinner by this share of the finger's way.
      */
     private static final float DRAG_RATE = 0.5f;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     LoadState mState = LoadState.None;
     RefreshInternal mRefreshHeader;
@@ -364,6 +368,15 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData) {
         postDelayed(new FinishLoadMoreTask(this, success, noMoreData), delayed);
         return this;
+    }
+
+    /**
+     * Runs on the main thread's handler, so finishing works whether or not the layout is attached
+     * to a window yet.
+     */
+    @Override
+    public boolean postDelayed(Runnable action, long delayMillis) {
+        return mHandler.postDelayed(action, delayMillis);
     }
 
     // ----- touch -----
