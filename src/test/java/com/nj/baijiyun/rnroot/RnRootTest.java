@@ -119,6 +119,10 @@ public class RnRootTest {
         ReactRootView root = (ReactRootView) ((android.view.ViewGroup) content).getChildAt(0);
         assertEquals("BaijiayunApp", root.getJSModuleName());
         assertEquals("Setting", root.getAppProperties().getString("launchOptions"));
+
+        // JS has no back listener of its own, so it hands the key back and the activity closes.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
