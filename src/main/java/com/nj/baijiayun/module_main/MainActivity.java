@@ -18,6 +18,7 @@ import com.nj.baijiayun.module_main.bean.HomeBottomTabBean;
 import com.nj.baijiayun.module_main.bean.HomeBottomTabHelperBean;
 import com.nj.baijiayun.module_main.home.HomeDelegate;
 import com.nj.baijiayun.module_main.home.MainDataLoader;
+import com.nj.baijiayun.module_public.helper.StartupHelper;
 import com.nj.baijiayun.module_public.helper.config.ConfigManager;
 
 import java.util.ArrayList;
@@ -36,6 +37,7 @@ public class MainActivity extends DaggerAppCompatActivity {
     private List<HomeBottomTabBean> tabs = new ArrayList<>();
     private LinearLayout tabBar;
     private int current = -1;
+    private boolean started;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +45,10 @@ public class MainActivity extends DaggerAppCompatActivity {
         setContentView(buildLayout());
         LiveDataBus.get().with("main_tab_switch_exist_tab").observe(this, router -> selectRouter(String.valueOf(router)));
         LiveDataBus.get().with("main_tab_switch").observe(this, action -> selectRouter(String.valueOf(action)));
+        // tabs fetched again later (network heartbeat) replace the shown ones
+        LiveDataBus.get().with(StartupHelper.STARTUP_READY).observe(this, ready -> {
+            if (started) showStoredTabs();
+        });
         HomeDelegate delegate = new HomeDelegate(this);
         delegate.setListener(this::onStartupComplete);
         delegate.run();
@@ -65,6 +71,11 @@ public class MainActivity extends DaggerAppCompatActivity {
     /** The start-up sequence is done: the traced "MainPageStart" ends and the tabs are shown. */
     private void onStartupComplete() {
         TraceCompat.endSection();
+        started = true;
+        showStoredTabs();
+    }
+
+    private void showStoredTabs() {
         Object stored = ConfigManager.getInstance().get("bottom_nav_key");
         if (stored instanceof HomeBottomTabHelperBean) {
             MainDataLoader.setBottomTabs(((HomeBottomTabHelperBean) stored).getTabs());

@@ -6,7 +6,7 @@ import com.nj.baijiayun.logger.core.AppLogger;
 import com.nj.baijiayun.module_main.bridge.AppStartServiceImpl;
 import com.nj.baijiayun.module_public.helper.RnKeyHelper;
 import com.nj.baijiayun.rn_interface.services.ReactNativeManager;
-import com.nj.baijiyun.rnroot.core.RnRootPackage;
+import com.nj.baijiyun.rnroot.service.RnRootPackage;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,9 @@ import com.nj.baijiayun.BjyApp;
 import com.nj.baijiayun.logger.core.AppLogger;
 import com.nj.baijiayun.refresh.smartrv.SmartRefreshRegistry;
 
-import g.c.a.a_2;
+import io.reactivex.plugins.RxJavaPlugins;
+
+import cat.ereza.customactivityoncrash.CustomActivityOnCrash;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,10 +41,10 @@ public class WebCacheInitTask extends f_2 {
     @Override
     public void run() {
         //定义全局的异常捕捉
-        a_2.a(b());
+        CustomActivityOnCrash.install(b());
         // Global RxJava error handler: errors with no subscriber to take them are logged instead
         // of being rethrown.
-        i.a.i.a_2.a((e) -> {
+        RxJavaPlugins.setErrorHandler((e) -> {
             AppLogger.error("RxJava catch global exception", e);
         });
         initRefreshLayoutStyle();

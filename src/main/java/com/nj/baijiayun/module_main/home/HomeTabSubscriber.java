@@ -12,7 +12,7 @@ final class HomeTabSubscriber extends ApiCallback<BaseResponse<HomeBottomTabWrap
      * Errors are dropped: no tabs are stored and startup init does not run.
      */
     @Override
-    public void onError(Exception e) {
+    public void onFailure(Exception e) {
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.nj.baijiayun.basic.manager.ActivityStackManager;
 import com.nj.baijiayun.basic.utils.LiveDataBus;
 import com.nj.baijiayun.lib_http.client.HttpClientManager;
 import com.nj.baijiayun.module_common.base.RouteTarget;
-import com.nj.baijiayun.module_common.utils.FragmentFactory;
-import com.nj.baijiayun.module_common.utils.RxTransformers;
+import com.nj.baijiayun.module_common.util.FragmentHelper;
+import com.nj.baijiayun.module_common.util.RxTransformers;
 import com.nj.baijiayun.module_main.MainActivity;
 import com.nj.baijiayun.module_main.R;
 import com.nj.baijiayun.module_main.api.HomeTabService;
@@ -197,7 +197,7 @@ public class MainDataLoader {
                 } else {
                     // Throws if an inner router is neither Index, Person, Course nor a key of
                     // routeMap, rather than adding a null page.
-                    f = FragmentFactory.create(bundle, Objects.requireNonNull(routeMap.get(bean.getRouter())));
+                    f = FragmentHelper.newInstance(bundle, Objects.requireNonNull(routeMap.get(bean.getRouter())));
                 }
             } else if (bean.isWebUrlLink()) {
                 f = newWebFragment(bean.getWebUrl(), bean.getTitle());
@@ -236,7 +236,7 @@ public class MainDataLoader {
         bundle.putString("url", url);
         bundle.putString("title", title);
         bundle.putBoolean("lazyLoad", lazy);
-        return (T) FragmentFactory.create(bundle, clazz);
+        return FragmentHelper.newInstance(bundle, clazz);
     }
 
     public static WebFragment newWebFragment(String url, String title) {
