@@ -4,7 +4,9 @@ package me.jessyan.autosize;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.os.Bundle;
 
 import me.jessyan.autosize.external.ExternalAdaptManager;
 
@@ -22,11 +24,25 @@ public class AutoSizeConfig {
         return INSTANCE;
     }
 
-    /** Starts adapting every activity of the app as it is created. */
+    /**
+     * Starts adapting every activity of the app as it is created, to the design size the manifest
+     * gives (meta-data "design_width_in_dp", "design_height_in_dp"); without it nothing is adapted.
+     */
     public AutoSizeConfig init(Application app) {
-        if (application == null) {
-            application = app;
-            app.registerActivityLifecycleCallbacks(new AutoSize.Callbacks());
+        if (application != null) {
+            return this;
+        }
+        application = app;
+        try {
+            Bundle meta = app.getPackageManager()
+                    .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (meta != null && meta.containsKey("design_width_in_dp")) {
+                designWidthInDp = meta.getInt("design_width_in_dp");
+                designHeightInDp = meta.getInt("design_height_in_dp", designHeightInDp);
+                app.registerActivityLifecycleCallbacks(new AutoSize.Callbacks());
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
         return this;
     }

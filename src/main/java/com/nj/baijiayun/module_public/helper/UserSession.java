@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nj.baijiayun.basic.utils.AppContext;
+import com.nj.baijiayun.module_common.util.GsonHolder;
+import com.nj.baijiayun.module_public.bean.UserInfoBean;
 
 /**
  * The signed-in user's tokens, kept in the app's preferences (start-path part: what the request
@@ -42,6 +44,12 @@ public final class UserSession {
 
     public String getAccessToken() {
         return read("access_token");
+    }
+
+    /** The stored user, or null when nobody is signed in. */
+    public UserInfoBean getUserInfo() {
+        String json = read("user_info");
+        return json == null ? null : GsonHolder.getGson().fromJson(json, UserInfoBean.class);
     }
 
     public boolean isLogin() {
