@@ -3,7 +3,7 @@ package com.nj.baijiayun.startup;
 import android.content.Context;
 
 import com.nj.baijiayun.logger.core.AppLogger;
-import com.nj.baijiayun.module_common.helper.GsonHolder;
+import com.nj.baijiayun.module_common.util.GsonHolder;
 import com.nj.baijiayun.module_public.helper.push.PushClickHelper;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
