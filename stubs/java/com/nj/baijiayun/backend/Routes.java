@@ -10,7 +10,6 @@ public final class Routes {
         // app shell and main screen
         s.on("api/app/config", Routes::fromStore);
         s.on("api/app/bottom_nav", Routes::fromStore);
-        s.on("api/app/message/count", Routes::fromStore);
     }
 
     /** Answers the store's value under the path; a pending "fail:<path>" count answers 503 first. */
