@@ -130,12 +130,29 @@ public class DriverSession {
     private void start(String arg) {
         String[] parts = arg.split("\\s+");
         Intent intent = new Intent();
-        intent.setClassName(app, parts[0].startsWith(".") ? app.getPackageName() + parts[0] : parts[0]);
+        intent.setClassName(app, activityName(parts[0]));
         for (int i = 1; i < parts.length; i++) {
             int eq = parts[i].indexOf('=');
             if (eq > 0) intent.putExtra(parts[i].substring(0, eq), parts[i].substring(eq + 1));
         }
         launch(intent);
+    }
+
+    /** A full class name, or the simple name of an activity the manifest declares. */
+    private String activityName(String name) {
+        if (name.contains(".")) return name;
+        try {
+            android.content.pm.ActivityInfo[] declared = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_ACTIVITIES).activities;
+            if (declared != null) {
+                for (android.content.pm.ActivityInfo info : declared) {
+                    if (info.name.endsWith("." + name)) return info.name;
+                }
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return name;
     }
 
     @SuppressWarnings("unchecked")
