@@ -215,6 +215,62 @@ public class PBRoomActivityTest {
     }
 
     @Test
+    public void downloadsTheRecordingFromItsUrlsOrTellsWhyItCannot() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/pb/", exchange -> {
+            File file = new File(DATA, exchange.getRequestURI().getPath().substring(4));
+            byte[] body = file.isFile() ? java.nio.file.Files.readAllBytes(file.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/pb/";
+            Intent intent = new Intent().putExtra(PBRoomActivity.EXTRA_SIGNAL, base + "signal.json")
+                    .putExtra(PBRoomActivity.EXTRA_OFFSET, base + "offset.json");
+            PBRoomActivity activity = Robolectric.buildActivity(PBRoomActivity.class, intent).setup().get();
+            for (int i = 0; i < 200 && activity.room == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(2, activity.room.getOffset());
+            assertEquals(5, activity.pptView.staticPPT.mDocList.size());
+            intent.putExtra(PBRoomActivity.EXTRA_SIGNAL, base + "missing.json");
+            PBRoomActivity failed = Robolectric.buildActivity(PBRoomActivity.class, intent).setup().get();
+            TextView status = failed.findViewById(R.id.pb_room_status);
+            for (int i = 0; i < 200 && !status.getText().toString().contains("404"); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(status.getText().toString(), status.getText().toString().contains("HTTP 404"));
+            assertNull(failed.room);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void triesTheBackupPictureHostsInTurnWhenAPageFails() throws Exception {
+        Intent intent = new Intent().putExtra(PBRoomActivity.EXTRA_SIGNAL, DATA + "/signal.json")
+                .putExtra(PBRoomActivity.EXTRA_DEFAULT_PIC_HOST, "127.0.0.1")
+                .putStringArrayListExtra(PBRoomActivity.EXTRA_BACKUP_PIC_HOSTS,
+                        new ArrayList<>(java.util.Arrays.asList("localhost", "127.0.0.2")));
+        WhiteboardView page = Robolectric.buildActivity(PBRoomActivity.class, intent).setup().get().pptView.staticPPT;
+        List<Integer> seen = new ArrayList<>();
+        for (int i = 0; i < 300 && seen.size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            // -1 (the default host) until the first failure
+            if (page.backupPicHostIndex != -1 && (seen.isEmpty() || seen.get(seen.size() - 1) != page.backupPicHostIndex)) {
+                seen.add(page.backupPicHostIndex);
+            }
+            Thread.sleep(10);
+        }
+        assertEquals(java.util.Arrays.asList(0, 1, 0), seen);
+    }
+
+    @Test
     public void tearsDownOnExit() {
         ActivityController<PBRoomActivity> controller = open(false);
         PBRoomActivity activity = controller.get();
