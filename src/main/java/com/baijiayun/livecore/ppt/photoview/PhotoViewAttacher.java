@@ -34,6 +34,7 @@ public class PhotoViewAttacher implements View.OnTouchListener {
     private float maxScale = DEFAULT_MAX_SCALE;
     private boolean zoomable = true;
     private boolean doubleTapScaleEnable = true;
+    private View.OnClickListener onClickListener;
     private OnViewTapListener onViewTapListener;
     private GestureDetector.OnDoubleTapListener onDoubleTapListener;
     private OnScaleChangedListener onScaleChangeListener;
@@ -61,6 +62,9 @@ public class PhotoViewAttacher implements View.OnTouchListener {
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 if (onDoubleTapListener != null && onDoubleTapListener.onSingleTapConfirmed(e)) {
                     return true;
+                }
+                if (onClickListener != null) {
+                    onClickListener.onClick(PhotoViewAttacher.this.imageView);
                 }
                 if (onViewTapListener != null) {
                     onViewTapListener.onViewTap(PhotoViewAttacher.this.imageView, e.getX(), e.getY());
@@ -217,6 +221,10 @@ public class PhotoViewAttacher implements View.OnTouchListener {
         }
         this.scaleType = scaleType;
         update();
+    }
+
+    public void setOnClickListener(View.OnClickListener listener) {
+        this.onClickListener = listener;
     }
 
     public void setOnViewTapListener(OnViewTapListener listener) {

@@ -64,6 +64,14 @@ public class PBRoomActivity extends Activity {
         root.addView(pptView, new LinearLayout.LayoutParams(-1, 0, 1f));
         setContentView(root);
         pptView.setDoubleTapScaleEnable(true);
+        // a tap on the course-ware pauses or resumes the lesson
+        pptView.setOnViewTapListener((view, x, y) -> {
+            if (player.isPlaying()) {
+                player.pause();
+            } else if (room != null) {
+                player.play();
+            }
+        });
         pptView.addOnLayoutChangeListener((View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) -> {
             if (r - l != or - ol || b - t != ob - ot) {
                 pptView.sizeChange();
