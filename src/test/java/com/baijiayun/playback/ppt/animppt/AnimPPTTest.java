@@ -131,6 +131,14 @@ public class AnimPPTTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE));
         assertTrue(!client.shouldOverrideUrlLoading(web, "https://example.com/next"));
+        boolean[] cancelled = {false};
+        client.onReceivedSslError(web, new android.webkit.SslErrorHandler() {
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
+            }
+        }, new android.net.http.SslError(android.net.http.SslError.SSL_UNTRUSTED, new android.net.http.SslCertificate("example.com", "test", "20260101000000Z", "20300101000000Z"), "https://example.com/"));
+        assertTrue(cancelled[0]);
     }
 
     @Test
