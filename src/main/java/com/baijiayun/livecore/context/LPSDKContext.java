@@ -1,5 +1,7 @@
 package com.baijiayun.livecore.context;
 
+import io.reactivex.subjects.PublishSubject;
+
 import android.content.Context;
 
 import com.baijiayun.livecore.hubble.LPHubbleManager;
@@ -166,7 +168,7 @@ public interface LPSDKContext extends LPLaunchListener {
      * The element type is Integer, which matches the reconnect and class-event streams on
      * LiveRoom.
      */
-    i.a.k.b_2<Integer> getReLoginPublishSubject();
+    PublishSubject<Integer> getReLoginPublishSubject();
 
     /**
      * These are the same view-model types that LiveRoom exposes through getOnlineUserVM and

@@ -1,5 +1,7 @@
 package com.baijiayun.livecore.context;
 
+import io.reactivex.Observable;
+
 import androidx.annotation.Nullable;
 
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
@@ -60,7 +62,6 @@ import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 
-import i.a.r;
 
 import java.util.HashMap;
 import java.util.List;
@@ -297,197 +298,197 @@ public interface LiveRoom {
     /**
      * Rebroadcast online user number changes
      */
-    r<Integer> getObservableOfUserNumberChange();
+    Observable<Integer> getObservableOfUserNumberChange();
 
     /**
      * Re-broadcast user login server observer, user login live broadcast
      */
-    r<IUserInModel> getObservableOfUserIn();
+    Observable<IUserInModel> getObservableOfUserIn();
 
-    r<LPUserModel> getObservableOfUserUpdate();
+    Observable<LPUserModel> getObservableOfUserUpdate();
 
     /**
      * Re-send live broadcast new message listener for connection to the server
      */
-    r<Integer> getObservableOfReconnected();
+    Observable<Integer> getObservableOfReconnected();
 
     /**
      * Rebroadcast live class start incident
      */
-    r<Integer> getObservableOfClassStart();
+    Observable<Integer> getObservableOfClassStart();
 
     /**
      * Reteacher mirrored source settings change broadcast
      */
-    r<Integer> getObservableOfMirrorMode();
+    Observable<Integer> getObservableOfMirrorMode();
 
     /**
      * Rebroadcast live class end incident
      */
-    r<Integer> getObservableOfClassEnd();
+    Observable<Integer> getObservableOfClassEnd();
 
     /**
      * A boxed Long stream; getRoomStartTime returns a primitive long snapshot.
      */
-    r<Long> getObservableOfRealStartTime();
+    Observable<Long> getObservableOfRealStartTime();
 
     /**
      * Notification of a user leaving the room
      */
-    r<IUserModel> getObservableOfUserOutWithUserModel();
+    Observable<IUserModel> getObservableOfUserOutWithUserModel();
 
     /**
      * Deprecated stream, kept for older callers.
      */
     @Deprecated
-    r<LPUserModel> getObservableOfVideoCloseBackgroundUrl();
+    Observable<LPUserModel> getObservableOfVideoCloseBackgroundUrl();
 
     /**
      * Notification of a user leaving the room
      */
     @Deprecated
-    r<String> getObservableOfUserOut();
+    Observable<String> getObservableOfUserOut();
 
     /**
      * Deprecated String form. getObservableOfKickOutWithError below carries an LPError instead.
      */
     @Deprecated
-    r<String> getObservableOfKickOut();
+    Observable<String> getObservableOfKickOut();
 
     /**
      * Preferred kick-out stream, typed with LPError.
      */
-    r<LPError> getObservableOfKickOutWithError();
+    Observable<LPError> getObservableOfKickOutWithError();
 
     /**
      * Rebroadcast live content session switching events
      */
-    r<Integer> getObservableOfClassSwitch();
+    Observable<Integer> getObservableOfClassSwitch();
 
     /**
      * Rebroadcast award event
      */
-    r<LPInteractionAwardModel> getObservableOfAward();
+    Observable<LPInteractionAwardModel> getObservableOfAward();
 
     /**
      * Re-register interactive plug-in broadcast
      */
-    r<LPKVModel> getObservableOfBroadcastCache();
+    Observable<LPKVModel> getObservableOfBroadcastCache();
 
     /**
      * Re-register interactive plug-in broadcast
      */
-    r<LPKVModel> getObservableOfBroadcast();
+    Observable<LPKVModel> getObservableOfBroadcast();
 
     /**
      * Re-State Changes in Recording
      */
     @Deprecated
-    r<Boolean> getObservableOfCloudRecordStatus();
+    Observable<Boolean> getObservableOfCloudRecordStatus();
 
     /**
      * Re-State Changes in Recording
      */
-    r<LPCloudRecordModel.LPRecordValueModel> getObservableOfCloudRecordStatus2();
+    Observable<LPCloudRecordModel.LPRecordValueModel> getObservableOfCloudRecordStatus2();
 
     /**
      * Forbid-all-audio status change
      */
-    r<Boolean> getObservableOfForbidAllAudioStatus();
+    Observable<Boolean> getObservableOfForbidAllAudioStatus();
 
     /**
      * List of users forbidden to chat
      */
-    r<LPResRoomForbidListModel> getObservableOfForbidList();
+    Observable<LPResRoomForbidListModel> getObservableOfForbidList();
 
     /**
      * Forbid chat broadcast
      */
-    r<IForbidChatModel> getObservableOfForbidChat();
+    Observable<IForbidChatModel> getObservableOfForbidChat();
 
     /**
      * Stream side of getForbidRaiseHandStatus and requestForbidRaiseHand.
      */
-    r<Boolean> getObservableOfForbidRaiseHand();
+    Observable<Boolean> getObservableOfForbidRaiseHand();
 
-    r<Map<String, String>> getObservableOfAuthPaintColor();
+    Observable<Map<String, String>> getObservableOfAuthPaintColor();
 
-    r<LPResRoomDebugModel> getObservableOfDebug();
+    Observable<LPResRoomDebugModel> getObservableOfDebug();
 
     /**
      * Rebroadcast Play Media
      */
-    r<Boolean> getObservableOfPlayMedia();
+    Observable<Boolean> getObservableOfPlayMedia();
 
     /**
      * Re-blackboard video toggle state change broadcast
      */
-    r<Boolean> getObservableOfPPTVideoSwitch();
+    Observable<Boolean> getObservableOfPPTVideoSwitch();
 
     /**
      * Question publish broadcast
      */
-    r<LPQuestionPubModel> getObservableOfQuestionPublish();
+    Observable<LPQuestionPubModel> getObservableOfQuestionPublish();
 
     /**
      * Re-live record history question questionnaire data
      */
-    r<List<LPQuestionPullResItem>> getObservableOfQuestionQueue();
+    Observable<List<LPQuestionPullResItem>> getObservableOfQuestionQueue();
 
     /**
      * Boolean stream for the question forbid state; no snapshot getter sits beside it.
      */
-    r<Boolean> getObservableOfQuestionForbidStatus();
+    Observable<Boolean> getObservableOfQuestionForbidStatus();
 
     /**
      * Re-playback stream support events
      */
-    r<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate();
+    Observable<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate();
 
 
     /**
      * Re-Division group
      */
-    r<LPDivideGroupModel> getObservableOfDivideGroup();
+    Observable<LPDivideGroupModel> getObservableOfDivideGroup();
 
     /**
      * Red packet broadcast
      */
-    r<LPRedPacketModel> getObservableOfRedPacket();
+    Observable<LPRedPacketModel> getObservableOfRedPacket();
 
     /**
      * Screen sharing status
      */
-    r<Boolean> getObservableOfShareDesktop();
+    Observable<Boolean> getObservableOfShareDesktop();
 
     /**
      * Deprecated, yet sendPresenterUplinkLossRate still takes the same LPPresenterLossRateModel.
      */
     @Deprecated
-    r<LPPresenterLossRateModel> getObservableOfLPPresenterLossRate();
+    Observable<LPPresenterLossRateModel> getObservableOfLPPresenterLossRate();
 
     /**
      * Stream side of quickMuteAllStudentMic.
      */
-    r<Boolean> getObservableOfQuickMuteAllStudentMic();
+    Observable<Boolean> getObservableOfQuickMuteAllStudentMic();
 
     /**
      * The send methods for speak invites are deprecated, but these two streams are not.
      */
-    r<LPSpeakInviteModel> getObservableOfSpeakInvite();
+    Observable<LPSpeakInviteModel> getObservableOfSpeakInvite();
 
-    r<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes();
+    Observable<LPSpeakInviteConfirmModel> getObservableOfSpeakInviteRes();
 
     /**
      * Emits ILoginConflictModel items; no request method is paired with it.
      */
-    r<ILoginConflictModel> getObservableOfLoginConflict();
+    Observable<ILoginConflictModel> getObservableOfLoginConflict();
 
     /**
      * Change stream for the announcement fetched by the requestAnnouncement overloads and set by
      * changeRoomAnnouncement.
      */
-    r<IAnnouncementModel> getObservableOfAnnouncementChange();
+    Observable<IAnnouncementModel> getObservableOfAnnouncementChange();
 
     // normal actions ==========================================
 
@@ -522,7 +523,7 @@ public interface LiveRoom {
      * @param timeout Timeout
      * @return Result Observable
      */
-    r<LPUploadScreenshotResult> uploadScreenshot(String id, String sessionId, String vtoken, String reason,
+    Observable<LPUploadScreenshotResult> uploadScreenshot(String id, String sessionId, String vtoken, String reason,
                                                  String uploadOrigin, String imgPad, int width, int height,
                                                  int timeout, String extra);
 
@@ -574,7 +575,7 @@ public interface LiveRoom {
     /**
      * Request cloud record conversion process status
      */
-    r<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing();
+    Observable<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing();
 
     /**
      * Forbid all audio
@@ -683,7 +684,7 @@ public interface LiveRoom {
     /**
      * Result arrives on the returned stream, not through a return value.
      */
-    r<IFreeCallResultModel> requestFreeCall();
+    Observable<IFreeCallResultModel> requestFreeCall();
 
     /**
      * count is a float, not an int.
@@ -737,16 +738,16 @@ public interface LiveRoom {
      */
     void requestRoomLayoutSwitch(LPConstants.RoomLayoutMode roomLayoutMode);
 
-    r<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch();
+    Observable<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch();
 
     LPConstants.RoomLayoutMode getRoomLayoutSwitchSubscribe();
 
     /**
      * Stream side of getAdminAuth.
      */
-    r<LPAdminAuthModel> getObservableOfAdminAuth();
+    Observable<LPAdminAuthModel> getObservableOfAdminAuth();
 
-    r<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus();
+    Observable<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus();
 
     /**
      * isQuit below reports the state after this call.
@@ -766,7 +767,7 @@ public interface LiveRoom {
      * Stream for document view updates. Player view updates are handled by requestPlayerViewUpdate
      * and getObservableOfPlayerViewUpdate.
      */
-    r<LPDocViewUpdateModel> getObservableOfDocViewUpdate();
+    Observable<LPDocViewUpdateModel> getObservableOfDocViewUpdate();
 
     /**
      * The request is passed as one raw String.
@@ -778,30 +779,30 @@ public interface LiveRoom {
     /**
      * The answer comes back on the returned stream.
      */
-    r<LPCheckRecordStatusModel> requestIsCloudRecordAllowed();
+    Observable<LPCheckRecordStatusModel> requestIsCloudRecordAllowed();
 
-    r<LPResRoomBlockedUserModel> getObservableOfBlockedUser();
+    Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser();
 
-    r<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus();
+    Observable<LPPlaybackProcessStatusModel> requestPlaybackProcessStatus();
 
-    r<Boolean> getObservableOfIsSelfChatForbid();
+    Observable<Boolean> getObservableOfIsSelfChatForbid();
 
-    r<LPShortResult> requestRedPacketStudent();
+    Observable<LPShortResult> requestRedPacketStudent();
 
     /**
      * The parameter name user_id is kept as written; its type is int.
      */
-    r<LPShortResult> requestCloudRedPacketRankList(int user_id);
+    Observable<LPShortResult> requestCloudRedPacketRankList(int user_id);
 
-    r<LPShortResult> requestCloudRobRedPacket(int id);
+    Observable<LPShortResult> requestCloudRobRedPacket(int id);
 
-    r<IGiftModel> getObservableOfGift();
+    Observable<IGiftModel> getObservableOfGift();
 
     String getCustomerSupportDefaultExceptionMessage();
 
-    r<LPExpReportTaskModel> requestExpReportTask();
+    Observable<LPExpReportTaskModel> requestExpReportTask();
 
-    r<LPExpReportProgressModel> requestExpReportProgress();
+    Observable<LPExpReportProgressModel> requestExpReportProgress();
 
     LPError sendQuestion(String content);
 
@@ -818,21 +819,21 @@ public interface LiveRoom {
      */
     void requestDualTeacherUserStarChange(LPDualTeacherStarChangeModel.InterfaceType interfaceType, String fromUserId);
 
-    r<LPDualTeacherStarChangeModel> getDualTeacherUserStarChange();
+    Observable<LPDualTeacherStarChangeModel> getDualTeacherUserStarChange();
 
-    r<LPDualTeacherInteractionModel> getDualTeacherInteractionEffect();
+    Observable<LPDualTeacherInteractionModel> getDualTeacherInteractionEffect();
 
     /**
      * Mutes are delivered as String items.
      */
-    r<String> getObservableOfMuteAllMicInDualTeacher();
+    Observable<String> getObservableOfMuteAllMicInDualTeacher();
 
     /**
      * Both this stream and the webrtc-change stream below carry LPResRoomReloadModel.
      */
-    r<LPResRoomReloadModel> getObservableOfRoomReload();
+    Observable<LPResRoomReloadModel> getObservableOfRoomReload();
 
-    r<LPResRoomReloadModel> getObservableOfWebrtcChange();
+    Observable<LPResRoomReloadModel> getObservableOfWebrtcChange();
 
     /**
      * 获取扩展配置

@@ -1,5 +1,16 @@
 package com.baijiayun.livecore.viewmodels.impl;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
+import io.reactivex.subjects.ReplaySubject;
+import io.reactivex.schedulers.Schedulers;
+
 import android.content.res.Resources;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
@@ -68,13 +79,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
-import g.f.a.a.a.a.d_2;
 
-import i.a.b.b_2;
-import i.a.b.c_2;
-import i.a.d.g_2;
-import i.a.k.a_2;
-import i.a.r;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -119,90 +124,90 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     private LPKVOSubject<LPQuizCacheModel> lpQuizCacheModelLPKVOSubject = new LPKVOSubject<>();
     private List<LPQuestionPullResItem> questionList = new ArrayList<>();
 
-    private c_2 networkSubscription;
+    private Disposable networkSubscription;
 
-    private c_2 announcementSubscription;
-    private c_2 broadcastSubscription;
-    private c_2 cacheBroadcastSubscription;
-    private c_2 disposableOfCloudRecordAllowed;
-    private c_2 disposableOfCloudRecordProcess;
-    private b_2 disposables;
-    private i.a.k.b_2<LPDualTeacherInteractionModel> dualTeacherInteractionEffect;
-    private i.a.k.b_2<Integer> prePublishSubjectOfClassStart;
-    private i.a.k.b_2<IAnnouncementModel> publishSubjectAnnouncement;
-    private i.a.k.b_2<LPAnswerEndModel> publishSubjectAnswerEnd;
-    private i.a.k.b_2<Map<Object, LPAnswerRecordModel>> publishSubjectAnswerPullRes;
-    private i.a.k.b_2<LPAnswerModel> publishSubjectAnswerStart;
-    private i.a.k.b_2<LPAnswerModel> publishSubjectAnswerUpdate;
-    private i.a.k.b_2<LPBJTimerModel> publishSubjectBJTimer;
-    private i.a.k.b_2<LPResRoomBlockedUserModel> publishSubjectBlockedUser;
-    private i.a.k.b_2<Integer> publishSubjectClassEnd;
-    private i.a.k.b_2<Integer> publishSubjectClassStart;
-    private i.a.k.b_2<Integer> publishSubjectClassSwitch;
-    private i.a.k.b_2<LPComponentDestroyModel> publishSubjectComponentDestroy;
-    private i.a.k.b_2<LPResRoomDebugModel> publishSubjectDebug;
-    private i.a.k.b_2<LPKVModel> publishSubjectForBroadcastCacheRev;
-    private i.a.k.b_2<LPKVModel> publishSubjectForBroadcastRev;
-    private i.a.k.c_2<Boolean> publishSubjectForbidChatSelf;
-    private i.a.k.b_2<LPRoomForbidChatModel> publishSubjectForbidChatUser;
-    private i.a.k.b_2<LPResRoomForbidListModel> publishSubjectGetForbidList;
-    private i.a.k.b_2<String> publishSubjectMuteAllMic;
-    private i.a.k.b_2<LPAnswerEndModel> publishSubjectOfAnswerEnd;
-    private i.a.k.b_2<LPAnswerModel> publishSubjectOfAnswerStart;
-    private i.a.k.c_2<LPInteractionAwardModel> publishSubjectOfAward;
-    private i.a.k.b_2<LPResRoomCloudRecordStartProcessingModel> publishSubjectOfCloudRecordProcess;
-    private i.a.k.c_2<LPDocViewUpdateModel> publishSubjectOfDocViewUpdate;
-    private a_2<LPDualTeacherStarChangeModel> publishSubjectOfDualTeacherInteraction;
-    private i.a.k.c_2<LPDocViewUpdateModel> publishSubjectOfH5DocViewUpdate;
-    private i.a.k.b_2<LPError> publishSubjectOfKickOut;
-    private i.a.k.b_2<LPResRoomLoginConflictModel> publishSubjectOfLoginConflict;
-    private a_2<Integer> publishSubjectOfMirrorMode;
-    private i.a.k.b_2<Boolean> publishSubjectOfPlayMedia;
-    private i.a.k.b_2<LPPresenterLossRateModel> publishSubjectOfPresenterLossRateModel;
-    private i.a.k.c_2<Boolean> publishSubjectOfQuestionForbidStatus;
-    private i.a.k.b_2<LPQuestionPubModel> publishSubjectOfQuestionPub;
-    private i.a.k.b_2<List<LPQuestionPullResItem>> publishSubjectOfQuestionQueue;
-    private a_2<Long> publishSubjectOfRealStartTime;
-    private i.a.k.b_2<LPRedPacketModel> publishSubjectOfRedPacket;
-    private i.a.k.b_2<Boolean> publishSubjectOfShareDesktop;
-    private i.a.k.c_2<LPDocViewUpdateModel> publishSubjectOfSnippetViewUpdate;
-    private i.a.k.c_2<LPDocViewUpdateModel> publishSubjectOfSnippetViewUpdateCache;
-    private i.a.k.b_2<LPSpeakInviteModel> publishSubjectOfSpeakInvite;
-    private i.a.k.b_2<Boolean> publishSubjectPPTSwitch;
-    private i.a.k.b_2<LPResRoomModel> publishSubjectPersonalSeek;
-    private i.a.k.b_2<Boolean> publishSubjectQuickMute;
-    private a_2<LPJsonModel> publishSubjectQuizRes;
-    private i.a.k.b_2<LPDataUserModel> publishSubjectTimerRevoke;
-    private i.a.k.b_2<LPTimerModel> publishSubjectTimerStart;
-    private i.a.k.b_2<Integer> publishSubjectUserCount;
-    private i.a.k.b_2<LPResRoomUserInModel> publishSubjectUserIn;
-    private i.a.k.b_2<LPResRoomUserOutModel> publishSubjectUserOut;
-    private i.a.k.b_2<LPRoomForbidChatResult> publishSubjectforbidAllChat;
+    private Disposable announcementSubscription;
+    private Disposable broadcastSubscription;
+    private Disposable cacheBroadcastSubscription;
+    private Disposable disposableOfCloudRecordAllowed;
+    private Disposable disposableOfCloudRecordProcess;
+    private CompositeDisposable disposables;
+    private PublishSubject<LPDualTeacherInteractionModel> dualTeacherInteractionEffect;
+    private PublishSubject<Integer> prePublishSubjectOfClassStart;
+    private PublishSubject<IAnnouncementModel> publishSubjectAnnouncement;
+    private PublishSubject<LPAnswerEndModel> publishSubjectAnswerEnd;
+    private PublishSubject<Map<Object, LPAnswerRecordModel>> publishSubjectAnswerPullRes;
+    private PublishSubject<LPAnswerModel> publishSubjectAnswerStart;
+    private PublishSubject<LPAnswerModel> publishSubjectAnswerUpdate;
+    private PublishSubject<LPBJTimerModel> publishSubjectBJTimer;
+    private PublishSubject<LPResRoomBlockedUserModel> publishSubjectBlockedUser;
+    private PublishSubject<Integer> publishSubjectClassEnd;
+    private PublishSubject<Integer> publishSubjectClassStart;
+    private PublishSubject<Integer> publishSubjectClassSwitch;
+    private PublishSubject<LPComponentDestroyModel> publishSubjectComponentDestroy;
+    private PublishSubject<LPResRoomDebugModel> publishSubjectDebug;
+    private PublishSubject<LPKVModel> publishSubjectForBroadcastCacheRev;
+    private PublishSubject<LPKVModel> publishSubjectForBroadcastRev;
+    private ReplaySubject<Boolean> publishSubjectForbidChatSelf;
+    private PublishSubject<LPRoomForbidChatModel> publishSubjectForbidChatUser;
+    private PublishSubject<LPResRoomForbidListModel> publishSubjectGetForbidList;
+    private PublishSubject<String> publishSubjectMuteAllMic;
+    private PublishSubject<LPAnswerEndModel> publishSubjectOfAnswerEnd;
+    private PublishSubject<LPAnswerModel> publishSubjectOfAnswerStart;
+    private ReplaySubject<LPInteractionAwardModel> publishSubjectOfAward;
+    private PublishSubject<LPResRoomCloudRecordStartProcessingModel> publishSubjectOfCloudRecordProcess;
+    private ReplaySubject<LPDocViewUpdateModel> publishSubjectOfDocViewUpdate;
+    private BehaviorSubject<LPDualTeacherStarChangeModel> publishSubjectOfDualTeacherInteraction;
+    private ReplaySubject<LPDocViewUpdateModel> publishSubjectOfH5DocViewUpdate;
+    private PublishSubject<LPError> publishSubjectOfKickOut;
+    private PublishSubject<LPResRoomLoginConflictModel> publishSubjectOfLoginConflict;
+    private BehaviorSubject<Integer> publishSubjectOfMirrorMode;
+    private PublishSubject<Boolean> publishSubjectOfPlayMedia;
+    private PublishSubject<LPPresenterLossRateModel> publishSubjectOfPresenterLossRateModel;
+    private ReplaySubject<Boolean> publishSubjectOfQuestionForbidStatus;
+    private PublishSubject<LPQuestionPubModel> publishSubjectOfQuestionPub;
+    private PublishSubject<List<LPQuestionPullResItem>> publishSubjectOfQuestionQueue;
+    private BehaviorSubject<Long> publishSubjectOfRealStartTime;
+    private PublishSubject<LPRedPacketModel> publishSubjectOfRedPacket;
+    private PublishSubject<Boolean> publishSubjectOfShareDesktop;
+    private ReplaySubject<LPDocViewUpdateModel> publishSubjectOfSnippetViewUpdate;
+    private ReplaySubject<LPDocViewUpdateModel> publishSubjectOfSnippetViewUpdateCache;
+    private PublishSubject<LPSpeakInviteModel> publishSubjectOfSpeakInvite;
+    private PublishSubject<Boolean> publishSubjectPPTSwitch;
+    private PublishSubject<LPResRoomModel> publishSubjectPersonalSeek;
+    private PublishSubject<Boolean> publishSubjectQuickMute;
+    private BehaviorSubject<LPJsonModel> publishSubjectQuizRes;
+    private PublishSubject<LPDataUserModel> publishSubjectTimerRevoke;
+    private PublishSubject<LPTimerModel> publishSubjectTimerStart;
+    private PublishSubject<Integer> publishSubjectUserCount;
+    private PublishSubject<LPResRoomUserInModel> publishSubjectUserIn;
+    private PublishSubject<LPResRoomUserOutModel> publishSubjectUserOut;
+    private PublishSubject<LPRoomForbidChatResult> publishSubjectforbidAllChat;
     private OnPhoneRollCallListener rollCallListener;
     private LPKVOSubject<String> subjectObjectOfPresenter;
-    private c_2 subscriptionOfAwardCacheTimer;
-    private c_2 subscriptionOfBlockedUser;
-    private c_2 subscriptionOfClassEnd;
-    private c_2 subscriptionOfClassStart;
-    private c_2 subscriptionOfClassSwitch;
-    private c_2 subscriptionOfDebug;
-    private c_2 subscriptionOfForbidChat;
-    private c_2 subscriptionOfForbidChatTimer;
-    private c_2 subscriptionOfForbidList;
-    private c_2 subscriptionOfGroupForbidChatTimer;
-    private c_2 subscriptionOfLoginConflict;
-    private c_2 subscriptionOfQuestionForbidRes;
-    private c_2 subscriptionOfQuestionPubRes;
-    private c_2 subscriptionOfQuestionPullRes;
-    private c_2 subscriptionOfQuestionSendRes;
-    private c_2 subscriptionOfReconnectSuccess;
-    private c_2 subscriptionOfRollCall;
-    private c_2 subscriptionOfSpeakInvite;
-    private c_2 subscriptionOfSuperGroupForbidChatTimer;
-    private c_2 subscriptionOfUserCount;
-    private c_2 subscriptionOfUserIn;
-    private c_2 subscriptionOfUserOut;
-    private c_2 subscriptionOfUserStatus;
+    private Disposable subscriptionOfAwardCacheTimer;
+    private Disposable subscriptionOfBlockedUser;
+    private Disposable subscriptionOfClassEnd;
+    private Disposable subscriptionOfClassStart;
+    private Disposable subscriptionOfClassSwitch;
+    private Disposable subscriptionOfDebug;
+    private Disposable subscriptionOfForbidChat;
+    private Disposable subscriptionOfForbidChatTimer;
+    private Disposable subscriptionOfForbidList;
+    private Disposable subscriptionOfGroupForbidChatTimer;
+    private Disposable subscriptionOfLoginConflict;
+    private Disposable subscriptionOfQuestionForbidRes;
+    private Disposable subscriptionOfQuestionPubRes;
+    private Disposable subscriptionOfQuestionPullRes;
+    private Disposable subscriptionOfQuestionSendRes;
+    private Disposable subscriptionOfReconnectSuccess;
+    private Disposable subscriptionOfRollCall;
+    private Disposable subscriptionOfSpeakInvite;
+    private Disposable subscriptionOfSuperGroupForbidChatTimer;
+    private Disposable subscriptionOfUserCount;
+    private Disposable subscriptionOfUserIn;
+    private Disposable subscriptionOfUserOut;
+    private Disposable subscriptionOfUserStatus;
 
     private LPKVOSubject<Boolean> forbidAllAudioSubscribe = new LPKVOSubject<>(false);
     private LPKVOSubject<Boolean> cloudRecordSubscribe = new LPKVOSubject<>(false);
@@ -217,7 +222,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
     private boolean isQuestionForbidStatus = false;
     private LPKVOSubject<LPAdminAuthModel> subjectAdminAuth = new LPKVOSubject<>();
     private LPKVOSubject<Boolean> forbidOfStudentSwitchPPT = new LPKVOSubject<>(false);
-    private b_2 compositeDisposable = new b_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private AtomicBoolean isNetworkConnected = new AtomicBoolean(true);
     private boolean isClassStarted = false;
     /**
@@ -374,77 +379,77 @@ public class LPGlobalViewModel extends LPBaseViewModel {
      * until this has run, and unSubscribeObservers completes them.
      */
     public void subscribeObservers() {
-        disposables = new b_2();
-        publishSubjectUserOut = i.a.k.b_2.b();
-        publishSubjectUserIn = i.a.k.b_2.b();
-        publishSubjectUserCount = i.a.k.b_2.b();
-        publishSubjectAnnouncement = i.a.k.b_2.b();
-        publishSubjectForbidChatSelf = i.a.k.c_2.b();
-        publishSubjectForbidChatUser = i.a.k.b_2.b();
-        publishSubjectForBroadcastRev = i.a.k.b_2.b();
-        publishSubjectForBroadcastCacheRev = i.a.k.b_2.b();
-        publishSubjectClassStart = i.a.k.b_2.b();
-        prePublishSubjectOfClassStart = i.a.k.b_2.b();
-        publishSubjectClassEnd = i.a.k.b_2.b();
-        publishSubjectDebug = i.a.k.b_2.b();
-        publishSubjectOfKickOut = i.a.k.b_2.b();
-        publishSubjectOfLoginConflict = i.a.k.b_2.b();
-        publishSubjectOfPlayMedia = i.a.k.b_2.b();
-        publishSubjectOfShareDesktop = i.a.k.b_2.b();
-        publishSubjectOfSpeakInvite = i.a.k.b_2.b();
-        publishSubjectClassSwitch = i.a.k.b_2.b();
-        publishSubjectPersonalSeek = i.a.k.b_2.b();
-        publishSubjectOfAnswerStart = i.a.k.b_2.b();
-        publishSubjectOfAnswerEnd = i.a.k.b_2.b();
-        publishSubjectTimerStart = i.a.k.b_2.b();
-        publishSubjectTimerRevoke = i.a.k.b_2.b();
-        publishSubjectBJTimer = i.a.k.b_2.b();
-        publishSubjectPPTSwitch = i.a.k.b_2.b();
-        publishSubjectComponentDestroy = i.a.k.b_2.b();
-        publishSubjectAnswerStart = i.a.k.b_2.b();
-        publishSubjectAnswerEnd = i.a.k.b_2.b();
-        publishSubjectAnswerUpdate = i.a.k.b_2.b();
-        publishSubjectAnswerPullRes = i.a.k.b_2.b();
-        publishSubjectGetForbidList = i.a.k.b_2.b();
-        publishSubjectBlockedUser = i.a.k.b_2.b();
-        publishSubjectOfDocViewUpdate = i.a.k.c_2.b();
-        publishSubjectOfH5DocViewUpdate = i.a.k.c_2.b();
-        publishSubjectOfSnippetViewUpdate = i.a.k.c_2.b();
-        publishSubjectOfSnippetViewUpdateCache = i.a.k.c_2.b();
-        publishSubjectOfAward = i.a.k.c_2.b();
-        publishSubjectOfCloudRecordProcess = i.a.k.b_2.b();
-        dualTeacherInteractionEffect = i.a.k.b_2.b();
-        publishSubjectMuteAllMic = i.a.k.b_2.b();
-        publishSubjectQuickMute = i.a.k.b_2.b();
-        publishSubjectOfDualTeacherInteraction = a_2.b();
-        publishSubjectOfQuestionQueue = i.a.k.b_2.b();
-        publishSubjectOfQuestionForbidStatus = i.a.k.c_2.b();
-        publishSubjectOfQuestionPub = i.a.k.b_2.b();
-        publishSubjectOfRealStartTime = a_2.b();
-        publishSubjectOfPresenterLossRateModel = i.a.k.b_2.b();
-        publishSubjectOfRedPacket = i.a.k.b_2.b();
-        publishSubjectforbidAllChat = i.a.k.b_2.b();
+        disposables = new CompositeDisposable();
+        publishSubjectUserOut = PublishSubject.create();
+        publishSubjectUserIn = PublishSubject.create();
+        publishSubjectUserCount = PublishSubject.create();
+        publishSubjectAnnouncement = PublishSubject.create();
+        publishSubjectForbidChatSelf = ReplaySubject.create();
+        publishSubjectForbidChatUser = PublishSubject.create();
+        publishSubjectForBroadcastRev = PublishSubject.create();
+        publishSubjectForBroadcastCacheRev = PublishSubject.create();
+        publishSubjectClassStart = PublishSubject.create();
+        prePublishSubjectOfClassStart = PublishSubject.create();
+        publishSubjectClassEnd = PublishSubject.create();
+        publishSubjectDebug = PublishSubject.create();
+        publishSubjectOfKickOut = PublishSubject.create();
+        publishSubjectOfLoginConflict = PublishSubject.create();
+        publishSubjectOfPlayMedia = PublishSubject.create();
+        publishSubjectOfShareDesktop = PublishSubject.create();
+        publishSubjectOfSpeakInvite = PublishSubject.create();
+        publishSubjectClassSwitch = PublishSubject.create();
+        publishSubjectPersonalSeek = PublishSubject.create();
+        publishSubjectOfAnswerStart = PublishSubject.create();
+        publishSubjectOfAnswerEnd = PublishSubject.create();
+        publishSubjectTimerStart = PublishSubject.create();
+        publishSubjectTimerRevoke = PublishSubject.create();
+        publishSubjectBJTimer = PublishSubject.create();
+        publishSubjectPPTSwitch = PublishSubject.create();
+        publishSubjectComponentDestroy = PublishSubject.create();
+        publishSubjectAnswerStart = PublishSubject.create();
+        publishSubjectAnswerEnd = PublishSubject.create();
+        publishSubjectAnswerUpdate = PublishSubject.create();
+        publishSubjectAnswerPullRes = PublishSubject.create();
+        publishSubjectGetForbidList = PublishSubject.create();
+        publishSubjectBlockedUser = PublishSubject.create();
+        publishSubjectOfDocViewUpdate = ReplaySubject.create();
+        publishSubjectOfH5DocViewUpdate = ReplaySubject.create();
+        publishSubjectOfSnippetViewUpdate = ReplaySubject.create();
+        publishSubjectOfSnippetViewUpdateCache = ReplaySubject.create();
+        publishSubjectOfAward = ReplaySubject.create();
+        publishSubjectOfCloudRecordProcess = PublishSubject.create();
+        dualTeacherInteractionEffect = PublishSubject.create();
+        publishSubjectMuteAllMic = PublishSubject.create();
+        publishSubjectQuickMute = PublishSubject.create();
+        publishSubjectOfDualTeacherInteraction = BehaviorSubject.create();
+        publishSubjectOfQuestionQueue = PublishSubject.create();
+        publishSubjectOfQuestionForbidStatus = ReplaySubject.create();
+        publishSubjectOfQuestionPub = PublishSubject.create();
+        publishSubjectOfRealStartTime = BehaviorSubject.create();
+        publishSubjectOfPresenterLossRateModel = PublishSubject.create();
+        publishSubjectOfRedPacket = PublishSubject.create();
+        publishSubjectforbidAllChat = PublishSubject.create();
 
         subjectObjectOfPresenter = new LPKVOSubject<>("");
-        publishSubjectOfMirrorMode = a_2.b();
-        publishSubjectQuizRes = a_2.b();
+        publishSubjectOfMirrorMode = BehaviorSubject.create();
+        publishSubjectQuizRes = BehaviorSubject.create();
 
         try {
-            networkSubscription = d_2.a(getLPSDKContext().getContext())
-                    .subscribeOn(i.a.j.b_2.b())
-                    .observeOn(i.a.a.b.b_2.a())
+            networkSubscription = ReactiveNetwork.observeNetworkConnectivity(getLPSDKContext().getContext())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(state -> {
                         // On connect, a state whose c() is 0 or 4 reports error -2. DISCONNECTED
                         // reports -1. Other non-connected states only clear the flag.
-                        if (state.b() == NetworkInfo.State.CONNECTED) {
+                        if (state.state() == NetworkInfo.State.CONNECTED) {
                             isNetworkConnected.set(true);
-                            int type = state.c();
+                            int type = state.type();
                             if (type == 0 || type == 4) {
                                 getLPSDKContext().getRoomErrorListener().onError(new LPError(-2L));
                             }
                         } else {
                             isNetworkConnected.set(false);
-                            if (state.b() == NetworkInfo.State.DISCONNECTED) {
+                            if (state.state() == NetworkInfo.State.DISCONNECTED) {
                                 getLPSDKContext().getRoomErrorListener().onError(new LPError(-1L, "请检查手机网络是否连接"));
                             }
                         }
@@ -454,15 +459,15 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         }
         broadcastSubscription = getLPSDKContext().getRoomServer()
                 .getObservableOfBroadcastReceive()
-                .a((g_2<LPJsonModel>) this::handleBroadcast, (g_2<Throwable>) Throwable::printStackTrace);
+                .subscribe((Consumer<LPJsonModel>) this::handleBroadcast, (Consumer<Throwable>) Throwable::printStackTrace);
         cacheBroadcastSubscription = getLPSDKContext().getRoomServer()
                 .getObservableOfBroadcastCache()
-                .a((g_2<LPJsonModel>) this::handleBroadcastCache, (g_2<Throwable>) Throwable::printStackTrace);
+                .subscribe((Consumer<LPJsonModel>) this::handleBroadcastCache, (Consumer<Throwable>) Throwable::printStackTrace);
 
         // Custom-cast messages skip the whitelist and go straight to broadcast listeners. The key
         // is read outside the try, so a message without a key ends in the error handler.
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfCustomCastReceive()
-                .a((g_2<LPJsonModel>) lpJsonModel -> {
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfCustomCastReceive()
+                .subscribe((Consumer<LPJsonModel>) lpJsonModel -> {
                     String key = lpJsonModel.data.get("key").getAsString();
                     try {
                         LPKVModel lpKVModel = new LPKVModel(key, lpJsonModel.data.get("value"));
@@ -470,9 +475,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }, (g_2<Throwable>) Throwable::printStackTrace));
-        compositeDisposable.b(getLPSDKContext().getRoomServer().getObservableOfCustomCastCache()
-                .a((g_2<LPJsonModel>) lpJsonModel -> {
+                }, (Consumer<Throwable>) Throwable::printStackTrace));
+        compositeDisposable.add(getLPSDKContext().getRoomServer().getObservableOfCustomCastCache()
+                .subscribe((Consumer<LPJsonModel>) lpJsonModel -> {
                     String key = lpJsonModel.data.get("key").getAsString();
                     try {
                         LPKVModel lpKVModel = new LPKVModel(key, lpJsonModel.data.get("value"));
@@ -480,10 +485,10 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                }, (g_2<Throwable>) Throwable::printStackTrace));
+                }, (Consumer<Throwable>) Throwable::printStackTrace));
 
         subscriptionOfUserIn = getLPSDKContext().getRoomServer().getObservableOfUserIn()
-                .a(i.a.a.b.b_2.a()).b((g_2<LPResRoomUserInModel>) lpResRoomUserInModel -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<LPResRoomUserInModel>) lpResRoomUserInModel -> {
                     // When a teacher joins while a teacher is already known, a synthetic user_out
                     // for the earlier teacher is emitted before the user_in, so that listeners
                     // drop the old entry. classId is left unset when there is no login model.
@@ -500,7 +505,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     publishSubjectUserIn.onNext(lpResRoomUserInModel);
                 });
         subscriptionOfUserOut = getLPSDKContext().getRoomServer().getObservableOfUserOut()
-                .a(i.a.a.b.b_2.a()).b((g_2<LPResRoomUserOutModel>) lpResRoomUserOutModel -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<LPResRoomUserOutModel>) lpResRoomUserOutModel -> {
                     // When the teacher leaves, the timer is revoked and the answer, answer racer
                     // and timer tools are destroyed for everyone.
                     if (getLPSDKContext().getTeacherUser() != null && getLPSDKContext().getTeacherUser().getUserId()
@@ -529,20 +534,20 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         // mirrors the last value.
         subscriptionOfUserCount = getLPSDKContext().getRoomServer().getObservableOfUserCountChange()
                 .distinctUntilChanged(lpResRoomUserCountModel -> lpResRoomUserCountModel.userCount)
-                .subscribeOn(i.a.j.b_2.b())
-                .observeOn(i.a.j.b_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(lpResRoomUserCountModel -> {
                     currentUserCount = lpResRoomUserCountModel.userCount;
                     publishSubjectUserCount.onNext(lpResRoomUserCountModel.userCount);
                 });
         announcementSubscription = getLPSDKContext().getRoomServer().getObservableOfNoticeChange()
                 .mergeWith(getLPSDKContext().getRoomServer().getObservableOfNotice())
-                .subscribeOn(i.a.j.b_2.b())
-                .observeOn(i.a.j.b_2.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .filter(lpResRoomNoticeModel -> !lpResRoomNoticeModel.isSticky)
                 .subscribe(announcementModel -> publishSubjectAnnouncement.onNext(announcementModel));
 
-        disposables.b(getObservableOfAdminAuth().observeOn(i.a.a.b.b_2.a()).subscribe(lpAdminAuthModel -> {
+        disposables.add(getObservableOfAdminAuth().observeOn(AndroidSchedulers.mainThread()).subscribe(lpAdminAuthModel -> {
             // The toast is shown only to assistants, only when the permissions differ from the
             // last seen value, and never for a cached value. The cache is updated in every case.
             if (!lpAdminAuthModel.equals(lpAdminAuthModelCache) && getLPSDKContext().getCurrentUser().getType() ==
@@ -553,12 +558,12 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             }
             lpAdminAuthModelCache = lpAdminAuthModel;
         }));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfQuizRes().observeOn(i.a.a.b.b_2.a()).subscribe(lpJsonModel -> {
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfQuizRes().observeOn(AndroidSchedulers.mainThread()).subscribe(lpJsonModel -> {
             publishSubjectQuizRes.onNext(lpJsonModel);
         }));
 
         subscriptionOfForbidChat = getLPSDKContext().getRoomServer().getObservableOfForbidChat()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpRoomForbidChatModel -> {
                     // Only a forbid aimed at the current user's number starts the own-chat timer.
                     // Every forbid event is still forwarded to user-forbid listeners.
@@ -568,7 +573,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     publishSubjectForbidChatUser.onNext(lpRoomForbidChatModel);
                 });
         subscriptionOfUserStatus = getLPSDKContext().getRoomServer().getObservableOfUserState()
-                .observeOn(i.a.a.b.b_2.a()).subscribe(lpResRoomUserStateModel -> {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(lpResRoomUserStateModel -> {
                     // No forbidSendMessage entry in the user state counts as not forbidden.
                     if (lpResRoomUserStateModel.userState != null && lpResRoomUserStateModel.userState.forbidSendMessage != null) {
                         handleSelfForbidChatWithTime(lpResRoomUserStateModel.userState.forbidSendMessage.duration);
@@ -586,15 +591,15 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 });
 
         subscriptionOfRollCall = getLPSDKContext().getRoomServer().getObservableOfRollCall()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpRoomRollCallModel ->
                         !getLPSDKContext().isAudition() && getLPSDKContext().getCurrentUser().getType() != LPConstants
                                 .LPUserType.Assistant)
                 .subscribe(lpRollCallModel -> {
                     // A roll call that arrives with no listener set is dropped.
                     if (rollCallListener != null) {
-                        c_2 timerSubscription = r.timer(lpRollCallModel.duration, TimeUnit.SECONDS)
-                                .observeOn(i.a.a.b.b_2.a())
+                        Disposable timerSubscription = Observable.timer(lpRollCallModel.duration, TimeUnit.SECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(num -> {
                                     // The listener is read when the timer fires, so clearing it in
                                     // onDestroy also suppresses a pending timeout.
@@ -612,7 +617,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 });
 
         subscriptionOfClassStart = getLPSDKContext().getRoomServer().getObservableOfClassStart()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomClassStartModel -> {
                     isClassStarted = true;
                     // Only webRTCType 0 or 1 publishes class start directly. Any other type goes
@@ -627,7 +632,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 });
 
         subscriptionOfClassEnd = getLPSDKContext().getRoomServer().getObservableOfClassEnd()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomClassEndModel -> {
                     isClassStarted = false;
                     // Local video is detached and publishing is stopped before the class-end event
@@ -646,7 +651,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     }
                 });
         subscriptionOfDebug = getLPSDKContext().getRoomServer().getObservableOfCommandReceive()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(lpJsonModel -> {
                     // These early returns only skip the kick-out checks. Every command, including
                     // a null one, still reaches publishSubjectDebug in subscribe.
@@ -680,7 +685,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 .subscribe(lpJsonModel -> publishSubjectDebug.onNext(lpJsonModel));
 
         subscriptionOfLoginConflict = getLPSDKContext().getRoomServer().getObservableOfLoginConfict()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomLoginConflictModel -> {
                     ((com.baijiayun.livecore.network.c_2) getLPSDKContext().getRoomServer()).disconnect();
                     ((com.baijiayun.livecore.network.a_2) getLPSDKContext().getChatServer()).disconnect();
@@ -699,13 +704,13 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 });
 
         subscriptionOfSpeakInvite = getLPSDKContext().getRoomServer().getObservableOfSpeakInvite()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpSpeakInviteModel -> publishSubjectOfSpeakInvite.onNext(lpSpeakInviteModel));
 
         subscriptionOfClassSwitch = getLPSDKContext().getRoomServer().getObservableOfClassSwitch()
                 .filter(lpResRoomClassSwitchModel -> getLPSDKContext().getEnterRoomConfig().parentRoomInfo != null)
                 .delay(1500, TimeUnit.MILLISECONDS)
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomClassSwitchModel -> {
                     long currentRoomId = ((com.baijiayun.livecore.context.b_2) getLPSDKContext()).getEnterRoomConfig().roomInfo.roomId;
                     // While in the parent room, a switch naming a different class id is ignored.
@@ -724,15 +729,15 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 });
 
         subscriptionOfForbidList = getLPSDKContext().getRoomServer().getObservableOfForbidList()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomForbidListModel -> publishSubjectGetForbidList
                         .onNext(lpResRoomForbidListModel));
         subscriptionOfBlockedUser = getLPSDKContext().getRoomServer().getObservableOfBlockedUser()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpResRoomBlockedUserModel -> publishSubjectBlockedUser
                         .onNext(lpResRoomBlockedUserModel));
         subscriptionOfQuestionPullRes = getLPSDKContext().getRoomServer().getObservableOfQuestionPullRes()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpQuestionPullResModel -> {
                     publishSubjectOfQuestionForbidStatus.onNext(lpQuestionPullResModel.forbidStatus);
                     isQuestionForbidStatus = lpQuestionPullResModel.forbidStatus;
@@ -768,7 +773,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     publishSubjectOfQuestionQueue.onNext(questionList);
                 });
         subscriptionOfQuestionSendRes = getLPSDKContext().getRoomServer().getObservableOfQuestionSendRes()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpQuestionSendModel -> !getLPSDKContext().isAudition())
                 .subscribe(lpQuestionSendModel -> {
                     // A newly sent question also updates the total, so maxQuestionPage stays in
@@ -798,7 +803,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     questionPages.add(questionPageLoaded);
                 });
         subscriptionOfQuestionPubRes = getLPSDKContext().getRoomServer().getObservableOfQuestionPub()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpQuestionPubModel -> !getLPSDKContext().isAudition() && lpQuestionPubModel != null)
                 .subscribe(lpQuestionPubModel -> {
                     LPQuestionPullResItem lastResItem = null;
@@ -839,7 +844,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     publishSubjectOfQuestionQueue.onNext(questionList);
                 });
         subscriptionOfQuestionForbidRes = getLPSDKContext().getRoomServer().getObservableOfQuestionForbidRes()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpQuestionForbidResModel -> {
                     if (getLPSDKContext().getCurrentUser().getUserId().equals(lpQuestionForbidResModel.to.getUserId())
                             || getLPSDKContext().getCurrentUser().getNumber().equals(lpQuestionForbidResModel.to.getNumber())) {
@@ -849,28 +854,28 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                 });
         disposableOfCloudRecordProcess = getLPSDKContext().getRoomServer().getObservableOfCloudRecordStartProcessing()
                 .delay(1, TimeUnit.SECONDS)
-                .subscribeOn(i.a.a.b.b_2.a())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(processingModel -> publishSubjectOfCloudRecordProcess.onNext(processingModel));
 
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerStart()
-                .observeOn(i.a.a.b.b_2.a())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerStart()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpAnswerModel -> !getLPSDKContext().isAudition())
                 .subscribe(lpAnswerModel -> {
                     publishSubjectAnswerStart.onNext(lpAnswerModel);
                 }));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerEnd()
-                .observeOn(i.a.a.b.b_2.a())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerEnd()
+                .observeOn(AndroidSchedulers.mainThread())
                 .filter(lpAnswerModel -> !getLPSDKContext().isAudition())
                 .subscribe(lpAnswerModel -> {
                     publishSubjectAnswerEnd.onNext(lpAnswerModel);
                 }));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerUpdate()
-                .observeOn(i.a.a.b.b_2.a())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerUpdate()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpAnswerModel -> {
                     publishSubjectAnswerUpdate.onNext(lpAnswerModel);
                 }));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfAnswerPullRes()
-                .observeOn(i.a.a.b.b_2.a())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfAnswerPullRes()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpAnswerModel -> {
                     // The record object is parsed into a map keyed by whatever Gson yields for
                     // Object keys.
@@ -880,8 +885,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     Map<Object, LPAnswerRecordModel> answerMap = gson.fromJson(record, type);
                     publishSubjectAnswerPullRes.onNext(answerMap);
                 }, Throwable::printStackTrace));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfForbidChatAll()
-                .observeOn(i.a.a.b.b_2.a())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfForbidChatAll()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(forbidChatResultItem -> {
                     handleSuperGroupForbidChatWithTime(false, forbidChatResultItem.superDuration);
                     handleGroupForbidChatWithTime(false, forbidChatResultItem.duration);
@@ -896,8 +901,8 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     }
                     publishSubjectforbidAllChat.onNext(lpRoomForbidChatResult);
                 }));
-        disposables.b(getLPSDKContext().getRoomServer().getObservableOfForbidAll()
-                .observeOn(i.a.a.b.b_2.a())
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfForbidAll()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(forbidAllModel -> {
                     // Group 0 targets the whole room. Any other group value applies only when it
                     // equals the current user's group, and events for other groups are ignored.
@@ -919,7 +924,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             LPRxUtils.dispose(disposableOfCloudRecordAllowed);
             disposableOfCloudRecordAllowed = getLPSDKContext()
                     .getWebServer()
-                    .j(String.valueOf(getLPSDKContext()
+                    .requestIsCloudRecordAllowed(String.valueOf(getLPSDKContext()
                             .getRoomInfo().roomId))
                     .subscribe(lpCheckRecordStatusModel -> {
                         if (lpCheckRecordStatusModel.recordStatus == 1) {
@@ -968,7 +973,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         LPRxUtils.dispose(subscriptionOfAwardCacheTimer);
         LPRxUtils.dispose(disposableOfCloudRecordAllowed);
 
-        compositeDisposable.a();
+        compositeDisposable.clear();
 
         publishSubjectUserOut.onComplete();
         publishSubjectUserIn.onComplete();
@@ -1192,7 +1197,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                         // A newer cached award cancels the pending one, so only the last award is
                         // emitted, 3 seconds after it arrives and marked isFromCache.
                         LPRxUtils.dispose(subscriptionOfAwardCacheTimer);
-                        subscriptionOfAwardCacheTimer = r.timer(3000, TimeUnit.MILLISECONDS)
+                        subscriptionOfAwardCacheTimer = Observable.timer(3000, TimeUnit.MILLISECONDS)
                                 .subscribe(aLong -> {
                                     awardModel.isFromCache = true;
                                     publishSubjectOfAward.onNext(awardModel);
@@ -1443,7 +1448,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         }
         LPRxUtils.dispose(subscriptionOfGroupForbidChatTimer);
         if (isForbid) {
-            subscriptionOfGroupForbidChatTimer = r.timer(duration, TimeUnit.SECONDS).subscribe(aLong -> {
+            subscriptionOfGroupForbidChatTimer = Observable.timer(duration, TimeUnit.SECONDS).subscribe(aLong -> {
                 isGroupForbidChat = false;
                 publishSubjectforbidAllChat.onNext(getForbidChatResult(false, LPConstants.LPForbidChatType.TYPE_GROUP));
                 AliYunLogHelper.getInstance().addDebugLog("timer forbid chat duration is reach");
@@ -1461,7 +1466,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         publishSubjectForbidChatSelf.onNext(isForbid);
         LPRxUtils.dispose(subscriptionOfForbidChatTimer);
         if (isForbid) {
-            subscriptionOfForbidChatTimer = r.timer(duration, TimeUnit.SECONDS).subscribe(aLong -> {
+            subscriptionOfForbidChatTimer = Observable.timer(duration, TimeUnit.SECONDS).subscribe(aLong -> {
                 publishSubjectForbidChatSelf.onNext(false);
                 AliYunLogHelper.getInstance().addDebugLog("timer forbid chat duration is reach");
             });
@@ -1495,7 +1500,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         }
         LPRxUtils.dispose(subscriptionOfSuperGroupForbidChatTimer);
         if (isForbid) {
-            subscriptionOfSuperGroupForbidChatTimer = r.timer(duration, TimeUnit.SECONDS).subscribe(aLong -> {
+            subscriptionOfSuperGroupForbidChatTimer = Observable.timer(duration, TimeUnit.SECONDS).subscribe(aLong -> {
                 handleSuperGroupForbidChatUI(false);
                 AliYunLogHelper.getInstance().addVerboseLog("timer forbid chat duration is reach");
             });
@@ -1651,7 +1656,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         return debugViewModel;
     }
 
-    public r<LPDualTeacherStarChangeModel> getDualTeacherInteraction() {
+    public Observable<LPDualTeacherStarChangeModel> getDualTeacherInteraction() {
         return publishSubjectOfDualTeacherInteraction;
     }
 
@@ -1682,217 +1687,217 @@ public class LPGlobalViewModel extends LPBaseViewModel {
         return lpQuizCacheModelLPKVOSubject.getParameter();
     }
 
-    public r<LPAdminAuthModel> getObservableOfAdminAuth() {
-        return subjectAdminAuth.newObservableOfParameterChanged().g();
+    public Observable<LPAdminAuthModel> getObservableOfAdminAuth() {
+        return subjectAdminAuth.newObservableOfParameterChanged().toObservable();
     }
 
-    public r<LPAnswerEndModel> getObservableOfAnswerEnd() {
+    public Observable<LPAnswerEndModel> getObservableOfAnswerEnd() {
         return publishSubjectAnswerEnd;
     }
 
-    public r<Map<Object, LPAnswerRecordModel>> getObservableOfAnswerPullRes() {
+    public Observable<Map<Object, LPAnswerRecordModel>> getObservableOfAnswerPullRes() {
         // Audition users are filtered out on each call to this getter, not at the source.
         // getObservableOfRedPacket works the same way.
         return publishSubjectAnswerPullRes.filter(map -> !getLPSDKContext().isAudition());
     }
 
-    public r<LPAnswerModel> getObservableOfAnswerStart() {
+    public Observable<LPAnswerModel> getObservableOfAnswerStart() {
         return publishSubjectAnswerStart;
     }
 
-    public r<LPAnswerModel> getObservableOfAnswerUpdate() {
+    public Observable<LPAnswerModel> getObservableOfAnswerUpdate() {
         return publishSubjectAnswerUpdate;
     }
 
-    public r<Map<String, String>> getObservableOfAuthPaintColor() {
-        return authPaintColorSubscribe.newObservableOfParameterChanged().g();
+    public Observable<Map<String, String>> getObservableOfAuthPaintColor() {
+        return authPaintColorSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
-    public i.a.k.b_2<LPBJTimerModel> getObservableOfBJTimer() {
+    public PublishSubject<LPBJTimerModel> getObservableOfBJTimer() {
         return publishSubjectBJTimer;
     }
 
-    public r<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
+    public Observable<LPResRoomBlockedUserModel> getObservableOfBlockedUser() {
         return publishSubjectBlockedUser;
     }
 
-    public r<Boolean> getObservableOfCloudRecordStatus() {
-        return cloudRecordSubscribe.newObservableOfParameterChanged().g();
+    public Observable<Boolean> getObservableOfCloudRecordStatus() {
+        return cloudRecordSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
-    public r<LPCloudRecordModel.LPRecordValueModel> getObservableOfCloudRecordStatus2() {
-        return cloudRecordSubscribe2.newObservableOfParameterChanged().g();
+    public Observable<LPCloudRecordModel.LPRecordValueModel> getObservableOfCloudRecordStatus2() {
+        return cloudRecordSubscribe2.newObservableOfParameterChanged().toObservable();
     }
 
-    public i.a.k.b_2<LPComponentDestroyModel> getObservableOfComponentDestroy() {
+    public PublishSubject<LPComponentDestroyModel> getObservableOfComponentDestroy() {
         return publishSubjectComponentDestroy;
     }
 
-    public r<LPDivideGroupModel> getObservableOfDivideGroup() {
-        return divideGroupSubscribe.newObservableOfParameterChanged().g();
+    public Observable<LPDivideGroupModel> getObservableOfDivideGroup() {
+        return divideGroupSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
-    public r<LPDualTeacherInteractionModel> getObservableOfDualTeacherInteractionEffect() {
+    public Observable<LPDualTeacherInteractionModel> getObservableOfDualTeacherInteractionEffect() {
         return dualTeacherInteractionEffect;
     }
 
-    public r<Boolean> getObservableOfForbidAllAudioSubscribe() {
-        return forbidAllAudioSubscribe.newObservableOfParameterChanged().g();
+    public Observable<Boolean> getObservableOfForbidAllAudioSubscribe() {
+        return forbidAllAudioSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
-    public r<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus() {
+    public Observable<LPRoomForbidChatResult> getObservableOfForbidAllChatStatus() {
         return publishSubjectforbidAllChat;
     }
 
-    public r<Boolean> getObservableOfForbidRaiseHand() {
-        return forbidRaiseHandSubscribe.newObservableOfParameterChanged().g();
+    public Observable<Boolean> getObservableOfForbidRaiseHand() {
+        return forbidRaiseHandSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
-    public r<Boolean> getObservableOfForbidStudentSwitchPPT() {
-        return forbidOfStudentSwitchPPT.newObservableOfParameterChanged().g();
+    public Observable<Boolean> getObservableOfForbidStudentSwitchPPT() {
+        return forbidOfStudentSwitchPPT.newObservableOfParameterChanged().toObservable();
     }
 
-    public r<LPError> getObservableOfKickOut() {
+    public Observable<LPError> getObservableOfKickOut() {
         return publishSubjectOfKickOut;
     }
 
-    public r<LPQuizCacheModel> getObservableOfLPQuizCacheModel() {
-        return lpQuizCacheModelLPKVOSubject.newObservableOfParameterChanged().g();
+    public Observable<LPQuizCacheModel> getObservableOfLPQuizCacheModel() {
+        return lpQuizCacheModelLPKVOSubject.newObservableOfParameterChanged().toObservable();
     }
 
-    public r<String> getObservableOfMessageContent() {
-        return messageContent.newObservableOfParameterChanged().g();
+    public Observable<String> getObservableOfMessageContent() {
+        return messageContent.newObservableOfParameterChanged().toObservable();
     }
 
-    public r<Integer> getObservableOfMirrorMode() {
+    public Observable<Integer> getObservableOfMirrorMode() {
         return publishSubjectOfMirrorMode;
     }
 
-    public r<LPMessageModel> getObservableOfNewMessage() {
-        return mNewMessage.newObservableOfParameterChanged().g();
+    public Observable<LPMessageModel> getObservableOfNewMessage() {
+        return mNewMessage.newObservableOfParameterChanged().toObservable();
     }
 
-    public r<LPConstants.LPPPTShowWay> getObservableOfPPTShowWay() {
-        return pptShowWay.newObservableOfParameterChanged().g();
+    public Observable<LPConstants.LPPPTShowWay> getObservableOfPPTShowWay() {
+        return pptShowWay.newObservableOfParameterChanged().toObservable();
     }
 
-    public i.a.k.b_2<Boolean> getObservableOfPPTSwitch() {
+    public PublishSubject<Boolean> getObservableOfPPTSwitch() {
         return publishSubjectPPTSwitch;
     }
 
-    public r<String> getObservableOfPageInfo() {
-        return pageInfo.newObservableOfParameterChanged().g();
+    public Observable<String> getObservableOfPageInfo() {
+        return pageInfo.newObservableOfParameterChanged().toObservable();
     }
 
-    public r<Boolean> getObservableOfPlayMedia() {
+    public Observable<Boolean> getObservableOfPlayMedia() {
         return publishSubjectOfPlayMedia;
     }
 
-    public r<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate() {
-        return playerViewUpdateSubscribe.newObservableOfParameterChanged().g();
+    public Observable<LPPlayerViewUpdateModel> getObservableOfPlayerViewUpdate() {
+        return playerViewUpdateSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
-    public r<LPPresenterLossRateModel> getObservableOfPresenterLossRate() {
+    public Observable<LPPresenterLossRateModel> getObservableOfPresenterLossRate() {
         return publishSubjectOfPresenterLossRateModel;
     }
 
-    public r<LPQuestionPubModel> getObservableOfQuestionPublish() {
+    public Observable<LPQuestionPubModel> getObservableOfQuestionPublish() {
         return publishSubjectOfQuestionPub;
     }
 
-    public r<List<LPQuestionPullResItem>> getObservableOfQuestionQueue() {
+    public Observable<List<LPQuestionPullResItem>> getObservableOfQuestionQueue() {
         return publishSubjectOfQuestionQueue;
     }
 
-    public r<Boolean> getObservableOfQuickMute() {
+    public Observable<Boolean> getObservableOfQuickMute() {
         return publishSubjectQuickMute;
     }
 
-    public r<LPJsonModel> getObservableOfQuizRes() {
+    public Observable<LPJsonModel> getObservableOfQuizRes() {
         return publishSubjectQuizRes;
     }
 
-    public r<LPRedPacketModel> getObservableOfRedPacket() {
+    public Observable<LPRedPacketModel> getObservableOfRedPacket() {
         return publishSubjectOfRedPacket.filter(model -> !getLPSDKContext().isAudition());
     }
 
-    public r<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
-        return roomLayoutSwitchSubscribe.newObservableOfParameterChanged().g();
+    public Observable<LPConstants.RoomLayoutMode> getObservableOfRoomLayoutSwitch() {
+        return roomLayoutSwitchSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
-    public r<Boolean> getObservableOfShareDesktop() {
+    public Observable<Boolean> getObservableOfShareDesktop() {
         return publishSubjectOfShareDesktop;
     }
 
-    public i.a.k.b_2<LPDataUserModel> getObservableOfTimerRevoke() {
+    public PublishSubject<LPDataUserModel> getObservableOfTimerRevoke() {
         return publishSubjectTimerRevoke;
     }
 
-    public i.a.k.b_2<LPTimerModel> getObservableOfTimerStart() {
+    public PublishSubject<LPTimerModel> getObservableOfTimerStart() {
         return publishSubjectTimerStart;
     }
 
-    public r<LPWebPageInfoModel> getObservableOfWebPageInfo() {
-        return webPageInfoSubscribe.newObservableOfParameterChanged().g();
+    public Observable<LPWebPageInfoModel> getObservableOfWebPageInfo() {
+        return webPageInfoSubscribe.newObservableOfParameterChanged().toObservable();
     }
 
-    public i.a.k.b_2<Integer> getPrePublishSubjectOfClassStart() {
+    public PublishSubject<Integer> getPrePublishSubjectOfClassStart() {
         return prePublishSubjectOfClassStart;
     }
 
-    public i.a.k.b_2<IAnnouncementModel> getPublishSubjectAnnouncement() {
+    public PublishSubject<IAnnouncementModel> getPublishSubjectAnnouncement() {
         return publishSubjectAnnouncement;
     }
 
-    public i.a.k.b_2<Integer> getPublishSubjectClassEnd() {
+    public PublishSubject<Integer> getPublishSubjectClassEnd() {
         return publishSubjectClassEnd;
     }
 
-    public i.a.k.b_2<Integer> getPublishSubjectClassStart() {
+    public PublishSubject<Integer> getPublishSubjectClassStart() {
         return publishSubjectClassStart;
     }
 
-    public i.a.k.b_2<Integer> getPublishSubjectClassSwitch() {
+    public PublishSubject<Integer> getPublishSubjectClassSwitch() {
         return publishSubjectClassSwitch;
     }
 
-    public i.a.k.b_2<LPResRoomDebugModel> getPublishSubjectDebug() {
+    public PublishSubject<LPResRoomDebugModel> getPublishSubjectDebug() {
         return publishSubjectDebug;
     }
 
-    public i.a.k.b_2<LPKVModel> getPublishSubjectForBroadcastCacheRev() {
+    public PublishSubject<LPKVModel> getPublishSubjectForBroadcastCacheRev() {
         return publishSubjectForBroadcastCacheRev;
     }
 
-    public i.a.k.b_2<LPKVModel> getPublishSubjectForBroadcastRev() {
+    public PublishSubject<LPKVModel> getPublishSubjectForBroadcastRev() {
         return publishSubjectForBroadcastRev;
     }
 
-    public i.a.k.c_2<Boolean> getPublishSubjectForbidChatSelf() {
+    public ReplaySubject<Boolean> getPublishSubjectForbidChatSelf() {
         return publishSubjectForbidChatSelf;
     }
 
-    public i.a.k.b_2<LPRoomForbidChatModel> getPublishSubjectForbidChatUser() {
+    public PublishSubject<LPRoomForbidChatModel> getPublishSubjectForbidChatUser() {
         return publishSubjectForbidChatUser;
     }
 
-    public i.a.k.b_2<LPResRoomForbidListModel> getPublishSubjectForbidList() {
+    public PublishSubject<LPResRoomForbidListModel> getPublishSubjectForbidList() {
         return publishSubjectGetForbidList;
     }
 
-    public r<String> getPublishSubjectMuteAllMic() {
+    public Observable<String> getPublishSubjectMuteAllMic() {
         return publishSubjectMuteAllMic;
     }
 
-    public i.a.k.b_2<LPAnswerEndModel> getPublishSubjectOfAnswerEnd() {
+    public PublishSubject<LPAnswerEndModel> getPublishSubjectOfAnswerEnd() {
         return publishSubjectOfAnswerEnd;
     }
 
-    public i.a.k.b_2<LPAnswerModel> getPublishSubjectOfAnswerStart() {
+    public PublishSubject<LPAnswerModel> getPublishSubjectOfAnswerStart() {
         return publishSubjectOfAnswerStart;
     }
 
-    public i.a.k.c_2<LPInteractionAwardModel> getPublishSubjectOfAward() {
+    public ReplaySubject<LPInteractionAwardModel> getPublishSubjectOfAward() {
         return publishSubjectOfAward;
     }
 
@@ -1900,51 +1905,51 @@ public class LPGlobalViewModel extends LPBaseViewModel {
      * Valid only after onRoomLaunchSuccess has created debugViewModel; before that this
      * dereferences null.
      */
-    public i.a.k.b_2<String> getPublishSubjectOfDebugVideo() {
+    public PublishSubject<String> getPublishSubjectOfDebugVideo() {
         return debugViewModel.getPublishSubjectOfDebugVideo();
     }
 
-    public i.a.k.c_2<LPDocViewUpdateModel> getPublishSubjectOfDocViewUpdate() {
+    public ReplaySubject<LPDocViewUpdateModel> getPublishSubjectOfDocViewUpdate() {
         return publishSubjectOfDocViewUpdate;
     }
 
-    public i.a.k.c_2<LPDocViewUpdateModel> getPublishSubjectOfH5DocViewUpdate() {
+    public ReplaySubject<LPDocViewUpdateModel> getPublishSubjectOfH5DocViewUpdate() {
         return publishSubjectOfH5DocViewUpdate;
     }
 
-    public i.a.k.b_2<LPResRoomLoginConflictModel> getPublishSubjectOfLoginConflict() {
+    public PublishSubject<LPResRoomLoginConflictModel> getPublishSubjectOfLoginConflict() {
         return publishSubjectOfLoginConflict;
     }
 
-    public r<Long> getPublishSubjectOfRealStartTime() {
+    public Observable<Long> getPublishSubjectOfRealStartTime() {
         return publishSubjectOfRealStartTime;
     }
 
-    public i.a.k.c_2<LPDocViewUpdateModel> getPublishSubjectOfSnippetViewUpdate() {
+    public ReplaySubject<LPDocViewUpdateModel> getPublishSubjectOfSnippetViewUpdate() {
         return publishSubjectOfSnippetViewUpdate;
     }
 
-    public i.a.k.c_2<LPDocViewUpdateModel> getPublishSubjectOfSnippetViewUpdateCache() {
+    public ReplaySubject<LPDocViewUpdateModel> getPublishSubjectOfSnippetViewUpdateCache() {
         return publishSubjectOfSnippetViewUpdateCache;
     }
 
-    public r<LPSpeakInviteModel> getPublishSubjectOfSpeakInvite() {
+    public Observable<LPSpeakInviteModel> getPublishSubjectOfSpeakInvite() {
         return publishSubjectOfSpeakInvite;
     }
 
-    public i.a.k.b_2<Integer> getPublishSubjectUserCount() {
+    public PublishSubject<Integer> getPublishSubjectUserCount() {
         return publishSubjectUserCount;
     }
 
-    public i.a.k.b_2<LPResRoomUserInModel> getPublishSubjectUserIn() {
+    public PublishSubject<LPResRoomUserInModel> getPublishSubjectUserIn() {
         return publishSubjectUserIn;
     }
 
-    public i.a.k.b_2<LPResRoomUserOutModel> getPublishSubjectUserOut() {
+    public PublishSubject<LPResRoomUserOutModel> getPublishSubjectUserOut() {
         return publishSubjectUserOut;
     }
 
-    public r<Boolean> getQuestionForbidStatus() {
+    public Observable<Boolean> getQuestionForbidStatus() {
         return publishSubjectOfQuestionForbidStatus;
     }
 
@@ -2060,7 +2065,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
      * The result arrives on the returned subject about 1 s after the server replies, because of
      * the delay in the subscription.
      */
-    public r<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing() {
+    public Observable<LPResRoomCloudRecordStartProcessingModel> requestCloudRecordStartProcessing() {
         getLPSDKContext().getRoomServer().requestCloudRecordStartProcessing();
         return publishSubjectOfCloudRecordProcess;
     }

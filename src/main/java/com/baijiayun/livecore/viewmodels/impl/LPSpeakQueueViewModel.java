@@ -1,5 +1,14 @@
 package com.baijiayun.livecore.viewmodels.impl;
 
+import io.reactivex.functions.Action;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.ReplaySubject;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -32,14 +41,7 @@ import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.viewmodels.SpeakQueueVM;
 import com.baijiayun.livecore.wrapper.LPPlayer;
 import com.baijiayun.livecore.wrapper.impl.LPPlayerBase;
-import com.baijiayun.livecore.wrapper.impl.LPRecorderImpl;
 
-import i.a.b.c_2;
-import i.a.d.a_2;
-import i.a.d.o_2;
-import i.a.g_2;
-import i.a.k.b_2;
-import i.a.r;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,35 +52,35 @@ import java.util.concurrent.TimeUnit;
 
 public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueueVM {
 
-    private b_2<List<IMediaModel>> activeUsersSubject;//每次上麦返回所有的公共的发言人
+    private PublishSubject<List<IMediaModel>> activeUsersSubject;//每次上麦返回所有的公共的发言人
 
-    private b_2<IMediaModel> speakApplySubject;//接收到发言申请
-    private b_2<IMediaControlModel> speakResponseSubject;//收到有人同意上麦
-    private b_2<IMediaControlModel> speakApplyResResultSubject;//收到结果
-    private b_2<IMediaModel> speakApplyDenySubject;//收到申请被拒绝
-    private b_2<IMediaModel> mediaDenySubject;//signal消息，发布信令拒绝
-    private b_2<IMediaModel> mediaPublishSubject;//发布媒体（上下麦动作）
-    private b_2<IMediaModel> mixModeMediaPublishSubject;//直接发布媒体建立的
-    private b_2<IUserModel> mixModePresenterChangeSubject;
+    private PublishSubject<IMediaModel> speakApplySubject;//接收到发言申请
+    private PublishSubject<IMediaControlModel> speakResponseSubject;//收到有人同意上麦
+    private PublishSubject<IMediaControlModel> speakApplyResResultSubject;//收到结果
+    private PublishSubject<IMediaModel> speakApplyDenySubject;//收到申请被拒绝
+    private PublishSubject<IMediaModel> mediaDenySubject;//signal消息，发布信令拒绝
+    private PublishSubject<IMediaModel> mediaPublishSubject;//发布媒体（上下麦动作）
+    private PublishSubject<IMediaModel> mixModeMediaPublishSubject;//直接发布媒体建立的
+    private PublishSubject<IUserModel> mixModePresenterChangeSubject;
 
-    private i.a.k.c_2<Boolean> drawingAuthSubject;//是否绘图授权
-    private c_2 subscriptionOfStudentDrawingAuth;
+    private ReplaySubject<Boolean> drawingAuthSubject;//是否绘图授权
+    private Disposable subscriptionOfStudentDrawingAuth;
 
-    private c_2 mediaSubscription;
-    private c_2 mediaPublishDenySubscription;
-    private c_2 mediaRepublishDenySubscription;
-    private c_2 mediaRemoteControlSubscription;
-    private c_2 mediaControlSubscription;
-    private c_2 stuSpeakApplySubscription;
-    private c_2 speakApplyDenySubscription;
-    private c_2 speakApplyResSubscription;
-    private c_2 speakApplyResResultSubscription;
-    private c_2 userActiveSubscription;
-    private c_2 presenterChangeSubscription;
-    private c_2 reLoginSubscription;
-    private c_2 raiseHandTimerSubscription;
-    private c_2 subscriptionOfUserIn;
-    private c_2 subscriptionOfUserOut;
+    private Disposable mediaSubscription;
+    private Disposable mediaPublishDenySubscription;
+    private Disposable mediaRepublishDenySubscription;
+    private Disposable mediaRemoteControlSubscription;
+    private Disposable mediaControlSubscription;
+    private Disposable stuSpeakApplySubscription;
+    private Disposable speakApplyDenySubscription;
+    private Disposable speakApplyResSubscription;
+    private Disposable speakApplyResResultSubscription;
+    private Disposable userActiveSubscription;
+    private Disposable presenterChangeSubscription;
+    private Disposable reLoginSubscription;
+    private Disposable raiseHandTimerSubscription;
+    private Disposable subscriptionOfUserIn;
+    private Disposable subscriptionOfUserOut;
 
     private LPPlayer player;
 
@@ -120,32 +122,32 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
      * the handlers.
      */
     private void subscribeObservers() {
-        activeUsersSubject = b_2.b();
-        speakApplySubject = b_2.b();
-        speakApplyDenySubject = b_2.b();
-        drawingAuthSubject = i.a.k.c_2.b();
-        mediaPublishSubject = b_2.b();
-        mixModeMediaPublishSubject = b_2.b();
-        mixModePresenterChangeSubject = b_2.b();
+        activeUsersSubject = PublishSubject.create();
+        speakApplySubject = PublishSubject.create();
+        speakApplyDenySubject = PublishSubject.create();
+        drawingAuthSubject = ReplaySubject.create();
+        mediaPublishSubject = PublishSubject.create();
+        mixModeMediaPublishSubject = PublishSubject.create();
+        mixModePresenterChangeSubject = PublishSubject.create();
 
         mediaSubscription = getLPSDKContext().getMediaVM().getObservableOfMediaPublish()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mediaModel -> onMediaPublish(mediaModel));
 
         mediaPublishDenySubscription = getLPSDKContext().getRoomServer().getObservableOfMediaPublishDeny()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mediaModel -> onMediaPublishDeny(mediaModel));
 
         mediaRepublishDenySubscription = getLPSDKContext().getRoomServer().getObservableOfMediaRepublishDeny()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mediaModel -> onMediaRepublishDeny(mediaModel));
 
         subscriptionOfUserIn = getLPSDKContext().getGlobalVM().getPublishSubjectUserIn()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userIn -> onUserIn(userIn));
 
         subscriptionOfUserOut = getLPSDKContext().getGlobalVM().getPublishSubjectUserOut()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userOut -> onUserOut(userOut));
 
         // The order matters. refreshActiveUsers rebuilds activeUserList and the player's media map
@@ -154,7 +156,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         // flags, and it may replace the presenter set by updateActiveUsers with
         // FAKE_MIX_STREAM_USER_ID.
         userActiveSubscription = getLPSDKContext().getRoomServer().getObservableOfUserActive()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(activeUsersModel -> refreshActiveUsers(activeUsersModel))
                 .doOnNext(activeUsersModel -> updateTeacherUser(activeUsersModel))
                 .map(activeUsersModel -> updateActiveUsers(activeUsersModel))
@@ -164,7 +166,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
         // The apply is recorded in the map step, before observeOn, and emitted afterwards.
         stuSpeakApplySubscription = getLPSDKContext().getRoomServer().getObservableOfStuSpeakApply()
                 .map(applyModel -> addSpeakApply(applyModel))
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(applyModel -> emitSpeakApply(applyModel));
 
         speakApplyDenySubscription = getLPSDKContext().getRoomServer().getObservableOfStuSpeakApplyDeny()
@@ -176,12 +178,12 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
                 .subscribe(applyRes -> onRemoteSpeakResponse(applyRes));
 
         subscriptionOfStudentDrawingAuth = getLPSDKContext().getRoomServer().getObservableOfStudentDrawingAuth()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(authModel -> onStudentDrawingAuthChange(authModel));
 
         presenterChangeSubscription = getLPSDKContext().getRoomServer()
                 .getObservableOfPresenterChange()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(presenterModel -> onPresenterChange(presenterModel));
 
         // After re-login the active speaker list is fetched again.
@@ -197,11 +199,11 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
                 .getMediaVM()
                 .getObservableOfMixModeMedia()
                 .filter(mediaModel -> isMixStreamingSupported(mediaModel))
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mediaModel -> onMixModeToggle(mediaModel));
 
         mediaRemoteControlSubscription = getLPSDKContext().getRoomServer().getObservableOfMediaRemoteControl()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(controlModel -> onMediaRemoteControl(controlModel));
 
     }
@@ -306,11 +308,11 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
             // timeout of 30, that is 300 ticks (0..299), so the last report is 29900 ms of 30000.
             // The completion handler runs only if the timer is not disposed first. Disposing on a
             // response or remote control therefore skips the auto-cancel and onTimeOut.
-            raiseHandTimerSubscription = r.interval(0, 100, TimeUnit.MILLISECONDS)
+            raiseHandTimerSubscription = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
                     .take(raiseHandTimeout * 10)
-                    .observeOn(i.a.a.b.b_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(tick -> notifyCountDown(listener, raiseHandTimeout, tick),
-                            Throwable::printStackTrace, new a_2() {
+                            Throwable::printStackTrace, new Action() {
                         @Override
                         public void run() {
                             cancelSpeakApply();
@@ -450,63 +452,63 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     @Override
-    public r<IMediaControlModel> getObservableOfMediaControl() {
+    public Observable<IMediaControlModel> getObservableOfMediaControl() {
         return getLPSDKContext().getAVManager().getRecorder().getMediaControlModelPublishSubject().map(LPSpeakQueueViewModel::asMediaControl);
     }
 
     @Override
-    public r<IMediaModel> getObservableOfSpeakApply() {
+    public Observable<IMediaModel> getObservableOfSpeakApply() {
         if (speakApplySubject == null) {
-            speakApplySubject = b_2.b();
+            speakApplySubject = PublishSubject.create();
         }
         return speakApplySubject;
     }
 
     @Override
     @Deprecated
-    public r<IMediaModel> getObservableOfSpeakApplyDeny() {
+    public Observable<IMediaModel> getObservableOfSpeakApplyDeny() {
         if (speakApplyDenySubject == null) {
-            speakApplyDenySubject = b_2.b();
+            speakApplyDenySubject = PublishSubject.create();
         }
         return speakApplyDenySubject;
     }
 
     @Override
-    public r<IMediaModel> getObservableOfMediaDeny() {
+    public Observable<IMediaModel> getObservableOfMediaDeny() {
         if (mediaDenySubject == null) {
-            mediaDenySubject = b_2.b();
+            mediaDenySubject = PublishSubject.create();
         }
         return mediaDenySubject;
     }
 
     @Override
-    public b_2<IMediaModel> getObservableOfMediaPublish() {
+    public PublishSubject<IMediaModel> getObservableOfMediaPublish() {
         // Null until start() has run.
         return mediaPublishSubject;
     }
 
     @Override
-    public b_2<IMediaModel> getObservableOfMixModeMediaPublish() {
+    public PublishSubject<IMediaModel> getObservableOfMixModeMediaPublish() {
         return mixModeMediaPublishSubject;
     }
 
     @Override
-    public b_2<IUserModel> getObservableOfMixModePresenterChange() {
+    public PublishSubject<IUserModel> getObservableOfMixModePresenterChange() {
         return mixModePresenterChangeSubject;
     }
 
     @Override
-    public r<IMediaControlModel> getObservableOfSpeakApplyResResult() {
+    public Observable<IMediaControlModel> getObservableOfSpeakApplyResResult() {
         if (speakApplyResResultSubject == null) {
-            speakApplyResResultSubject = b_2.b();
+            speakApplyResResultSubject = PublishSubject.create();
         }
         return speakApplyResResultSubject;
     }
 
     @Override
-    public r<IMediaControlModel> getObservableOfMediaControlDeny() {
-        return ((LPRecorderImpl) getLPSDKContext().getAVManager().getRecorder())
-                .getMediaControlDenySubject().map(new o_2<LPResRoomMediaControlModel, IMediaControlModel>() {
+    public Observable<IMediaControlModel> getObservableOfMediaControlDeny() {
+        return getLPSDKContext().getAVManager().getRecorder()
+                .getMediaControlDenySubject().map(new Function<LPResRoomMediaControlModel, IMediaControlModel>() {
                     @Override
                     public IMediaControlModel apply(LPResRoomMediaControlModel lpResRoomMediaControlModel) throws Exception {
                         return lpResRoomMediaControlModel;
@@ -515,9 +517,9 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     @Override
-    public r<IMediaControlModel> getObservableOfSpeakResponse() {
+    public Observable<IMediaControlModel> getObservableOfSpeakResponse() {
         if (speakResponseSubject == null) {
-            speakResponseSubject = b_2.b();
+            speakResponseSubject = PublishSubject.create();
         }
         return speakResponseSubject;
     }
@@ -548,9 +550,9 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     @Override
-    public r<List<IMediaModel>> getObservableOfActiveUsers() {
+    public Observable<List<IMediaModel>> getObservableOfActiveUsers() {
         // Requires start(), which creates activeUsersSubject.
-        return activeUsersSubject.observeOn(i.a.a.b.b_2.a());
+        return activeUsersSubject.observeOn(AndroidSchedulers.mainThread());
     }
 
     @Nullable
@@ -560,17 +562,17 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
     }
 
     @Override
-    public g_2<String> getObservableOfPresenterChange() {
+    public Flowable<String> getObservableOfPresenterChange() {
         return getLPSDKContext().getGlobalVM().getSubjectObjectOfPresenter().newObservableOfParameterChanged();
     }
 
     @Override
-    public r<Boolean> getPublishSubjectOfDrawingAuth() {
+    public Observable<Boolean> getPublishSubjectOfDrawingAuth() {
         return drawingAuthSubject;
     }
 
     @Override
-    public r<Boolean> getPublishSubjectOfStudentDrawingAuth() {
+    public Observable<Boolean> getPublishSubjectOfStudentDrawingAuth() {
         // Teachers and assistants never receive student drawing-auth changes.
         return drawingAuthSubject.filter(aBoolean -> !getLPSDKContext().isTeacherOrAssistant());
     }

@@ -1,5 +1,6 @@
 package com.baijiayun.livecore.wrapper.impl;
 
+
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;

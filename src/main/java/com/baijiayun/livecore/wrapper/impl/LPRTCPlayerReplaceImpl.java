@@ -1,5 +1,7 @@
 package com.baijiayun.livecore.wrapper.impl;
 
+import io.reactivex.Flowable;
+
 import android.text.TextUtils;
 
 import com.baijiayun.bjyrtcengine.BJYRtcEngine;
@@ -11,7 +13,6 @@ import com.baijiayun.livecore.wrapper.model.LPRTCDownStreamStatus;
 import com.baijiayun.livecore.wrapper.model.LPRTCStreamModel;
 import com.baijiayun.livecore.wrapper.model.LPRTCUserAction;
 
-import i.a.g_2;
 
 import java.util.Queue;
 
@@ -112,8 +113,8 @@ public class LPRTCPlayerReplaceImpl extends LPRTCPlayerBase {
     }
 
     @Override
-    public g_2<LPConstants.LPLinkType> getObservableOfPresenterUpStreamLinkType() {
-        return g_2.c();
+    public Flowable<LPConstants.LPLinkType> getObservableOfPresenterUpStreamLinkType() {
+        return Flowable.empty();
     }
 
     @Override

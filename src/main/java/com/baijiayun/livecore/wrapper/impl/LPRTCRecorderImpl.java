@@ -1,5 +1,12 @@
 package com.baijiayun.livecore.wrapper.impl;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
 import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,10 +32,6 @@ import com.baijiayun.livecore.viewmodels.debug.IDebugLink;
 import com.baijiayun.livecore.viewmodels.debug.DebugEvent;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 
-import i.a.b.c_2;
-import i.a.d.g_2;
-import i.a.k.b_2;
-import i.a.r;
 
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -48,16 +51,16 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     private LPKVOSubject<LPVideoScreenshot> screenshotSubject;
 
     public LPKVOSubject<Boolean> debugStateSubject;
-    private c_2 debugSubscription;
-    private b_2<DebugEvent> debugPublishSubject;
+    private Disposable debugSubscription;
+    private PublishSubject<DebugEvent> debugPublishSubject;
     private boolean mediaServerSwitching = false;
 
-    private c_2 reLoginSubscription;
-    private c_2 mirrorModeSubscription;
-    private b_2<LPResRoomMediaControlModel> mediaControlPublishSubject;
-    private c_2 mediaRemoteControlSubscription;
-    private b_2<LPResRoomMediaControlModel> mediaControlDenySubject;
-    private c_2 mediaRemoteControlDenySubscription;
+    private Disposable reLoginSubscription;
+    private Disposable mirrorModeSubscription;
+    private PublishSubject<LPResRoomMediaControlModel> mediaControlPublishSubject;
+    private Disposable mediaRemoteControlSubscription;
+    private PublishSubject<LPResRoomMediaControlModel> mediaControlDenySubject;
+    private Disposable mediaRemoteControlDenySubscription;
 
     private Handler mainHandler;
     private RetryRunnable retryRunnable;
@@ -72,8 +75,8 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
 
     private LPIpAddress upLinkServer;
     private LPKVOSubject<Boolean> linkSwitchSubject;
-    private c_2 linkSwitchSubscription;
-    private c_2 publishTimerSubscription;
+    private Disposable linkSwitchSubscription;
+    private Disposable publishTimerSubscription;
 
     private LPConstants.LPResolutionType videoDefinition = LPConstants.LPResolutionType.LOW;
     private int maxResolutionHeight = LPConstants.LPResolutionType._720.getResolutionHeight();
@@ -134,7 +137,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public b_2<DebugEvent> getDebugPublishSubject() {
+    public PublishSubject<DebugEvent> getDebugPublishSubject() {
         return debugPublishSubject;
     }
 
@@ -177,8 +180,8 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
         // single timer. Other engine types get the mirror mode immediately.
         if (rtcEngine.getEngineType() == BJYRtcCommon.BJYEngineType.BJY_ENGINE_TYPE_BJY) {
             LPRxUtils.dispose(publishTimerSubscription);
-            publishTimerSubscription = r.timer(1, TimeUnit.SECONDS)
-                    .observeOn(i.a.a.b.b_2.a())
+            publishTimerSubscription = Observable.timer(1, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onPublishTimeout);
         } else {
             setEncVideoMirrorMode(frontMirror ? BJYRtcCommon.VideoEncMirrorMode.HORIZONTAL_MIRROR : BJYRtcCommon.VideoEncMirrorMode.AUTO_MIRROR);
@@ -264,21 +267,21 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     private void subscribeObservers() {
         reLoginSubscription = sdkContext.getReLoginPublishSubject().subscribe(this::republish);
 
-        mediaControlPublishSubject = b_2.b();
+        mediaControlPublishSubject = PublishSubject.create();
         // Remote media control events are delayed 100 ms before they are handled on the scheduler.
         // Each event is acknowledged to the room server with the requested audio and video state,
         // then forwarded to mediaControlPublishSubject.
         mediaRemoteControlSubscription = sdkContext.getRoomServer().getObservableOfMediaRemoteControl()
                 .delay(100, TimeUnit.MILLISECONDS)
-                .observeOn(i.a.a.b.b_2.a()).subscribe(this::onRemoteMediaControl);
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(this::onRemoteMediaControl);
 
-        mediaControlDenySubject = b_2.b();
+        mediaControlDenySubject = PublishSubject.create();
         mediaRemoteControlDenySubscription = sdkContext.getRoomServer().getObservableOfMediaRemoteControlDeny()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRemoteMediaControlDeny);
 
-        debugPublishSubject = b_2.b();
-        debugSubscription = debugPublishSubject.observeOn(i.a.a.b.b_2.a()).subscribe(new g_2<DebugEvent>() {
+        debugPublishSubject = PublishSubject.create();
+        debugSubscription = debugPublishSubject.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<DebugEvent>() {
             @Override
             public void accept(DebugEvent debugMessageEvent) throws Exception {
                 onDebugEvent(debugMessageEvent);
@@ -321,11 +324,11 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
         linkSwitchSubject = new LPKVOSubject<>(false);
         linkSwitchSubscription = linkSwitchSubject
                 .newObservableOfParameterChanged()
-                .a(i.a.a.b.b_2.a())
-                .b(enabled -> refreshPreview(enabled));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(enabled -> refreshPreview(enabled));
 
         mirrorModeSubscription = sdkContext.getGlobalVM().getObservableOfMirrorMode()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(type -> applyMirrorMode(type));
     }
 
@@ -691,8 +694,8 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
     }
 
     @Override
-    public r<byte[]> getObservableOfAudioData() {
-        return r.empty();
+    public Observable<byte[]> getObservableOfAudioData() {
+        return Observable.empty();
     }
 
     void onJoinRoomResult(int err) {
@@ -902,57 +905,62 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
 
 
     @Override
-    public b_2<LPResRoomMediaControlModel> getMediaControlModelPublishSubject() {
+    public PublishSubject<LPResRoomMediaControlModel> getMediaControlModelPublishSubject() {
         return mediaControlPublishSubject;
     }
 
     @Override
-    public i.a.g_2<LPConstants.LPLinkType> getObservableOfLinkType() {
-        return i.a.g_2.c();
+    public Observable<LPResRoomMediaControlModel> getMediaControlDenySubject() {
+        return mediaControlDenySubject;
     }
 
     @Override
-    public i.a.g_2<Boolean> getObservableOfBeautyFilterChange() {
-        return i.a.g_2.c();
+    public Flowable<LPConstants.LPLinkType> getObservableOfLinkType() {
+        return Flowable.empty();
     }
 
     @Override
-    public i.a.g_2<Boolean> getObservableOfCameraOn() {
+    public Flowable<Boolean> getObservableOfBeautyFilterChange() {
+        return Flowable.empty();
+    }
+
+    @Override
+    public Flowable<Boolean> getObservableOfCameraOn() {
         return cameraOnSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public i.a.g_2<Boolean> getObservableOfMicOn() {
+    public Flowable<Boolean> getObservableOfMicOn() {
         return micOnSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public i.a.g_2<Boolean> getObservableDebugStateUI() {
+    public Flowable<Boolean> getObservableDebugStateUI() {
         return debugStateSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public i.a.g_2<LPConstants.VolumeLevel> getObservableOfVolume() {
+    public Flowable<LPConstants.VolumeLevel> getObservableOfVolume() {
         return volumeSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public i.a.g_2<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate() {
+    public Flowable<BJYRtcEventObserver.LocalStreamStats> getObservableOfUpPacketLossRate() {
         return upPacketLossSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public i.a.g_2<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality() {
+    public Flowable<LPConstants.MediaNetworkQuality> getObservableOfNetworkQuality() {
         return networkQualitySubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public i.a.g_2<LPVideoScreenshot> getObservableOfVideoScreenshot() {
+    public Flowable<LPVideoScreenshot> getObservableOfVideoScreenshot() {
         return screenshotSubject.newObservableOfParameterChanged();
     }
 
     @Override
-    public i.a.g_2<LPConstants.LPResolutionType> getObservableOfVideoDefinition() {
-        return i.a.g_2.c();
+    public Flowable<LPConstants.LPResolutionType> getObservableOfVideoDefinition() {
+        return Flowable.empty();
     }
 }

@@ -1,0 +1,5 @@
+package com.baijiayun.livecore.hubble;
+
+/** Usage statistics of the room: nothing is reported in this build. */
+public class LPHubbleManager {
+}

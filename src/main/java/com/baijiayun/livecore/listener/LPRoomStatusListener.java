@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.listener;
+
+
+public interface LPRoomStatusListener {
+    void onRoomStatusChanged(String status);
+}

@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.listener;
+
+
+public interface OnWebrtcStreamStatsListener {
+    void onStreamStats(String stats);
+}

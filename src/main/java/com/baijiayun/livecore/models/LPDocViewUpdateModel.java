@@ -1,0 +1,12 @@
+package com.baijiayun.livecore.models;
+
+import java.util.List;
+import com.google.gson.annotations.SerializedName;
+
+public class LPDocViewUpdateModel {
+    @SerializedName("user_id")
+    public String userId;
+    @SerializedName("doc_id")
+    public String docId;
+    public List<LPDocViewElementModel> all;
+}

@@ -1,0 +1,9 @@
+package com.baijiayun.livecore.models;
+
+
+public class LPIpAddress {
+    public String tag;
+    public String ipAddr;
+    public String url;
+    public int port;
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+
+public class LPLoginModel {
+    public String code;
+    public String token;
+}

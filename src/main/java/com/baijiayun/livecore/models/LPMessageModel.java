@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+
+public class LPMessageModel {
+    public String content;
+    public LPUserModel from;
+}

@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.models;
+
+
+public class LPPlaybackProcessStatusModel {
+    public int status;
+}

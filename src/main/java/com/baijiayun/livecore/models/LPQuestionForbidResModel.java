@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+
+public class LPQuestionForbidResModel {
+    public LPUserModel to;
+    public boolean isForbid;
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+
+public class LPQuestionPubTriggerModel {
+    public String id;
+    public int status;
+}

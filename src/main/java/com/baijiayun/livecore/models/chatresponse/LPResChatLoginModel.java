@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.models.chatresponse;
+
+
+public class LPResChatLoginModel {
+    public int code;
+}

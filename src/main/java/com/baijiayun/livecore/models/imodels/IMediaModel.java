@@ -1,0 +1,12 @@
+package com.baijiayun.livecore.models.imodels;
+
+import java.util.List;
+
+public interface IMediaModel {
+    IUserModel getUser();
+    String getMediaId();
+    boolean isVideoOn();
+    boolean isAudioOn();
+    boolean hasExtraStreams();
+    List<? extends IMediaModel> getExtraStreams();
+}

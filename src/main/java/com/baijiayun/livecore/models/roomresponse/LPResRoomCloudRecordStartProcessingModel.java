@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+
+public class LPResRoomCloudRecordStartProcessingModel extends LPResRoomModel {
+    public int status;
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+
+public class LPResRoomForbidAllModel extends LPResRoomModel {
+    public int group;
+    public long duration;
+}

@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+
+public class LPResRoomReloadModel extends LPResRoomModel {
+
+}

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models.roomresponse;
+
+
+public class LPRoomRollCallModel extends LPResRoomModel {
+    /** seconds to answer */
+    public int duration;
+}

@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.viewmodels;
+
+
+public interface SurveyVM {
+    /** surveys of the room */
+}

@@ -1,0 +1,9 @@
+package com.baijiayun.livecore.viewmodels.debug;
+
+import io.reactivex.Flowable;
+import io.reactivex.subjects.PublishSubject;
+
+public interface IDebugLink {
+    PublishSubject<DebugEvent> getDebugPublishSubject();
+    Flowable<Boolean> getObservableDebugStateUI();
+}

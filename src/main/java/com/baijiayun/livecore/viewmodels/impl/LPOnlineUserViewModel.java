@@ -1,0 +1,178 @@
+package com.baijiayun.livecore.viewmodels.impl;
+
+import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.models.LPGroupItem;
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.models.imodels.IMediaModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
+import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.baijiayun.livecore.viewmodels.OnlineUserVM;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+
+/**
+ * Users in the room, kept from the user-in / user-out signals, and the users on stage.
+ */
+public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUserVM {
+
+    private final Map<String, IUserModel> users = new LinkedHashMap<>();
+    private final Map<Integer, LPGroupItem> groups = new ConcurrentHashMap<>();
+    private final BehaviorSubject<List<IUserModel>> onlineUsers = BehaviorSubject.create();
+    private final PublishSubject<LPGroupItem> groupItem = PublishSubject.create();
+    private final PublishSubject<LPResRoomUserInModel> activeUserAdd = PublishSubject.create();
+    private final PublishSubject<LPResRoomUserInModel> activeUserAddDeny = PublishSubject.create();
+    private final PublishSubject<LPResRoomUserInModel> activeUserRemove = PublishSubject.create();
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    public LPOnlineUserViewModel(LPSDKContext sdkContext) {
+        super(sdkContext);
+    }
+
+    /** starts following the room's users, the current user first */
+    public void start() {
+        synchronized (users) {
+            users.put(getLPSDKContext().getCurrentUser().getUserId(), getLPSDKContext().getCurrentUser());
+        }
+        publish();
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfUserIn().subscribe(in -> {
+            if (in.getUser() == null) return;
+            synchronized (users) {
+                users.put(in.getUser().getUserId(), in.getUser());
+            }
+            publish();
+        }));
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfUserOut().subscribe(out -> {
+            synchronized (users) {
+                users.remove(out.getSenderUserId());
+            }
+            publish();
+        }));
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfMediaPublish().subscribe(media -> {
+            if (media.user == null) return;
+            LPResRoomUserInModel model = new LPResRoomUserInModel();
+            model.user = media.user;
+            if (media.audioOn || media.videoOn) {
+                activeUserAdd.onNext(model);
+            } else {
+                activeUserRemove.onNext(model);
+            }
+        }));
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfSignal("active_user_add_deny").subscribe(json -> {
+            LPResRoomUserInModel model = new LPResRoomUserInModel();
+            model.user = LPJsonUtils.gson.fromJson(json.getAsJsonObject("user"), LPUserModel.class);
+            activeUserAddDeny.onNext(model);
+        }));
+    }
+
+    private void publish() {
+        onlineUsers.onNext(snapshot());
+    }
+
+    private List<IUserModel> snapshot() {
+        synchronized (users) {
+            return new ArrayList<>(users.values());
+        }
+    }
+
+    @Override
+    public int getUserCount() {
+        synchronized (users) {
+            return users.size();
+        }
+    }
+
+    @Override
+    public IUserModel getUser(int position) {
+        List<IUserModel> list = snapshot();
+        return position >= 0 && position < list.size() ? list.get(position) : null;
+    }
+
+    @Override
+    public IUserModel getUserById(String userId) {
+        synchronized (users) {
+            return users.get(userId);
+        }
+    }
+
+    @Override
+    public List<IUserModel> getActiveUserList() {
+        List<IUserModel> list = new ArrayList<>();
+        if (getLPSDKContext().getSpeakQueueVM() == null) return list;
+        for (IMediaModel media : getLPSDKContext().getSpeakQueueVM().getActiveUserList()) {
+            list.add(media.getUser());
+        }
+        return list;
+    }
+
+    @Override
+    public boolean isActiveUser(IUserModel user) {
+        if (user == null) return false;
+        for (IUserModel active : getActiveUserList()) {
+            if (active != null && user.getUserId().equals(active.getUserId())) return true;
+        }
+        return false;
+    }
+
+    @Override
+    public List<LPGroupItem> getGroupList() {
+        return new ArrayList<>(groups.values());
+    }
+
+    @Override
+    public Map<Integer, LPGroupItem> getGroupMap() {
+        return groups;
+    }
+
+    @Override
+    public Observable<List<IUserModel>> getObservableOfOnlineUser() {
+        return onlineUsers;
+    }
+
+    @Override
+    public Observable<LPGroupItem> getObservableOfOnGroupItem() {
+        return groupItem;
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserAdd() {
+        return activeUserAdd;
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserAddDeny() {
+        return activeUserAddDeny;
+    }
+
+    @Override
+    public Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserRemove() {
+        return activeUserRemove;
+    }
+
+    @Override
+    public void loadMoreUser() {
+        publish();
+    }
+
+    @Override
+    public void requestAddActiveUser(IUserModel user) {
+        JsonObject body = new JsonObject();
+        body.addProperty("to", user.getUserId());
+        body.addProperty("invite", 1);
+        getLPSDKContext().getRoomServer().sendSignal("speak_invite_req", body);
+    }
+
+    public void onDestroy() {
+        disposables.dispose();
+    }
+}

@@ -1,0 +1,90 @@
+package com.baijiayun.livecore.viewmodels.impl;
+
+import com.baijiayun.livecore.context.LPSDKContext;
+import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPComponentDestroyModel;
+import com.baijiayun.livecore.models.LPDataUserModel;
+import com.baijiayun.livecore.models.LPDocViewUpdateModel;
+import com.baijiayun.livecore.models.LPTimerModel;
+import com.baijiayun.livecore.models.LPWebPageInfoModel;
+import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.utils.LPJsonUtils;
+import com.baijiayun.livecore.viewmodels.ToolBoxVM;
+import com.google.gson.JsonObject;
+
+import io.reactivex.Observable;
+
+/**
+ * Class tools (answer sheet, timer, web page, snippet views): the room-wide view model's streams and
+ * requests for the tool windows.
+ */
+public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
+
+    private static final String SNIPPET_VIEW_UPDATE = "snippet_view_update";
+
+    public LPToolBoxViewModel(LPSDKContext sdkContext) {
+        super(sdkContext);
+    }
+
+    private LPGlobalViewModel global() {
+        return getLPSDKContext().getGlobalVM();
+    }
+
+    @Override
+    public Observable<LPWebPageInfoModel> getObservableOfWebPageInfo() {
+        return global().getObservableOfWebPageInfo();
+    }
+
+    @Override
+    public LPWebPageInfoModel getWebPageInfo() {
+        return global().getWebPageInfo();
+    }
+
+    @Override
+    public Observable<LPTimerModel> getObservableOfTimerStart() {
+        return global().getObservableOfTimerStart();
+    }
+
+    @Override
+    public Observable<LPDataUserModel> getObservableOfTimerRevoke() {
+        return global().getObservableOfTimerRevoke();
+    }
+
+    @Override
+    public Observable<LPAnswerModel> getObservableOfAnswerStart() {
+        return global().getObservableOfAnswerStart();
+    }
+
+    @Override
+    public Observable<LPComponentDestroyModel> getObservableOfComponentDestroy() {
+        return global().getObservableOfComponentDestroy();
+    }
+
+    @Override
+    public void requestSnippetViewUpdate(LPDocViewUpdateModel model) {
+        model.userId = getLPSDKContext().getCurrentUser().getUserId();
+        getLPSDKContext().getRoomServer().requestBroadcastSend(SNIPPET_VIEW_UPDATE, LPJsonUtils.toJsonObject(model), true, true);
+    }
+
+    @Override
+    public Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdate() {
+        return global().getPublishSubjectOfSnippetViewUpdate();
+    }
+
+    @Override
+    public void requestSnippetViewUpdateCache() {
+        getLPSDKContext().getRoomServer().requestBroadcastCache(SNIPPET_VIEW_UPDATE);
+    }
+
+    @Override
+    public Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache() {
+        return global().getPublishSubjectOfSnippetViewUpdateCache();
+    }
+
+    @Override
+    public void requestAnswerRacerParticipate(IUserModel user) {
+        JsonObject body = new JsonObject();
+        body.add("user", LPJsonUtils.toJsonObject(user));
+        getLPSDKContext().getRoomServer().sendSignal("answer_racer_participate", body);
+    }
+}

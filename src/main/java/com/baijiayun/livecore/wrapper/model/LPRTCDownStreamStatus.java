@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.wrapper.model;
+
+
+public enum LPRTCDownStreamStatus {
+    UNSUBSCRIBED, SUBSCRIBING, SUBSCRIBED
+}

@@ -1,0 +1,6 @@
+package com.baijiayun.livecore.wrapper.model;
+
+
+public enum LPRTCUserAction {
+    PLAY_VIDEO, PLAY_AUDIO, CLOSE
+}
