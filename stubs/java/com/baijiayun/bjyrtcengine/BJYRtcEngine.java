@@ -45,6 +45,7 @@ public class BJYRtcEngine {
     private int resolutionCode = 1;
     private String mediaServer = "127.0.0.1";
     private BJYVideoCanvas preview;
+    private Map<String, Object> joinParams = new HashMap<>();
     private final Set<String> subscribed = new HashSet<>();
 
     public static class BJYVideoResolution {
@@ -118,11 +119,17 @@ public class BJYRtcEngine {
 
     /** 0 when the join started; the result comes through onJoinRoomResult */
     public int joinRoom(Map<String, Object> params) {
+        joinParams = new HashMap<>(params);
         Object id = params.get("uid");
         uid = id == null ? null : String.valueOf(id);
         joined = true;
         post(o -> o.onJoinRoomResult(0));
         return 0;
+    }
+
+    /** the parameters of the last join */
+    public Map<String, Object> getJoinParams() {
+        return joinParams;
     }
 
     public boolean isJoined() {

@@ -45,6 +45,7 @@ public class LPWebServer {
         LPExpReportProgressModel progress = new LPExpReportProgressModel();
         progress.taskId = taskId;
         progress.progress = 100;
+        progress.status = 1;
         LPShortResult<LPExpReportProgressModel> result = new LPShortResult<>();
         result.data = progress;
         return Observable.just(result);

@@ -497,7 +497,7 @@ public class b_2 implements LPSDKContext {
 
     @Override
     public boolean isSupportMixStreaming() {
-        return false;
+        return roomInfo.isMixStreaming;
     }
 
     @Override

@@ -47,6 +47,9 @@ public class LPRoomInfo {
     public boolean isShowEvaluation;
     @SerializedName("is_audition")
     public boolean isAudition;
+    /** the room plays one mixed stream of all speakers */
+    @SerializedName("is_mix_streaming")
+    public boolean isMixStreaming;
     @SerializedName("generate_course_report")
     public boolean generateCourseReport;
 }

@@ -6,5 +6,7 @@ public class LPExpReportProgressModel extends LPResRoomModel {
     @SerializedName("task_id")
     public String taskId;
     public int progress;
+    /** 1 done, 2 or 3 ended without a report */
+    public int status;
     public String url;
 }
