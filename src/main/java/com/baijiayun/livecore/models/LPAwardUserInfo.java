@@ -6,6 +6,9 @@ public class LPAwardUserInfo {
     public int count;
     public LPAwardUserInfo() {
     }
+    public LPAwardUserInfo(int count) {
+    this.count = count;
+    }
     public LPAwardUserInfo(String name, int count) {
     this.name = name;
     this.count = count;

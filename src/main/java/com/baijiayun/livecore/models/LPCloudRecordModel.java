@@ -8,6 +8,7 @@ public class LPCloudRecordModel {
     public static class LPRecordValueModel {
     /** 1 recording, 2 paused, 0 stopped */
     public int status;
+    public com.baijiayun.livecore.context.LPConstants.LPUserType operator;
     public LPRecordValueModel() {
     }
     public LPRecordValueModel(boolean status) {

@@ -1,11 +1,8 @@
 package com.baijiayun.livecore.models;
 
-import java.util.List;
-import com.google.gson.annotations.SerializedName;
+import java.util.Map;
 
 public class LPDivideGroupModel {
-    @SerializedName("group_list")
-    public List<LPGroupItem> groupList;
-    @SerializedName("is_divided")
-    public boolean isDivided;
+    /** group id → the user numbers in it; empty dissolves all groups */
+    public Map<String, Object> groups;
 }

@@ -5,10 +5,12 @@ import com.google.gson.annotations.SerializedName;
 public class LPDocViewElementModel {
     @SerializedName("doc_id")
     public String docId;
-    public int x;
-    public int y;
-    public int width;
-    public int height;
-    @SerializedName("is_max")
-    public boolean max;
+    public String name;
+    /** fractions of the container, as text */
+    public String x;
+    public String y;
+    public String width;
+    public String height;
+    public int max;
+    public int full;
 }

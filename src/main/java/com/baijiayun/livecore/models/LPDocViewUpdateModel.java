@@ -8,5 +8,7 @@ public class LPDocViewUpdateModel {
     public String userId;
     @SerializedName("doc_id")
     public String docId;
+    /** "add", "remove", "update" */
+    public String action;
     public List<LPDocViewElementModel> all;
 }

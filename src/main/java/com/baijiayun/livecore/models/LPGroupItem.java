@@ -1,12 +1,11 @@
 package com.baijiayun.livecore.models;
 
+import com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel;
+import java.util.ArrayList;
 import java.util.List;
-import com.google.gson.annotations.SerializedName;
 
 public class LPGroupItem {
     public int id;
-    public String name;
-    public String color;
-    @SerializedName("user_list")
-    public List<LPUserModel> userList;
+    public LPResRoomGroupInfoModel.GroupItem groupItemModel;
+    public List<LPUserModel> userModelList = new ArrayList<>();
 }

@@ -13,6 +13,9 @@ public class LPInteractionAwardModel {
     public String to;
     @SerializedName("to_name")
     public String toName;
-    public java.util.Map<String, LPAwardUserInfo> record;
+    public java.util.HashMap<String, LPAwardUserInfo> record;
+    public java.util.HashMap<String, LPAwardUserInfo> getRecordAward() {
+        return record == null ? new java.util.HashMap<>() : record;
+    }
     }
 }

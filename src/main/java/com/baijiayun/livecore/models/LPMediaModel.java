@@ -25,6 +25,8 @@ public class LPMediaModel implements IMediaModel {
     public boolean keepAlive;
     @SerializedName("is_screen_share")
     public boolean isScreenShare;
+    @SerializedName("is_hand_up")
+    public boolean isHandUp;
     public int link_type;
     @SerializedName("publish_server")
     public String publishServer;
@@ -50,6 +52,8 @@ public class LPMediaModel implements IMediaModel {
     public boolean isAudioOn() { return audioOn; }
     @Override
     public boolean hasExtraStreams() { return false; }
+    @Override
+    public boolean isHandUp() { return isHandUp; }
     @Override
     public List<? extends IMediaModel> getExtraStreams() { return Collections.emptyList(); }
     @Override

@@ -85,6 +85,12 @@ public class LPUserModel implements IUserModel, IMediaModel {
     @Override
     public boolean hasExtraStreams() { return false; }
     @Override
+    public LPConstants.MediaSourceType getMediaSourceType() { return LPConstants.MediaSourceType.MainCamera; }
+    @Override
+    public boolean isHandUp() { return false; }
+    /** the user's identity */
+    public IUserModel getUserInfo() { return this; }
+    @Override
     public List<? extends IMediaModel> getExtraStreams() { return Collections.emptyList(); }
     @Override
     public boolean equals(Object o) {

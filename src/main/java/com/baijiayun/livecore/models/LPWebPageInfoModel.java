@@ -7,4 +7,5 @@ public class LPWebPageInfoModel {
     @SerializedName("is_open")
     public boolean open;
     public String from;
+    public boolean isOpenStatus() { return open; }
 }

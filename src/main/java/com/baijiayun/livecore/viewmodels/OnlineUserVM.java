@@ -16,7 +16,7 @@ public interface OnlineUserVM {
     List<LPGroupItem> getGroupList();
     Map<Integer, LPGroupItem> getGroupMap();
     Observable<List<IUserModel>> getObservableOfOnlineUser();
-    Observable<LPGroupItem> getObservableOfOnGroupItem();
+    Observable<List<LPGroupItem>> getObservableOfOnGroupItem();
     Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserAdd();
     Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserAddDeny();
     Observable<LPResRoomUserInModel> getPublishSubjectOfActiveUserRemove();

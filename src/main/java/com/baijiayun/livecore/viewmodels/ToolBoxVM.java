@@ -21,4 +21,10 @@ public interface ToolBoxVM {
     void requestSnippetViewUpdateCache();
     Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache();
     void requestAnswerRacerParticipate(IUserModel user);
+    Observable<com.baijiayun.livecore.models.LPAnswerRacerStartModel> getObservableOfAnswerRacerStart();
+    Observable<com.baijiayun.livecore.models.LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd();
+    Observable<com.baijiayun.livecore.models.LPSnippetPublishModel> getObservableOfSnippetPublish();
+    void requestSnippetPullReq(com.baijiayun.livecore.models.LPSnippetPullReqModel model);
+    Observable<com.baijiayun.livecore.models.LPSnippetPullResModel> getObservableOfSnippetPullRes();
+    void requestSnippetParticipate(com.baijiayun.livecore.models.LPSnippetSubmitModel model);
 }

@@ -5,4 +5,6 @@ public interface IMediaControlModel {
     IUserModel getUser();
     boolean isAudioOn();
     boolean isVideoOn();
+    /** the teacher agreed to the raised hand */
+    boolean isApplyAgreed();
 }

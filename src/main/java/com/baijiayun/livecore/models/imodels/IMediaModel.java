@@ -8,5 +8,7 @@ public interface IMediaModel {
     boolean isVideoOn();
     boolean isAudioOn();
     boolean hasExtraStreams();
+    com.baijiayun.livecore.context.LPConstants.MediaSourceType getMediaSourceType();
+    boolean isHandUp();
     List<? extends IMediaModel> getExtraStreams();
 }

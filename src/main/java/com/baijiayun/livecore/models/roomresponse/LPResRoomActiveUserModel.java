@@ -54,6 +54,10 @@ public class LPResRoomActiveUserModel extends LPUserModel implements IMediaModel
     public String getMediaId() { return mediaId != null ? mediaId : userId; }
     @Override
     public boolean isVideoOn() { return videoOn; }
+    @SerializedName("is_hand_up")
+    public boolean isHandUp;
+    @Override
+    public boolean isHandUp() { return isHandUp; }
     @Override
     public boolean isAudioOn() { return audioOn; }
 }

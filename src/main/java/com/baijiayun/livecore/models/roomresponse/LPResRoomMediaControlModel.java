@@ -16,4 +16,6 @@ public class LPResRoomMediaControlModel extends LPResRoomModel implements IMedia
     public boolean isAudioOn() { return audio_on; }
     @Override
     public boolean isVideoOn() { return video_on; }
+    @Override
+    public boolean isApplyAgreed() { return speak_state == 0; }
 }

@@ -1,6 +1,6 @@
 package com.baijiayun.livecore.viewmodels.impl;
 
-import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.models.LPDocViewUpdateModel;
 import com.baijiayun.livecore.models.LPDocumentModel;
@@ -21,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
 
 /**
  * Documents of the room: the list ("0" is the whiteboard), added and deleted documents, and the
@@ -28,24 +29,41 @@ import io.reactivex.subjects.BehaviorSubject;
  */
 public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
 
+    /** one page of a document in the room's page list */
     public static class DocModel {
         public String docId;
         public String name;
+        public String ext;
         public String url;
-        public int pageCount;
+        public String pptUrl;
+        public String finderPath;
+        public int size;
+        /** 0 = uploaded from this device */
+        public int bindSource;
+        public float width;
+        public float height;
+        /** the page's index over all documents */
+        public int page;
+        public int totalPage;
+        public boolean isH5Doc;
 
-        DocModel(LPDocumentModel doc) {
-            docId = doc.id;
-            name = doc.name;
-            url = doc.url;
-            pageCount = doc.pageCount;
+        public DocModel() {
         }
+    }
+
+    /** a page turn of a document */
+    public static class DocPageModel {
+        public String docId;
+        public int page;
     }
 
     private final Gson gson = new Gson();
     private final List<LPDocumentModel> documents = new CopyOnWriteArrayList<>();
     private final BehaviorSubject<LPResRoomDocAllModel> docAll = BehaviorSubject.create();
     private final BehaviorSubject<List<String>> studentPPTAuth = BehaviorSubject.createDefault(Collections.emptyList());
+    private final BehaviorSubject<List<String>> studentAssistCamera = BehaviorSubject.createDefault(Collections.emptyList());
+    private final BehaviorSubject<List<String>> studentScreenShare = BehaviorSubject.createDefault(Collections.emptyList());
+    private final PublishSubject<List<DocModel>> docListChanged = PublishSubject.create();
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public LPDocListViewModel(LPSDKContext sdkContext) {
@@ -70,22 +88,131 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
             LPResRoomStudentPPTAuthModel model = gson.fromJson(json, LPResRoomStudentPPTAuthModel.class);
             studentPPTAuth.onNext(model.studentsPPTAuth == null ? Collections.emptyList() : model.studentsPPTAuth);
         }));
+        disposables.add(rights(sdkContext, "student_assist_camera", studentAssistCamera));
+        disposables.add(rights(sdkContext, "student_screen_share", studentScreenShare));
         publishAll();
+    }
+
+    private io.reactivex.disposables.Disposable rights(LPSDKContext sdkContext, String type, BehaviorSubject<List<String>> subject) {
+        return sdkContext.getRoomServer().getObservableOfSignal(type).subscribe(json -> {
+            List<String> numbers = new ArrayList<>();
+            if (json.has("numbers")) {
+                for (com.google.gson.JsonElement e : json.getAsJsonArray("numbers")) numbers.add(e.getAsString());
+            }
+            subject.onNext(numbers);
+        });
     }
 
     private void publishAll() {
         LPResRoomDocAllModel all = new LPResRoomDocAllModel();
         all.docList = new ArrayList<>(documents);
         docAll.onNext(all);
+        docListChanged.onNext(getDocList());
     }
 
     @Override
     public List<DocModel> getDocList() {
         List<DocModel> list = new ArrayList<>();
+        int page = 0;
         for (LPDocumentModel doc : documents) {
-            list.add(new DocModel(doc));
+            int pages = Math.max(1, doc.pageCount);
+            for (int i = 0; i < pages; i++) {
+                DocModel model = new DocModel();
+                model.docId = doc.id;
+                model.name = doc.name;
+                model.ext = doc.ext;
+                model.url = doc.url;
+                model.pptUrl = doc.url;
+                model.width = doc.width;
+                model.height = doc.height;
+                model.page = page++;
+                model.totalPage = pages;
+                model.isH5Doc = "h5".equals(doc.ext);
+                list.add(model);
+            }
         }
         return list;
+    }
+
+    @Override
+    public Observable<List<DocModel>> getObservableOfDocListChanged() {
+        return docListChanged;
+    }
+
+    @Override
+    public Observable<DocPageModel> getObservableOfPCDocPageChange() {
+        return getLPSDKContext().getRoomServer().getObservableOfSignal("page_change")
+                .map(json -> gson.fromJson(json, DocPageModel.class));
+    }
+
+    @Override
+    public boolean isContainH5PPTDoc(String docId) {
+        for (LPDocumentModel doc : documents) {
+            if (doc.id.equals(docId)) return "h5".equals(doc.ext);
+        }
+        return false;
+    }
+
+    @Override
+    public void addDocument(String fileId, String name, String ext) {
+        LPUploadDocModel upload = new LPUploadDocModel();
+        upload.name = name;
+        upload.fext = ext;
+        addDocument(fileId, upload);
+    }
+
+    @Override
+    public void addPictureDocument(String fileId, String ext, String name, int width, int height, String url) {
+        LPUploadDocModel upload = new LPUploadDocModel();
+        upload.name = name;
+        upload.fext = ext;
+        upload.width = width;
+        upload.height = height;
+        upload.url = url;
+        addDocument(fileId, upload);
+    }
+
+    private LPError studentRight(String type, BehaviorSubject<List<String>> subject, boolean auth, String number) {
+        if (!getLPSDKContext().isTeacherOrAssistant()) return new LPError(-13L);
+        List<String> numbers = new ArrayList<>(subject.getValue());
+        numbers.remove(number);
+        if (auth) numbers.add(number);
+        JsonObject body = new JsonObject();
+        body.add("numbers", LPJsonUtils.gson.toJsonTree(numbers));
+        getLPSDKContext().getRoomServer().sendSignal(type, body);
+        return null;
+    }
+
+    @Override
+    public LPError requestStudentPPTAuthChange(boolean auth, String studentNumber) {
+        if (!getLPSDKContext().isTeacherOrAssistant()) return new LPError(-13L);
+        List<String> numbers = new ArrayList<>(studentPPTAuth.getValue());
+        numbers.remove(studentNumber);
+        if (auth) numbers.add(studentNumber);
+        LPResRoomStudentPPTAuthModel model = new LPResRoomStudentPPTAuthModel();
+        model.studentsPPTAuth = numbers;
+        getLPSDKContext().getRoomServer().requestStudentPPTAuth(auth, model);
+        return null;
+    }
+
+    @Override
+    public LPError requestStudentAssistCameraChange(boolean auth, String studentNumber) {
+        return studentRight("student_assist_camera", studentAssistCamera, auth, studentNumber);
+    }
+
+    @Override
+    public LPError requestStudentScreenShareChange(boolean auth, String studentNumber) {
+        return studentRight("student_screen_share", studentScreenShare, auth, studentNumber);
+    }
+
+    @Override
+    public Observable<List<String>> getPublishSubjectOfStudentAssistCamera() {
+        return studentAssistCamera;
+    }
+
+    @Override
+    public Observable<List<String>> getPublishSubjectOfStudentScreenShare() {
+        return studentScreenShare;
     }
 
     @Override
@@ -111,10 +238,10 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
                 .map(json -> json.get("doc_id").getAsString());
     }
 
-    @Override
-    public void addDocument(LPUploadDocModel upload) {
+    private void addDocument(String fileId, LPUploadDocModel upload) {
         LPDocumentModel doc = new LPDocumentModel();
-        doc.id = String.valueOf(System.currentTimeMillis());
+        doc.id = fileId;
+        doc.ext = upload.fext;
         doc.name = upload.name;
         doc.url = upload.url;
         doc.width = upload.width;
@@ -153,6 +280,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     public void onDestroy() {
         disposables.dispose();
         docAll.onComplete();
+        docListChanged.onComplete();
         studentPPTAuth.onComplete();
     }
 }

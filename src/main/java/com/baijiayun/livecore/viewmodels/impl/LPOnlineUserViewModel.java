@@ -29,7 +29,7 @@ public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUser
     private final Map<String, IUserModel> users = new LinkedHashMap<>();
     private final Map<Integer, LPGroupItem> groups = new ConcurrentHashMap<>();
     private final BehaviorSubject<List<IUserModel>> onlineUsers = BehaviorSubject.create();
-    private final PublishSubject<LPGroupItem> groupItem = PublishSubject.create();
+    private final PublishSubject<List<LPGroupItem>> groupItem = PublishSubject.create();
     private final PublishSubject<LPResRoomUserInModel> activeUserAdd = PublishSubject.create();
     private final PublishSubject<LPResRoomUserInModel> activeUserAddDeny = PublishSubject.create();
     private final PublishSubject<LPResRoomUserInModel> activeUserRemove = PublishSubject.create();
@@ -140,7 +140,7 @@ public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUser
     }
 
     @Override
-    public Observable<LPGroupItem> getObservableOfOnGroupItem() {
+    public Observable<List<LPGroupItem>> getObservableOfOnGroupItem() {
         return groupItem;
     }
 

@@ -2,6 +2,12 @@ package com.baijiayun.livecore.viewmodels.impl;
 
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.models.LPAnswerModel;
+import com.baijiayun.livecore.models.LPAnswerRacerEndModel;
+import com.baijiayun.livecore.models.LPAnswerRacerStartModel;
+import com.baijiayun.livecore.models.LPSnippetPublishModel;
+import com.baijiayun.livecore.models.LPSnippetPullReqModel;
+import com.baijiayun.livecore.models.LPSnippetPullResModel;
+import com.baijiayun.livecore.models.LPSnippetSubmitModel;
 import com.baijiayun.livecore.models.LPComponentDestroyModel;
 import com.baijiayun.livecore.models.LPDataUserModel;
 import com.baijiayun.livecore.models.LPDocViewUpdateModel;
@@ -79,6 +85,44 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
     @Override
     public Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache() {
         return global().getPublishSubjectOfSnippetViewUpdateCache();
+    }
+
+    private <T> Observable<T> signal(String type, Class<T> clazz) {
+        return getLPSDKContext().getRoomServer().getObservableOfSignal(type).map(json -> LPJsonUtils.gson.fromJson(json, clazz));
+    }
+
+    @Override
+    public Observable<LPAnswerRacerStartModel> getObservableOfAnswerRacerStart() {
+        return signal("answer_racer_start", LPAnswerRacerStartModel.class);
+    }
+
+    @Override
+    public Observable<LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd() {
+        return signal("answer_racer_end", LPAnswerRacerEndModel.class);
+    }
+
+    @Override
+    public Observable<LPSnippetPublishModel> getObservableOfSnippetPublish() {
+        return signal("snippet_publish", LPSnippetPublishModel.class);
+    }
+
+    /** asks for the state of the published snippet; "nothing published" comes back inactive */
+    @Override
+    public void requestSnippetPullReq(LPSnippetPullReqModel model) {
+        JsonObject body = new JsonObject();
+        body.addProperty("id", model.id == null ? "" : model.id);
+        body.addProperty("isActive", false);
+        getLPSDKContext().getRoomServer().sendSignal("snippet_pull_res", body);
+    }
+
+    @Override
+    public Observable<LPSnippetPullResModel> getObservableOfSnippetPullRes() {
+        return signal("snippet_pull_res", LPSnippetPullResModel.class);
+    }
+
+    @Override
+    public void requestSnippetParticipate(LPSnippetSubmitModel model) {
+        getLPSDKContext().getRoomServer().sendSignal("snippet_participate", LPJsonUtils.toJsonObject(model));
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models;
+
+
+public class LPAnswerRacerStartModel {
+    /** seconds before the race opens */
+    public int prepareTime;
+}

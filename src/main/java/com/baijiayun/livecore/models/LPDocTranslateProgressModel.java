@@ -1,0 +1,9 @@
+package com.baijiayun.livecore.models;
+
+
+public class LPDocTranslateProgressModel {
+    public String fid;
+    /** percent; below 0 the transfer failed */
+    public int progress;
+    public int errorType;
+}

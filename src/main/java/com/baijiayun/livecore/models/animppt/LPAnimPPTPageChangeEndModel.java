@@ -1,0 +1,7 @@
+package com.baijiayun.livecore.models.animppt;
+
+
+public class LPAnimPPTPageChangeEndModel {
+    public int page;
+    public int step;
+}
