@@ -318,6 +318,11 @@ public class BJYRtcEngine {
         });
     }
 
+    /** a user's link quality ("0" = own), as the engine reports it, for a test or a driver */
+    public void reportNetworkQuality(String userId, int txQuality, int rxQuality) {
+        post(o -> o.onNetworkQuality(userId, txQuality, rxQuality));
+    }
+
     /** the volumes by user id ("0" = own), as the engine reports them, for a test or a driver */
     public void reportVolumes(HashMap<String, String> volumes) {
         post(o -> o.onAudioVolumeIndication(volumes));

@@ -192,9 +192,13 @@ public class ClassToolsAndMediaJobsTest {
         volumes.put("9", "200");
         volumes.put("0", "50");
         engine().reportVolumes(volumes);
+        List<LPConstants.MediaNetworkQuality> quality = new ArrayList<>();
+        room.getPlayer().getObservableOfNetworkQuality("9").subscribe(quality::add);
+        engine().reportNetworkQuality("9", 1, 5);
         h.idle();
         assertEquals(LPConstants.VolumeLevel.HIGH, remote.get(0));
         assertEquals(LPConstants.VolumeLevel.LOW, own.get(0));
+        assertEquals(LPConstants.MediaNetworkQuality.TERRIBLE, quality.get(0));
     }
 
     @Test

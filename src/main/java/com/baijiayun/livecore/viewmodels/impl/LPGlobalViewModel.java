@@ -1483,6 +1483,7 @@ public class LPGlobalViewModel extends LPBaseViewModel {
             return;
         }
         this.isSuperGroupForbidChat = isSuperGroupForbidChat;
+        setForbidAll(isSuperGroupForbidChat);
         publishSubjectforbidAllChat.onNext(getForbidChatResult(isSuperGroupForbidChat,
                 LPConstants.LPForbidChatType.TYPE_ALL));
     }

@@ -401,7 +401,20 @@ public class LPAVManagerImpl implements LPAVManager {
 
         @Override
         public void onNetworkQuality(String userId, int txQuality, int rxQuality) {
-
+            // The own user's uplink quality goes to the recorder, the others' downlink quality to
+            // the player.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (sdkContext == null || destroyed) {
+                    return;
+                }
+                if ("0".equals(userId) || sdkContext.getCurrentUser().getUserId().equals(userId)) {
+                    if (recorder instanceof LPRTCRecorderImpl) {
+                        ((LPRTCRecorderImpl) recorder).getNetworkQualitySubject().setParameter(toNetworkQuality(txQuality));
+                    }
+                } else if (player instanceof LPPlayerBase) {
+                    ((LPPlayerBase) player).onNetworkQuality(userId, toNetworkQuality(rxQuality));
+                }
+            });
         }
 
         @Override
@@ -702,6 +715,18 @@ public class LPAVManagerImpl implements LPAVManager {
 
         }
     };
+
+    /** engine quality 0-2 excellent, 3 good, 4 bad, worse terrible */
+    private static LPConstants.MediaNetworkQuality toNetworkQuality(int quality) {
+        if (quality <= 2) {
+            return LPConstants.MediaNetworkQuality.EXCELLENT;
+        } else if (quality == 3) {
+            return LPConstants.MediaNetworkQuality.GOOD;
+        } else if (quality == 4) {
+            return LPConstants.MediaNetworkQuality.BAD;
+        }
+        return LPConstants.MediaNetworkQuality.TERRIBLE;
+    }
 
     private static String passThrough(String userId, int statusCode) {
         keepString(userId, statusCode);
