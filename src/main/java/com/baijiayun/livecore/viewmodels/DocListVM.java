@@ -35,4 +35,8 @@ public interface DocListVM {
     LPError requestStudentAssistCameraChange(boolean auth, String studentNumber);
     LPError requestStudentScreenShareChange(boolean auth, String studentNumber);
     boolean hasPPTAuth();
+    /** counts a page picture that failed to load */
+    void addPPTLoadFailedRecord(String url);
+    /** the picture host the pages load from now */
+    void setCurrentCNDUrl(String url);
 }

@@ -46,6 +46,9 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         public int page;
         public int totalPage;
         public boolean isH5Doc;
+        /** page index inside the document, and the page's id */
+        public int index;
+        public int pageId;
 
         public DocModel() {
         }
@@ -125,6 +128,8 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
                 model.pptUrl = doc.url;
                 model.width = doc.width;
                 model.height = doc.height;
+                model.index = i;
+                model.pageId = i;
                 model.page = page++;
                 model.totalPage = pages;
                 model.isH5Doc = "h5".equals(doc.ext);
@@ -275,6 +280,16 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         if (getLPSDKContext().isTeacherOrAssistant()) return true;
         List<String> auth = studentPPTAuth.getValue();
         return auth != null && auth.contains(getLPSDKContext().getCurrentUser().getNumber());
+    }
+
+    @Override
+    public void addPPTLoadFailedRecord(String url) {
+        getLPSDKContext().addPPTLoadFailUrl(url);
+    }
+
+    @Override
+    public void setCurrentCNDUrl(String url) {
+        getLPSDKContext().setCurrentPPTUrl(url);
     }
 
     public void onDestroy() {

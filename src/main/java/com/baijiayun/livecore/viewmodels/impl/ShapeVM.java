@@ -28,6 +28,23 @@ public class ShapeVM extends LPBaseViewModel {
         getLPSDKContext().getRoomServer().sendSignal("shape_add", shape);
     }
 
+    /** asks the room for all shapes of a page; they come back to the receiver listener */
+    public void requestPageAllShape(String docId, int page) {
+        JsonObject body = new JsonObject();
+        body.addProperty("doc_id", docId);
+        body.addProperty("page", page);
+        getLPSDKContext().getRoomServer().sendSignal("shape_all_req", body);
+    }
+
+    /** erases the page's shapes (all of them, or those drawn under the tag) for the room */
+    public void eraseShapes(String docId, int index, String tag) {
+        JsonObject body = new JsonObject();
+        body.addProperty("doc_id", docId);
+        body.addProperty("page", index);
+        body.addProperty("tag", tag);
+        getLPSDKContext().getRoomServer().sendSignal("shape_del", body);
+    }
+
     public void destroy() {
         disposable.dispose();
     }
