@@ -196,6 +196,10 @@ public abstract class LPRTCPlayerBase extends LPPlayerBase {
             canvasMap.put(streamId, canvas);
         }
         view.setHolderView(canvas.getCanvas());
+        // the room's watermark over every remote video
+        if (sdkContext.getEnterRoomConfig() != null && sdkContext.getEnterRoomConfig().waterMark != null) {
+            view.setWaterMark(sdkContext.getEnterRoomConfig().waterMark);
+        }
         engine.play(parseUserId(streamId), parseStreamIndex(streamId), canvas);
         notifyPlayVideoSuccess(streamId);
     }
