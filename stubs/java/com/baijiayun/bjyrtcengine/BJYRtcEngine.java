@@ -1,3 +1,4 @@
+// Stand-in for the RTC media engine (not served).
 package com.baijiayun.bjyrtcengine;
 
 import android.content.Context;

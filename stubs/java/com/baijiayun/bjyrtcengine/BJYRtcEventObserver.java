@@ -1,3 +1,4 @@
+// Stand-in for the RTC media engine's callback interface (not served).
 package com.baijiayun.bjyrtcengine;
 
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;

@@ -229,4 +229,22 @@ public class ClassToolsAndMediaJobsTest {
         assertEquals("-1", room.getSpeakQueueVM().getMixedStreamingModel().getUser().getUserId());
         assertTrue(room.getSpeakQueueVM().getMixedStreamingModel().isVideoOn());
     }
+
+    @Test
+    public void engineJoinsOnClassStartWhenTheRoomTypeWaits() { // B-J22, B-J3
+        LPEnterRoomNative config = new LPEnterRoomNative();
+        config.roomInfo = new LPRoomInfo();
+        config.roomInfo.webRTCType = 2;
+        LPUserModel me = new LPUserModel("7");
+        me.number = "n7";
+        me.type = LPConstants.LPUserType.Teacher;
+        LiveRoom room = h.enter(config, me);
+        assertFalse(engine().isJoined());
+        List<Integer> starts = new ArrayList<>();
+        room.getObservableOfClassStart().subscribe(starts::add);
+        room.requestClassStart();
+        h.idle();
+        assertTrue(engine().isJoined());
+        assertEquals(1, starts.size());
+    }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the legacy native live player/publisher (not served).
 package com.baijia.baijiashilian.liveplayer;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for the RTC media engine's error value (not served).
 package com.baijiayun.bjyrtcengine.Defines;
 
 /**

@@ -1,3 +1,4 @@
+// Stand-in for the live room's web server (HTTP) (not served).
 package com.baijiayun.livecore.network;
 
 import com.baijiayun.livecore.models.LPCheckRecordStatusModel;

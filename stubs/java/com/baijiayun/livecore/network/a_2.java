@@ -1,3 +1,4 @@
+// Stand-in for the live room's chat-server client (not served).
 package com.baijiayun.livecore.network;
 
 import com.baijiayun.livecore.models.LPUserModel;

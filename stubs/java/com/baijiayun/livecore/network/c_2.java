@@ -1,3 +1,4 @@
+// Stand-in for the live room's signalling server and its client (room server) (not served).
 package com.baijiayun.livecore.network;
 
 import com.baijiayun.livecore.context.LPConstants;
