@@ -1070,7 +1070,7 @@ public class SeatLayer extends BaseLayer {
             if (hasImg && count < 2) {
                 count++;
             }
-            int halfMargin = com.baijiayun.livecore.utils.DisplayUtils.dip2px(getContext(), MARGIN);
+            int halfMargin = com.baijiayun.groupclassui.util.DisplayUtils.dip2px(getContext(), MARGIN);
             if (isBoardLayout) {
                 for (int num = 0; num < count; num++) {
                     View childView = getChildAt(num);
@@ -1463,7 +1463,7 @@ public class SeatLayer extends BaseLayer {
                 count++;
             }
             int bottomMenu = BOTTOM_MENU_SIZE;
-            bottomMenu = com.baijiayun.livecore.utils.DisplayUtils.dip2px(getContext(), bottomMenu);
+            bottomMenu = com.baijiayun.groupclassui.util.DisplayUtils.dip2px(getContext(), bottomMenu);
 
             // In one-on-one, each child may use at most a 4:3 frame of the full width, plus
             // BOTTOM_MENU_SIZE dp for the menu bar under the video. Example: width 300 gives 225

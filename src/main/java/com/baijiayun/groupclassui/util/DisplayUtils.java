@@ -2,6 +2,7 @@ package com.baijiayun.groupclassui.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -299,5 +300,20 @@ public class DisplayUtils {
         });
 
         return rootLayout;
+    }
+
+    /** false for a destroyed or finishing activity, where Glide may not load */
+    public static boolean isValidContextForGlide(Context context) {
+        if (context == null) return false;
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            Context base = ((ContextWrapper) context).getBaseContext();
+            if (base == null || base == context) break;
+            context = base;
+        }
+        if (context instanceof Activity) {
+            Activity activity = (Activity) context;
+            return !activity.isDestroyed() && !activity.isFinishing();
+        }
+        return true;
     }
 }

@@ -23,7 +23,7 @@ import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.window.BaseWindow;
 import com.baijiayun.livecore.models.LPDocTranslateProgressModel;
 import com.baijiayun.livecore.models.LPUploadDocModel;
-import com.baijiayun.livecore.utils.DisplayUtils;
+import com.baijiayun.groupclassui.util.DisplayUtils;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

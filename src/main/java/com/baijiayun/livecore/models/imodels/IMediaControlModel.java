@@ -1,0 +1,10 @@
+package com.baijiayun.livecore.models.imodels;
+
+
+public interface IMediaControlModel {
+    IUserModel getUser();
+    boolean isAudioOn();
+    boolean isVideoOn();
+    /** the teacher agreed to the raised hand */
+    boolean isApplyAgreed();
+}
