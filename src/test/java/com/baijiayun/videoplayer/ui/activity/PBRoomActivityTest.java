@@ -260,10 +260,13 @@ public class PBRoomActivityTest {
         WhiteboardView page = Robolectric.buildActivity(PBRoomActivity.class, intent).setup().get().pptView.staticPPT;
         List<Integer> seen = new ArrayList<>();
         for (int i = 0; i < 300 && seen.size() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            // -1 (the default host) until the first failure
-            if (page.backupPicHostIndex != -1 && (seen.isEmpty() || seen.get(seen.size() - 1) != page.backupPicHostIndex)) {
-                seen.add(page.backupPicHostIndex);
+            // one main-thread task at a time, so that no host change goes unseen
+            while (seen.size() < 3 && !shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                // -1 (the default host) until the first failure
+                if (page.backupPicHostIndex != -1 && (seen.isEmpty() || seen.get(seen.size() - 1) != page.backupPicHostIndex)) {
+                    seen.add(page.backupPicHostIndex);
+                }
             }
             Thread.sleep(10);
         }
