@@ -182,8 +182,8 @@ class PPTPageAdapter extends PagerAdapter {
 
         final WhiteboardView view;
         if (recycledViews.size() > 0) {
-            // Recycled views keep fields such as backupPicHostIndex and isLoadLargePic from their
-            // earlier page; only the fields set below are reapplied.
+            // Recycled views were reset by destroy() (backupPicHostIndex, isLoadLargePic, shapes)
+            // when their earlier page left; the fields set below are reapplied.
             view = recycledViews.removeFirst();
         } else {
             view = new WhiteboardView(container.getContext());

@@ -25,6 +25,7 @@ import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.livecore.models.launch.LPRoomInfo;
 import com.baijiayun.livecore.network.c_2;
 import com.baijiayun.livecore.ppt.photoview.OnDoubleTapListener;
+import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
@@ -441,5 +442,56 @@ public class PPTViewTest {
         assertEquals("d1", change.get("docId").getAsString());
         assertEquals(1, change.get("page").getAsInt());
         assertNotNull(view.getCurrentWhiteboard());
+    }
+
+    @Test
+    public void theLaserPointsAtThePageForTheRoom() throws Exception {
+        enter(LPConstants.LPUserType.Teacher);
+        open("d1");
+        addDoc("d1", 1);
+        WhiteboardView page = shownPage();
+        LaserShapeLayer laser = new LaserShapeLayer(activity);
+        ((android.view.ViewGroup) view.getParent()).addView(laser, new android.widget.FrameLayout.LayoutParams(-1, -1));
+        laser.setLiveRoom(room);
+        laser.setOnChangeLaserShapeListener(view::getPPTPagePositionInfo);
+        List<JsonObject> pointed = new ArrayList<>();
+        c_2.getCurrent().getObservableOfSignal("shape_laser").subscribe(pointed::add);
+        idle();
+        laser.enableDrawLaser(true);
+        android.graphics.RectF rect = page.getDisplayRect();
+        touch(laser, MotionEvent.ACTION_DOWN, rect.centerX(), rect.top + rect.height() / 4);
+        idle();
+        assertEquals("d1", pointed.get(0).get("doc_id").getAsString());
+        assertEquals(0.5f, pointed.get(0).get("x").getAsFloat(), 0.01f);
+        assertEquals(0.25f, pointed.get(0).get("y").getAsFloat(), 0.01f);
+        assertEquals(rect.centerX(), laser.getLaser().x, 0.5f);
+        touch(laser, MotionEvent.ACTION_UP, rect.centerX(), rect.centerY());
+        idle();
+        assertEquals(null, laser.getLaser());
+        laser.onDestroy();
+    }
+
+    @Test
+    public void aPlacedPictureIsSentScaledAndLayered() throws Exception {
+        enter(LPConstants.LPUserType.Teacher);
+        open("d1");
+        addDoc("d1", 1);
+        WhiteboardView page = shownPage();
+        signal("{\"message_type\":\"shape_add\",\"doc_id\":\"d1\",\"page\":0,\"shape\":{\"id\":\"s1\",\"type\":\"doodle\",\"points\":[{\"x\":0.5,\"y\":0.5}]}}");
+        com.baijiayun.livecore.models.LPUploadDocModel picture = new com.baijiayun.livecore.models.LPUploadDocModel();
+        picture.url = page("127.0.0.1", "d1", 0);
+        picture.width = 40;
+        picture.height = 30;
+        page.sendBitmapShape(picture, 0);
+        idle();
+        JsonObject sent = roomSaw("shape_add").get(1).getAsJsonObject("shape");
+        assertEquals("image", sent.get("type").getAsString());
+        String id = sent.get("id").getAsString();
+        page.scaleBitmapShape(id, 2f);
+        idle();
+        float width = roomSaw("shape_update").get(0).getAsJsonObject("shape").get("width").getAsFloat();
+        assertEquals(2 * sent.get("width").getAsFloat(), width, 0.001f);
+        page.switchBitmapLayer(id, 3); // to the bottom
+        assertEquals(id, page.getShapes().get(0).id);
     }
 }
