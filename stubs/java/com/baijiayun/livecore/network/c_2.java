@@ -61,7 +61,7 @@ import io.reactivex.subjects.Subject;
  * served). No network: the room lives in memory. Each request is handed back to everyone in the
  * room (here: this client) as a signal, with the sender's id filled in, the way the server relays
  * it; the server's own state is kept plainly (class started, users in the room, users on stage,
- * cached broadcasts, whole-room and group chat forbids, questions). A signal from another
+ * cached broadcasts, whole-room and group chat forbids, questions, the pages' whiteboard shapes). A signal from another
  * participant or the server itself comes in through {@link #receive(String)}, the driver's
  * {@code room <json>} command: a JSON object whose "message_type" names the signal.
  */
