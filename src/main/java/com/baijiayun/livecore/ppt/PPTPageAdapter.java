@@ -15,13 +15,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.load.DataSource;
-import com.baijiayun.glide.load.engine.GlideException;
-import com.baijiayun.glide.request.RequestListener;
-import com.baijiayun.glide.request.target.SimpleTarget;
-import com.baijiayun.glide.request.target.Target;
-import com.baijiayun.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.baijiayun.livecore.R;
 import com.baijiayun.livecore.alilog.AliYunLogHelper;
 import com.baijiayun.livecore.context.LPConstants;
@@ -182,8 +182,8 @@ class PPTPageAdapter extends PagerAdapter {
 
         final WhiteboardView view;
         if (recycledViews.size() > 0) {
-            // Recycled views keep fields such as backupPicHostIndex and isLoadLargePic from their
-            // earlier page; only the fields set below are reapplied.
+            // Recycled views were reset by destroy() (backupPicHostIndex, isLoadLargePic, shapes)
+            // when their earlier page left; the fields set below are reapplied.
             view = recycledViews.removeFirst();
         } else {
             view = new WhiteboardView(container.getContext());
