@@ -11,6 +11,8 @@ public final class Routes {
         s.on("api/app/config", Routes::fromStore);
         s.on("api/app/bottom_nav", Routes::fromStore);
         s.on("api/app/message/count", Routes::fromStore);
+        // downloads (module_download)
+        s.on("api/app/myDownload", DownloadRoutes::myDownload);
     }
 
     /** Answers the store's value under the path; a pending "fail:<path>" count answers 503 first. */

@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nj.baijiayun.downloader.realmbean.DownloadTask;
-import com.nj.baijiayun.module_common.util.TimeFormatter;
+import com.nj.baijiayun.module_common.utils.TimeFormatter;
 import com.nj.baijiayun.module_download.R;
 import com.nj.baijiayun.module_download.helper.DownloadHelper;
 import com.nj.baijiayun.module_download.helper.DownloadItemBinder;

@@ -80,8 +80,7 @@ public class DownloadingListAdapter extends
   }
 
   private void bindTaskStatus(DownloadingViewHolder holder, DownloadTask task) {
-    // Statuses 2, 3 and 4 set the text; any other status leaves the previous row's text in a
-    // recycled holder.
+    // Statuses 2, 3 and 4 have their own text; any other (a failed download) says so.
     switch (task.getStatus()) {
       case 2:
         holder.statusView
@@ -95,6 +94,7 @@ public class DownloadingListAdapter extends
         holder.statusView.setText(R.string.download_pause);
         break;
       default:
+        holder.statusView.setText(R.string.download_failed);
         break;
     }
     // Progress and sizes are rebound for every status, so they stay current while paused or

@@ -157,7 +157,7 @@ public class VideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
             // gone, so no item is updated.
             int position = ((LibraryViewHolder) buttonView.getTag()).getAdapterPosition();
             if (position >= 0) {
-              items.get(position).setChecked(isChecked);
+              getCheckableWrapper(position).setChecked(isChecked);
             }
             if (selectionListener != null) {
               // Any uncheck reports false at once; a check scans all rows.
@@ -172,7 +172,7 @@ public class VideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
         (buttonView, isChecked) -> {
           int position = ((FolderViewHolder) buttonView.getTag()).getAdapterPosition();
           if (position >= 0) {
-            items.get(position).setChecked(isChecked);
+            getCheckableWrapper(position).setChecked(isChecked);
           }
           if (selectionListener != null) {
             selectionListener.onSelectionChanged(allChecked(isChecked));
@@ -238,8 +238,7 @@ public class VideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
 
   /**
    * Skips the rebuild when the downloading count, course count and each course's task count are
-   * unchanged. The lookup passes a task list as the map key, so a course keyed map finds nothing
-   * and the rebuild runs anyway.
+   * unchanged.
    */
   public void updateData(VideoWrapperBean wrapperBean) {
     Map<DownloadCourse, List<DownloadTask>> downloadedItems = wrapperBean.getDownloadedItems();
@@ -247,9 +246,9 @@ public class VideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
     if (this.downloadingItems != null && this.downloadedItems != null
         && this.downloadingItems.size() == wrapperBean.getDownloadingItems().size()
         && downloadedItems.size() == this.downloadedItems.size()) {
-      for (List<DownloadTask> tasks : downloadedItems.values()) {
-        List<DownloadTask> tasks1 = this.downloadedItems.get(tasks);
-        if (tasks1 == null || tasks1.size() != downloadedItems.get(tasks).size()) {
+      for (Map.Entry<DownloadCourse, List<DownloadTask>> entry : downloadedItems.entrySet()) {
+        List<DownloadTask> tasks1 = this.downloadedItems.get(entry.getKey());
+        if (tasks1 == null || tasks1.size() != entry.getValue().size()) {
           applyData(wrapperBean, needUpdate);
           return;
         }

@@ -3,11 +3,12 @@ package com.nj.baijiayun.module_download.api;
 import com.nj.baijiayun.module_common.base.BaseResponse;
 import com.nj.baijiayun.module_download.bean.CourseValidBean;
 
-import i.a.r;
+import io.reactivex.Observable;
 
 import java.util.List;
 
-import n.c.e_2;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Declares the request that lists the user's downloaded courses; the ids go out as one query
@@ -15,6 +16,6 @@ import n.c.e_2;
  */
 public interface DownloadApi {
 
-    @e_2("api/app/myDownload")
-    r<BaseResponse<List<CourseValidBean>>> fetchMyDownloads(@n.c.r("course_basis_id") String batchIds);
+    @GET("api/app/myDownload")
+    Observable<BaseResponse<List<CourseValidBean>>> fetchMyDownloads(@Query("course_basis_id") String batchIds);
 }
