@@ -157,7 +157,7 @@ public class VideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
             // gone, so no item is updated.
             int position = ((LibraryViewHolder) buttonView.getTag()).getAdapterPosition();
             if (position >= 0) {
-              getCheckableWrapper(position).setChecked(isChecked);
+              items.get(position).setChecked(isChecked);
             }
             if (selectionListener != null) {
               // Any uncheck reports false at once; a check scans all rows.
@@ -172,7 +172,7 @@ public class VideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
         (buttonView, isChecked) -> {
           int position = ((FolderViewHolder) buttonView.getTag()).getAdapterPosition();
           if (position >= 0) {
-            getCheckableWrapper(position).setChecked(isChecked);
+            items.get(position).setChecked(isChecked);
           }
           if (selectionListener != null) {
             selectionListener.onSelectionChanged(allChecked(isChecked));
