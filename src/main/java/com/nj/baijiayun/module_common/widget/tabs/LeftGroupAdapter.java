@@ -41,9 +41,11 @@ class LeftGroupAdapter extends BaseRecyclerAdapter<GroupItem> {
         } else if (position == owner.selectedLeftIndex -1) {
             holder.getConvertView().setBackgroundResource(R.drawable.common_bg_double_rv_bottom_radius);
             params.bottomMargin = DimenUtils.dp2px(10.0F);
+            params.topMargin = 0;
         } else if (position == owner.selectedLeftIndex +1) {
             holder.getConvertView().setBackgroundResource(R.drawable.common_bg_double_rv_top_radius);
             params.topMargin = DimenUtils.dp2px(10.0F);
+            params.bottomMargin = 0;
         }else {
             params.topMargin = 0;
             params.bottomMargin = 0;

@@ -242,4 +242,30 @@ public class FilterTabsTest {
         picker.clearSelection();
         assertEquals("", picker.getSelectText());
     }
+
+    private static LinearLayout.LayoutParams line(RecyclerView left, int position) {
+        return (LinearLayout.LayoutParams) left.findViewHolderForAdapterPosition(position).itemView
+                .findViewById(R.id.view_line).getLayoutParams();
+    }
+
+    @Test
+    public void doubleListSetsTheLineMarginsBesideTheSelectedGroup() {
+        DoubleListView picker = new DoubleListView(activity);
+        bar.addTab(new ListTab(container, picker));
+        picker.setData(new ArrayList<>(Arrays.asList(group("A", "a"), group("B", "b"), group("C", "c"))));
+        bar.getChildAt(0).performClick();
+        layout();
+        RecyclerView left = picker.findViewById(R.id.rv_left);
+        int gap = DimenUtils.dp2px(10);
+
+        left.findViewHolderForAdapterPosition(2).itemView.performClick();
+        layout();
+        assertEquals(gap, line(left, 1).bottomMargin);
+        // the row above the selection moves below it: only a top gap
+        left.findViewHolderForAdapterPosition(0).itemView.performClick();
+        layout();
+        assertEquals(gap, line(left, 1).topMargin);
+        assertEquals(0, line(left, 1).bottomMargin);
+        assertEquals(0, line(left, 2).topMargin);
+    }
 }
