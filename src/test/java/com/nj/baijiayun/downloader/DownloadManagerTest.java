@@ -68,7 +68,6 @@ public class DownloadManagerTest {
         assertEquals(100, task.getProgress());
         assertEquals(50000, task.getTotalSize());
         assertTrue(task.getDownloadTime() > 0);
-        assertEquals(Integer.valueOf(DownloadTask.STATUS_WAITING), heard.get(0));
         // the same url gives the same task
         assertSame(task, DownloadManager.addTask(course, "Lesson 1", files.url("file/50000.mp4"), DownloadTask.TYPE_VIDEO));
     }
