@@ -12,6 +12,8 @@ public final class Routes {
         s.on("api/app/bottom_nav", Routes::fromStore);
         // live course-ware page pictures
         s.on("api/doc/page", DocRoutes::page);
+        // downloads (module_download)
+        s.on("api/app/myDownload", DownloadRoutes::myDownload);
     }
 
     /** Answers the store's value under the path; a pending "fail:<path>" count answers 503 first. */
