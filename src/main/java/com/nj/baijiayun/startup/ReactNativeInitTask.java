@@ -3,7 +3,11 @@ package com.nj.baijiayun.startup;
 import android.os.Bundle;
 
 import com.nj.baijiayun.logger.core.AppLogger;
+import com.nj.baijiayun.module_main.bridge.ActionServiceImpl;
 import com.nj.baijiayun.module_main.bridge.AppStartServiceImpl;
+import com.nj.baijiayun.module_main.bridge.ConfigServiceImpl;
+import com.nj.baijiayun.module_main.bridge.LoginServiceImpl;
+import com.nj.baijiayun.module_main.bridge.RouterServiceImpl;
 import com.nj.baijiayun.module_public.helper.RnKeyHelper;
 import com.nj.baijiayun.rn_interface.services.ReactNativeManager;
 import com.nj.baijiyun.rnroot.service.RnRootPackage;
@@ -40,6 +44,10 @@ public class ReactNativeInitTask extends e_2 {
             // Packages are registered before init, so init can use them.
             ReactNativeManager.register(new RnRootPackage());
             ReactNativeManager.register(new AppStartServiceImpl());
+            ReactNativeManager.register(new ActionServiceImpl());
+            ReactNativeManager.register(new ConfigServiceImpl());
+            ReactNativeManager.register(new LoginServiceImpl());
+            ReactNativeManager.register(new RouterServiceImpl());
             ReactNativeManager.getInstance().init(b(), "BaijiayunApp");
             AppLogger.debug("TaskDispatcher init start");
             // 预加载RN页面

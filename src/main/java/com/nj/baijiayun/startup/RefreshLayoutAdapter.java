@@ -19,17 +19,17 @@ class RefreshLayoutAdapter extends RefreshLayoutConfig {
         // anything else is skipped quietly.
         if (emptyView instanceof SmartRefreshLayout) {
             ((SmartRefreshLayout) emptyView)
-                    .a(new NewClassicsHeader(emptyView.getContext()).a(6))
-                    .a(new NewClassicsFooter(emptyView.getContext()));
+                    .setRefreshHeader(new NewClassicsHeader(emptyView.getContext()).a(6))
+                    .setRefreshFooter(new NewClassicsFooter(emptyView.getContext()));
             ((SmartRefreshLayout) emptyView)
-                    .d(60)
-                    .c(true)
-                    .d(true)
-                    .e(true)
-                    .g(false)
-                    .f(false)
-                    .e(56)
-                    .b(R.color.design_system_bg_grey, R.color.design_text_support);
+                    .setHeaderHeight(60)
+                    .setEnableHeaderTranslationContent(true)
+                    .setEnableFooterTranslationContent(true)
+                    .setEnableAutoLoadMore(true)
+                    .setEnableRefresh(false)
+                    .setEnableLoadMore(false)
+                    .setFooterHeight(56)
+                    .setPrimaryColorsId(R.color.design_system_bg_grey, R.color.design_text_support);
         }
     }
 

@@ -6,6 +6,8 @@ package com.nj.baijiayun.module_public.bean;
 public class UserInfoBean {
     private int id;
     private String name;
+    /** The session token the back-end handed out with this user (set on login). */
+    private String token;
 
     public int getId() {
         return id;
@@ -13,5 +15,9 @@ public class UserInfoBean {
 
     public String getName() {
         return name;
+    }
+
+    public String getToken() {
+        return token;
     }
 }
