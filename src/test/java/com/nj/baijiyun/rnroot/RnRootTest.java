@@ -41,17 +41,15 @@ public class RnRootTest {
 
     @Before
     public void startRn() {
-        JsRuntime.reset();
+        // The app's start (ReactNativeInitTask) has registered, initialised and preloaded the root.
         app = RuntimeEnvironment.getApplication();
-        ReactNativeManager.register(new RnRootPackage());
-        ReactNativeManager.getInstance().init(app, "BaijiayunApp");
-        ReactNativeManager.getInstance().preload(app, "preLoad", new Bundle());
     }
 
     @After
     public void dropCache() {
         RnViewCache.destroyPreloaded(new RnLaunchHolder("BaijiayunApp", null));
         app.unregisterActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        JsRuntime.reset();
     }
 
     private static FragmentActivity show(Fragment fragment) {

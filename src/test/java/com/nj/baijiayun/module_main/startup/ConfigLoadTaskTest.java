@@ -1,5 +1,9 @@
 package com.nj.baijiayun.module_main.startup;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -36,7 +42,19 @@ public class ConfigLoadTaskTest {
     private boolean completed;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The app's start queued its first network heartbeat, which reloads the config: it passes
+        // with no network here, and a config an earlier test loaded is forgotten.
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager network = shadowOf(cm);
+        NetworkInfo connected = cm.getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        network.setActiveNetworkInfo(connected);
+        Field config = ConfigManager.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(ConfigManager.getInstance(), null);
         backend = BackendServer.start();
         AppUtils.init(RuntimeEnvironment.getApplication());
         HttpClientManager.getInstance().setDefaultProvider(new DebugLogProvider(false));

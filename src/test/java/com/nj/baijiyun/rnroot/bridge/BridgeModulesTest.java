@@ -35,19 +35,17 @@ public class BridgeModulesTest {
 
     @Before
     public void startRn() {
-        JsRuntime.reset();
+        // The app's start (ReactNativeInitTask) has registered, initialised and preloaded the root.
         app = RuntimeEnvironment.getApplication();
         services = new RecordingServices();
-        ReactNativeManager.register(new RnRootPackage());
         ReactNativeManager.register(services);
-        ReactNativeManager.getInstance().init(app, "BaijiayunApp");
-        ReactNativeManager.getInstance().preload(app, "preLoad", new Bundle());
     }
 
     @After
     public void dropCache() {
         RnViewCache.destroyPreloaded(new RnLaunchHolder("BaijiayunApp", null));
         app.unregisterActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        JsRuntime.reset();
     }
 
     @Test

@@ -44,11 +44,8 @@ public class ViewManagersTest {
 
     @Before
     public void startRn() {
-        JsRuntime.reset();
+        // The app's start (ReactNativeInitTask) has registered, initialised and preloaded the root.
         app = RuntimeEnvironment.getApplication();
-        ReactNativeManager.register(new RnRootPackage());
-        ReactNativeManager.getInstance().init(app, "BaijiayunApp");
-        ReactNativeManager.getInstance().preload(app, "preLoad", new Bundle());
         root = new FrameLayout(app);
     }
 
@@ -56,6 +53,7 @@ public class ViewManagersTest {
     public void dropCache() {
         RnViewCache.destroyPreloaded(new RnLaunchHolder("BaijiayunApp", null));
         app.unregisterActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        JsRuntime.reset();
     }
 
     private static void touch(SmartRefreshLayout layout, int action, float y) {
@@ -69,7 +67,12 @@ public class ViewManagersTest {
     public void pullToRefreshTellsJsAndFinishLoadingEndsIt() {
         SmartRefreshLayout layout = (SmartRefreshLayout) JsRuntime.createView("RCTRefreshManager", root);
         BannerViewPager content = (BannerViewPager) JsRuntime.createView("RCTBannerManager", layout);
-        assertTrue(layout.getChildAt(0) instanceof NewClassicsHeader || layout.getChildAt(1) instanceof NewClassicsHeader);
+        // the app's default refresh style (start-up) gave it a header and footer; the manager's header replaced that header
+        int headers = 0;
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            headers += layout.getChildAt(i) instanceof NewClassicsHeader ? 1 : 0;
+        }
+        assertEquals(1, headers);
         assertSame(layout, content.getParent());
 
         JsRuntime.call("RCTRefreshManager.enableLoadMore", "[false]");
