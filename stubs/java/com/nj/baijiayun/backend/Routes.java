@@ -2,6 +2,8 @@
 // here. Other areas add their endpoints to register().
 package com.nj.baijiayun.backend;
 
+import com.google.gson.JsonElement;
+
 public final class Routes {
     private Routes() {
     }
@@ -10,6 +12,18 @@ public final class Routes {
         // app shell and main screen
         s.on("api/app/config", Routes::fromStore);
         s.on("api/app/bottom_nav", Routes::fromStore);
+        s.on("api/app/version", Routes::fromStore);
+        s.on("api/app/play/token", Routes::playToken);
+    }
+
+    /** The room tokens of a course ("course_id"), from the store's "play_tokens" by course id. */
+    static Object playToken(Request request, Store store) throws BackendServer.Refused {
+        JsonElement tokens = (JsonElement) fromStore(request, store);
+        JsonElement course = tokens == null ? null : tokens.getAsJsonObject().get(request.param("course_id"));
+        if (course == null) {
+            throw new BackendServer.Refused(404, "no such course");
+        }
+        return course;
     }
 
     /** Answers the store's value under the path; a pending "fail:<path>" count answers 503 first. */
