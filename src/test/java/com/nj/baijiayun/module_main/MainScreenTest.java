@@ -1,0 +1,81 @@
+package com.nj.baijiayun.module_main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.facebook.react.JsRuntime;
+import com.nj.baijiayun.backend.BackendServer;
+import com.nj.baijiayun.lib_http.client.HttpClientManager;
+import com.nj.baijiayun.module_main.fragment.StudyCalendarFragment;
+import com.nj.baijiayun.module_main.home.MainDataLoader;
+import com.nj.baijiayun.module_public.provider.DebugLogProvider;
+import com.nj.baijiyun.rnroot.ui.RnFragment;
+import com.nj.baijiyun.rnroot.ui.RnHomeFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The main screen as the launcher opens it (F-J20..F-J24 start sequence, F-J27..F-J29 tabs from the
+ * back-end, F-J30 opening a tab or a page by router name).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 8000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static String tabTitles(ViewGroup bar) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            titles.append(((TextView) bar.getChildAt(i)).getText()).append(' ');
+        }
+        return titles.toString().trim();
+    }
+
+    @Test
+    public void launcherScreenStartsThenShowsTheBackendTabs() throws Exception {
+        BackendServer.start();
+        HttpClientManager.getInstance().setDefaultProvider(new DebugLogProvider(false));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup bar = activity.findViewById(R.id.main_tab_bar);
+        // the RN home page reports it has loaded, as JS does
+        JsRuntime.call("WLBaseActionModule.rnLoadSuccess", "[]");
+        waitUntil(() -> bar.getChildCount() == 4);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("首页 课程 学习 我的", tabTitles(bar));
+        Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.main_tab_container);
+        assertTrue(shown instanceof RnHomeFragment);
+        bar.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_tab_container) instanceof StudyCalendarFragment);
+
+        // a bottom tab's router switches to it; a web address opens the RN web page
+        MainDataLoader.openTab("Person");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_tab_container) instanceof RnFragment);
+        assertTrue(bar.getChildAt(3).isSelected());
+        MainDataLoader.openTab("https://www.school.example/news");
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Web", web.getStringExtra("path"));
+        assertEquals("url=https%3A%2F%2Fwww.school.example%2Fnews", web.getStringExtra("params"));
+    }
+}
