@@ -8,6 +8,7 @@ import com.nj.baijiayun.module_common.util.DialogFactory;
 import com.nj.baijiayun.module_public.BaseApp;
 import com.nj.baijiayun.module_public.R;
 import com.nj.baijiayun.module_public.helper.update.UpdateHelper;
+import com.nj.baijiyun.rnroot.ActivityTracker;
 
 import org.lzh.framework.updatepluginlib.b.c_2;
 import org.lzh.framework.updatepluginlib.model.Update;
@@ -50,7 +51,7 @@ class UpdateCheckCallback implements c_2 {
         // Building the message needs the installed version name, which can throw when the package
         // lookup fails; in that case no dialog is shown.
         try {
-            DialogFactory.createMessageDialog(AppContext.get())
+            DialogFactory.createMessageDialog(ActivityTracker.getInstance().getCurrentActivity())
                     .setTitle("当前版本")
                     .setMessage(UpdateHelper.getVersionName(AppContext.get()) + "当前版本为最新版本")
                     .setPositiveButton(R.string.common_confirm)
