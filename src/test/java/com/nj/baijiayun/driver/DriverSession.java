@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.react.JsRuntime;
 import com.google.gson.Gson;
 import com.nj.baijiayun.backend.BackendServer;
 import com.umeng.message.PushAgent;
@@ -61,6 +62,7 @@ public class DriverSession {
         out("back-end at " + backend.baseUrl());
         app = RuntimeEnvironment.getApplication();
         HOOKS.put("push", this::push);
+        HOOKS.put("js", this::js);
         String start = System.getProperty("driver.start", "").trim();
         command(start.isEmpty() ? "start " + launcher() : "start " + start);
         String script = System.getProperty("driver.script", "-");
@@ -111,7 +113,7 @@ public class DriverSession {
             default:
                 Consumer<String> hook = HOOKS.get(parts[0]);
                 if (hook == null) {
-                    out(("room".equals(parts[0]) || "js".equals(parts[0]) ? "nothing handles yet: " : "unknown command: ") + parts[0]);
+                    out(("room".equals(parts[0]) ? "nothing handles yet: " : "unknown command: ") + parts[0]);
                 } else {
                     hook.accept(arg);
                     settle();
@@ -280,6 +282,22 @@ public class DriverSession {
         if (json.contains("\"click\":true") || json.contains("\"click\": true")) {
             agent.click(message);
             out("push tapped");
+        }
+    }
+
+    /**
+     * JS calls a native module ("Module.method [json args]") through the React Native stand-in; prints
+     * the answer and what native code sent back to JS.
+     */
+    private void js(String arg) {
+        String[] parts = arg.split("\\s+", 2);
+        int before = JsRuntime.events().size();
+        Object answer = JsRuntime.call(parts[0], parts.length > 1 ? parts[1] : "[]");
+        out("js answer: " + answer);
+        settle();
+        List<String> events = JsRuntime.events();
+        for (String event : events.subList(Math.min(before, events.size()), events.size())) {
+            out("to js: " + event);
         }
     }
 
