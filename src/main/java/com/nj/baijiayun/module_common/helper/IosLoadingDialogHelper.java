@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nj.baijiayun.module_common.widget.dialog.IosLoadingDialog;
 
 /**
- * Builds the loading dialog for a screen: {@code with(context).create(text)}.
+ * Builds loading dialogs for a context.
  */
 public final class IosLoadingDialogHelper {
     private final Context context;
@@ -18,9 +18,10 @@ public final class IosLoadingDialogHelper {
         return new IosLoadingDialogHelper(context);
     }
 
-    public IosLoadingDialog create(String text) {
+    /** A dialog with the message (not shown yet). */
+    public IosLoadingDialog create(String msg) {
         IosLoadingDialog dialog = new IosLoadingDialog(context);
-        dialog.setLoadingText(text);
+        dialog.setLoadingText(msg);
         return dialog;
     }
 }

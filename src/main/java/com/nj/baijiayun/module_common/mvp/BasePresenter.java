@@ -1,14 +1,19 @@
 package com.nj.baijiayun.module_common.mvp;
 
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
- * Base of the screens' presenters: holds the view while attached and the requests it started,
- * which are cancelled when the view detaches.
+ * Holds the view and the presenter's running requests; requests run on io and answer on the main
+ * thread, and all are disposed when the view goes away.
  */
 public abstract class BasePresenter<V> {
-    protected V view;
+    /** The attached view (public: the observers of a presenter read it). */
+    public V view;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     public void attachView(V view) {
@@ -16,11 +21,15 @@ public abstract class BasePresenter<V> {
     }
 
     public void detachView() {
-        view = null;
         disposables.clear();
+        view = null;
     }
 
     public void addDisposable(Disposable d) {
         disposables.add(d);
+    }
+
+    public <T> void submitRequest(Observable<T> observable, Observer<T> observer) {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
 }

@@ -56,7 +56,7 @@ public class PublicCourseHolder extends RecyclerViewHolder<PublicCourseBean> {
                 .getPlayToken("", String.valueOf(playId))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .as(RxLifecycleHelper.bindLifecycle((LifecycleOwner) context))
+                .as(RxLifecycleHelper.bindToLifecycle((LifecycleOwner) context))
                 .subscribe(new PublicOpenCourseCallback(loadingDialog, courseType, context));
     }
 

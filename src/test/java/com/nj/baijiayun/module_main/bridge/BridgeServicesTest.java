@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -67,6 +68,18 @@ public class BridgeServicesTest {
 
     private static void action(String name, String value) {
         js("WLBaseActionModule.nativeAction", "[\"" + name + "\", " + value + "]");
+    }
+
+    private static boolean showsText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view.getVisibility() == View.VISIBLE;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 
     private Intent nextStarted() {
@@ -145,7 +158,7 @@ public class BridgeServicesTest {
         action("SHOW_OR_CLOSE_LOADING_DIALOG", "{\"msg\": \"加载中\", \"isShow\": true}");
         IosLoadingDialog dialog = (IosLoadingDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("加载中", dialog.getLoadingText());
+        assertTrue(showsText(dialog.getWindow().getDecorView(), "加载中"));
         action("SHOW_OR_CLOSE_LOADING_DIALOG", "{\"msg\": \"\", \"isShow\": false}");
         assertFalse(dialog.isShowing());
     }
@@ -211,7 +224,7 @@ public class BridgeServicesTest {
 
     @Test
     public void savedUserIsReadBackAndFollowedByTheDownloader() {
-        js("WLBaseActionModule.saveInfo", "[\"{\\\"id\\\":7,\\\"name\\\":\\\"Li\\\",\\\"token\\\":\\\"t7\\\"}\"]");
+        js("WLBaseActionModule.saveInfo", "[\"{\\\"id\\\":7,\\\"name\\\":\\\"Li\\\",\\\"login_token\\\":\\\"t7\\\"}\"]");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(UserSession.getInstance().isLogin());
         assertTrue(((String) js("WLBaseActionModule.getNativeAccountInfo", "[]")).contains("\"id\":7"));

@@ -2,34 +2,33 @@ package com.nj.baijiayun.module_common.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
- * A small loading dialog: a spinner above a line of text.
+ * A small centred loading dialog: a spinner with an optional message.
  */
 public class IosLoadingDialog extends Dialog {
-    private final TextView textView;
+    private final TextView messageView;
 
     public IosLoadingDialog(Context context) {
         super(context);
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setGravity(Gravity.CENTER);
-        layout.addView(new ProgressBar(context));
-        textView = new TextView(context);
-        layout.addView(textView);
-        setContentView(layout);
-        setCancelable(false);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setGravity(Gravity.CENTER);
+        root.addView(new ProgressBar(context));
+        messageView = new TextView(context);
+        messageView.setVisibility(TextView.GONE);
+        root.addView(messageView);
+        setContentView(root);
+        setCanceledOnTouchOutside(false);
     }
 
-    public void setLoadingText(String text) {
-        textView.setText(text);
-    }
-
-    public String getLoadingText() {
-        return textView.getText().toString();
+    public void setLoadingText(String msg) {
+        messageView.setText(msg);
+        messageView.setVisibility(TextUtils.isEmpty(msg) ? TextView.GONE : TextView.VISIBLE);
     }
 }
