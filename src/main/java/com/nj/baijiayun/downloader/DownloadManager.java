@@ -20,10 +20,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -46,6 +49,8 @@ public final class DownloadManager {
 
     private static final List<DownloadTask> tasks = new CopyOnWriteArrayList<>();
     private static final List<DownloadListener> listeners = new CopyOnWriteArrayList<>();
+    /** The transfer in progress per task key; a stopped task's transfer is cancelled and dropped. */
+    private static final Map<String, Call> running = new ConcurrentHashMap<>();
     private static final Gson gson = new Gson();
     private static final ExecutorService executor = Executors.newFixedThreadPool(MAX_RUNNING);
     private static final OkHttpClient client = new OkHttpClient();
@@ -169,6 +174,8 @@ public final class DownloadManager {
             task.setStatus(DownloadTask.STATUS_PAUSED);
         }
         task.setSpeed(0);
+        Call call = running.remove(task.getTaskKey());
+        if (call != null) call.cancel();
     }
 
     private static void submit(DownloadTask task) {
@@ -177,17 +184,19 @@ public final class DownloadManager {
 
     /** Downloads one task on a worker thread; a partly written file is continued with a Range request. */
     private static void run(DownloadTask task) {
-        synchronized (DownloadManager.class) {
-            // paused or deleted while it waited
-            if (task.getStatus() != DownloadTask.STATUS_WAITING) return;
-            task.setStatus(DownloadTask.STATUS_DOWNLOADING);
-        }
-        changed(task);
         File file = new File(task.getFilePath());
         long done = file.exists() ? file.length() : 0;
         Request.Builder request = new Request.Builder().url(task.getUrl());
         if (done > 0) request.header("Range", "bytes=" + done + "-");
-        try (Response response = client.newCall(request.build()).execute()) {
+        Call call = client.newCall(request.build());
+        synchronized (DownloadManager.class) {
+            // paused or deleted while it waited
+            if (task.getStatus() != DownloadTask.STATUS_WAITING) return;
+            task.setStatus(DownloadTask.STATUS_DOWNLOADING);
+            running.put(task.getTaskKey(), call);
+        }
+        changed(task);
+        try (Response response = call.execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) throw new IOException("HTTP " + response.code());
             boolean append = done > 0 && response.code() == 206;
@@ -202,8 +211,7 @@ public final class DownloadManager {
                 long windowBytes = 0;
                 long lastNotify = windowStart;
                 for (int n; (n = in.read(buf)) != -1; ) {
-                    if (task.getStatus() != DownloadTask.STATUS_DOWNLOADING) {
-                        changed(task);
+                    if (running.get(task.getTaskKey()) != call) {
                         return;
                     }
                     out.write(buf, 0, n);
@@ -223,7 +231,7 @@ public final class DownloadManager {
                 }
             }
             synchronized (DownloadManager.class) {
-                if (task.getStatus() == DownloadTask.STATUS_DOWNLOADING) {
+                if (running.remove(task.getTaskKey(), call)) {
                     task.setTotalSize(done);
                     task.setSpeed(0);
                     task.setDownloadTime(System.currentTimeMillis());
@@ -233,7 +241,7 @@ public final class DownloadManager {
             }
         } catch (IOException e) {
             synchronized (DownloadManager.class) {
-                if (task.getStatus() == DownloadTask.STATUS_DOWNLOADING) {
+                if (running.remove(task.getTaskKey(), call)) {
                     task.setSpeed(0);
                     task.setStatus(DownloadTask.STATUS_FAILED);
                     save();
