@@ -55,6 +55,8 @@ public class DownloadScreensTest {
         BackendServer.start();
         HttpClientManager.getInstance().setDefaultProvider(new DebugLogProvider(false));
         files = new FileServer();
+        // the app's start posts its user to the downloader: let that land before this test's user
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         DownloadManager.init(new DownConfig.Builder(RuntimeEnvironment.getApplication())
                 .setUid("7").setPath(dir.getRoot().getPath()).build());
     }
