@@ -35,6 +35,21 @@ public final class ActivityStackManager {
         return false;
     }
 
+    public boolean hasActivity(Class<? extends Activity> type) {
+        return contains(type);
+    }
+
+    /** Finishes every open activity of the class. */
+    public void finishActivity(Class<? extends Activity> type) {
+        List<Activity> open;
+        synchronized (this) {
+            open = new ArrayList<>(stack);
+        }
+        for (Activity a : open) {
+            if (a.getClass() == type && !a.isFinishing()) a.finish();
+        }
+    }
+
     public synchronized Activity getCurrentActivity() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }

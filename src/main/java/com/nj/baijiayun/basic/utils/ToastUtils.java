@@ -17,4 +17,8 @@ public final class ToastUtils {
     public static void show(Context context, String msg) {
         Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showShort(Context context, String msg) {
+        show(context, msg);
+    }
 }

@@ -4,14 +4,17 @@ import com.nj.baijiayun.module_common.mvp.BaseView;
 import com.nj.baijiayun.module_public.bean.CaptchaBean;
 
 /**
- * Captcha id and token are read back from the view after showCaptcha has shown a challenge.
+ * The SMS-code login form; the captcha key is read back from the view after showCaptcha has shown
+ * a challenge.
  */
 public interface LoginView extends BaseView {
     void showCaptcha(CaptchaBean bean);
 
-    String getCaptchaId();
+    String getCaptchaKey();
 
-    String getCaptchaToken();
+    String getCaptcha();
+
+    void updateCaptchaVisibility();
 
     String getPhone();
 
@@ -19,5 +22,5 @@ public interface LoginView extends BaseView {
 
     void stopCountDown();
 
-    void startCountDown();
+    void onCountDownFinish();
 }

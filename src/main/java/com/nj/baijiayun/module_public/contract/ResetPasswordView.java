@@ -4,18 +4,20 @@ import com.nj.baijiayun.module_common.mvp.BaseView;
 import com.nj.baijiayun.module_public.bean.CaptchaBean;
 
 /**
- * Same captcha accessors as LoginView, plus a password field and a submit action.
+ * The password login form: same captcha accessors as LoginView, plus a password field.
  */
 public interface ResetPasswordView extends BaseView {
     String getPwd();
 
     String getPhone();
 
-    String getCaptchaToken();
+    String getCaptchaKey();
 
-    String getCaptchaId();
+    String getCaptcha();
+
+    void updateCaptchaVisibility();
 
     void showCaptcha(CaptchaBean bean);
 
-    void submit();
+    void onCountDownFinish();
 }

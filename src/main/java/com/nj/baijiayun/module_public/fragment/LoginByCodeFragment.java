@@ -13,8 +13,8 @@ import com.nj.baijiayun.module_public.bean.CaptchaBean;
 import com.nj.baijiayun.module_public.helper.CodeCountDown;
 import com.nj.baijiayun.module_public.helper.CountDownHelper;
 import com.nj.baijiayun.module_public.helper.LoginStateHelper;
-import com.nj.baijiayun.module_public.mvp.contract.BaseLoginPresenter;
-import com.nj.baijiayun.module_public.mvp.contract.LoginView;
+import com.nj.baijiayun.module_public.contract.account.BaseLoginPresenter;
+import com.nj.baijiayun.module_public.contract.LoginView;
 
 /**
  * Login form for a phone number and SMS code, with a captcha shown only when the login state
@@ -41,7 +41,7 @@ public class LoginByCodeFragment extends BaseMvpFragment<BaseLoginPresenter> imp
         codeInput = contentView.findViewById(R.id.edit_code);
         // Tapping the get-code button asks the presenter to send the SMS; the returned countdown
         // can be stopped later.
-        countDownTimer = CountDownHelper.bind(contentView.findViewById(R.id.tv_get_code), () -> presenter.sendSmsCode());
+        countDownTimer = CountDownHelper.bind(contentView.findViewById(R.id.tv_get_code), () -> presenter.sendLoginCode());
         captchaInput = contentView.findViewById(R.id.et_captcha);
         captchaImage = contentView.findViewById(R.id.im_captcha);
         captchaGroup = contentView.findViewById(R.id.group_captcha);
@@ -51,7 +51,7 @@ public class LoginByCodeFragment extends BaseMvpFragment<BaseLoginPresenter> imp
 
     @Override
     public void setListeners() {
-        captchaImage.setOnClickListener(v -> presenter.requestCaptcha());
+        captchaImage.setOnClickListener(v -> presenter.loadCaptcha());
     }
 
     @Override
@@ -78,11 +78,11 @@ public class LoginByCodeFragment extends BaseMvpFragment<BaseLoginPresenter> imp
      */
     @Override
     public void updateCaptchaVisibility() {
-        if (LoginStateHelper.isCaptchaRequired()) {
+        if (LoginStateHelper.needCaptcha()) {
             if (captchaGroup.getVisibility() == View.GONE) {
                 captchaGroup.setVisibility(View.VISIBLE);
             }
-            presenter.requestCaptcha();
+            presenter.loadCaptcha();
         }
     }
 

@@ -15,7 +15,7 @@ import com.nj.baijiayun.module_public.R;
 import com.nj.baijiayun.module_public.bean.CaptchaBean;
 import com.nj.baijiayun.module_public.helper.LoginStateHelper;
 import com.nj.baijiayun.module_public.mvp.contract.PwdLoginPresenter;
-import com.nj.baijiayun.module_public.mvp.contract.ResetPasswordView;
+import com.nj.baijiayun.module_public.contract.ResetPasswordView;
 import com.nj.baijiayun.module_public.ui.ForgetPwdActivity;
 
 /**
@@ -52,7 +52,7 @@ public class LoginByPwdFragment extends BaseMvpFragment<PwdLoginPresenter> imple
     @Override
     public void setListeners() {
         forgetPwdLink.setOnClickListener(view -> startActivity(new Intent(getActivity(), ForgetPwdActivity.class)));
-        captchaImage.setOnClickListener(v -> presenter.requestCaptcha());
+        captchaImage.setOnClickListener(v -> presenter.loadCaptcha());
     }
 
     @Override
@@ -85,11 +85,11 @@ public class LoginByPwdFragment extends BaseMvpFragment<PwdLoginPresenter> imple
      */
     @Override
     public void updateCaptchaVisibility() {
-        if (LoginStateHelper.isCaptchaRequired()) {
+        if (LoginStateHelper.needCaptcha()) {
             if (captchaGroup.getVisibility() == View.GONE) {
                 captchaGroup.setVisibility(View.VISIBLE);
             }
-            presenter.requestCaptcha();
+            presenter.loadCaptcha();
         }
     }
 

@@ -3,13 +3,13 @@ package com.nj.baijiayun.module_public.fragment;
 import android.os.Bundle;
 import android.view.View;
 
-import com.nj.baijiayun.basic.rxlife.RxLifeHelper;
-import com.nj.baijiayun.basic.utils.DensityUtil;
-import com.nj.baijiayun.logger.log.LogUtil;
+import com.nj.baijiayun.basic.rxlife.RxLifecycleHelper;
+import com.nj.baijiayun.basic.utils.DimenUtils;
+import com.nj.baijiayun.logger.core.AppLogger;
 import com.nj.baijiayun.module_common.util.FragmentHelper;
-import com.nj.baijiayun.module_common.util.RxHelper;
+import com.nj.baijiayun.module_common.util.RxTransformers;
 import com.nj.baijiayun.module_public.BaseApp;
-import com.nj.baijiayun.module_public.api.PublicApiClient;
+import com.nj.baijiayun.module_public.api.PublicApiManager;
 import com.nj.baijiayun.module_public.helper.ProtocolCache;
 import com.nj.baijiayun.module_public.temple.BaseWebFragment;
 
@@ -21,7 +21,7 @@ public class ProtocolFragment extends BaseWebFragment {
     private String protocolName;
 
     private void loadContent(String content) {
-        LogUtil.d("loadContent");
+        AppLogger.d("loadContent");
         getWebView().loadHtml(content);
     }
 
@@ -37,13 +37,13 @@ public class ProtocolFragment extends BaseWebFragment {
         protocolName = bundle.getString("protocol");
         // The cached text is read at once, so the first render does not wait for the network.
         data = ProtocolCache.get(protocolName);
-        LogUtil.d(" this.data" + data);
+        AppLogger.d(" this.data" + data);
     }
 
     @Override
     protected void initView(View contentView) {
         super.initView(contentView);
-        getWebView().setPadding(DensityUtil.dp2px(10.0F), DensityUtil.dp2px(10.0F), DensityUtil.dp2px(10.0F), 0);
+        getWebView().setPadding(DimenUtils.dp2px(10.0F), DimenUtils.dp2px(10.0F), DimenUtils.dp2px(10.0F), 0);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ProtocolFragment extends BaseWebFragment {
     public void loadData() {
         super.loadData();
         loadContent(data);
-        PublicApiClient.getService().getProtocol(protocolName).compose(RxHelper.applySchedulers()).as(RxLifeHelper.bindLifecycle(this))
+        PublicApiManager.getService().getProtocol(protocolName).compose(RxTransformers.applySchedulers()).as(RxLifecycleHelper.bindToLifecycle(this))
                 .subscribe(response -> {
                     String content = response.getData().get(protocolName);
                     // Every response is written to the cache, including a null entry.

@@ -2,7 +2,7 @@ package com.nj.baijiayun.module_public.mvp.presenter;
 
 import com.nj.baijiayun.module_common.base.BaseSimpleObserver;
 import com.nj.baijiayun.module_public.bean.response.CaptchaResponse;
-import com.nj.baijiayun.module_public.contract.account.LoginView;
+import com.nj.baijiayun.module_public.contract.LoginView;
 
 import io.reactivex.disposables.Disposable;
 
@@ -23,13 +23,13 @@ class CaptchaObserver extends BaseSimpleObserver<CaptchaResponse> {
     @Override
     public void onSuccess(CaptchaResponse response) {
 
-        ((LoginView) this.presenter.view).setCaptcha(response.getData());
+        ((LoginView) this.presenter.view).showCaptcha(response.getData());
     }
 
     @Override
     public void onSubscribe(Disposable disposable) {
 
-        this.presenter.addSubscribe(disposable);
+        this.presenter.addDisposable(disposable);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.nj.baijiayun.module_public.mvp.presenter;
 
 import com.nj.baijiayun.module_common.base.BaseObserver;
 import com.nj.baijiayun.module_common.base.BaseResponse;
-import com.nj.baijiayun.module_public.contract.account.LoginView;
+import com.nj.baijiayun.module_public.contract.LoginView;
 
 import io.reactivex.disposables.Disposable;
 
@@ -29,7 +29,7 @@ class CodeRequestObserver extends BaseObserver<BaseResponse> {
     @Override
     public void onSubscribe(Disposable disposable) {
 
-        this.presenter.addSubscribe(disposable);
+        this.presenter.addDisposable(disposable);
     }
 
     /**

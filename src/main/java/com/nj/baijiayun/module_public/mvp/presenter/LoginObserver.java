@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.nj.baijiayun.module_common.base.BaseObserver;
 import com.nj.baijiayun.module_public.bean.response.LoginRes;
-import com.nj.baijiayun.module_public.contract.account.LoginView;
+import com.nj.baijiayun.module_public.contract.LoginView;
 import com.nj.baijiayun.module_public.helper.LoginHelper;
 import com.nj.baijiayun.module_public.helper.LoginStateHelper;
 
@@ -25,7 +25,7 @@ class LoginObserver extends BaseObserver<LoginRes> {
     public void onSubscribe(Disposable disposable) {
 
         // The subscription is registered with the presenter so it can be disposed along with it.
-        this.presenter.addSubscribe(disposable);
+        this.presenter.addDisposable(disposable);
     }
 
     @Override
@@ -46,7 +46,7 @@ class LoginObserver extends BaseObserver<LoginRes> {
 
         // The SMS code from the view is passed in with the login data; the final false is a fixed
         // flag for this flow.
-        LoginHelper.onCodeLoginSuccess(
+        LoginHelper.handleLoginWithReferral(
                 ((Fragment) this.presenter.view).getActivity(),
                 res.getData(),
                 ((LoginView) this.presenter.view).getCode(),
@@ -74,7 +74,7 @@ class LoginObserver extends BaseObserver<LoginRes> {
         // Checked after the increment, so the failure that reaches the threshold shows the captcha
         // right away.
         if (LoginStateHelper.needCaptcha())
-            ((LoginView) this.presenter.view).showCaptcha();
+            ((LoginView) this.presenter.view).updateCaptchaVisibility();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class LoginPresenter extends BaseLoginPresenter {
         }
 
         // the captcha is only checked while the login state requires it
-        if (LoginStateHelper.needCaptcha() && StringUtils.isEmpty((CharSequence) view.getCaptchaCode())) {
+        if (LoginStateHelper.needCaptcha() && StringUtils.isEmpty((CharSequence) view.getCaptcha())) {
 
             view.showToastMsg(BaseApp.getInstance().getString(R.string.public_check_captcha_code));
             return;
@@ -48,7 +48,7 @@ public class LoginPresenter extends BaseLoginPresenter {
         // and the key of the loaded captcha. The 2 is a fixed argument in both calls.
         submitRequest(
                 LoginStateHelper.needCaptcha() ?
-                        accountApi.loginBySmsWithCaptcha(view.getPhone(), view.getCode(), 2, view.getCaptchaCode(),
+                        accountApi.loginBySmsWithCaptcha(view.getPhone(), view.getCode(), 2, view.getCaptcha(),
                                 view.getCaptchaKey()) : accountApi.loginBySms(view.getPhone(), view.getCode(), 2)
                 , new LoginObserver(this));
     }

@@ -3,20 +3,22 @@ package com.nj.baijiayun.module_public.mvp.presenter;
 import androidx.fragment.app.Fragment;
 
 import com.nj.baijiayun.module_common.base.BaseObserver;
+import com.nj.baijiayun.module_common.mvp.BasePresenter;
 import com.nj.baijiayun.module_public.bean.response.LoginRes;
-import com.nj.baijiayun.module_public.contract.account.ResetPasswordView;
+import com.nj.baijiayun.module_public.contract.ResetPasswordView;
 import com.nj.baijiayun.module_public.helper.LoginHelper;
 import com.nj.baijiayun.module_public.helper.LoginStateHelper;
 
 import io.reactivex.disposables.Disposable;
 
 /**
- * Like LoginObserver, but a successful reset logs in with the returned data and no SMS code.
+ * Like LoginObserver, for the password login: a success logs in with the returned data and no SMS
+ * code.
  */
 class ResetPasswordObserver extends BaseObserver<LoginRes> {
-    final MvpBasePresenter presenter;
+    final BasePresenter presenter;
 
-    ResetPasswordObserver(MvpBasePresenter mvpBasePresenter) {
+    ResetPasswordObserver(BasePresenter mvpBasePresenter) {
         this.presenter = mvpBasePresenter;
     }
 
@@ -24,7 +26,7 @@ class ResetPasswordObserver extends BaseObserver<LoginRes> {
     public void onSubscribe(Disposable disposable) {
 
         // The subscription is registered so the presenter can cancel it.
-        this.presenter.addSubscribe(disposable);
+        this.presenter.addDisposable(disposable);
     }
 
     @Override
@@ -42,7 +44,7 @@ class ResetPasswordObserver extends BaseObserver<LoginRes> {
         ((ResetPasswordView)this.presenter.view).closeLoadV();
 
         // The view is cast to Fragment, so this observer only works when the view is a Fragment.
-        LoginHelper.onLoginSuccess(((Fragment)this.presenter.view).getActivity(), res.getData());
+        LoginHelper.handleLogin(((Fragment)this.presenter.view).getActivity(), res.getData());
 
         LoginStateHelper.clearFailCount();
     }
@@ -64,7 +66,7 @@ class ResetPasswordObserver extends BaseObserver<LoginRes> {
         LoginStateHelper.addFailCount();
 
         if (LoginStateHelper.needCaptcha())
-            ((ResetPasswordView)this.presenter.view).showCaptcha();
+            ((ResetPasswordView)this.presenter.view).updateCaptchaVisibility();
     }
 
     @Override

@@ -2,9 +2,22 @@ package com.nj.baijiayun.module_public.mvp.presenter;
 
 import com.nj.baijiayun.module_public.api.AccountApi;
 
-import h.b_2;
+import dagger.MembersInjector;
 
-public final class ResetPasswordPresenterMembersInjector implements b_2<ResetPasswordPresenter> {
+import javax.inject.Provider;
+
+public final class ResetPasswordPresenterMembersInjector implements MembersInjector<ResetPasswordPresenter> {
+  private final Provider<AccountApi> accountApiProvider;
+
+  public ResetPasswordPresenterMembersInjector(Provider<AccountApi> accountApiProvider) {
+    this.accountApiProvider = accountApiProvider;
+  }
+
+  @Override
+  public void injectMembers(ResetPasswordPresenter instance) {
+    injectAccountApi(instance, accountApiProvider.get());
+  }
+
   /**
    * Writes the package-visible field directly, so it has to stay in the presenter's package.
    */

@@ -1,0 +1,219 @@
+package com.nj.baijiayun.module_public;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.nj.baijiayun.backend.BackendServer;
+import com.nj.baijiayun.module_public.fragment.CollectInfoFragment;
+import com.nj.baijiayun.module_public.fragment.ProtocolFragment;
+import com.nj.baijiayun.module_public.helper.LoginStateHelper;
+import com.nj.baijiayun.module_public.helper.UserSession;
+import com.nj.baijiayun.module_public.temple.JsActionDataBean;
+import com.nj.baijiayun.module_public.ui.CollectInfoActivity;
+import com.nj.baijiayun.module_public.ui.ForgetPwdActivity;
+import com.nj.baijiayun.module_public.ui.LoginActivity;
+import com.nj.baijiayun.module_public.ui.ProtocolActivity;
+import com.nj.baijiayun.module_common.util.GsonHolder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The login screens as a user drives them, against the back-end replacement: SMS-code login
+ * (H-J2, H-J3, H-J5, H-J8), the captcha after failed logins (H-J4), password login (H-J6), password
+ * reset (H-J7), collect-info (H-J9) and the protocol link (H-J10, H-J11).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PublicTestApp.class)
+public class LoginFlowTest {
+    private static final String PHONE = "13800000000";
+    private BackendServer backend;
+
+    @Before
+    public void setUp() {
+        backend = BackendServer.start();
+        UserSession.getInstance().clear();
+        LoginStateHelper.clearFailCount();
+    }
+
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
+    }
+
+    private String sentCode(String phone) throws InterruptedException {
+        waitUntil(() -> {
+            JsonElement sms = backend.store().get("public:sms:" + phone);
+            return sms != null && sms.isJsonObject();
+        });
+        return backend.store().get("public:sms:" + phone).getAsJsonObject().get("code").getAsString();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void smsCodeLoginSignsTheUserInAndClosesTheScreen() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_phone, PHONE);
+        login.findViewById(R.id.tv_get_code).performClick();
+        assertFalse(login.findViewById(R.id.tv_get_code).isEnabled());
+        type(login, R.id.edit_code, sentCode(PHONE));
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> UserSession.getInstance().isLogin());
+        assertTrue(login.isFinishing());
+        assertEquals("登陆成功", toast());
+        assertEquals("学员", UserSession.getInstance().getUserInfo().getName());
+    }
+
+    @Test
+    public void wrongCodesAreRefusedAndTheThirdBringsTheCaptcha() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(login.getString(R.string.public_check_phone), toast());
+        type(login, R.id.edit_phone, PHONE);
+        login.findViewById(R.id.tv_get_code).performClick();
+        sentCode(PHONE);
+        View captchaGroup = login.findViewById(R.id.group_captcha);
+        for (int i = 1; i <= LoginStateHelper.CAPTCHA_AFTER_FAILS; i++) {
+            type(login, R.id.edit_code, "000000x");
+            ShadowToast.reset();
+            login.findViewById(R.id.btn_login).performClick();
+            waitUntil(() -> toast() != null);
+            assertEquals("验证码错误", toast());
+            assertEquals(i < LoginStateHelper.CAPTCHA_AFTER_FAILS ? View.GONE : View.VISIBLE, captchaGroup.getVisibility());
+        }
+        // a captcha was fetched for the form; the login now needs its answer
+        waitUntil(() -> backend.store().all().stream().anyMatch(e -> e.getKey().startsWith("public:captcha:")));
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(login.getString(R.string.public_check_captcha_code), toast());
+        assertFalse(UserSession.getInstance().isLogin());
+    }
+
+    @Test
+    public void passwordLoginRefusesAWrongPasswordAndAcceptsTheRightOne() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_by_pwd).performClick();
+        // both forms have a phone field: the password form is the second
+        View pwdForm = login.getSupportFragmentManager().getFragments().get(1).getView();
+        ((EditText) pwdForm.findViewById(R.id.edit_phone)).setText(PHONE);
+        ((EditText) pwdForm.findViewById(R.id.edit_pwd)).setText("654321");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> toast() != null);
+        assertEquals("账号或密码错误", toast());
+        ((EditText) pwdForm.findViewById(R.id.edit_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> UserSession.getInstance().isLogin());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheSmsCodeAndSignsIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_by_pwd).performClick();
+        login.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.tv_forget_pwd).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ForgetPwdActivity.class.getName(), next.getComponent().getClassName());
+        ForgetPwdActivity reset = Robolectric.buildActivity(ForgetPwdActivity.class, next).setup().get();
+        type(reset, R.id.edit_phone, PHONE);
+        reset.findViewById(R.id.tv_get_code).performClick();
+        type(reset, R.id.edit_code, sentCode(PHONE));
+        reset.findViewById(R.id.btn_submit).performClick();
+        assertEquals(reset.getString(R.string.public_check_pwd), toast());
+        type(reset, R.id.edit_new_pwd, "new-secret");
+        reset.findViewById(R.id.btn_submit).performClick();
+        waitUntil(() -> UserSession.getInstance().isLogin());
+        assertTrue(reset.isFinishing());
+        assertEquals("new-secret", backend.store().get("public:users").getAsJsonObject()
+                .getAsJsonObject(PHONE).get("password").getAsString());
+        backend.store().get("public:users").getAsJsonObject().getAsJsonObject(PHONE).addProperty("password", "123456");
+    }
+
+    @Test
+    public void resetCodeForAnUnknownPhoneEndsTheCountdown() throws Exception {
+        ForgetPwdActivity reset = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        type(reset, R.id.edit_phone, "12");
+        TextView getCode = reset.findViewById(R.id.tv_get_code);
+        getCode.performClick();
+        waitUntil(() -> toast() != null);
+        assertEquals("手机号格式错误", toast());
+        assertTrue(getCode.isEnabled());
+    }
+
+    @Test
+    public void aUserWhoseDetailsAreMissingFillsThemInBeforeBeingSignedIn() throws Exception {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", 9);
+        user.addProperty("name", "新学员");
+        user.addProperty("password", "pw");
+        user.addProperty("need_collect_data", 1);
+        backend.store().get("public:users").getAsJsonObject().add("13900000009", user);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_by_pwd).performClick();
+        View pwdForm = login.getSupportFragmentManager().getFragments().get(1).getView();
+        ((EditText) pwdForm.findViewById(R.id.edit_phone)).setText("13900000009");
+        ((EditText) pwdForm.findViewById(R.id.edit_pwd)).setText("pw");
+        login.findViewById(R.id.btn_login).performClick();
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        assertEquals(CollectInfoActivity.class.getName(), next[0].getComponent().getClassName());
+        assertFalse(UserSession.getInstance().isLogin());
+        CollectInfoActivity collect = Robolectric.buildActivity(CollectInfoActivity.class, next[0]).setup().get();
+        CollectInfoFragment page = (CollectInfoFragment) collect.getSupportFragmentManager().getFragments().get(0);
+        page.handleJsAction(GsonHolder.getGson().fromJson("{\"name\":\"collectInfoSuccess\"}", JsActionDataBean.class));
+        assertTrue(UserSession.getInstance().isLogin());
+        assertEquals("新学员", UserSession.getInstance().getUserInfo().getName());
+        assertTrue(collect.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void protocolLinkOpensTheDocumentFromTheBackEnd() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView protocol = login.findViewById(R.id.tv_protocol);
+        Spanned text = (Spanned) protocol.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(protocol);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ProtocolActivity.class.getName(), next.getComponent().getClassName());
+        String name = next.getStringExtra("protocol");
+        ProtocolActivity page = Robolectric.buildActivity(ProtocolActivity.class, next).setup().get();
+        ProtocolFragment fragment = (ProtocolFragment) page.getSupportFragmentManager().getFragments().get(0);
+        String expected = backend.store().get("protocol:" + name).getAsString();
+        waitUntil(() -> expected.equals(fragment.getWebView().getHtml()));
+    }
+}
