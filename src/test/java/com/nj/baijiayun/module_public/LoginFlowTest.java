@@ -30,6 +30,8 @@ import com.nj.baijiayun.module_public.ui.LoginActivity;
 import com.nj.baijiayun.module_public.ui.ProtocolActivity;
 import com.nj.baijiayun.module_common.util.GsonHolder;
 
+import com.facebook.react.JsRuntime;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -185,14 +187,15 @@ public class LoginFlowTest {
         ((EditText) pwdForm.findViewById(R.id.edit_phone)).setText("13900000009");
         ((EditText) pwdForm.findViewById(R.id.edit_pwd)).setText("pw");
         login.findViewById(R.id.btn_login).performClick();
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(CollectInfoActivity.class.getName(), next[0].getComponent().getClassName());
+        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(CollectInfoActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(UserSession.getInstance().isLogin());
-        CollectInfoActivity collect = Robolectric.buildActivity(CollectInfoActivity.class, next[0]).setup().get();
+        CollectInfoActivity collect = Robolectric.buildActivity(CollectInfoActivity.class, next).setup().get();
         CollectInfoFragment page = (CollectInfoFragment) collect.getSupportFragmentManager().getFragments().get(0);
         page.handleJsAction(GsonHolder.getGson().fromJson("{\"name\":\"collectInfoSuccess\"}", JsActionDataBean.class));
         assertTrue(UserSession.getInstance().isLogin());
+        assertTrue(JsRuntime.events().contains("RCTDeviceEventEmitter.emit \"collectInfoSuccess\" null"));
         assertEquals("新学员", UserSession.getInstance().getUserInfo().getName());
         assertTrue(collect.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();

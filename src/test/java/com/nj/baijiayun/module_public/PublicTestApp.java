@@ -18,6 +18,8 @@ import com.nj.baijiayun.module_public.ui.BindPhoneActivity;
 import com.nj.baijiayun.module_public.ui.ForgetPwdActivity;
 import com.nj.baijiayun.module_public.ui.LoginActivity;
 import com.nj.baijiayun.module_public.ui.SetPwdActivity;
+import com.nj.baijiayun.rn_interface.services.ReactNativeManager;
+import com.nj.baijiyun.rnroot.service.RnRootPackage;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -42,6 +44,9 @@ public class PublicTestApp extends BaseApp {
         BackendServer.start();
         HttpClientManager.getInstance().setDefaultProvider(new DebugLogProvider(false));
         registerActivityLifecycleCallbacks(new ActivityCollector());
+        ReactNativeManager.register(new RnRootPackage());
+        ReactNativeManager.getInstance().init(this, "BaijiayunApp");
+        ReactNativeManager.getInstance().preload(this, "preLoad", new android.os.Bundle());
         // each test has a new application: the router (a process-wide singleton) starts again
         // with it
         try {
