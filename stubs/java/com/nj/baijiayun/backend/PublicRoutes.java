@@ -47,6 +47,7 @@ final class PublicRoutes {
         s.on("api/app/setAuthInfo", PublicRoutes::setAuthInfo);
         s.on("api/app/parentalSupervision", Routes::fromStore);
         s.on("api/app/library/detail", PublicRoutes::libraryDetail);
+        s.on("api/app/report", PublicRoutes::report);
     }
 
     /** The store's value, or null when absent or cleared. */
@@ -238,6 +239,19 @@ final class PublicRoutes {
             }
         }
         throw new BackendServer.Refused(REFUSED, "资料不存在");
+    }
+
+    /** Counts the reports of each file ("public:reports" by file id). */
+    static Object report(Request r, Store store) throws BackendServer.Refused {
+        String fileId = required(r, "file_id");
+        required(r, "url");
+        synchronized (store) {
+            JsonElement reports = value(store, "public:reports");
+            JsonObject counts = reports == null ? new JsonObject() : reports.getAsJsonObject();
+            counts.addProperty(fileId, counts.has(fileId) ? counts.get(fileId).getAsInt() + 1 : 1);
+            store.put("public:reports", counts);
+        }
+        return null;
     }
 
     /** A small PNG whose pixel pattern is drawn from the text's bytes (the stand-in's code image). */

@@ -120,4 +120,40 @@ public class CourseTypes {
     public static int getOneToOneType() {
         return 1;
     }
+
+    /** Courses taught live in a room (the supported types). */
+    public static boolean isLiveCourse(int courseType) {
+        return isSupportedCourse(courseType);
+    }
+
+    public static boolean isLive(int courseType) {
+        return isLiveCourse(courseType);
+    }
+
+    /** Live courses whose sections carry a play type (live or replay). */
+    public static boolean hasPlayType(int courseType) {
+        return isLiveCourse(courseType);
+    }
+
+    public static boolean isDoubleTeacherCourse(int courseType) {
+        return isCourseType16(courseType);
+    }
+
+    public static boolean isRecordedVideo(int courseType) {
+        return isRecordingCourse(courseType);
+    }
+
+    public static boolean isRecordedAudio(int courseType) {
+        return isAudioCourse(courseType);
+    }
+
+    /** Big-class and public courses, replayed as a playback of the live. */
+    public static boolean isLiveReplay(int courseType) {
+        return courseType == 2 || isPublicCourse(courseType);
+    }
+
+    /** Small-class rooms, replayed as a class. */
+    public static boolean isClassReplay(int courseType) {
+        return courseType == 3 || isCourseType16(courseType);
+    }
 }

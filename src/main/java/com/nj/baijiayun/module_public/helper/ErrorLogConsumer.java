@@ -1,13 +1,13 @@
 package com.nj.baijiayun.module_public.helper;
 
-import com.nj.baijiayun.logger.log.AppLogger;
+import com.nj.baijiayun.logger.core.AppLogger;
 
-import i.a.d.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs the throwable only; owner is held but not used.
  */
-class ErrorLogConsumer implements g_2<Throwable> {
+class ErrorLogConsumer implements Consumer<Throwable> {
 
     final EventBus owner;
 

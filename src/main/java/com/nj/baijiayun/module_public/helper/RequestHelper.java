@@ -1,11 +1,11 @@
 package com.nj.baijiayun.module_public.helper;
 
 import com.nj.baijiayun.downloader.utils.HashUtil;
-import com.nj.baijiayun.lib_http.client.HttpManager;
+import com.nj.baijiayun.lib_http.client.HttpClientManager;
 import com.nj.baijiayun.module_public.config.CourseConstants;
-import com.nj.baijiayun.module_public.service.AccountApi;
+import com.nj.baijiayun.module_public.api.AccountApi;
 
-import i.a.j.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class RequestHelper {
 
@@ -17,10 +17,10 @@ public class RequestHelper {
 
     public static void requestWithId(int fileId, String url) {
         // Fire and forget: subscribed with no handlers, so results and errors are ignored.
-        HttpManager.getInstance().getClient().create(AccountApi.class)
+        HttpClientManager.getInstance().getClient().create(AccountApi.class)
                 .report(fileId, url)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .subscribe();
     }
 }

@@ -30,7 +30,7 @@ public class TeacherViewBinder {
                 holder.setText(tvNameIds[i], recommendTeachers.get(i).getName());
                 ImageLoader.with(holder.getConvertView().getContext())
                         .load(recommendTeachers.get(i).getAvatar())
-                        .asCircle()
+                        .circle()
                         .into((ImageView) holder.getView(ivLogos[i]));
                 setSlotVisible(i, true, holder, tvNameIds, ivLogos);
             } else {

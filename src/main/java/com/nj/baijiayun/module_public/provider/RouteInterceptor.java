@@ -3,6 +3,9 @@ package com.nj.baijiayun.module_public.provider;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.nj.baijiayun.basic.bus.MessageBus;
 import com.nj.baijiayun.basic.utils.ClickUtils;
@@ -11,6 +14,7 @@ import com.nj.baijiayun.module_public.model.TextHolder;
 
 import java.util.Set;
 
+@Interceptor(priority = 1, name = "route")
 public class RouteInterceptor implements IInterceptor {
 
     // Joins the extras into "key=value" pairs separated by '&'
@@ -30,7 +34,7 @@ public class RouteInterceptor implements IInterceptor {
     }
 
     @Override
-    public void b(com.alibaba.android.arouter.d.a_2 postcard, com.alibaba.android.arouter.d.a.a_2 callback) {
+    public void process(Postcard postcard, InterceptorCallback callback) {
         // A rapid repeat navigation is swallowed and the callback is never invoked for it.
         if (ClickUtils.isFastClick("router")) {
             return;
@@ -38,7 +42,7 @@ public class RouteInterceptor implements IInterceptor {
 
         // The matched paths open native pages and never continue the route; only learn_calendar
         // with isFromMain set and unmatched paths are passed on.
-        switch (postcard.e()) {
+        switch (postcard.getPath()) {
             // 登录
             case "/public/login":
                 FastClickHelper.openPage("Login", null);
@@ -48,7 +52,7 @@ public class RouteInterceptor implements IInterceptor {
                 FastClickHelper.openPage("MyCourse", null);
                 break;
             case "/main/select_course":
-                FastClickHelper.openPage("SelectCourse", buildQueryString(postcard.k()));
+                FastClickHelper.openPage("SelectCourse", buildQueryString(postcard.getExtras()));
                 break;
             // 分销商品
             case "/distribution/goods":
@@ -57,8 +61,8 @@ public class RouteInterceptor implements IInterceptor {
             case "/course/learn_calendar": {
                 // Reads extras without a null check, so this path assumes the postcard always
                 // carries a Bundle.
-                if (postcard.k().getBoolean("isFromMain", false)) {
-                    callback.a(postcard);
+                if (postcard.getExtras().getBoolean("isFromMain", false)) {
+                    callback.onContinue(postcard);
                 } else {
                     // Outside the main screen the calendar is requested through the message bus
                     // instead of routing.
@@ -67,12 +71,12 @@ public class RouteInterceptor implements IInterceptor {
                 break;
             }
             default:
-                callback.a(postcard);
+                callback.onContinue(postcard);
         }
     }
 
     @Override
-    public void a(Context context) {
+    public void init(Context context) {
 
     }
 }

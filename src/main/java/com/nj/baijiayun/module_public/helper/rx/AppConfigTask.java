@@ -2,7 +2,7 @@ package com.nj.baijiayun.module_public.helper.rx;
 
 import com.nj.baijiayun.module_public.api.PublicApiManager;
 
-import i.a.j.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class AppConfigTask extends BaseConfigTask {
     @Override
@@ -11,8 +11,8 @@ public class AppConfigTask extends BaseConfigTask {
         if (getCallback() != null) {
             getCallback().onStart();
         }
-        // Runs the request on the scheduler from b_2.b(); the subscriber is not switched to
+        // Runs the request on the scheduler from Schedulers.io(); the subscriber is not switched to
         // another scheduler, so callbacks come on that thread.
-        PublicApiManager.getService().getAppConfig().subscribeOn(b_2.b()).unsubscribeOn(b_2.b()).subscribe(new AppConfigSubscriber(this));
+        PublicApiManager.getService().getAppConfig().subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(new AppConfigSubscriber(this));
     }
 }

@@ -37,7 +37,7 @@ public abstract class BaseConfigTask {
     public void loadByKey(String str) {
         // The returned subscription is not kept, so the request cannot be cancelled;
         // response.getData() is passed on as a plain Object.
-        PublicApiManager.getService().getConfig(str).compose(RxTransformers.transform())
+        PublicApiManager.getService().getConfig(str).compose(RxTransformers.applySchedulers())
                 .subscribe(response -> onSuccess(response.getData()), throwable -> onFailure(throwable));
     }
 }

@@ -3,12 +3,12 @@ package com.nj.baijiayun.module_public.helper.rx;
 import com.nj.baijiayun.module_public.api.PublicApiManager;
 import com.nj.baijiayun.module_public.helper.RetryHandler;
 
-import i.a.j.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class OauthTask extends BaseConfigTask {
     @Override
     public void load() {
         // RetryHandler resubscribes on errors before the failure reaches OauthSubscriber.
-        PublicApiManager.getService().getOauthConfig().retryWhen(new RetryHandler()).subscribeOn(b_2.b()).unsubscribeOn(b_2.b()).subscribe(new OauthSubscriber(this));
+        PublicApiManager.getService().getOauthConfig().retryWhen(new RetryHandler()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(new OauthSubscriber(this));
     }
 }

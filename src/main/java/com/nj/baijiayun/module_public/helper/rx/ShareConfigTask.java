@@ -5,7 +5,7 @@ import com.nj.baijiayun.module_common.widget.dialog.CommonShareDialog;
 import com.nj.baijiayun.module_public.helper.RetryHandler;
 import com.nj.baijiayun.module_public.helper.config.ConfigManager;
 
-import i.a.j.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class ShareConfigTask extends BaseConfigTask {
     /**
@@ -23,6 +23,6 @@ public class ShareConfigTask extends BaseConfigTask {
         // Apply the stored values first, then refresh them from the server
         setShareConfig();
         // Unlike the other tasks, this uses ConfigManager's API service and not PublicApiManager.
-        ConfigManager.getInstance().getApiService().getShareAvailable().retryWhen(new RetryHandler()).subscribeOn(b_2.b()).unsubscribeOn(b_2.b()).subscribe(new ShareAvailableSubscriber(this));
+        ConfigManager.getInstance().getApiService().getShareAvailable().retryWhen(new RetryHandler()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe(new ShareAvailableSubscriber(this));
     }
 }

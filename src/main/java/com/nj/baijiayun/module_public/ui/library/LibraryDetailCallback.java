@@ -15,7 +15,7 @@ class LibraryDetailCallback extends ApiCallback<LibraryDetailResponse> {
     }
 
     @Override
-    public void onPreRequest() {
+    public void onStart() {
         activity.mStatusView.showLoading();
     }
 
@@ -29,7 +29,7 @@ class LibraryDetailCallback extends ApiCallback<LibraryDetailResponse> {
     }
 
     @Override
-    public void onFail(Exception e) {
+    public void onFailure(Exception e) {
         // On failure the error state is shown along with a toast of the exception message.
         activity.mStatusView.showError();
         ToastUtils.showShort(activity.getActivity(), e.getMessage());
