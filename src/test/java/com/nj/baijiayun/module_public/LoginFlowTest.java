@@ -51,7 +51,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PublicTestApp.class)
 public class LoginFlowTest {
-    private static final String PHONE = "13800000000";
+    static final String PHONE = "13800000000";
     private BackendServer backend;
 
     @Before
@@ -59,6 +59,17 @@ public class LoginFlowTest {
         backend = BackendServer.start();
         UserSession.getInstance().clear();
         LoginStateHelper.clearFailCount();
+    }
+
+    /** Signs the test user in with the password form of the login screen, as a user does. */
+    static void logInThroughTheLoginScreen() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_login_by_pwd).performClick();
+        View pwdForm = login.getSupportFragmentManager().getFragments().get(1).getView();
+        ((EditText) pwdForm.findViewById(R.id.edit_phone)).setText(PHONE);
+        ((EditText) pwdForm.findViewById(R.id.edit_pwd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitUntil(() -> UserSession.getInstance().isLogin());
     }
 
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -210,8 +221,9 @@ public class LoginFlowTest {
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         links[0].onClick(protocol);
+        // the route runs through the interceptors on the router's own thread
+        waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(next);
         assertEquals(ProtocolActivity.class.getName(), next.getComponent().getClassName());
         String name = next.getStringExtra("protocol");
         ProtocolActivity page = Robolectric.buildActivity(ProtocolActivity.class, next).setup().get();

@@ -1,7 +1,5 @@
 package com.nj.baijiayun.basic.utils;
 
-import android.os.SystemClock;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +19,7 @@ public final class ClickUtils {
     }
 
     public static synchronized boolean isFastClick(String tag) {
-        long now = SystemClock.elapsedRealtime();
+        long now = System.currentTimeMillis();
         Long last = LAST.get(tag);
         LAST.put(tag, now);
         return last != null && now - last < WINDOW;

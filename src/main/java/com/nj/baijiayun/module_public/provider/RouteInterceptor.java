@@ -35,28 +35,33 @@ public class RouteInterceptor implements IInterceptor {
 
     @Override
     public void process(Postcard postcard, InterceptorCallback callback) {
-        // A rapid repeat navigation is swallowed and the callback is never invoked for it.
+        // A rapid repeat navigation is dropped (interrupted, so the router does not wait for it).
         if (ClickUtils.isFastClick("router")) {
+            callback.onInterrupt(null);
             return;
         }
 
-        // The matched paths open native pages and never continue the route; only learn_calendar
+        // The matched paths open React Native pages and interrupt the route; only learn_calendar
         // with isFromMain set and unmatched paths are passed on.
         switch (postcard.getPath()) {
             // 登录
             case "/public/login":
                 FastClickHelper.openPage("Login", null);
+                callback.onInterrupt(null);
                 break;
             // 课程
             case "/course/my_course":
                 FastClickHelper.openPage("MyCourse", null);
+                callback.onInterrupt(null);
                 break;
             case "/main/select_course":
                 FastClickHelper.openPage("SelectCourse", buildQueryString(postcard.getExtras()));
+                callback.onInterrupt(null);
                 break;
             // 分销商品
             case "/distribution/goods":
                 FastClickHelper.openPage("Distribution", null);
+                callback.onInterrupt(null);
                 break;
             case "/course/learn_calendar": {
                 // Reads extras without a null check, so this path assumes the postcard always
@@ -67,6 +72,7 @@ public class RouteInterceptor implements IInterceptor {
                     // Outside the main screen the calendar is requested through the message bus
                     // instead of routing.
                     MessageBus.getInstance().post(new TextHolder("StudyCalendar"));
+                    callback.onInterrupt(null);
                 }
                 break;
             }
