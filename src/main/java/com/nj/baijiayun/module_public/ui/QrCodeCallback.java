@@ -26,7 +26,7 @@ class QrCodeCallback extends ApiCallback<QrCodeImgResponse> {
         // the payload after the comma is the raw base64 image data
         Glide.with(activity.getActivity())
                 .load(Base64.decode(activity.qrCodeBase64.split(",")[1], Base64.DEFAULT))
-                .apply(new RequestOptions().a(new RoundedCornersTransform(DimenUtils.dp2px(6F), 0, RoundedCornersTransform.CornerType.ALL)))
+                .apply(new RequestOptions().transform(new RoundedCornersTransform(DimenUtils.dp2px(6F), 0, RoundedCornersTransform.CornerType.ALL)))
                 .into(activity.qrCodeImage);
     }
 
@@ -34,12 +34,12 @@ class QrCodeCallback extends ApiCallback<QrCodeImgResponse> {
      * Nothing happens before the request, and on failure the QR image stays empty.
      */
     @Override
-    public void onPreRequest() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onFail(Exception e) {
+    public void onFailure(Exception e) {
 
     }
 }

@@ -30,9 +30,9 @@ class ShareImageObserver implements Observer<Object> {
     public void onNext(Object o) {
         // The loading view closes before Glide starts, so the load itself shows no progress.
         activity.closeLoadV();
-        RequestBuilder<File> builder = Glide.with(activity.getActivity()).c();
+        RequestBuilder<File> builder = Glide.with(activity.getActivity()).asFile();
         builder.load(o);
-        builder.a(new ShareImageTarget(this));
+        builder.into(new ShareImageTarget(this));
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.nj.baijiayun.module_public.ui;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -13,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.nj.baijiayun.basic.rxlife.RxLifecycleHelper;
 import com.nj.baijiayun.basic.utils.ClickUtils;
-import com.nj.baijiayun.lib_http.manager.HttpClientManager;
+import com.nj.baijiayun.lib_http.client.HttpClientManager;
 import com.nj.baijiayun.module_common.base.BaseAppActivity;
 import com.nj.baijiayun.module_common.widget.dialog.CommonShareDialog;
 import com.nj.baijiayun.module_public.R;
@@ -33,6 +35,7 @@ import java.util.List;
  * Screen that renders the share card, plus a grid of share channels, and shares the card as a PNG
  * image.
  */
+@Route(path = "/public/share_img")
 public class ShareImgActivity extends BaseAppActivity {
 
     BannerViewPager bannerView;
@@ -142,7 +145,7 @@ public class ShareImgActivity extends BaseAppActivity {
             // Only onNext is emitted and onComplete is never called; binding to the lifecycle ends
             // the subscription when the activity goes away.
             emitter.onNext(bytes);
-        }).subscribeOn(Schedulers.b()).unsubscribeOn(Schedulers.b()).as(RxLifecycleHelper.bindToLifecycle(ShareImgActivity.this)).subscribe(new ShareImageObserver(ShareImgActivity.this, data));
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).as(RxLifecycleHelper.bindToLifecycle(ShareImgActivity.this)).subscribe(new ShareImageObserver(ShareImgActivity.this, data));
     }
 
     private void loadTemplates() {
@@ -150,8 +153,8 @@ public class ShareImgActivity extends BaseAppActivity {
                 .getClient()
                 .create(AccountApi.class)
                 .getShareTemplates()
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .as(RxLifecycleHelper.bindToLifecycle(ShareImgActivity.this))
                 .subscribe(new ShareTemplateCallback(this));
     }
@@ -161,8 +164,8 @@ public class ShareImgActivity extends BaseAppActivity {
                 .getClient()
                 .create(AccountApi.class)
                 .getQrCode(url)
-                .subscribeOn(Schedulers.b())
-                .unsubscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .as(RxLifecycleHelper.bindToLifecycle(ShareImgActivity.this))
                 .subscribe(new QrCodeCallback(this));
     }

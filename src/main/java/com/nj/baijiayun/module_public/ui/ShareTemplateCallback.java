@@ -23,13 +23,13 @@ class ShareTemplateCallback extends ApiCallback<ShareTemplateResponse> {
     }
 
     @Override
-    public void onFail(Exception e) {
+    public void onFailure(Exception e) {
         // The server error message is shown as a toast.
         ToastUtils.showShort(activity.getActivity(), e.getMessage());
     }
 
     @Override
-    public void onPreRequest() {
+    public void onStart() {
 
     }
 }
