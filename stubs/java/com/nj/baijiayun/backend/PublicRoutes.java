@@ -146,6 +146,8 @@ final class PublicRoutes {
             } else {
                 throw new BackendServer.Refused(REFUSED, "不支持的登录方式");
             }
+            // the device of the login gets the user's pushes
+            if (r.param("device_id") != null) user.addProperty("device_id", r.param("device_id"));
             return signIn(user);
         }
     }

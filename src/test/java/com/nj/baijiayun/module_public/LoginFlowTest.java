@@ -108,6 +108,9 @@ public class LoginFlowTest {
         assertTrue(login.isFinishing());
         assertEquals("登陆成功", toast());
         assertEquals("学员", UserSession.getInstance().getUserInfo().getName());
+        // the request setup reports the push registration id with every login (H-J22)
+        assertEquals(com.umeng.message.PushAgent.getInstance(login).getRegistrationId(), backend.store().get("public:users")
+                .getAsJsonObject().getAsJsonObject(PHONE).get("device_id").getAsString());
     }
 
     @Test
