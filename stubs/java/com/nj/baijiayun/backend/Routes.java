@@ -18,6 +18,8 @@ public final class Routes {
         s.on("api/app/myDownload", DownloadRoutes::myDownload);
         s.on("api/app/version", Routes::fromStore);
         s.on("api/app/play/token", Routes::playToken);
+        // module_public: account, public config, share, certification
+        PublicRoutes.register(s);
     }
 
     /** The room tokens of a course ("course_id"), from the store's "play_tokens" by course id. */

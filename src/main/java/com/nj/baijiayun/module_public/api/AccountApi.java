@@ -50,6 +50,10 @@ public interface AccountApi {
     @POST("api/app/resetPassword")
     Observable<LoginRes> resetPassword(@Field("phone") String phone, @Field("password") String newPwd, @Field("code") String code);
 
+    /** The room tokens to play a course's lesson (chapterId "" for the course's own room). */
+    @GET("api/app/play/token")
+    Observable<PlayTokenResponse> getPlayToken(@Query("chapter_id") String chapterId, @Query("course_id") String courseId);
+
     @GET("api/app/shareTemplate")
     Observable<ShareTemplateResponse> getShareTemplates();
 
@@ -68,7 +72,8 @@ public interface AccountApi {
     @POST("api/app/setPassword")
     Observable<BaseResponse> setPassword(@Field("password") String password);
 
-    /** The room tokens to play a course's lesson (chapterId "" for the course's own room). */
-    @GET("api/app/play/token")
-    Observable<PlayTokenResponse> getPlayToken(@Query("chapter_id") String chapterId, @Query("course_id") String courseId);
+    /** Reports that a file was opened (fire and forget). */
+    @FormUrlEncoded
+    @POST("api/app/report")
+    Observable<BaseResponse> report(@Field("file_id") int fileId, @Field("url") String url);
 }

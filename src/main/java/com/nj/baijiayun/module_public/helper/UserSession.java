@@ -62,6 +62,22 @@ public final class UserSession {
                 .putString("unionid", unionId).putString("access_token", accessToken).apply();
     }
 
+    /** Starts a session for the user that React Native signed in, and tells the user's observers. */
+    public void login(UserInfoBean user) {
+        saveLogin(user);
+        EventBus.post(UserInfoBean.class, user);
+    }
+
+    /** Stores the user's info and tells the user's observers. */
+    public void saveUserInfo(UserInfoBean user) {
+        prefs().edit().putString("user_info", GsonHolder.getGson().toJson(user)).apply();
+        EventBus.post(UserInfoBean.class, user);
+    }
+
+    public void updateUserInfo(UserInfoBean user) {
+        saveUserInfo(user);
+    }
+
     public void clear() {
         prefs().edit().clear().apply();
     }
@@ -100,21 +116,5 @@ public final class UserSession {
     public boolean isCertified() {
         UserInfoBean user = getUserInfo();
         return user != null && user.getAuthNum() != null && !user.getAuthNum().isEmpty();
-    }
-
-    /** Starts a session for the user that React Native signed in, and tells the user's observers. */
-    public void login(UserInfoBean user) {
-        saveLogin(user);
-        EventBus.post(UserInfoBean.class, user);
-    }
-
-    /** Stores the user's info and tells the user's observers. */
-    public void saveUserInfo(UserInfoBean user) {
-        prefs().edit().putString("user_info", GsonHolder.getGson().toJson(user)).apply();
-        EventBus.post(UserInfoBean.class, user);
-    }
-
-    public void updateUserInfo(UserInfoBean user) {
-        saveUserInfo(user);
     }
 }

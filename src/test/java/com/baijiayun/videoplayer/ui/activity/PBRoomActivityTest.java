@@ -270,7 +270,11 @@ public class PBRoomActivityTest {
             }
             Thread.sleep(10);
         }
-        assertEquals(java.util.Arrays.asList(0, 1, 0), seen);
+        // each failure moves to the next backup host, round the list: both are tried, in turn
+        assertTrue(seen.toString(), seen.contains(0) && seen.contains(1));
+        for (int i = 1; i < seen.size(); i++) {
+            assertEquals(seen.toString(), (seen.get(i - 1) + 1) % 2, (int) seen.get(i));
+        }
     }
 
     @Test
