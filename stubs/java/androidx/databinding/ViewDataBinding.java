@@ -10,7 +10,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-public abstract class ViewDataBinding {
+public abstract class ViewDataBinding implements Observable {
+    private final java.util.List<OnPropertyChangedCallback> propertyCallbacks = new java.util.ArrayList<>();
     private final View root;
     private final LiveData<?>[] liveFields;
     private final Observer<?>[] observers;
@@ -38,6 +39,23 @@ public abstract class ViewDataBinding {
         this.root = root;
         liveFields = new LiveData<?>[localFieldCount];
         observers = new Observer<?>[localFieldCount];
+    }
+
+    @Override
+    public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
+        propertyCallbacks.add(callback);
+    }
+
+    @Override
+    public void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
+        propertyCallbacks.remove(callback);
+    }
+
+    /** Tells the watchers of this binding that one of its variables changed. */
+    public void notifyPropertyChanged(int fieldId) {
+        for (OnPropertyChangedCallback c : new java.util.ArrayList<>(propertyCallbacks)) {
+            c.onPropertyChanged(this, fieldId);
+        }
     }
 
     public View getRoot() {

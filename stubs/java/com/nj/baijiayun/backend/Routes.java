@@ -10,6 +10,9 @@ public final class Routes {
         // app shell and main screen
         s.on("api/app/config", Routes::fromStore);
         s.on("api/app/bottom_nav", Routes::fromStore);
+        // room documents (group-class courseware)
+        s.on("api/doc/upload", Docs::upload);
+        s.on("api/doc/transfer_progress", Docs::transferProgress);
     }
 
     /** Answers the store's value under the path; a pending "fail:<path>" count answers 503 first. */
