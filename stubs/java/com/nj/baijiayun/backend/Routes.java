@@ -10,6 +10,8 @@ public final class Routes {
         // app shell and main screen
         s.on("api/app/config", Routes::fromStore);
         s.on("api/app/bottom_nav", Routes::fromStore);
+        // live course-ware page pictures
+        s.on("api/doc/page", DocRoutes::page);
         // room documents (group-class courseware)
         s.on("api/doc/upload", Docs::upload);
         s.on("api/doc/transfer_progress", Docs::transferProgress);

@@ -940,13 +940,14 @@ public class VideoWindow extends BaseWindow implements Cloneable {
 
         Disposable downLinkLossHandler = iRouter.getLiveRoom().getPlayer()
                 .getObservableOfDownLinkLossRate()
+                .flatMapIterable(stats -> stats)
                 .filter(statsDate -> !isLocalVideo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(statsDate -> {
                     // The player reports loss for every remote user, so only samples whose uid
                     // matches this window's user are averaged here.
-                    if (getUserId().equals(statsDate.uid)) {//处理远端丢包率数据
+                    if (getUserId().equals(statsDate.userId)) {//处理远端丢包率数据
                         double currentDownLinkLossRate = isVideoOn() ? statsDate.receivedVideoLostRate : statsDate.receivedAudioLossRate;
                         downLinkLossRateQueue.add(currentDownLinkLossRate);
                         double tempRate = downLinkLossRateQueue.getAverage();
