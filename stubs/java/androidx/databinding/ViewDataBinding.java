@@ -16,6 +16,7 @@ public abstract class ViewDataBinding implements Observable {
     private final LiveData<?>[] liveFields;
     private final Observer<?>[] observers;
     private LifecycleOwner lifecycleOwner;
+    private final android.os.Handler MAIN = new android.os.Handler(android.os.Looper.getMainLooper());
     private boolean pendingRebind;
     private final Runnable rebind = () -> {
         pendingRebind = false;
@@ -79,7 +80,9 @@ public abstract class ViewDataBinding implements Observable {
     protected void requestRebind() {
         if (pendingRebind) return;
         pendingRebind = true;
-        if (!root.post(rebind)) rebind.run();
+        // the main thread's queue, like the runtime's frame callback: a root not yet attached to a
+        // window is bound all the same
+        MAIN.post(rebind);
     }
 
     protected void setRootTag(View view) {

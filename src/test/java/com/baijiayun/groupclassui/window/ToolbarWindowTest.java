@@ -1,0 +1,108 @@
+package com.baijiayun.groupclassui.window;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.groupclassui.widget.CheckImageView;
+import com.baijiayun.groupclassui.window.toolbar.BitmapSettingWindow;
+import com.baijiayun.groupclassui.window.toolbar.DrawLineMode;
+import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
+import com.baijiayun.livecore.context.LPConstants;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.List;
+
+/** The drawing tool bar and the picture-shape panel inside the group-class room. */
+@RunWith(RobolectricTestRunner.class)
+public class ToolbarWindowTest {
+    private final WindowRoom r = new WindowRoom();
+
+    @After
+    public void tearDown() {
+        r.close();
+    }
+
+    @Test
+    public void brushStartsLineDrawingAndHighlightsOneTool() { // E-J12
+        r.enter(1);
+        ToolbarWindow toolbar = r.show(new ToolbarWindow(r.activity, false));
+        List<Object> lineMode = r.watch(EventKey.DrawLineModeEnable);
+        View brush = toolbar.getView().findViewById(R.id.activity_toolbar_brush_image);
+        brush.performClick();
+        List<?> picked = (List<?>) lineMode.get(0);
+        assertEquals(DrawLineMode.LINE_MODE, picked.get(0));
+        assertSame(brush, picked.get(1));
+        assertTrue(((CheckImageView) brush).isChecked());
+        toolbar.getView().findViewById(R.id.activity_toolbar_marker_image).performClick();
+        assertEquals(DrawLineMode.MARKER_MODE, ((List<?>) lineMode.get(1)).get(0));
+        assertTrue(!((CheckImageView) brush).isChecked());
+    }
+
+    @Test
+    public void clickingTheActiveToolResetsTheToolbar() { // E-J12 rule
+        r.enter(1);
+        ToolbarWindow toolbar = r.show(new ToolbarWindow(r.activity, false));
+        List<Object> select = r.watch(EventKey.SelectModeEnable);
+        List<Object> reset = r.watch(EventKey.ResetToolbarStatus);
+        View selector = toolbar.getView().findViewById(R.id.activity_toolbar_selector_image);
+        selector.performClick();
+        assertEquals(true, select.get(0));
+        selector.performClick();
+        assertEquals(true, reset.get(0));
+    }
+
+    @Test
+    public void studentsGetNoLaserToolboxOrCourseware() { // E-J13
+        r.enter(0);
+        ToolbarWindow toolbar = r.show(new ToolbarWindow(r.activity, false));
+        assertEquals(View.GONE, toolbar.getView().findViewById(R.id.activity_toolbar_laser_image).getVisibility());
+        assertEquals(View.GONE, toolbar.getView().findViewById(R.id.activity_toolbar_box_image).getVisibility());
+        assertEquals(View.GONE, toolbar.getView().findViewById(R.id.activity_toolbar_courseware_image).getVisibility());
+    }
+
+    @Test
+    public void colourAndShapeEventsRedrawTheTools() { // E-J14
+        r.enter(1);
+        ToolbarWindow toolbar = r.show(new ToolbarWindow(r.activity, false));
+        r.router.getSubjectByKey(EventKey.DrawColorChange)
+                .onNext(new ToolbarWindow.ColorSelectData(ToolbarWindow.SelectSrc.Brush, 0xFFFF0000));
+        r.idle();
+        GradientDrawable swatch = (GradientDrawable) toolbar.getView().findViewById(R.id.activity_toolbar_brush_color).getBackground();
+        assertEquals(0xFFFF0000, swatch.getColor().getDefaultColor());
+        r.router.getSubjectByKey(EventKey.GraphDrawEnable).onNext(LPConstants.ShapeType.Oval);
+        r.idle();
+        assertTrue(((CheckImageView) toolbar.getView().findViewById(R.id.activity_toolbar_graph_image)).isChecked());
+    }
+
+    @Test
+    public void layersShowOrHideTheToolAreas() { // E-J15
+        r.enter(1);
+        ToolbarWindow toolbar = r.show(new ToolbarWindow(r.activity, false));
+        toolbar.updateView(false, true);
+        assertEquals(View.GONE, toolbar.getView().findViewById(R.id.toolbar_ppt_auth).getVisibility());
+        assertEquals(View.VISIBLE, toolbar.getView().findViewById(R.id.brush_container).getVisibility());
+    }
+
+    @Test
+    public void pictureShapePanelSendsLayerAndEraseRequests() { // E-J17
+        r.enter(1);
+        BitmapSettingWindow panel = r.show(new BitmapSettingWindow(r.activity));
+        List<Object> layer = r.watch(EventKey.BitmapShapeLayerSwitch);
+        List<Object> erase = r.watch(EventKey.BitmapShapeErase);
+        panel.getView().findViewById(R.id.activity_bitmap_setting_to_top).performClick();
+        panel.getView().findViewById(R.id.activity_bitmap_setting_clear).performClick();
+        assertEquals(1, layer.size());
+        assertEquals(true, erase.get(0));
+    }
+}

@@ -1,0 +1,99 @@
+package com.baijiayun.groupclassui.window;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.groupclassui.global.IRouter;
+import com.baijiayun.livecore.context.LiveRoom;
+import com.baijiayun.livecore.network.c_2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+/** Opens the group-class room screen as the app does and hands its windows the router. */
+class WindowRoom {
+    final TestScheduler clock = new TestScheduler();
+    ActivityController<GroupClassActivity> controller;
+    GroupClassActivity activity;
+    IRouter router;
+    LiveRoom room;
+
+    WindowRoom() {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    /** role: 0 student, 1 teacher, 2 assistant */
+    WindowRoom enter(int role) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupClassActivity.class)
+                .putExtra("room_id", 1001L).putExtra("room_title", "Math 7").putExtra("user_id", "7")
+                .putExtra("user_number", "n7").putExtra("user_name", "Me").putExtra("user_role", role)
+                .putExtra("sign", "sign");
+        controller = Robolectric.buildActivity(GroupClassActivity.class, intent).setup();
+        activity = controller.get();
+        idle();
+        router = activity.getRouter();
+        room = router.getLiveRoom();
+        return this;
+    }
+
+    /** places the window's view on the room screen, as its layer would */
+    <T extends BaseWindow> T show(T window) {
+        FrameLayout container = activity.findViewById(R.id.activity_group_class_sync_container);
+        if (window.getView().getLayoutParams() == null) {
+            window.getView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT));
+        }
+        container.addView(window.getView());
+        container.measure(View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        container.layout(0, 0, 1600, 900);
+        idle();
+        return window;
+    }
+
+    /** every value the router's subject of this key carries from now on */
+    List<Object> watch(com.baijiayun.groupclassui.global.EventKey key) {
+        List<Object> seen = new ArrayList<>();
+        router.getSubjectByKey(key).skip(router.getSubjectByKey(key).hasValue() ? 1 : 0).subscribe(seen::add);
+        return seen;
+    }
+
+    void signal(String json) {
+        c_2.receive(json);
+        idle();
+    }
+
+    void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            clock.triggerActions();
+        }
+    }
+
+    void advance(long ms) {
+        clock.advanceTimeBy(ms, TimeUnit.MILLISECONDS);
+        idle();
+    }
+
+    void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        idle();
+        RxJavaPlugins.reset();
+    }
+}
