@@ -1,8 +1,8 @@
 package com.baijiayun.groupclassui.user;
 
 /**
- * Which list the user-list window opens on (the payload of DisplayUserList).
+ * Which list of the user window to open.
  */
 public enum UserStatus {
-    HandsupList
+    OnlineList, HandsupList
 }
