@@ -26,20 +26,20 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
 /** Opens the group-class room screen as the app does and hands its windows the router. */
-class WindowRoom {
-    final TestScheduler clock = new TestScheduler();
-    ActivityController<GroupClassActivity> controller;
-    GroupClassActivity activity;
-    IRouter router;
-    LiveRoom room;
+public class WindowRoom {
+    public final TestScheduler clock = new TestScheduler();
+    public ActivityController<GroupClassActivity> controller;
+    public GroupClassActivity activity;
+    public IRouter router;
+    public LiveRoom room;
 
-    WindowRoom() {
+    public WindowRoom() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
     }
 
     /** role: 0 student, 1 teacher, 2 assistant */
-    WindowRoom enter(int role) {
+    public WindowRoom enter(int role) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupClassActivity.class)
                 .putExtra("room_id", 1001L).putExtra("room_title", "Math 7").putExtra("user_id", "7")
                 .putExtra("user_number", "n7").putExtra("user_name", "Me").putExtra("user_role", role)
@@ -53,7 +53,7 @@ class WindowRoom {
     }
 
     /** places the window's view on the room screen, as its layer would */
-    <T extends BaseWindow> T show(T window) {
+    public <T extends BaseWindow> T show(T window) {
         FrameLayout container = activity.findViewById(R.id.activity_group_class_sync_container);
         if (window.getView().getLayoutParams() == null) {
             window.getView().setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -68,30 +68,30 @@ class WindowRoom {
     }
 
     /** every value the router's subject of this key carries from now on */
-    List<Object> watch(com.baijiayun.groupclassui.global.EventKey key) {
+    public List<Object> watch(com.baijiayun.groupclassui.global.EventKey key) {
         List<Object> seen = new ArrayList<>();
         router.getSubjectByKey(key).skip(router.getSubjectByKey(key).hasValue() ? 1 : 0).subscribe(seen::add);
         return seen;
     }
 
-    void signal(String json) {
+    public void signal(String json) {
         c_2.receive(json);
         idle();
     }
 
-    void idle() {
+    public void idle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             clock.triggerActions();
         }
     }
 
-    void advance(long ms) {
+    public void advance(long ms) {
         clock.advanceTimeBy(ms, TimeUnit.MILLISECONDS);
         idle();
     }
 
-    void close() {
+    public void close() {
         if (controller != null) controller.pause().stop().destroy();
         idle();
         RxJavaPlugins.reset();

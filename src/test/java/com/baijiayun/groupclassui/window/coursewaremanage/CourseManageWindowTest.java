@@ -1,0 +1,119 @@
+package com.baijiayun.groupclassui.window.coursewaremanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.groupclassui.window.WindowRoom;
+import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
+import com.nj.baijiayun.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Courseware management in the group-class room: listing, opening, uploading and transcoding. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseManageWindowTest {
+    private final WindowRoom r = new WindowRoom();
+
+    @After
+    public void tearDown() {
+        r.close();
+    }
+
+    private static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** runs the room's clock until the condition holds: the uploads answer on the HTTP client's threads */
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            r.advance(2000);
+        }
+    }
+
+    private boolean roomHas(String name) {
+        for (LPDocListViewModel.DocModel d : r.room.getDocListVM().getDocList()) {
+            if (name.equals(d.name)) return true;
+        }
+        return false;
+    }
+
+    private String file(String name, String content) throws Exception {
+        File f = new File(Files.createTempDirectory("gcw").toFile(), name);
+        Files.write(f.toPath(), content.getBytes(StandardCharsets.ISO_8859_1));
+        return f.getAbsolutePath();
+    }
+
+    @Test
+    public void uploadedDocumentIsTranscodedIntoTheRoom() throws Exception { // E-J21
+        BackendServer.start();
+        r.enter(1);
+        CourseManageWindow window = r.show(new CourseManageWindow(r.activity));
+        r.router.getSubjectByKey(EventKey.UploadStaticPPTPath).onNext(file("notes.pdf", "%PDF-1.4 notes"));
+        await(() -> roomHas("notes.pdf"));
+        assertTrue(roomHas("notes.pdf"));
+        window.getView().findViewById(R.id.window_course_ware_my_files_tab).performClick();
+        assertNotNull(findText(window.getView(), "notes.pdf"));
+    }
+
+    @Test
+    public void lockedDocumentFailsToTranscode() throws Exception { // E-J21 error path
+        BackendServer.start();
+        r.enter(1);
+        CourseManageWindow window = r.show(new CourseManageWindow(r.activity));
+        window.getView().findViewById(R.id.window_course_ware_my_files_tab).performClick();
+        r.router.getSubjectByKey(EventKey.UploadStaticPPTPath).onNext(file("locked.pdf", "%PDF-1.4 /Encrypt"));
+        await(() -> findText(window.getView(), "转码失败！") != null);
+        assertNotNull(findText(window.getView(), "转码失败！"));
+        assertTrue(!roomHas("locked.pdf"));
+    }
+
+    @Test
+    public void unsupportedFilesAreRefused() throws Exception { // E-J21 rule
+        r.enter(1);
+        r.show(new CourseManageWindow(r.activity));
+        r.router.getSubjectByKey(EventKey.UploadStaticPPTPath).onNext(file("song.mp3", "x"));
+        r.idle();
+        assertEquals("上传文件格式不支持", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void openingAListedDocumentAddsItsView() throws Exception { // E-J18, E-J19
+        BackendServer.start();
+        r.enter(1);
+        r.room.getDocListVM().addDocument("77", "plan.pdf", ".pdf");
+        r.idle();
+        CourseManageWindow window = r.show(new CourseManageWindow(r.activity));
+        window.getView().findViewById(R.id.window_course_ware_my_files_tab).performClick();
+        TextView name = findText(window.getView(), "plan.pdf");
+        assertNotNull(name);
+        List<Object> reminders = r.watch(EventKey.ReminderMessage);
+        View row = (View) name.getParent().getParent();
+        row.findViewById(R.id.course_file_item_play).performClick();
+        r.idle();
+        assertEquals("课件已打开", reminders.get(0));
+    }
+}

@@ -1,0 +1,98 @@
+package com.baijiayun.groupclassui.window.video;
+
+import com.baijiayun.groupclassui.window.WindowRoom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.groupclassui.model.VideoMenuControlModel;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPMediaModel;
+import com.baijiayun.livecore.models.LPUserModel;
+import com.baijiayun.livecore.network.c_2;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A video tile bound to a remote student's stream inside the group-class room. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoWindowTest {
+    private final WindowRoom r = new WindowRoom();
+
+    @After
+    public void tearDown() {
+        r.close();
+    }
+
+    private VideoWindow remoteTile() {
+        r.signal("{\"message_type\":\"user_in\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"13812345678\",\"type\":\"Student\"}}");
+        LPUserModel user = (LPUserModel) r.room.getOnlineUserVM().getUserById("9");
+        LPMediaModel media = new LPMediaModel();
+        media.user = user;
+        media.userId = "9";
+        media.audioOn = true;
+        media.videoOn = false;
+        media.mediaSourceType = LPConstants.MediaSourceType.MainCamera;
+        VideoWindow tile = r.show(new VideoWindow(r.activity));
+        tile.setMediaModel(media);
+        r.idle();
+        return tile;
+    }
+
+    @Test
+    public void tileShowsTheMaskedNameAndRemoteState() { // E-J29
+        r.enter(1);
+        VideoWindow tile = remoteTile();
+        assertEquals("138****5678", ((TextView) tile.getView().findViewById(R.id.window_video_name)).getText().toString());
+        assertFalse(tile.isLocalVideo());
+        assertTrue(tile.isAudioOn());
+        assertFalse(tile.isVideoOn());
+        assertEquals("9", tile.getUserId());
+    }
+
+    @Test
+    public void teacherTogglesTheStudentsMicFromTheTile() { // E-J35
+        r.enter(1);
+        VideoWindow tile = remoteTile();
+        List<JsonObject> sent = new ArrayList<>();
+        c_2.getCurrent().getObservableOfSignal("media_remote_control").subscribe(sent::add);
+        tile.getView().findViewById(R.id.window_video_mic).performClick();
+        r.idle();
+        assertEquals(1, sent.size());
+        assertFalse(sent.get(0).get("audio_on").getAsBoolean());
+    }
+
+    @Test
+    public void tileDecorationFollowsTheRoom() { // E-J37
+        r.enter(1);
+        VideoWindow tile = remoteTile();
+        tile.setGroupColor(0xFF00FF00);
+        assertEquals(0xFF00FF00, tile.getGroupColor());
+        tile.setNameVisibility(false);
+        assertEquals(View.GONE, tile.getView().findViewById(R.id.window_video_name).getVisibility());
+        tile.setJoinBlackboard(true);
+        assertTrue(tile.isJoinBlackboard());
+    }
+
+    @Test
+    public void tapOnTheTileOpensItsMenu() { // E-J38
+        r.enter(1);
+        VideoWindow tile = remoteTile();
+        List<Object> menu = r.watch(EventKey.ShowVideoMenu);
+        tile.showMenu(10, 20);
+        assertTrue(menu.get(0) instanceof VideoMenuControlModel);
+        assertEquals(tile, ((VideoMenuControlModel) menu.get(0)).getVideoWindow());
+    }
+}
