@@ -1,0 +1,76 @@
+package com.baijiayun.groupclassui.window.bottommenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.groupclassui.window.WindowRoom;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** The bottom menu bar in a default room (the 1-v-1 left bar takes the same presenter). */
+@RunWith(RobolectricTestRunner.class)
+public class MenuWindowTest {
+    private final WindowRoom r = new WindowRoom();
+
+    @After
+    public void tearDown() {
+        r.close();
+    }
+
+    private BottomMenuWindow menu(int role) {
+        r.enter(role);
+        // the room screen starts with eye care off (the menus read it on room entry)
+        r.router.getSubjectByKey(EventKey.DisplayEyeCare).onNext(false);
+        BottomMenuWindow menu = r.show(new BottomMenuWindow(r.activity));
+        r.idle();
+        return menu;
+    }
+
+    @Test
+    public void teacherForbidsHandsUpAndOpensTheUserList() { // E-J40
+        BottomMenuWindow menu = menu(1);
+        List<Object> reminders = r.watch(EventKey.ReminderMessage);
+        List<Object> userList = r.watch(EventKey.DisplayUserList);
+        menu.getView().findViewById(R.id.window_bottom_menu_forbid_hands_up).performClick();
+        r.idle();
+        assertTrue(r.room.getForbidRaiseHandStatus());
+        assertEquals("老师已禁止举手", reminders.get(reminders.size() - 1));
+        menu.getView().findViewById(R.id.window_bottom_menu_user_list).performClick();
+        assertEquals(true, userList.get(0));
+    }
+
+    @Test
+    public void teacherIsRemindedOfRaisedHands() { // E-J42
+        BottomMenuWindow menu = menu(1);
+        r.signal("{\"message_type\":\"speak_apply\",\"from\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}}");
+        TextView count = menu.getView().findViewById(R.id.window_bottom_menu_user_count);
+        assertEquals(View.VISIBLE, count.getVisibility());
+    }
+
+    @Test
+    public void studentCannotRaiseAHandBeforeClass() { // E-J42 rule
+        BottomMenuWindow menu = menu(0);
+        List<Object> reminders = r.watch(EventKey.ReminderMessage);
+        menu.getView().findViewById(R.id.window_bottom_speak_wrapper).performClick();
+        r.idle();
+        assertEquals("上课后才能举手", reminders.get(0));
+    }
+
+    @Test
+    public void cloudRecordNeedsAStartedClass() { // E-J40 rule
+        BottomMenuWindow menu = menu(1);
+        menu.getView().findViewById(R.id.window_bottom_menu_record).performClick();
+        r.idle();
+        assertEquals("请先点击开始上课按钮", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+}
