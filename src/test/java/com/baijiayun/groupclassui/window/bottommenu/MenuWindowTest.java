@@ -73,4 +73,21 @@ public class MenuWindowTest {
         r.idle();
         assertEquals("请先点击开始上课按钮", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void oneToOneLeftMenuOpensCoursewareToolboxAndExit() { // E-J41
+        r.enter(1);
+        r.router.getSubjectByKey(EventKey.DisplayEyeCare).onNext(false);
+        LeftMenuWindow menu = r.show(new LeftMenuWindow(r.activity));
+        r.idle();
+        List<Object> courseware = r.watch(EventKey.CoursewareManageEnable);
+        List<Object> toolbox = r.watch(EventKey.ToolBox);
+        List<Object> close = r.watch(EventKey.CloseDialog);
+        menu.getView().findViewById(R.id.iv_courseware).performClick();
+        menu.getView().findViewById(R.id.activity_toolbar_box_image_1).performClick();
+        menu.getView().findViewById(R.id.container_status_bar_close).performClick();
+        assertEquals(true, courseware.get(0));
+        assertEquals(true, toolbox.get(0));
+        assertEquals(true, close.get(0));
+    }
 }

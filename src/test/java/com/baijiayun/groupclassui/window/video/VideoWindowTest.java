@@ -95,4 +95,35 @@ public class VideoWindowTest {
         assertTrue(menu.get(0) instanceof VideoMenuControlModel);
         assertEquals(tile, ((VideoMenuControlModel) menu.get(0)).getVideoWindow());
     }
+
+    private VideoWindow localTile() {
+        LPUserModel me = (LPUserModel) r.room.getCurrentUser();
+        LPMediaModel media = new LPMediaModel();
+        media.user = me;
+        media.userId = me.userId;
+        media.mediaSourceType = LPConstants.MediaSourceType.MainCamera;
+        VideoWindow tile = r.show(new VideoWindow(r.activity));
+        tile.setMediaModel(media);
+        r.idle();
+        return tile;
+    }
+
+    @Test
+    public void cameraTurnsOnWhenPermittedAndAsksOtherwise() { // E-J31
+        r.enter(1);
+        r.room.requestClassStart();
+        r.idle();
+        VideoWindow tile = localTile();
+        assertTrue(tile.isLocalVideo());
+        r.router.getPublishSubjectByKey(com.baijiayun.groupclassui.global.EventCode.AttachVideo).onNext(true);
+        r.idle();
+        assertFalse(r.room.getRecorder().isVideoAttached());
+        assertEquals(1, org.robolectric.Shadows.shadowOf(r.activity).getLastRequestedPermission().requestCode);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.CAMERA);
+        r.router.getPublishSubjectByKey(com.baijiayun.groupclassui.global.EventCode.AttachVideo).onNext(true);
+        r.idle();
+        assertTrue(r.room.getRecorder().isPublishing());
+        assertTrue(r.room.getRecorder().isVideoAttached());
+    }
 }
