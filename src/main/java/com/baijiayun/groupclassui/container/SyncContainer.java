@@ -30,7 +30,6 @@ import com.baijiayun.groupclassui.model.PlayerViewActionModel;
 import com.baijiayun.groupclassui.model.SbbCloseWindowEvent;
 import com.baijiayun.groupclassui.util.DisplayUtils;
 import com.baijiayun.groupclassui.util.FECompatUtil;
-import com.baijiayun.groupclassui.util.RxUtil;
 import com.baijiayun.groupclassui.util.Utils;
 import com.baijiayun.groupclassui.window.BaseTitledWindow;
 import com.baijiayun.groupclassui.window.BaseWindow;
@@ -290,12 +289,10 @@ public class SyncContainer extends BaseLayer {
                         if (!docs.contains(model.id)) {
                             docs.add(model.id);
 
-                            // Doc "0" is the blackboard. Its scrollTop is a float string, and a
-                            // non-numeric value throws NumberFormatException inside the
-                            // subscriber.
+                            // Doc "0" is the blackboard; scrollTop is its scroll fraction.
                             if ("0".equals(model.id)) {
-                                getBlackboardLayer().scrollTo(Float.parseFloat(model.extraModel.scrollTop));
-                                showBlackboardPage(Float.parseFloat(model.extraModel.scrollTop));
+                                getBlackboardLayer().scrollTo(model.extraModel.scrollTop);
+                                showBlackboardPage(model.extraModel.scrollTop);
                             }
                         }
                     }
@@ -306,8 +303,8 @@ public class SyncContainer extends BaseLayer {
                     // docId is checked for null before the compare, so updates without extra data
                     // or without a doc id are ignored.
                     if (model.docUpdateExtraModel != null && model.docId != null && "0".equals(model.docId)) {
-                        getBlackboardLayer().scrollTo(Float.parseFloat(model.docUpdateExtraModel.scrollTop));
-                        showBlackboardPage(Float.parseFloat(model.docUpdateExtraModel.scrollTop));
+                        getBlackboardLayer().scrollTo(model.docUpdateExtraModel.get("scrollTop").getAsFloat());
+                        showBlackboardPage(model.docUpdateExtraModel.get("scrollTop").getAsFloat());
                     }
                 }));
 
@@ -650,9 +647,10 @@ public class SyncContainer extends BaseLayer {
         Disposable drawTextSend = router.getSubjectByKey(EventKey.DrawTextSend).ofType(HashMap.class)
                 .subscribe(maps -> {
                     // A map with "end" = "true" ends text editing and only redraws the boundaries.
-                    // Any other map confirms an edit from beforeText to afterText.
+                    // Any other map confirms an edit from beforeText to afterText; the text shape
+                    // being edited, on whichever document, takes afterText.
                     if (!Objects.equals(maps.get("end"), "true")) {
-                        shapePaint.sendTextConfirmed(maps.get("beforeText"), maps.get("afterText"));
+                        shapePaint.sendTextConfirmed((String) maps.get("afterText"), null);
                     } else {
                         invalidateTextBoundary();
                     }
@@ -1291,7 +1289,7 @@ public class SyncContainer extends BaseLayer {
         Observable<IMediaModel> extMediaModelObservable = router.getLiveRoom().getSpeakQueueVM().getObservableOfActiveUsers()
                 .flatMap(Observable::fromIterable)
                 .filter(activeUsers -> activeUsers.getExtraStreams() != null)
-                .flatMap(mediaModel -> Observable.fromIterable(mediaModel.getExtraStreams()))
+                .flatMap(mediaModel -> Observable.<IMediaModel>fromIterable(mediaModel.getExtraStreams()))
                 .filter(extraMediaModel -> extraMediaModel.getUser().getType() == LPConstants.LPUserType.Teacher
                         || router.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE);
 
@@ -3114,7 +3112,7 @@ public class SyncContainer extends BaseLayer {
                     responderRobButton.changeRobButtonStatus(ResponderRobButton.RobButtonState.READY_TO_SUBMIT);
                     responderRobButton.setClickable(false);
                     router.getLiveRoom().getToolBoxVM().requestAnswerRacerParticipate(router.getLiveRoom().getCurrentUser());
-                    RxUtil.dispose(responderButtonDisposable);
+                    LPRxUtils.dispose(responderButtonDisposable);
                 });
         compositeDisposable.add(subscribe);
 
@@ -3124,7 +3122,7 @@ public class SyncContainer extends BaseLayer {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> {
                             if (responderRobButton == null) {
-                                RxUtil.dispose(responderButtonDisposable);
+                                LPRxUtils.dispose(responderButtonDisposable);
                             } else {
                                 responderRobButton.changePositionRandom(toolBoxLayer);
                             }
@@ -3173,7 +3171,7 @@ public class SyncContainer extends BaseLayer {
         }
 
         LPRxUtils.dispose(responderIntervalDisposable);
-        RxUtil.dispose(responderButtonDisposable);
+        LPRxUtils.dispose(responderButtonDisposable);
     }
 
     private void showBlackboardPage(float height) {

@@ -297,6 +297,15 @@ public class VideoWindow extends BaseWindow implements Cloneable {
         }
     }
 
+    /** stops the seat's streams: publishing for the own seat, pulling for a remote one */
+    public void closeAV() {
+        if (isLocalVideo()) {
+            closeLocalAV();
+        } else {
+            playRemoteStreamClose();
+        }
+    }
+
     private void controlHansUp(String userId, boolean isAgree) {
         if (isAgree) {
             iRouter.getLiveRoom().getSpeakQueueVM().agreeSpeakApply(userId);

@@ -101,10 +101,10 @@ public class CourseManageWindowTest {
     }
 
     @Test
-    public void openingAListedDocumentAddsItsView() throws Exception { // E-J18, E-J19
+    public void openingAListedDocumentShowsItInADocumentWindow() throws Exception { // E-J18, E-J19, E-J24
         BackendServer.start();
         r.enter(1);
-        r.room.getDocListVM().addDocument("77", "plan.pdf", ".pdf");
+        r.room.getDocListVM().addPictureDocument("77", ".pdf", "plan.pdf", 800, 600, "http://127.0.0.1:1/plan.png");
         r.idle();
         CourseManageWindow window = r.show(new CourseManageWindow(r.activity));
         window.getView().findViewById(R.id.window_course_ware_my_files_tab).performClick();
@@ -115,5 +115,7 @@ public class CourseManageWindowTest {
         row.findViewById(R.id.course_file_item_play).performClick();
         r.idle();
         assertEquals("课件已打开", reminders.get(0));
+        TextView title = r.activity.findViewById(R.id.window_titled_title);
+        assertEquals("plan.pdf", title.getText().toString());
     }
 }
