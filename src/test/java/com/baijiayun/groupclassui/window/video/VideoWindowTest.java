@@ -126,4 +126,21 @@ public class VideoWindowTest {
         assertTrue(r.room.getRecorder().isPublishing());
         assertTrue(r.room.getRecorder().isVideoAttached());
     }
+
+    @Test
+    public void moreMenuGivesTheStudentPptRightsAndCloses() { // E-J39
+        r.enter(1);
+        r.room.requestClassStart();
+        r.idle();
+        VideoWindow tile = remoteTile();
+        List<Object> menu = r.watch(EventKey.ShowVideoMenu);
+        VideoMenuMoreWindow more = new VideoMenuMoreWindow(r.activity, 120, new VideoMenuControlModel(tile, 0, 0, true));
+        View pptAuth = more.getView().findViewById(R.id.window_video_menu_more_ppt_auth);
+        assertEquals(View.VISIBLE, pptAuth.getVisibility());
+        pptAuth.performClick();
+        r.idle();
+        assertTrue(tile.isPPTAuthOn());
+        assertTrue(r.room.getDocListVM().getPublishSubjectOfStudentPPTAuth().blockingFirst().contains("n9"));
+        assertTrue(menu.get(0) instanceof VideoMenuControlModel);
+    }
 }
