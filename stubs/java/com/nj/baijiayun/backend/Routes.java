@@ -20,6 +20,9 @@ public final class Routes {
         s.on("api/app/play/token", Routes::playToken);
         // module_public: account, public config, share, certification
         PublicRoutes.register(s);
+        // room documents (group-class courseware)
+        s.on("api/doc/upload", Docs::upload);
+        s.on("api/doc/transfer_progress", Docs::transferProgress);
     }
 
     /** The room tokens of a course ("course_id"), from the store's "play_tokens" by course id. */
