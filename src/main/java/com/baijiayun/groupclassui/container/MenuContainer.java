@@ -44,7 +44,7 @@ public class MenuContainer extends BaseLayer {
 
     private void release() {
         // Disposes the subscriptions inherited from the base layer before tearing down the window.
-        compositeDisposable.a();
+        compositeDisposable.clear();
         if (bottomMenuWindow != null) {
             bottomMenuWindow.onDestroy();
         }

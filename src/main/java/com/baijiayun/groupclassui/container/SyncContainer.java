@@ -30,7 +30,6 @@ import com.baijiayun.groupclassui.model.PlayerViewActionModel;
 import com.baijiayun.groupclassui.model.SbbCloseWindowEvent;
 import com.baijiayun.groupclassui.util.DisplayUtils;
 import com.baijiayun.groupclassui.util.FECompatUtil;
-import com.baijiayun.groupclassui.util.RxUtil;
 import com.baijiayun.groupclassui.util.Utils;
 import com.baijiayun.groupclassui.window.BaseTitledWindow;
 import com.baijiayun.groupclassui.window.BaseWindow;
@@ -3114,7 +3113,7 @@ public class SyncContainer extends BaseLayer {
                     responderRobButton.changeRobButtonStatus(ResponderRobButton.RobButtonState.READY_TO_SUBMIT);
                     responderRobButton.setClickable(false);
                     router.getLiveRoom().getToolBoxVM().requestAnswerRacerParticipate(router.getLiveRoom().getCurrentUser());
-                    RxUtil.dispose(responderButtonDisposable);
+                    LPRxUtils.dispose(responderButtonDisposable);
                 });
         compositeDisposable.add(subscribe);
 
@@ -3124,7 +3123,7 @@ public class SyncContainer extends BaseLayer {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(aLong -> {
                             if (responderRobButton == null) {
-                                RxUtil.dispose(responderButtonDisposable);
+                                LPRxUtils.dispose(responderButtonDisposable);
                             } else {
                                 responderRobButton.changePositionRandom(toolBoxLayer);
                             }
@@ -3173,7 +3172,7 @@ public class SyncContainer extends BaseLayer {
         }
 
         LPRxUtils.dispose(responderIntervalDisposable);
-        RxUtil.dispose(responderButtonDisposable);
+        LPRxUtils.dispose(responderButtonDisposable);
     }
 
     private void showBlackboardPage(float height) {

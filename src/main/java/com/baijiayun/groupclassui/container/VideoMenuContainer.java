@@ -23,21 +23,21 @@ import com.baijiayun.groupclassui.window.video.VideoWindow;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.utils.LPRxUtils;
 
-import i.a.b.b_2;
-import i.a.b.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 视频菜单的容器
  * */
 public class VideoMenuContainer extends FrameLayout {
     private IRouter iRouter;
-    private b_2 compositeDisposable = new b_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     // 最新的，最正确的添加菜单的model
     private VideoMenuControlModel videoMenuControlModel;
     // 最新的，最正确的菜单 ui
     private VideoMenuMoreWindow menuMoreWindow;
 
-    private c_2 disposableOfEnterRoom;
+    private Disposable disposableOfEnterRoom;
 
     public VideoMenuContainer(@NonNull Context context) {
         this(context, null);
@@ -115,7 +115,7 @@ public class VideoMenuContainer extends FrameLayout {
      * exists only while videoMenuControlModel and menuMoreWindow are set.
      */
     private void subscribe() {
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.HideVideoMenu)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.HideVideoMenu)
                 .ofType(IUserModel.class).subscribe(userModel -> {
                     if (getChildCount() <= 0) {
                         return;
@@ -130,7 +130,7 @@ public class VideoMenuContainer extends FrameLayout {
                     }
                 }));
 
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.RepositionVideoMenu)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.RepositionVideoMenu)
                 .subscribe(model -> {
                     if (getChildCount() == 0) {
                         return;
@@ -183,7 +183,7 @@ public class VideoMenuContainer extends FrameLayout {
                     if (isSuccess) {
                         subscribe();
                     } else {
-                        compositeDisposable.a();
+                        compositeDisposable.clear();
                     }
                 });
     }
@@ -194,7 +194,7 @@ public class VideoMenuContainer extends FrameLayout {
         // Drops the router and disposes the room-entry subscription when the view leaves the
         // window.
         iRouter = null;
-        compositeDisposable.a();
+        compositeDisposable.clear();
         LPRxUtils.dispose(disposableOfEnterRoom);
     }
 

@@ -6,9 +6,9 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.livecore.utils.LPRxUtils;
 
-import i.a.a.b.b_2;
-import i.a.b.c_2;
-import i.a.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,8 +20,8 @@ public class ExpressionReportingImpl {
     private final String TAG = ExpressionReportingImpl.class.getName();
 
     private IRouter mIRouter;
-    private c_2 mExpReportTaskDisposable;
-    private c_2 mExpReportProgressDisposable;
+    private Disposable mExpReportTaskDisposable;
+    private Disposable mExpReportProgressDisposable;
 
     public ExpressionReportingImpl(IRouter router) {
         mIRouter = router;
@@ -30,11 +30,11 @@ public class ExpressionReportingImpl {
     private void startExpReportProgress() {
         // One-element array so the lambda can swap the in-flight progress request; each tick
         // disposes the previous request before issuing a new one.
-        final c_2[] exReportProgressDisposable = new c_2[1];
+        final Disposable[] exReportProgressDisposable = new Disposable[1];
         // Polls once per second starting immediately; ticks are 0, 1, 2, ... so the first request
         // goes out at once.
-        mExpReportProgressDisposable = r.interval(0, 1, TimeUnit.SECONDS)
-                .observeOn(b_2.a())
+        mExpReportProgressDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> {
                     // After tick 5 (six polls, about five seconds) polling stops, but this tick's
                     // request is still sent below.
@@ -44,7 +44,7 @@ public class ExpressionReportingImpl {
                     LPLogger.d("******" + TAG, "time : " + l);
                     LPRxUtils.dispose(exReportProgressDisposable[0]);
                     exReportProgressDisposable[0] = mIRouter.getLiveRoom().requestExpReportProgress()
-                            .observeOn(b_2.a())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(model -> {
                                 LPLogger.d("******" + TAG, "requestExpReportProgress : " + model.status + " : " + model.url);
                                 // Status 1 ends polling and hands the report url to whoever
@@ -79,7 +79,7 @@ public class ExpressionReportingImpl {
         // types not listed below do nothing.
         if (mIRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Teacher) {
             mExpReportTaskDisposable = mIRouter.getLiveRoom().requestExpReportTask()
-                    .observeOn(b_2.a())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(model -> {
                         LPLogger.d("******" + TAG, "requestExpReportTask : " + model.taskId);
                         startExpReportProgress();

@@ -5,9 +5,9 @@ import androidx.annotation.VisibleForTesting;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.utils.LPLogger;
 
-import i.a.k.a_2;
-import i.a.k.b_2;
-import i.a.k.e_2;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.subjects.Subject;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -19,9 +19,9 @@ import java.util.Map;
  */
 public class RouterImpl implements IRouter {
     private LiveRoom liveRoom;
-    private HashMap<EventKey, e_2<?>> routerMap;
+    private HashMap<EventKey, Subject<?>> routerMap;
 
-    private HashMap<EventCode, e_2<?>> publishMap;
+    private HashMap<EventCode, Subject<?>> publishMap;
 
     private HashMap<EventKey, Object> routerStore;
 
@@ -39,8 +39,8 @@ public class RouterImpl implements IRouter {
     public void clear() {
         routerStore.clear();
         publishMap.clear();
-        for (Iterator<Map.Entry<EventKey, e_2<?>>> it = routerMap.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<EventKey, e_2<?>> item = it.next();
+        for (Iterator<Map.Entry<EventKey, Subject<?>>> it = routerMap.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<EventKey, Subject<?>> item = it.next();
             if (item.getKey() != EventKey.ReminderMessage &&
                     item.getKey() != EventKey.ReminderErrorMessage &&
                     item.getKey() != EventKey.ReminderBlackboardPage &&
@@ -61,22 +61,22 @@ public class RouterImpl implements IRouter {
     }
 
     @Override
-    public <T> b_2<T> getPublishSubjectByKey(EventCode key) {
+    public <T> PublishSubject<T> getPublishSubjectByKey(EventCode key) {
         // Unchecked cast: callers asking the same key for different T share one subject, so a
         // mismatch fails only when an item is consumed.
-        b_2<T> subject = (b_2<T>) publishMap.get(key);
+        PublishSubject<T> subject = (PublishSubject<T>) publishMap.get(key);
         if (subject == null) {
-            subject = b_2.b();
+            subject = PublishSubject.create();
             publishMap.put(key, subject);
         }
         return subject;
     }
 
     @Override
-    public <T> a_2<T> getSubjectByKey(EventKey eventKey) {
-        a_2<T> subject = (a_2<T>) routerMap.get(eventKey);
+    public <T> BehaviorSubject<T> getSubjectByKey(EventKey eventKey) {
+        BehaviorSubject<T> subject = (BehaviorSubject<T>) routerMap.get(eventKey);
         if (subject == null) {
-            subject = a_2.b();
+            subject = BehaviorSubject.create();
             routerMap.put(eventKey, subject);
         }
         return subject;

@@ -20,8 +20,8 @@ import com.baijiayun.groupclassui.global.RouterListener;
 import com.baijiayun.groupclassui.window.IWindow;
 import com.baijiayun.livecore.utils.LPRxUtils;
 
-import i.a.b.b_2;
-import i.a.b.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base for layers: takes the router from a RouterListener context and resets its subscriptions
@@ -31,7 +31,7 @@ public class BaseLayer extends FrameLayout implements ILayer, LifecycleObserver 
 
     protected IRouter router;
     private Lifecycle lifecycle;
-    protected b_2 compositeDisposable = new b_2();
+    protected CompositeDisposable compositeDisposable = new CompositeDisposable();
 
     public BaseLayer(@NonNull Context context) {
         super(context);
@@ -83,7 +83,7 @@ public class BaseLayer extends FrameLayout implements ILayer, LifecycleObserver 
         disposableOfEnterRoom = router.getSubjectByKey(EventKey.EnterRoomSuccess)
                 .ofType(Boolean.class)
                 .distinctUntilChanged()
-                .observeOn(i.a.a.b.b_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(isEnterRoomSuccess -> {
                     Object reEnter = router.getObjectByKey(EventKey.ReEnterRoomSuccess);
                     // Leaving always runs the callbacks; entering runs them only when the re-enter
@@ -95,13 +95,13 @@ public class BaseLayer extends FrameLayout implements ILayer, LifecycleObserver 
                 });
     }
 
-    private c_2 disposableOfEnterRoom;
+    private Disposable disposableOfEnterRoom;
 
     @CallSuper
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         LPRxUtils.dispose(disposableOfEnterRoom);
-        // dispose() is final; the composite can no longer take disposables after this, unlike a()
+        // dispose() is final; the composite can no longer take disposables after this, unlike clear()
         // used on room exit.
         compositeDisposable.dispose();
         if (lifecycle != null) {
@@ -134,13 +134,13 @@ public class BaseLayer extends FrameLayout implements ILayer, LifecycleObserver 
         if (!isEnterRoomSuccess) {
             // Clears the composite but keeps it usable, so subscriptions can be added again on the
             // next entry.
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 
     protected void onRoomStatusChange(boolean isEnterRoomSuccess) {
         if (!isEnterRoomSuccess) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
     }
 }

@@ -136,7 +136,7 @@ public class FullScreenLayer extends BaseLayer {
         // Only replies about the current user count, and only when that user is not a teacher or
         // assistant. A refusal resets the button only when someone else sent it; when the user
         // cancels, the click handler has already reset it.
-        compositeDisposable.b(router.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
+        compositeDisposable.add(router.getLiveRoom().getSpeakQueueVM().getObservableOfSpeakResponse()
                 .filter(it -> it.getUser().getUserId().equals(router.getLiveRoom().getCurrentUser().getUserId()) && !router.getLiveRoom().isTeacherOrAssistant())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpSpeakRequestResponseModel -> {
@@ -178,7 +178,7 @@ public class FullScreenLayer extends BaseLayer {
         }
         // A BrowserWindow goes to fullBrowserWindow and any other BaseTitledWindow goes to
         // fullScreenWindow. Any other value closes the current fullScreenWindow.
-        compositeDisposable.b(router.getSubjectByKey(EventKey.SetFullScreenWindowOn)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.SetFullScreenWindowOn)
                 .subscribe(o -> {
                     boolean isBrowser;
                     isBrowser = o instanceof BrowserWindow;
@@ -261,7 +261,7 @@ public class FullScreenLayer extends BaseLayer {
                 }));
         // Keeps the toolbar above a PPT window that is brought forward, but only while the toolbar
         // is a child of this layer.
-        compositeDisposable.b(router.getSubjectByKey(EventKey.PPTWindowBringToFront).ofType(String.class)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.PPTWindowBringToFront).ofType(String.class)
                 .subscribe(s -> {
                     if (toolbarWindow == null) {
                         return;
@@ -271,7 +271,7 @@ public class FullScreenLayer extends BaseLayer {
                     }
                     toolbarWindow.getView().bringToFront();
                 }));
-        compositeDisposable.b(router.getSubjectByKey(EventKey.SetFullScreenWindowOff)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.SetFullScreenWindowOff)
                 .subscribe(new Consumer<Object>() {
                     //非全屏，取消全屏窗口
                     @Override
@@ -296,7 +296,7 @@ public class FullScreenLayer extends BaseLayer {
                         isNeedRemoveSwitchWindow = true;
                     }
                 }));
-        compositeDisposable.b(router.getLiveRoom().getObservableOfPlayerViewUpdate()
+        compositeDisposable.add(router.getLiveRoom().getObservableOfPlayerViewUpdate()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpPlayerViewUpdateModel -> {
                     if (lpPlayerViewUpdateModel.action == LPConstants.LPPlayerAction.REMOVE) {
@@ -306,7 +306,7 @@ public class FullScreenLayer extends BaseLayer {
                         }
                     }
                 }));
-        compositeDisposable.b(router.getSubjectByKey(EventKey.LaserLayerFullScreen)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.LaserLayerFullScreen)
                 .ofType(LaserShapeLayer.class)
                 .subscribe(laserShapeLayer -> {
                     // Detached first, since the laser layer may still sit in another parent.
@@ -327,7 +327,7 @@ public class FullScreenLayer extends BaseLayer {
                     addView(laserShapeLayer, index, new FrameLayout.LayoutParams(-1, -1));
                     laserShapeLayer.bringToFront();
                 }));
-        compositeDisposable.b(router.getSubjectByKey(EventKey.ClosePPTWindow)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.ClosePPTWindow)
                 .ofType(PPTWindow.Tuple.class)
                 .subscribe(tuple -> {
                     if (fullScreenWindow == null) {
@@ -340,7 +340,7 @@ public class FullScreenLayer extends BaseLayer {
                         fullScreenWindow = null;
                     }
                 }));
-        compositeDisposable.b(router.getLiveRoom().getObservableOfDocViewUpdate()
+        compositeDisposable.add(router.getLiveRoom().getObservableOfDocViewUpdate()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpDocViewUpdateModel -> {
                     // The same clean-up happens when the document is removed from the room.
@@ -351,7 +351,7 @@ public class FullScreenLayer extends BaseLayer {
                         }
                     }
                 }));
-        compositeDisposable.b(router.getSubjectByKey(EventKey.OpenBrowserWindow)
+        compositeDisposable.add(router.getSubjectByKey(EventKey.OpenBrowserWindow)
                 .ofType(Boolean.class)
                 .subscribe(aBoolean -> {
                     if (fullBrowserWindow == null) return;
@@ -361,7 +361,7 @@ public class FullScreenLayer extends BaseLayer {
                         fullBrowserWindow = null;
                     }
                 }));
-        compositeDisposable.b(router.getLiveRoom().getToolBoxVM().getObservableOfWebPageInfo()
+        compositeDisposable.add(router.getLiveRoom().getToolBoxVM().getObservableOfWebPageInfo()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(lpWebPageInfoModel -> {
                     if (fullBrowserWindow == null) return;

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.util.DisplayUtils;
-import com.baijiayun.groupclassui.util.RxUtil;
+import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.groupclassui.widget.GaussianBlurView;
 import com.baijiayun.groupclassui.window.group.GroupAllDissolveWindow;
 import com.baijiayun.groupclassui.window.group.GroupManageWindow;
@@ -143,7 +143,7 @@ public class GroupLayer extends BaseLayer {
         // Null when init never ran.
         if (disposables != null) {
             for (Disposable c : disposables) {
-                RxUtil.dispose(c);
+                LPRxUtils.dispose(c);
             }
             disposables.clear();
             disposables = null;

@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.util.DisplayUtils;
-import com.baijiayun.groupclassui.util.RxUtil;
+import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.utils.CommonUtils;
 
@@ -271,7 +271,7 @@ public class ReminderLayer extends BaseLayer {
 
                     // Each event restarts the 1-second hide timer, so the indicator stays visible
                     // while scrolling continues and hides 1 s after the last event.
-                    RxUtil.dispose(BBPageShowTimer);
+                    LPRxUtils.dispose(BBPageShowTimer);
                     BBPageShowTimer = Observable.timer(1, TimeUnit.SECONDS)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(aLong -> bbPage.setVisibility(GONE));
@@ -381,17 +381,17 @@ public class ReminderLayer extends BaseLayer {
     }
 
     private void unSubscribe() {
-        RxUtil.dispose(disposableOfUserIn);
-        RxUtil.dispose(disposableOfUserOut);
-        RxUtil.dispose(disposableOfMessage);
-        RxUtil.dispose(disposableOfErrorMessage);
-        RxUtil.dispose(disposableOfUpdateBlackboardPage);
-        RxUtil.dispose(BBPageShowTimer);
-        RxUtil.dispose(disposableOfClassStart);
-        RxUtil.dispose(disposableOfSpeakApplyResResult);
+        LPRxUtils.dispose(disposableOfUserIn);
+        LPRxUtils.dispose(disposableOfUserOut);
+        LPRxUtils.dispose(disposableOfMessage);
+        LPRxUtils.dispose(disposableOfErrorMessage);
+        LPRxUtils.dispose(disposableOfUpdateBlackboardPage);
+        LPRxUtils.dispose(BBPageShowTimer);
+        LPRxUtils.dispose(disposableOfClassStart);
+        LPRxUtils.dispose(disposableOfSpeakApplyResResult);
 
         for (Disposable disposable : disposableOfTimers) {
-            RxUtil.dispose(disposable);
+            LPRxUtils.dispose(disposable);
         }
     }
 

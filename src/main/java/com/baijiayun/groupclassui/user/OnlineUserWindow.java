@@ -82,8 +82,8 @@ public class OnlineUserWindow extends BaseWindow implements IUserInteractionList
         HandsUpUserListFragment handsUpUserListFragment = HandsUpUserListFragment.newInstance();
         onlineUserListFragment = AllOnlineUserListFragment.newInstance();
 
-        viewPager = view.findViewById(R.ViewIds.online_user_viewpager);
-        TabLayout tab = view.findViewById(R.ViewIds.user_tab);
+        viewPager = view.findViewById(R.id.online_user_viewpager);
+        TabLayout tab = view.findViewById(R.id.user_tab);
 
         onlineUserPresenter = new OnlineUserPresenter(this);
         onlineUserPresenter.setRouter(iRouter);
@@ -145,17 +145,17 @@ public class OnlineUserWindow extends BaseWindow implements IUserInteractionList
             handsUpTab.setCustomView(R.layout.user_dialog_tab_left_item);
             // The custom view was just set, so getCustomView should not be null here.
             // requireNonNull makes a failure show up here rather than later.
-            handsUpTabTv = Objects.requireNonNull(handsUpTab.getCustomView()).findViewById(R.ViewIds.left_tab_tv);
-            handsupTip = Objects.requireNonNull(handsUpTab.getCustomView()).findViewById(R.ViewIds.view_tip);
+            handsUpTabTv = Objects.requireNonNull(handsUpTab.getCustomView()).findViewById(R.id.left_tab_tv);
+            handsupTip = Objects.requireNonNull(handsUpTab.getCustomView()).findViewById(R.id.view_tip);
             handsUpTabTv.setText(context.getString(R.string.hands_up_user, onlineUserPresenter.getHandsUpUserCount()));
         }
         if (onlineUserTab != null) {
             onlineUserTab.setCustomView(R.layout.user_dialog_tab_right_item);
-            onlineUserTabTv = Objects.requireNonNull(onlineUserTab.getCustomView()).findViewById(R.ViewIds.right_tab_tv);
+            onlineUserTabTv = Objects.requireNonNull(onlineUserTab.getCustomView()).findViewById(R.id.right_tab_tv);
             onlineUserTabTv.setText(context.getString(R.string.all_online_user, onlineUserPresenter.getAllUserCount()));
         }
 
-        ((ImageView) (view.findViewById(R.ViewIds.online_user_close_iv))).setOnClickListener(v -> onlineUserPresenter.closeWindow());
+        ((ImageView) (view.findViewById(R.id.online_user_close_iv))).setOnClickListener(v -> onlineUserPresenter.closeWindow());
 
         // Subscribing comes after the tab text views exist, because the notify callbacks write
         // into them.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baijiayun.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPUserModel;
@@ -134,7 +134,7 @@ public class UnActiveUserRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
         LoadingViewHolder(View itemView) {
             super(itemView);
-            progressBar = itemView.findViewById(R.ViewIds.item_gc_online_user_progress);
+            progressBar = itemView.findViewById(R.id.item_gc_online_user_progress);
         }
     }
 
@@ -149,11 +149,11 @@ public class UnActiveUserRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
 
         UserViewHolder(View itemView) {
             super(itemView);
-            userAvatarIv = itemView.findViewById(R.ViewIds.user_avatar_iv);
-            userNameTv = itemView.findViewById(R.ViewIds.tv_user_name);
-            upOrDownVideoContainerIv = itemView.findViewById(R.ViewIds.iv_user_speak_status);
-            noChatIv = itemView.findViewById(R.ViewIds.iv_user_chat);
-            kickOutIv = itemView.findViewById(R.ViewIds.iv_user_kickout);
+            userAvatarIv = itemView.findViewById(R.id.user_avatar_iv);
+            userNameTv = itemView.findViewById(R.id.tv_user_name);
+            upOrDownVideoContainerIv = itemView.findViewById(R.id.iv_user_speak_status);
+            noChatIv = itemView.findViewById(R.id.iv_user_chat);
+            kickOutIv = itemView.findViewById(R.id.iv_user_kickout);
         }
     }
 }

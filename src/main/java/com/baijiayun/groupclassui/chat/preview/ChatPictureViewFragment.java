@@ -19,11 +19,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.load.DataSource;
-import com.baijiayun.glide.load.engine.GlideException;
-import com.baijiayun.glide.request.RequestListener;
-import com.baijiayun.glide.request.target.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.base.BaseDialogFragment;
 import com.baijiayun.groupclassui.util.DisplayUtils;
@@ -32,8 +32,8 @@ import com.baijiayun.livecore.ppt.util.AliCloudImageUtil;
 import com.baijiayun.livecore.utils.LPObservable;
 import com.baijiayun.livecore.utils.LPRxUtils;
 
-import i.a.a.b.b_2;
-import i.a.b.c_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -202,7 +202,7 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
                     // gallery; the toast in the subscriber shows it.
                     e.onNext(sdAbsolutePath);
                     e.onComplete();
-                }).subscribeOn(i.a.j.b_2.b()).observeOn(b_2.a()).subscribe(s -> showToast("图片保存在" + s), e -> {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(s -> showToast("图片保存在" + s), e -> {
                 });
 
             });
@@ -233,7 +233,7 @@ public class ChatPictureViewFragment extends BaseDialogFragment {
     class ViewHolder {
         PhotoView photoView;
         View rootView;
-        c_2 disposable;
+        Disposable disposable;
 
     }
 }

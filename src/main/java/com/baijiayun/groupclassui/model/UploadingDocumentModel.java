@@ -1,0 +1,34 @@
+package com.baijiayun.groupclassui.model;
+
+/**
+ * A courseware file waiting for or in upload; status 1 = failed.
+ */
+public class UploadingDocumentModel {
+    private final String filePath;
+    private boolean animPPT;
+    private int status;
+
+    public UploadingDocumentModel(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public boolean isAnimPPT() {
+        return animPPT;
+    }
+
+    public void setAnimPPT(boolean animPPT) {
+        this.animPPT = animPPT;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,41 @@
+package com.baijiayun.groupclassui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.RelativeLayout;
+
+/**
+ * Frame of a titled window: a press near its bottom-right corner starts scaling instead of
+ * dragging.
+ */
+public class DragScaleRelativeLayout extends RelativeLayout {
+    private int dragThreshold;
+    private int scaleThreshold;
+
+    public DragScaleRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public DragScaleRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * @param dragThreshold  the part of the window (px) that must stay inside its parent when dragged
+     * @param scaleThreshold the size (px) of the bottom-right corner area that scales the window
+     */
+    public void setDragThreshold(int dragThreshold, int scaleThreshold) {
+        this.dragThreshold = dragThreshold;
+        this.scaleThreshold = scaleThreshold;
+    }
+
+    public int getDragThreshold() {
+        return dragThreshold;
+    }
+
+    /** whether a press (in this view's coordinates) falls in the bottom-right scale corner */
+    public boolean isDownActionInScaleThreshold(MotionEvent event) {
+        return event.getX() >= getWidth() - scaleThreshold && event.getY() >= getHeight() - scaleThreshold;
+    }
+}
