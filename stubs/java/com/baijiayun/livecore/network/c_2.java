@@ -82,6 +82,8 @@ public class c_2 implements RoomServer {
     private final Map<Integer, Long> groupForbid = new HashMap<>();
     private final List<JsonObject> questions = new ArrayList<>();
     private String presenterId;
+    // each page's shapes ("doc_id/page" -> shape id -> shape)
+    private final Map<String, Map<String, JsonObject>> shapes = new HashMap<>();
 
     /**
      * Hands a signal into the room as another participant or the server would send it, e.g.
@@ -151,9 +153,45 @@ public class c_2 implements RoomServer {
                 }
                 break;
             default:
+                keepShape(type, json);
                 break;
         }
         emit(json);
+    }
+
+    private static String page(JsonObject json) {
+        return (json.has("doc_id") ? json.get("doc_id").getAsString() : "") + "/"
+                + (json.has("page") ? json.get("page").getAsInt() : 0);
+    }
+
+    /** the server keeps the pages' shapes: added, changed and erased (the tag: the erased ids, comma-joined) */
+    private synchronized void keepShape(String type, JsonObject json) {
+        if (json == null) return;
+        Map<String, JsonObject> page = shapes.get(page(json));
+        if (page == null) {
+            page = new LinkedHashMap<>();
+            shapes.put(page(json), page);
+        }
+        if (("shape_add".equals(type) || "shape_update".equals(type)) && json.has("shape")) {
+            JsonObject shape = json.getAsJsonObject("shape");
+            if (shape.has("id")) page.put(shape.get("id").getAsString(), shape);
+        } else if ("shape_del".equals(type) && json.has("tag")) {
+            for (String id : json.get("tag").getAsString().split(",")) page.remove(id);
+        }
+    }
+
+    /** a page's shapes, as the answer to a page's request */
+    private synchronized JsonObject shapesOf(JsonObject request) {
+        JsonObject body = new JsonObject();
+        body.add("doc_id", request.get("doc_id"));
+        body.add("page", request.get("page"));
+        JsonArray list = new JsonArray();
+        Map<String, JsonObject> page = shapes.get(page(request));
+        if (page != null) {
+            for (JsonObject shape : page.values()) list.add(shape);
+        }
+        body.add("shapes", list);
+        return body;
     }
 
     private void emit(JsonObject json) {
@@ -234,6 +272,11 @@ public class c_2 implements RoomServer {
 
     @Override
     public void sendSignal(String messageType, JsonObject body) {
+        if ("shape_all_req".equals(messageType)) {
+            send("shape_all_res", shapesOf(body));
+            return;
+        }
+        keepShape(messageType, body);
         send(messageType, body);
     }
 

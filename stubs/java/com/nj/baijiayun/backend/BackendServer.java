@@ -1,6 +1,7 @@
 // Stand-in for the app's back-end HTTP API (not served): a small HTTP server on the loopback that
 // answers the Retrofit calls from an in-memory store, filled from stubs/backend-data.json. Each path
-// has one handler, registered in Routes; answers go out in the back-end's {code, msg, data} envelope.
+// has one handler, registered in Routes; answers go out in the back-end's {code, msg, data} envelope
+// (a picture, a handler's byte[], goes out as it is).
 // start() points the app's base-URL setting ("app.baseUrl") at it.
 package com.nj.baijiayun.backend;
 
@@ -90,6 +91,15 @@ public final class BackendServer {
         } else {
             try {
                 Object data = handler.handle(request, store);
+                if (data instanceof byte[]) {
+                    // a picture, as it is
+                    exchange.getResponseHeaders().add("Content-Type", "image/png");
+                    exchange.sendResponseHeaders(200, ((byte[]) data).length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write((byte[]) data);
+                    }
+                    return;
+                }
                 envelope.addProperty("code", 200);
                 envelope.addProperty("msg", "ok");
                 envelope.add("data", gson.toJsonTree(data));

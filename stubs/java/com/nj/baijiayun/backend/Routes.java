@@ -10,6 +10,8 @@ public final class Routes {
         // app shell and main screen
         s.on("api/app/config", Routes::fromStore);
         s.on("api/app/bottom_nav", Routes::fromStore);
+        // live course-ware page pictures
+        s.on("api/doc/page", DocRoutes::page);
     }
 
     /** Answers the store's value under the path; a pending "fail:<path>" count answers 503 first. */

@@ -289,12 +289,10 @@ public class SyncContainer extends BaseLayer {
                         if (!docs.contains(model.id)) {
                             docs.add(model.id);
 
-                            // Doc "0" is the blackboard. Its scrollTop is a float string, and a
-                            // non-numeric value throws NumberFormatException inside the
-                            // subscriber.
+                            // Doc "0" is the blackboard; scrollTop is its scroll fraction.
                             if ("0".equals(model.id)) {
-                                getBlackboardLayer().scrollTo(Float.parseFloat(model.extraModel.scrollTop));
-                                showBlackboardPage(Float.parseFloat(model.extraModel.scrollTop));
+                                getBlackboardLayer().scrollTo(model.extraModel.scrollTop);
+                                showBlackboardPage(model.extraModel.scrollTop);
                             }
                         }
                     }
@@ -305,8 +303,8 @@ public class SyncContainer extends BaseLayer {
                     // docId is checked for null before the compare, so updates without extra data
                     // or without a doc id are ignored.
                     if (model.docUpdateExtraModel != null && model.docId != null && "0".equals(model.docId)) {
-                        getBlackboardLayer().scrollTo(Float.parseFloat(model.docUpdateExtraModel.scrollTop));
-                        showBlackboardPage(Float.parseFloat(model.docUpdateExtraModel.scrollTop));
+                        getBlackboardLayer().scrollTo(model.docUpdateExtraModel.get("scrollTop").getAsFloat());
+                        showBlackboardPage(model.docUpdateExtraModel.get("scrollTop").getAsFloat());
                     }
                 }));
 
@@ -651,7 +649,7 @@ public class SyncContainer extends BaseLayer {
                     // A map with "end" = "true" ends text editing and only redraws the boundaries.
                     // Any other map confirms an edit from beforeText to afterText.
                     if (!Objects.equals(maps.get("end"), "true")) {
-                        shapePaint.sendTextConfirmed(maps.get("beforeText"), maps.get("afterText"));
+                        shapePaint.sendTextConfirmed((String) maps.get("beforeText"), (String) maps.get("afterText"));
                     } else {
                         invalidateTextBoundary();
                     }
@@ -1290,7 +1288,7 @@ public class SyncContainer extends BaseLayer {
         Observable<IMediaModel> extMediaModelObservable = router.getLiveRoom().getSpeakQueueVM().getObservableOfActiveUsers()
                 .flatMap(Observable::fromIterable)
                 .filter(activeUsers -> activeUsers.getExtraStreams() != null)
-                .flatMap(mediaModel -> Observable.fromIterable(mediaModel.getExtraStreams()))
+                .flatMap(mediaModel -> Observable.<IMediaModel>fromIterable(mediaModel.getExtraStreams()))
                 .filter(extraMediaModel -> extraMediaModel.getUser().getType() == LPConstants.LPUserType.Teacher
                         || router.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE);
 

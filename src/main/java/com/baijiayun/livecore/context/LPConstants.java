@@ -88,7 +88,7 @@ public class LPConstants {
 
     public enum LPPPTShowWay {SHOW_FULL_SCREEN, SHOW_COVERED}
 
-    public enum LPPlayerAction {ADD, REMOVE, REPOSITION, STICK}
+    public enum LPPlayerAction {ADD, REMOVE, REPOSITION, STICK, MAX, FULL, NORMAL}
 
     public enum ComponentType {
         Answerer("tool_answer"), Responder("tool_answer_racer"), Timer("tool_timer");

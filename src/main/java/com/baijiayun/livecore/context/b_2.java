@@ -292,12 +292,12 @@ public class b_2 implements LPSDKContext {
 
     @Override
     public List<String> getBackupPicHosts() {
-        return Collections.emptyList();
+        return roomInfo == null || roomInfo.backupPicHosts == null ? Collections.emptyList() : roomInfo.backupPicHosts;
     }
 
     @Override
     public String getDefaultPicHost() {
-        return null;
+        return roomInfo == null ? null : roomInfo.defaultPicHost;
     }
 
     @Override

@@ -15,6 +15,14 @@ public class LPDocumentModel {
     public int height;
     @SerializedName("extra")
     public DocExtraModel extraModel;
+    /** the pictures of the pages, one per page */
+    @SerializedName("page_list")
+    public java.util.List<PageInfo> pageList;
+    public static class PageInfo {
+    public String url;
+    public int width;
+    public int height;
+    }
     public static class DocExtraModel {
     @SerializedName("scroll_top")
     public float scrollTop;

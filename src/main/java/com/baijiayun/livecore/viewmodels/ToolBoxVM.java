@@ -21,6 +21,18 @@ public interface ToolBoxVM {
     void requestSnippetViewUpdateCache();
     Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache();
     void requestAnswerRacerParticipate(IUserModel user);
+
+    /** the teacher opens a race; students may answer after the prepare time (seconds) */
+    void requestAnswerRacerStart(int prepareTime);
+
+    /** the teacher ends a race: revoked, or won by the winner (null: nobody) */
+    void requestAnswerRacerEnd(boolean isRevoke, IUserModel winner);
+
+    /** the teacher publishes the small blackboard to the students (operate 1) or collects it (0) */
+    void requestSnippetPublish(int operate, long duration);
+
+    /** the users who pressed the race button, as they arrive */
+    Observable<com.baijiayun.livecore.models.LPUserModel> getObservableOfAnswerRacerParticipate();
     Observable<com.baijiayun.livecore.models.LPAnswerRacerStartModel> getObservableOfAnswerRacerStart();
     Observable<com.baijiayun.livecore.models.LPAnswerRacerEndModel> getObservableOfAnswerRacerEnd();
     Observable<com.baijiayun.livecore.models.LPSnippetPublishModel> getObservableOfSnippetPublish();

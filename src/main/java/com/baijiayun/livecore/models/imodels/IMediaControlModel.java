@@ -7,4 +7,6 @@ public interface IMediaControlModel {
     boolean isVideoOn();
     /** the teacher agreed to the raised hand */
     boolean isApplyAgreed();
+    /** the user who sent the answer (the teacher, or the applicant cancelling) */
+    String getSenderUserId();
 }

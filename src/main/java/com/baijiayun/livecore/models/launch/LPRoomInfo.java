@@ -52,4 +52,9 @@ public class LPRoomInfo {
     public boolean isMixStreaming;
     @SerializedName("generate_course_report")
     public boolean generateCourseReport;
+    /** the host the page pictures are served from, and the hosts to try instead when a picture fails */
+    @SerializedName("default_pic_host")
+    public String defaultPicHost;
+    @SerializedName("backup_pic_hosts")
+    public java.util.List<String> backupPicHosts;
 }

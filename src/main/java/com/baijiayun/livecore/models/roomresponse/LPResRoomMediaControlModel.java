@@ -18,4 +18,6 @@ public class LPResRoomMediaControlModel extends LPResRoomModel implements IMedia
     public boolean isVideoOn() { return video_on; }
     @Override
     public boolean isApplyAgreed() { return speak_state == 0; }
+    @Override
+    public String getSenderUserId() { return userId; }
 }

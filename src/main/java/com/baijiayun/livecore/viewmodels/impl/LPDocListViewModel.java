@@ -118,13 +118,14 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         List<DocModel> list = new ArrayList<>();
         int page = 0;
         for (LPDocumentModel doc : documents) {
-            int pages = Math.max(1, doc.pageCount);
+            int pages = Math.max(1, Math.max(doc.pageCount, doc.pageList == null ? 0 : doc.pageList.size()));
             for (int i = 0; i < pages; i++) {
                 DocModel model = new DocModel();
                 model.docId = doc.id;
                 model.name = doc.name;
                 model.ext = doc.ext;
-                model.url = doc.url;
+                // each page its own picture when the document lists them
+                model.url = doc.pageList != null && i < doc.pageList.size() ? doc.pageList.get(i).url : doc.url;
                 model.pptUrl = doc.url;
                 model.width = doc.width;
                 model.height = doc.height;

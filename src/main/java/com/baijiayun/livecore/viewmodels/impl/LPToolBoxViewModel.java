@@ -17,6 +17,7 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.ToolBoxVM;
 import com.google.gson.JsonObject;
+import com.baijiayun.livecore.models.LPUserModel;
 
 import io.reactivex.Observable;
 
@@ -130,5 +131,34 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
         JsonObject body = new JsonObject();
         body.add("user", LPJsonUtils.toJsonObject(user));
         getLPSDKContext().getRoomServer().sendSignal("answer_racer_participate", body);
+    }
+
+    @Override
+    public void requestAnswerRacerStart(int prepareTime) {
+        JsonObject body = new JsonObject();
+        body.addProperty("prepareTime", prepareTime);
+        getLPSDKContext().getRoomServer().sendSignal("answer_racer_start", body);
+    }
+
+    @Override
+    public void requestAnswerRacerEnd(boolean isRevoke, IUserModel winner) {
+        JsonObject body = new JsonObject();
+        body.addProperty("isRevoke", isRevoke);
+        if (winner != null) body.add("winner", LPJsonUtils.toJsonObject(winner));
+        getLPSDKContext().getRoomServer().sendSignal("answer_racer_end", body);
+    }
+
+    @Override
+    public Observable<LPUserModel> getObservableOfAnswerRacerParticipate() {
+        return getLPSDKContext().getRoomServer().getObservableOfSignal("answer_racer_participate")
+                .map(json -> LPJsonUtils.gson.fromJson(json.get("user"), LPUserModel.class));
+    }
+
+    @Override
+    public void requestSnippetPublish(int operate, long duration) {
+        JsonObject body = new JsonObject();
+        body.addProperty("operate", operate);
+        body.addProperty("duration", duration);
+        getLPSDKContext().getRoomServer().sendSignal("snippet_publish", body);
     }
 }

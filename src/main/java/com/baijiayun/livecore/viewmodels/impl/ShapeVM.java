@@ -3,7 +3,7 @@ package com.baijiayun.livecore.viewmodels.impl;
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.google.gson.JsonObject;
 
-import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 /**
  * Whiteboard shapes of the room: shapes drawn here go to the room, shapes from the room reach the
@@ -15,17 +15,24 @@ public class ShapeVM extends LPBaseViewModel {
         void onShapeReceived(JsonObject shape);
     }
 
-    private final Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public ShapeVM(LPSDKContext sdkContext, LPShapeReceiverListener listener) {
         super(sdkContext);
-        disposable = sdkContext.getRoomServer().getObservableOfSignal("shape_add").subscribe(json -> {
-            if (listener != null) listener.onShapeReceived(json);
-        });
+        // added, changed and erased shapes, and the answer to a page's request
+        for (String type : new String[]{"shape_add", "shape_update", "shape_del", "shape_all_res"}) {
+            disposables.add(sdkContext.getRoomServer().getObservableOfSignal(type).subscribe(json -> {
+                if (listener != null) listener.onShapeReceived(json);
+            }));
+        }
     }
 
     public void sendShape(JsonObject shape) {
         getLPSDKContext().getRoomServer().sendSignal("shape_add", shape);
+    }
+
+    public void updateShape(JsonObject shape) {
+        getLPSDKContext().getRoomServer().sendSignal("shape_update", shape);
     }
 
     /** asks the room for all shapes of a page; they come back to the receiver listener */
@@ -46,6 +53,6 @@ public class ShapeVM extends LPBaseViewModel {
     }
 
     public void destroy() {
-        disposable.dispose();
+        disposables.dispose();
     }
 }
