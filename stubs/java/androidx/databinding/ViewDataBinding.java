@@ -10,11 +10,13 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
-public abstract class ViewDataBinding {
+public abstract class ViewDataBinding implements Observable {
+    private final java.util.List<OnPropertyChangedCallback> propertyCallbacks = new java.util.ArrayList<>();
     private final View root;
     private final LiveData<?>[] liveFields;
     private final Observer<?>[] observers;
     private LifecycleOwner lifecycleOwner;
+    private final android.os.Handler MAIN = new android.os.Handler(android.os.Looper.getMainLooper());
     private boolean pendingRebind;
     private final Runnable rebind = () -> {
         pendingRebind = false;
@@ -40,6 +42,23 @@ public abstract class ViewDataBinding {
         observers = new Observer<?>[localFieldCount];
     }
 
+    @Override
+    public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
+        propertyCallbacks.add(callback);
+    }
+
+    @Override
+    public void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
+        propertyCallbacks.remove(callback);
+    }
+
+    /** Tells the watchers of this binding that one of its variables changed. */
+    public void notifyPropertyChanged(int fieldId) {
+        for (OnPropertyChangedCallback c : new java.util.ArrayList<>(propertyCallbacks)) {
+            c.onPropertyChanged(this, fieldId);
+        }
+    }
+
     public View getRoot() {
         return root;
     }
@@ -61,7 +80,9 @@ public abstract class ViewDataBinding {
     protected void requestRebind() {
         if (pendingRebind) return;
         pendingRebind = true;
-        if (!root.post(rebind)) rebind.run();
+        // the main thread's queue, like the runtime's frame callback: a root not yet attached to a
+        // window is bound all the same
+        MAIN.post(rebind);
     }
 
     protected void setRootTag(View view) {

@@ -18,6 +18,8 @@ public final class Request {
     /** The path without the leading slash. */
     public final String path;
     public final String body;
+    /** The body's bytes as sent (file uploads). */
+    public final byte[] raw;
     private final Map<String, String> params = new HashMap<>();
     private final HttpExchange exchange;
 
@@ -25,7 +27,8 @@ public final class Request {
         this.exchange = exchange;
         method = exchange.getRequestMethod();
         path = exchange.getRequestURI().getPath().substring(1);
-        body = read(exchange.getRequestBody());
+        raw = read(exchange.getRequestBody());
+        body = new String(raw, StandardCharsets.UTF_8);
         parse(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
@@ -55,12 +58,12 @@ public final class Request {
         }
     }
 
-    private static String read(InputStream in) {
+    private static byte[] read(InputStream in) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[4096];
             for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return out.toByteArray();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

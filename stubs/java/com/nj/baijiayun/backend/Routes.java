@@ -12,6 +12,9 @@ public final class Routes {
         s.on("api/app/bottom_nav", Routes::fromStore);
         // live course-ware page pictures
         s.on("api/doc/page", DocRoutes::page);
+        // room documents (group-class courseware)
+        s.on("api/doc/upload", Docs::upload);
+        s.on("api/doc/transfer_progress", Docs::transferProgress);
     }
 
     /** Answers the store's value under the path; a pending "fail:<path>" count answers 503 first. */

@@ -647,9 +647,10 @@ public class SyncContainer extends BaseLayer {
         Disposable drawTextSend = router.getSubjectByKey(EventKey.DrawTextSend).ofType(HashMap.class)
                 .subscribe(maps -> {
                     // A map with "end" = "true" ends text editing and only redraws the boundaries.
-                    // Any other map confirms an edit from beforeText to afterText.
+                    // Any other map confirms an edit from beforeText to afterText; the text shape
+                    // being edited, on whichever document, takes afterText.
                     if (!Objects.equals(maps.get("end"), "true")) {
-                        shapePaint.sendTextConfirmed((String) maps.get("beforeText"), (String) maps.get("afterText"));
+                        shapePaint.sendTextConfirmed((String) maps.get("afterText"), null);
                     } else {
                         invalidateTextBoundary();
                     }

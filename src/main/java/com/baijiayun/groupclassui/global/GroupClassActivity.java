@@ -2,21 +2,51 @@ package com.baijiayun.groupclassui.global;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
 
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
+import com.baijiayun.groupclassui.container.SeatContainer;
+import com.baijiayun.groupclassui.container.SyncContainer;
+import com.baijiayun.groupclassui.container.VideoMenuContainer;
+import com.baijiayun.groupclassui.dialog.BaseAutoArrangePopupWindow;
+import com.baijiayun.groupclassui.dialog.CommonDialog;
+import com.baijiayun.groupclassui.expression.ExpressionReportingImpl;
+import com.baijiayun.groupclassui.layer.BaseLayer;
+import com.baijiayun.groupclassui.layer.CoursewareLayer;
+import com.baijiayun.groupclassui.layer.GroupLayer;
+import com.baijiayun.groupclassui.model.VideoMenuControlModel;
+import com.baijiayun.groupclassui.user.OnlineUserWindow;
+import com.baijiayun.groupclassui.user.UserStatus;
+import com.baijiayun.groupclassui.util.DisplayUtils;
+import com.baijiayun.groupclassui.window.toolbox.ToolboxWindow;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
 
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * The group-class room screen. It owns the router, enters the room with the sign-in data it was
  * started with, and tells every layer and window of the room when the room is entered or left
- * (EnterRoomSuccess). Screen adaptation is off for it.
+ * (EnterRoomSuccess). It sets the containers up once the room is entered and the layout is
+ * measured, and opens the layers and windows the room's events ask for (user list, courseware,
+ * group setup, toolbox, text input, exit). Screen adaptation is off for it.
  */
 public class GroupClassActivity extends AppCompatActivity implements RouterListener {
     static final String EXTRA_ROOM_ID = "room_id";
@@ -28,8 +58,24 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     static final String EXTRA_USER_AVATAR = "user_avatar";
     static final String EXTRA_SIGN = "sign";
 
+    /** permission request codes of the seats: 2 after an agreed hand-raise, 3 for the own seat */
+    static final int REQUEST_CODE_SPEAK = 2;
+    static final int REQUEST_CODE_SEAT = 3;
+
     private RouterImpl router;
     private LiveRoom liveRoom;
+    private ViewGroup root;
+    private SyncContainer syncContainer;
+    private SeatContainer seatContainer;
+    private VideoMenuContainer videoMenuContainer;
+    private RoomBackgroundContainer roomBackgroundContainer;
+    private FrameLayout windowLayer;
+    private ExpressionReportingImpl expressionReporting;
+    private CoursewareLayer coursewareLayer;
+    private GroupLayer groupLayer;
+    private OnlineUserWindow onlineUserWindow;
+    private ToolboxWindow toolboxWindow;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Opens the room with its sign-in data: room id and title, the user (id, number, name, role as
@@ -58,6 +104,15 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         // Layers and windows read the router in their constructors, so it exists before the layout.
         router = new RouterImpl(null);
         setContentView(R.layout.activity_group_class);
+        root = findViewById(R.id.activity_group_class_root);
+        syncContainer = findViewById(R.id.activity_group_class_sync_container);
+        seatContainer = findViewById(R.id.activity_group_class_seat_container);
+        videoMenuContainer = findViewById(R.id.activity_group_class_video_menu_container);
+        roomBackgroundContainer = findViewById(R.id.activity_group_class_room_background);
+        windowLayer = findViewById(R.id.activity_group_class_window_layer);
+        BaseAutoArrangePopupWindow.initLimitView(new WeakReference<>(root));
+        videoMenuContainer.init();
+        subscribe();
         enterRoom();
     }
 
@@ -83,9 +138,207 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 });
     }
 
+    /**
+     * The room is entered: the router gets it, every layer and window hears EnterRoomSuccess, and
+     * once the layout is measured the sync area, the seats and the background are set up.
+     */
     private void onRoomEntered(LiveRoom room) {
         router.setLiveRoom(room);
         router.getSubjectByKey(EventKey.EnterRoomSuccess).onNext(true);
+        expressionReporting = new ExpressionReportingImpl(router);
+        disposables.add(room.getObservableOfRoomLayoutSwitch().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(mode -> seatContainer.switchLayoutMode(mode != LPConstants.RoomLayoutMode.GALLERY)));
+        disposables.add(room.getObservableOfKickOut().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(reason -> finish()));
+        root.post(() -> {
+            if (router.getLiveRoom() == null) return;
+            syncContainer.initView();
+            seatContainer.initVideo();
+            if (seatContainer.getVideoDragLayer() != null) {
+                root.addView(seatContainer.getVideoDragLayer(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                videoMenuContainer.bringToFront();
+            }
+            roomBackgroundContainer.setBgUrl(router, room.getRoomBackgroundUrl());
+        });
+    }
+
+    /** the events of the room that open or close what no layer or window opens itself */
+    private void subscribe() {
+        disposables.add(router.getSubjectByKey(EventKey.ShowVideoMenu)
+                .ofType(VideoMenuControlModel.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(model -> {
+                    if (model.getVideoWindow() != null) {
+                        videoMenuContainer.addMenu(model);
+                    } else {
+                        videoMenuContainer.removeMenu();
+                    }
+                }));
+        disposables.add(router.getSubjectByKey(EventKey.DisplayUserList)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> showUserList(!Boolean.FALSE.equals(show), show == UserStatus.HandsupList)));
+        disposables.add(router.getSubjectByKey(EventKey.CoursewareManageEnable)
+                .ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showCourseware));
+        disposables.add(router.getSubjectByKey(EventKey.GroupManageLayout)
+                .ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showGroupLayer));
+        disposables.add(router.getSubjectByKey(EventKey.DisplayWindowGroupManage)
+                .ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showGroupLayer));
+        disposables.add(router.getSubjectByKey(EventKey.ToolBox)
+                .ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showToolbox));
+        disposables.add(router.getSubjectByKey(EventKey.EditTextShape)
+                .ofType(String.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showTextInput));
+        disposables.add(router.getSubjectByKey(EventKey.CloseDialog)
+                .ofType(Boolean.class)
+                .filter(show -> show)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(show -> showExitDialog()));
+        disposables.add(router.getSubjectByKey(EventKey.OpenExpressionRaportActivity)
+                .ofType(String.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(url -> startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)))));
+    }
+
+    private void showUserList(boolean show, boolean handsUp) {
+        if (show) {
+            if (onlineUserWindow == null) {
+                onlineUserWindow = new OnlineUserWindow(this);
+                int width = DisplayUtils.dip2px(this, 360);
+                int height = DisplayUtils.dip2px(this, 300);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
+                params.gravity = Gravity.CENTER;
+                windowLayer.addView(onlineUserWindow.getView(), params);
+            }
+            if (handsUp) onlineUserWindow.startHandsUpList();
+        } else if (onlineUserWindow != null) {
+            onlineUserWindow.onDestroy();
+            onlineUserWindow = null;
+        }
+    }
+
+    private void showCourseware(boolean show) {
+        if (show) {
+            if (coursewareLayer == null) {
+                coursewareLayer = new CoursewareLayer(this);
+                windowLayer.addView(coursewareLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        } else if (coursewareLayer != null) {
+            removeLayer(coursewareLayer);
+            coursewareLayer = null;
+        }
+    }
+
+    private void showGroupLayer(boolean show) {
+        if (show) {
+            if (groupLayer == null) {
+                groupLayer = new GroupLayer(this);
+                windowLayer.addView(groupLayer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        } else if (groupLayer != null) {
+            removeLayer(groupLayer);
+            groupLayer = null;
+        }
+    }
+
+    private void removeLayer(BaseLayer layer) {
+        windowLayer.removeView(layer);
+        layer.onDestroy();
+    }
+
+    /** the tools a teacher or assistant opens: web page, timer, answer card, buzzer, small blackboard */
+    private void showToolbox(boolean show) {
+        if (show && toolboxWindow == null) {
+            toolboxWindow = new ToolboxWindow(this);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER;
+            windowLayer.addView(toolboxWindow.getView(), params);
+        } else if (!show && toolboxWindow != null) {
+            toolboxWindow.onDestroy();
+            toolboxWindow = null;
+        }
+    }
+
+    /**
+     * Text typed for a text shape: sent as DrawTextSend with the shape's text before the edit and
+     * the typed text after it; cancelling ends the text editing.
+     */
+    private void showTextInput(String text) {
+        EditText input = new EditText(this);
+        input.setId(R.id.gc_text_input);
+        input.setText(text);
+        new AlertDialog.Builder(this)
+                .setView(input)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    HashMap<String, String> map = new HashMap<>();
+                    map.put("beforeText", text);
+                    map.put("afterText", input.getText().toString());
+                    router.getSubjectByKey(EventKey.DrawTextSend).onNext(map);
+                })
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> {
+                    HashMap<String, String> map = new HashMap<>();
+                    map.put("end", "true");
+                    router.getSubjectByKey(EventKey.DrawTextSend).onNext(map);
+                })
+                .show();
+    }
+
+    private void showExitDialog() {
+        if (isFinishing()) return;
+        new CommonDialog(this, CommonDialog.ChoiceMode.Double_Red)
+                .setIconDrawableId(-1)
+                .setMainDisplayText(getString(R.string.gc_exit_room))
+                .setNegative(getString(R.string.bjysc_btn_cancel), (dialog, which) -> {
+                    router.getSubjectByKey(EventKey.CloseDialog).onNext(false);
+                    dialog.dismiss();
+                })
+                .setPositive(getString(R.string.gc_exit), (dialog, which) -> {
+                    dialog.dismiss();
+                    finish();
+                })
+                .show();
+    }
+
+    /** asks the room for the expression report of this class */
+    public void requestExpressionReport() {
+        if (expressionReporting != null) expressionReporting.requestExpReportTask();
+    }
+
+    /** the sync area's size, which positions on the board are fractions of */
+    public float getBlackboardWidth() {
+        return syncContainer.getWidth();
+    }
+
+    public float getBlackboardHeight() {
+        return syncContainer.getHeight();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_CODE_SPEAK && requestCode != REQUEST_CODE_SEAT) return;
+        boolean camera = true;
+        boolean mic = true;
+        for (int i = 0; i < permissions.length; i++) {
+            boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
+            if (android.Manifest.permission.CAMERA.equals(permissions[i])) camera = granted;
+            if (android.Manifest.permission.RECORD_AUDIO.equals(permissions[i])) mic = granted;
+        }
+        if (camera && mic) {
+            router.getSubjectByKey(EventKey.AllowMediaPermissions).onNext("all");
+        } else if (camera) {
+            router.getSubjectByKey(EventKey.AllowMediaPermissions).onNext("camera");
+        } else if (mic) {
+            router.getSubjectByKey(EventKey.AllowMediaPermissions).onNext("mic");
+        }
     }
 
     @Override
@@ -95,7 +348,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         router.getSubjectByKey(EventKey.EnterRoomSuccess).onNext(false);
+        if (expressionReporting != null) expressionReporting.destroy();
         super.onDestroy();
         router.release();
     }

@@ -1,8 +1,8 @@
 package com.baijiayun.groupclassui.user;
 
 /**
- * Which list of the user window to open.
+ * Which list the user-list window opens on (the payload of DisplayUserList).
  */
 public enum UserStatus {
-    OnlineList, HandsupList
+    HandsupList
 }

@@ -1,23 +1,25 @@
 package com.baijiayun.groupclassui.util;
 
 /**
- * Media ids as the other clients (web, iOS) write them in player-view updates, and as this client
- * knows them. Here a main camera stream has the user's id and an extra stream "userId_index"; the
- * other clients may write the main camera as "userId_0".
+ * Media ids as the other ends (web and iOS) spell them: they always carry the stream's index
+ * ("userId_0" for the main camera), where Android leaves the main camera's index out ("userId").
  */
 public class FECompatUtil {
     private static final String MAIN_CAMERA_SUFFIX = "_0";
 
-    /** the media id of this client for an id sent by another client */
-    public static String getMediaIdFromFEUserId(String id) {
-        if (id != null && id.endsWith(MAIN_CAMERA_SUFFIX)) {
-            return id.substring(0, id.length() - MAIN_CAMERA_SUFFIX.length());
+    /** the web/iOS spelling of an Android media id */
+    public static String getIOSMediaIdFromMediaId(String mediaId) {
+        if (mediaId == null || mediaId.contains("_")) {
+            return mediaId;
         }
-        return id;
+        return mediaId + MAIN_CAMERA_SUFFIX;
     }
 
-    /** the id other clients understand for a media id of this client */
-    public static String getIOSMediaIdFromMediaId(String mediaId) {
-        return mediaId;
+    /** the Android media id of a web/iOS stream id */
+    public static String getMediaIdFromFEUserId(String feUserId) {
+        if (feUserId != null && feUserId.endsWith(MAIN_CAMERA_SUFFIX)) {
+            return feUserId.substring(0, feUserId.length() - MAIN_CAMERA_SUFFIX.length());
+        }
+        return feUserId;
     }
 }

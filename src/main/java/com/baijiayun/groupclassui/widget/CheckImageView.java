@@ -15,6 +15,8 @@ public class CheckImageView extends AppCompatImageView {
 
     private boolean checked;
     private OnCheckedChangeListener onCheckedChangeListener;
+    private android.graphics.drawable.Drawable checkedDrawable;
+    private android.graphics.drawable.Drawable unCheckedDrawable;
 
     public CheckImageView(Context context) {
         super(context);
@@ -32,7 +34,25 @@ public class CheckImageView extends AppCompatImageView {
         if (this.checked == checked) return;
         this.checked = checked;
         setSelected(checked);
+        showStateDrawable();
         if (onCheckedChangeListener != null) onCheckedChangeListener.onCheckedChanged(checked);
+    }
+
+    /** the image shown while checked */
+    public void setCheckedDrawable(android.graphics.drawable.Drawable drawable) {
+        checkedDrawable = drawable;
+        showStateDrawable();
+    }
+
+    /** the image shown while not checked */
+    public void setUnCheckedDrawable(android.graphics.drawable.Drawable drawable) {
+        unCheckedDrawable = drawable;
+        showStateDrawable();
+    }
+
+    private void showStateDrawable() {
+        android.graphics.drawable.Drawable d = checked ? checkedDrawable : unCheckedDrawable;
+        if (d != null) setImageDrawable(d);
     }
 
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {

@@ -103,7 +103,18 @@ public class LPConstants {
         }
     }
 
-    public enum VolumeLevel {NONE, LOW, MIDDLE, HIGH}
+    public enum VolumeLevel {
+        NONE(0), LOW(1), MIDDLE(2), HIGH(3);
+        private final int level;
+
+        VolumeLevel(int level) {
+            this.level = level;
+        }
+
+        public int getLevel() {
+            return level;
+        }
+    }
 
     public enum LPResolutionType {
         LOW(0, 320, 240), HIGH(1, 640, 480), _720(2, 1280, 720), _1080(3, 1920, 1080), _360(4, 640, 360);
@@ -174,5 +185,5 @@ public class LPConstants {
 
     public enum PPTEditMode {Normal, PPTTouchMode, SelectMode, ShapeMode}
 
-    public enum ShapeType {Doodle, MarkerDoodle, StraightLine, Text, Rect, Oval, Arrow, Laser}
+    public enum ShapeType {Doodle, MarkerDoodle, StraightLine, Text, Rect, Oval, Arrow, Laser, DoubleArrow, Triangle, TriangleSolid, RectSolid, OvalSolid}
 }

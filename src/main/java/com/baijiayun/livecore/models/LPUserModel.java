@@ -27,7 +27,7 @@ public class LPUserModel implements IUserModel, IMediaModel {
     @SerializedName("is_forbid_chat")
     public boolean isForbidChat;
     @SerializedName("camera_cover")
-    public boolean cameraCover;
+    public String cameraCover;
     public LPUserModel() {
     }
     public LPUserModel(String userId) {

@@ -1,6 +1,8 @@
 package com.baijiayun.livecore.viewmodels;
 
+import com.baijiahulian.common.networkv2.BJProgressCallback;
 import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.models.LPDocTranslateProgressModel;
 import com.baijiayun.livecore.models.LPDocViewUpdateModel;
 import com.baijiayun.livecore.models.LPDocumentModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomDocAllModel;
@@ -22,6 +24,12 @@ public interface DocListVM {
     Observable<LPDocumentModel> getObservableOfDocAdd();
     Observable<String> getObservableOfDocDelete();
     Observable<LPDocListViewModel.DocPageModel> getObservableOfPCDocPageChange();
+    /** uploads a document to the document server; the answer holds its file id, name and extension */
+    void uploadPPTWithProgress(String path, boolean isAnimPPT, Object tag, BJProgressCallback callback);
+    /** uploads a picture; the answer holds its file id, name, extension, url and size */
+    void uploadImageWithProgress(String path, Object tag, BJProgressCallback callback);
+    /** the transcoding progress of an uploaded document */
+    Observable<LPDocTranslateProgressModel> requestTransferProgress(String fileId);
     /** adds a transferred document (file id, name, extension) to the room */
     void addDocument(String fileId, String name, String ext);
     void addPictureDocument(String fileId, String ext, String name, int width, int height, String url);

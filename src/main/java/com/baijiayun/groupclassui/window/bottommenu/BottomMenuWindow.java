@@ -41,7 +41,7 @@ import com.baijiayun.livecore.utils.CommonUtils;
 import com.baijiayun.livecore.utils.LPLogger;
 import com.baijiayun.livecore.utils.ToastCompat;
 
-import i.a.a.b.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.TimeUnit;
@@ -69,7 +69,7 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
     public BottomMenuWindow(Context context) {
         super(context);
         // The listener is bound to the container that changeBottomMenuVisibility animates.
-        animatorSet.addListener(new AnimationSetListener($.id(R.ViewIds.window_bottom_menu_container).view()));
+        animatorSet.addListener(new AnimationSetListener($.id(R.id.window_bottom_menu_container).view()));
         // A null template counts as DEFAULT here. The menu is pinned bottom-end and raised by the
         // navigation bar height plus the configured margin. The context must be an
         // AppCompatActivity for that cast.
@@ -80,13 +80,13 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
             view.setLayoutParams(lp);
         }
 
-        changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_gallery).view(), R.drawable.ic_interactive_gallery);
-        changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_record).view(), R.drawable.ic_interactive_cloud_record_normal);
-        changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_mute_all_student).view(), R.drawable.ic_close_all_stu_mic);
-        changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_unmute_all_student).view(), R.drawable.ic_open_all_stu_mic);
-        changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_forbid_hands_up).view(), R.drawable.ic_interactive_forbid_handsup_off);
-        changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_user_list).view(), R.drawable.ic_interactive_user_list_off);
-        changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_user_chat).view(), R.drawable.ic_interactive_chat_off);
+        changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_gallery).view(), R.drawable.ic_interactive_gallery);
+        changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_record).view(), R.drawable.ic_interactive_cloud_record_normal);
+        changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_mute_all_student).view(), R.drawable.ic_close_all_stu_mic);
+        changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_unmute_all_student).view(), R.drawable.ic_open_all_stu_mic);
+        changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_forbid_hands_up).view(), R.drawable.ic_interactive_forbid_handsup_off);
+        changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_user_list).view(), R.drawable.ic_interactive_user_list_off);
+        changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_user_chat).view(), R.drawable.ic_interactive_chat_off);
     }
 
     /**
@@ -114,14 +114,14 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
         // throttleFirst drops repeated taps inside the window, so one burst of taps triggers one
         // action.
         compositeDisposable.add(
-                $.id(R.ViewIds.window_bottom_menu_gallery)
+                $.id(R.id.window_bottom_menu_gallery)
                         .clicks()
                         .throttleFirst(500, TimeUnit.MILLISECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(o -> presenter.navigateToGalleryMode()));
 
         //录制控制面板
-        compositeDisposable.add($.id(R.ViewIds.window_bottom_menu_record)
+        compositeDisposable.add($.id(R.id.window_bottom_menu_record)
                 .clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -136,61 +136,61 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
                 }));
 
         //禁举手
-        compositeDisposable.add($.id(R.ViewIds.window_bottom_menu_forbid_hands_up)
+        compositeDisposable.add($.id(R.id.window_bottom_menu_forbid_hands_up)
                 .clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> presenter.changeForbidHandsUpStatus()));
         //申请发言
-        compositeDisposable.add($.id(R.ViewIds.window_bottom_speak_wrapper)
+        compositeDisposable.add($.id(R.id.window_bottom_speak_wrapper)
                 .clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> presenter.speakApply()));
-        ivMic = (ImageView) $.id(R.ViewIds.window_bottom_mic).view();
-        ivCamera = (ImageView) $.id(R.ViewIds.window_bottom_camera).view();
+        ivMic = (ImageView) $.id(R.id.window_bottom_mic).view();
+        ivCamera = (ImageView) $.id(R.id.window_bottom_camera).view();
         // Selected means closed (see showMicStatus). Both icons read as off until the first status
         // arrives.
         ivMic.setSelected(true);
         ivCamera.setSelected(true);
 
         //用户列表
-        $.id(R.ViewIds.window_bottom_menu_user_list).clicked(v -> {
+        $.id(R.id.window_bottom_menu_user_list).clicked(v -> {
             presenter.navigateToUserList();
-            $.id(R.ViewIds.window_bottom_menu_user_count).invisible();
+            $.id(R.id.window_bottom_menu_user_count).invisible();
         });
         //聊天列表
-        $.id(R.ViewIds.window_bottom_menu_user_chat).clicked(v -> {
-            $.id(R.ViewIds.red_point_iv).visibility(View.INVISIBLE);
+        $.id(R.id.window_bottom_menu_user_chat).clicked(v -> {
+            $.id(R.id.red_point_iv).visibility(View.INVISIBLE);
             presenter.navigateToChat();
         });
-        $.id(R.ViewIds.window_bottom_menu_btn).clicked(v -> changeBottomMenuVisibility());
-        $.id(R.ViewIds.window_bottom_menu_btn_copy).clicked(v -> changeBottomMenuVisibility());
-        $.id(R.ViewIds.window_bottom_menu_mute_all_student).clicked(v -> presenter.quickMuteAllStudentMic(true));
-        $.id(R.ViewIds.window_bottom_menu_unmute_all_student).clicked(v -> presenter.quickMuteAllStudentMic(false));
-        $.id(R.ViewIds.window_bottom_speaker).clicked(v -> {
+        $.id(R.id.window_bottom_menu_btn).clicked(v -> changeBottomMenuVisibility());
+        $.id(R.id.window_bottom_menu_btn_copy).clicked(v -> changeBottomMenuVisibility());
+        $.id(R.id.window_bottom_menu_mute_all_student).clicked(v -> presenter.quickMuteAllStudentMic(true));
+        $.id(R.id.window_bottom_menu_unmute_all_student).clicked(v -> presenter.quickMuteAllStudentMic(false));
+        $.id(R.id.window_bottom_speaker).clicked(v -> {
             ToggleSpeakerVolumeView volumeView = new ToggleSpeakerVolumeView(getView().getContext());
             volumeView.setListener((volume, min, max) -> showSpeakerIcon(volume, min, max));
             PopupWindow popupWindow = new PopupWindow(volumeView, DisplayUtils.dip2px(getView().getContext(), 148), DisplayUtils.dip2px(getView().getContext(), 20));
             popupWindow.setOutsideTouchable(true);
             popupWindow.setFocusable(true);
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
-            popupWindow.showAsDropDown($.id(R.ViewIds.window_bottom_speaker).view(), 0, -DisplayUtils.dip2px(getView().getContext(), 60));
+            popupWindow.showAsDropDown($.id(R.id.window_bottom_speaker).view(), 0, -DisplayUtils.dip2px(getView().getContext(), 60));
         });
 
         // The DisplayEyeCare subject must already hold a Boolean; a null would fail the unboxing
         // cast.
         eyeCareIsEnable = (Boolean) iRouter.getSubjectByKey(EventKey.DisplayEyeCare).getValue();
-        $.id(R.ViewIds.ct_eye_care).view().setSelected(eyeCareIsEnable);
-        $.id(R.ViewIds.ct_eye_care).clicked(v -> {
+        $.id(R.id.ct_eye_care).view().setSelected(eyeCareIsEnable);
+        $.id(R.id.ct_eye_care).clicked(v -> {
             // The presenter receives the new state before the local flag flips. The flag and the
             // icon then follow it.
             presenter.navigateToEyeCare(!eyeCareIsEnable);
             eyeCareIsEnable = !eyeCareIsEnable;
-            $.id(R.ViewIds.ct_eye_care).view().setSelected(eyeCareIsEnable);
+            $.id(R.id.ct_eye_care).view().setSelected(eyeCareIsEnable);
         });
 
-        compositeDisposable.add($.id(R.ViewIds.window_bottom_mic)
+        compositeDisposable.add($.id(R.id.window_bottom_mic)
                 .clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -217,7 +217,7 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
                     }
                 }));
 
-        compositeDisposable.add($.id(R.ViewIds.window_bottom_camera)
+        compositeDisposable.add($.id(R.id.window_bottom_camera)
                 .clicks()
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -255,13 +255,13 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
         // compared with the raw volume, not volume - min.
         int offset = (max - min) / 3 + 1;
         if (volume == min)
-            $.id(R.ViewIds.window_bottom_speaker).image(R.drawable.ic_interactive_speaker_normal_0);
+            $.id(R.id.window_bottom_speaker).image(R.drawable.ic_interactive_speaker_normal_0);
         else if (volume <= offset)
-            $.id(R.ViewIds.window_bottom_speaker).image(R.drawable.ic_interactive_speaker_normal_1);
+            $.id(R.id.window_bottom_speaker).image(R.drawable.ic_interactive_speaker_normal_1);
         else if (volume <= offset * 2)
-            $.id(R.ViewIds.window_bottom_speaker).image(R.drawable.ic_interactive_speaker_normal_2);
+            $.id(R.id.window_bottom_speaker).image(R.drawable.ic_interactive_speaker_normal_2);
         else
-            $.id(R.ViewIds.window_bottom_speaker).image(R.drawable.ic_interactive_speaker_normal_3);
+            $.id(R.id.window_bottom_speaker).image(R.drawable.ic_interactive_speaker_normal_3);
     }
 
     /**
@@ -281,26 +281,26 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
 
     @Override
     public void showStudentView() {
-        $.id(R.ViewIds.window_bottom_menu_record).gone();
-        $.id(R.ViewIds.window_bottom_menu_forbid_hands_up).gone();
-        $.id(R.ViewIds.window_bottom_menu_user_list).gone();
-        $.id(R.ViewIds.window_bottom_menu_user_container).gone();
-        $.id(R.ViewIds.window_bottom_menu_gallery).gone();
-        $.id(R.ViewIds.window_bottom_menu_mute_all_student).gone();
-        $.id(R.ViewIds.window_bottom_menu_unmute_all_student).gone();
+        $.id(R.id.window_bottom_menu_record).gone();
+        $.id(R.id.window_bottom_menu_forbid_hands_up).gone();
+        $.id(R.id.window_bottom_menu_user_list).gone();
+        $.id(R.id.window_bottom_menu_user_container).gone();
+        $.id(R.id.window_bottom_menu_gallery).gone();
+        $.id(R.id.window_bottom_menu_mute_all_student).gone();
+        $.id(R.id.window_bottom_menu_unmute_all_student).gone();
         // The chat entry keeps only its icon for students.
-        $.id(R.ViewIds.window_bottom_menu_user_chat).text("");
+        $.id(R.id.window_bottom_menu_user_chat).text("");
     }
 
     @Override
     public void showTeacherView() {
-        $.id(R.ViewIds.window_bottom_speak_wrapper).gone();
+        $.id(R.id.window_bottom_speak_wrapper).gone();
     }
 
     @Override
     public void showAssistantView() {
-        $.id(R.ViewIds.window_bottom_speak_wrapper).gone();
-        $.id(R.ViewIds.window_bottom_menu_gallery).gone();
+        $.id(R.id.window_bottom_speak_wrapper).gone();
+        $.id(R.id.window_bottom_menu_gallery).gone();
     }
 
     @Override
@@ -320,13 +320,13 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
 
     @Override
     public void showHandsUpRemind(int studentHandsUpCount, String studentName) {
-        View studentImage = $.id(R.ViewIds.window_bottom_menu_user_container).view();
+        View studentImage = $.id(R.id.window_bottom_menu_user_container).view();
         if (Utils.isPad(getView().getContext())) {
             // The numeric count is written only on a pad, but the badge itself becomes visible on
             // every device.
-            $.id(R.ViewIds.window_bottom_menu_user_count).text(String.valueOf(studentHandsUpCount));
+            $.id(R.id.window_bottom_menu_user_count).text(String.valueOf(studentHandsUpCount));
         }
-        $.id(R.ViewIds.window_bottom_menu_user_count).visible();
+        $.id(R.id.window_bottom_menu_user_count).visible();
 
         // One popup is built lazily and reused; later calls only update its text.
         if (handsUpRemindPopupWindow == null) {
@@ -348,7 +348,7 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
         // and dismisses the popup.
         handsUpRemindPopupWindow.getContentView().setOnClickListener(v -> {
             iRouter.getSubjectByKey(EventKey.DisplayUserList).onNext(UserStatus.HandsupList);
-            $.id(R.ViewIds.window_bottom_menu_user_count).invisible();
+            $.id(R.id.window_bottom_menu_user_count).invisible();
             if (handsUpRemindPopupWindow != null && handsUpRemindPopupWindow.isShowing())
                 handsUpRemindPopupWindow.dismiss();
         });
@@ -359,7 +359,7 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
 
     @Override
     public void hideHandsUpCount() {
-        $.id(R.ViewIds.window_bottom_menu_user_count).invisible();
+        $.id(R.id.window_bottom_menu_user_count).invisible();
         if (handsUpRemindPopupWindow != null && handsUpRemindPopupWindow.isShowing())
             handsUpRemindPopupWindow.dismiss();
     }
@@ -367,21 +367,21 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
     @Override
     public void showSpeakApplyCountExceed() {
         iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(R.string.bjysc_closed_by_server));
-        $.id(R.ViewIds.window_bottom_hand_countdown).invisible();
+        $.id(R.id.window_bottom_hand_countdown).invisible();
     }
 
     @Override
     public void showSpeakApplyCountDown(int time, int totalTime) {
-        $.id(R.ViewIds.window_bottom_hand_countdown).visible();
-        ((CountdownCircleView) $.id(R.ViewIds.window_bottom_hand_countdown).view()).setRatio((float) time / totalTime);
-        $.id(R.ViewIds.window_bottom_hand_countdown).view().invalidate();
+        $.id(R.id.window_bottom_hand_countdown).visible();
+        ((CountdownCircleView) $.id(R.id.window_bottom_hand_countdown).view()).setRatio((float) time / totalTime);
+        $.id(R.id.window_bottom_hand_countdown).view().invalidate();
     }
 
     @Override
     public void showSpeakApplyTimeout() {
         iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(R.string.bjysc_speak_apply_disagree));
-        $.id(R.ViewIds.window_bottom_speak_apply).image(R.drawable.ic_interactive_hand_normal);
-        $.id(R.ViewIds.window_bottom_hand_countdown).invisible();
+        $.id(R.id.window_bottom_speak_apply).image(R.drawable.ic_interactive_hand_normal);
+        $.id(R.id.window_bottom_hand_countdown).invisible();
     }
 
     @Override
@@ -391,39 +391,39 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
     @Override
     public void showSpeakApplyClassStartError() {
         iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(R.string.bjysc_closed_class_not_start_error));
-        $.id(R.ViewIds.window_bottom_hand_countdown).invisible();
+        $.id(R.id.window_bottom_hand_countdown).invisible();
     }
 
     @Override
     public void showSpeakApplyAgreed() {
         iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(R.string.bjysc_speak_apply_agree));
-        $.id(R.ViewIds.window_bottom_speak_apply).image(R.drawable.ic_interactive_hand_up);
-        $.id(R.ViewIds.window_bottom_hand_countdown).invisible();
+        $.id(R.id.window_bottom_speak_apply).image(R.drawable.ic_interactive_hand_up);
+        $.id(R.id.window_bottom_hand_countdown).invisible();
     }
 
     @Override
     public void showSpeakOpenByTeacher() {
-        $.id(R.ViewIds.window_bottom_speak_apply).image(R.drawable.ic_interactive_hand_up);
-        $.id(R.ViewIds.window_bottom_hand_countdown).invisible();
+        $.id(R.id.window_bottom_speak_apply).image(R.drawable.ic_interactive_hand_up);
+        $.id(R.id.window_bottom_hand_countdown).invisible();
     }
 
     @Override
     public void showSpeakApplyDisagreed() {
         iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(R.string.bjysc_speak_apply_disagree));
-        $.id(R.ViewIds.window_bottom_speak_apply).image(R.drawable.ic_interactive_hand_normal);
-        $.id(R.ViewIds.window_bottom_hand_countdown).invisible();
+        $.id(R.id.window_bottom_speak_apply).image(R.drawable.ic_interactive_hand_normal);
+        $.id(R.id.window_bottom_hand_countdown).invisible();
     }
 
     @Override
     public void showSpeakApplyCanceled() {
-        $.id(R.ViewIds.window_bottom_speak_apply).image(R.drawable.ic_interactive_hand_normal);
-        $.id(R.ViewIds.window_bottom_hand_countdown).invisible();
+        $.id(R.id.window_bottom_speak_apply).image(R.drawable.ic_interactive_hand_normal);
+        $.id(R.id.window_bottom_hand_countdown).invisible();
     }
 
     @Override
     public void showSpeakApplyForbid() {
         iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(R.string.bjysc_forbid_send_message));
-        $.id(R.ViewIds.window_bottom_hand_countdown).invisible();
+        $.id(R.id.window_bottom_hand_countdown).invisible();
     }
 
     @Override
@@ -437,9 +437,9 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
         // is not swapped.
         if (iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT) {
             if (isShowing)
-                changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_user_chat).view(), R.drawable.ic_interactive_chat_on);
+                changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_user_chat).view(), R.drawable.ic_interactive_chat_on);
             else
-                changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_user_chat).view(), R.drawable.ic_interactive_chat_off);
+                changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_user_chat).view(), R.drawable.ic_interactive_chat_off);
         }
 
     }
@@ -447,22 +447,22 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
     @Override
     public void showUserListWindowShowingStatus(boolean isShowing) {
         if (isShowing)
-            changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_user_list).view(), R.drawable.ic_interactive_user_list_on);
+            changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_user_list).view(), R.drawable.ic_interactive_user_list_on);
         else
-            changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_user_list).view(), R.drawable.ic_interactive_user_list_off);
+            changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_user_list).view(), R.drawable.ic_interactive_user_list_off);
 
     }
 
     @Override
     public void showGalleryModel(boolean isGalleryModel) {
         if (isGalleryModel) {
-            changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_gallery).view(), R.drawable.ic_interactive_gallery);
+            changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_gallery).view(), R.drawable.ic_interactive_gallery);
             if (Utils.isPad(getView().getContext()))
-                $.id(R.ViewIds.window_bottom_menu_gallery).text(view.getContext().getString(R.string.bjysc_gallery_layout));
+                $.id(R.id.window_bottom_menu_gallery).text(view.getContext().getString(R.string.bjysc_gallery_layout));
         } else {
-            changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_gallery).view(), R.drawable.ic_interactive_board);
+            changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_gallery).view(), R.drawable.ic_interactive_board);
             if (Utils.isPad(getView().getContext()))
-                $.id(R.ViewIds.window_bottom_menu_gallery).text(view.getContext().getString(R.string.bjysc_board_layout));
+                $.id(R.id.window_bottom_menu_gallery).text(view.getContext().getString(R.string.bjysc_board_layout));
         }
 
     }
@@ -504,28 +504,28 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
         nowRecordStatus = CloudRecordStatus.getCloudRecordStatus(model);
         if (iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT) {
             if (nowRecordStatus != CloudRecordStatus.Stopped)
-                changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_record).view(), R.drawable.ic_interactive_cloud_record_recording);
+                changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_record).view(), R.drawable.ic_interactive_cloud_record_recording);
             else {
-                changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_record).view(), R.drawable.ic_interactive_cloud_record_normal);
+                changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_record).view(), R.drawable.ic_interactive_cloud_record_normal);
                 hideControlPanel();
             }
         }
         switch (nowRecordStatus) {
             case Recording:
                 if (Utils.isPad(getView().getContext()) && iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT)
-                    ((TextView) $.id(R.ViewIds.window_bottom_menu_record).text(R.string.bjysc_record_recording).view()).setTextColor(CommonUtils.getColorByAttributeId(view.getContext(), R.attr.bjysc_live_product_color));
+                    ((TextView) $.id(R.id.window_bottom_menu_record).text(R.string.bjysc_record_recording).view()).setTextColor(CommonUtils.getColorByAttributeId(view.getContext(), R.attr.bjysc_live_product_color));
                 if (ivRecordControlPause != null)
                     ivRecordControlPause.setImageResource(R.drawable.ic_interactive_record_pause);
                 break;
             case Paused:
                 if (Utils.isPad(getView().getContext()) && iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT)
-                    ((TextView) $.id(R.ViewIds.window_bottom_menu_record).text(R.string.bjysc_record_paused).view()).setTextColor(CommonUtils.getColorByAttributeId(view.getContext(), R.attr.bjysc_live_product_color));
+                    ((TextView) $.id(R.id.window_bottom_menu_record).text(R.string.bjysc_record_paused).view()).setTextColor(CommonUtils.getColorByAttributeId(view.getContext(), R.attr.bjysc_live_product_color));
                 if (ivRecordControlPause != null)
                     ivRecordControlPause.setImageResource(R.drawable.ic_interactive_record_start);
                 break;
             case Stopped:
                 if (Utils.isPad(getView().getContext()) && iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT)
-                    ((TextView) $.id(R.ViewIds.window_bottom_menu_record).text(R.string.bjysc_record).view()).setTextColor(CommonUtils.getColorByAttributeId(view.getContext(), R.attr.bjysc_bottom_menu_text_color));
+                    ((TextView) $.id(R.id.window_bottom_menu_record).text(R.string.bjysc_record).view()).setTextColor(CommonUtils.getColorByAttributeId(view.getContext(), R.attr.bjysc_bottom_menu_text_color));
                 if (ivRecordControlPause != null)
                     ivRecordControlPause.setImageResource(R.drawable.ic_interactive_record_start);
                 break;
@@ -540,12 +540,12 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
         // stays null until the first status push.
         if (cloudRecordControlPanel == null) {
             cloudRecordControlPanel = LayoutInflater.from(getView().getContext()).inflate(R.layout.view_interactive_record_control, null);
-            ivRecordControlPause = cloudRecordControlPanel.findViewById(R.ViewIds.view_interactive_record_pause);
+            ivRecordControlPause = cloudRecordControlPanel.findViewById(R.id.view_interactive_record_pause);
             if (nowRecordStatus == CloudRecordStatus.Paused)
                 showPanelButtonContinue();
             else if (nowRecordStatus == CloudRecordStatus.Recording)
                 showPanelButtonPaused();
-            getIvRecordControlStop = cloudRecordControlPanel.findViewById(R.ViewIds.view_interactive_record_stop);
+            getIvRecordControlStop = cloudRecordControlPanel.findViewById(R.id.view_interactive_record_stop);
 
             ivRecordControlPause.setOnClickListener(v -> {
                 // The pause button decides from the presenter's status, not from its own image.
@@ -563,7 +563,7 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
         }
         // The popup is created in every template but shown only in DEFAULT.
         if (iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT)
-            popupWindowOfControlPanel.show($.id(R.ViewIds.window_bottom_menu_record).view());
+            popupWindowOfControlPanel.show($.id(R.id.window_bottom_menu_record).view());
     }
 
     @Override
@@ -603,7 +603,7 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
             popupWindow.setBackgroundDrawable(new ColorDrawable(0));
             // The popup is 360 dp wide; shifting it 180 dp left centres it on the anchor's left
             // edge.
-            popupWindow.showAsDropDown($.id(R.ViewIds.window_bottom_menu_record).view(), -DisplayUtils.dip2px(getView().getContext(), 180), (int) getView().getContext().getResources().getDimension(R.dimen.bjysc_bottom_menu_record_pupup_offset));
+            popupWindow.showAsDropDown($.id(R.id.window_bottom_menu_record).view(), -DisplayUtils.dip2px(getView().getContext(), 180), (int) getView().getContext().getResources().getDimension(R.dimen.bjysc_bottom_menu_record_pupup_offset));
         }, 1000);
     }
 
@@ -615,7 +615,7 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
     @Override
     public void showChatWindowRedPoint(boolean displayRedPoint) {
         // The red point never shows while the chat window is open.
-        $.id(R.ViewIds.red_point_iv).visibility((displayRedPoint && !isChatDialogShowing) ? View.VISIBLE : View.INVISIBLE);
+        $.id(R.id.red_point_iv).visibility((displayRedPoint && !isChatDialogShowing) ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override
@@ -630,21 +630,21 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
     @Override
     public void showForbidHandsUpStatus(boolean isForbid) {
         if (isForbid) {
-            changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_forbid_hands_up).view(), R.drawable.ic_interactive_forbid_handsup_on);
+            changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_forbid_hands_up).view(), R.drawable.ic_interactive_forbid_handsup_on);
             if (iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT && Utils.isPad(getView().getContext()))
-                $.id(R.ViewIds.window_bottom_menu_forbid_hands_up).text(R.string.bjysc_un_forbid_hands_up);
+                $.id(R.id.window_bottom_menu_forbid_hands_up).text(R.string.bjysc_un_forbid_hands_up);
         } else {
-            changeTextDrawableSize((TextView) $.id(R.ViewIds.window_bottom_menu_forbid_hands_up).view(), R.drawable.ic_interactive_forbid_handsup_off);
+            changeTextDrawableSize((TextView) $.id(R.id.window_bottom_menu_forbid_hands_up).view(), R.drawable.ic_interactive_forbid_handsup_off);
             if (iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT && Utils.isPad(getView().getContext()))
-                $.id(R.ViewIds.window_bottom_menu_forbid_hands_up).text(R.string.bjysc_forbid_hands_up);
+                $.id(R.id.window_bottom_menu_forbid_hands_up).text(R.string.bjysc_forbid_hands_up);
         }
         iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(isForbid ? R.string.bjysc_toast_hands_up_forbidden : R.string.bjysc_toast_hands_up_allowed));
         // The speak button stays hidden for teachers and assistants, and for students while
         // hands-up is forbidden.
         if (iRouter.getLiveRoom().isTeacherOrAssistant() || isForbid)
-            $.id(R.ViewIds.window_bottom_speak_wrapper).gone();
+            $.id(R.id.window_bottom_speak_wrapper).gone();
         else
-            $.id(R.ViewIds.window_bottom_speak_wrapper).visible();
+            $.id(R.id.window_bottom_speak_wrapper).visible();
     }
 
     @Override
@@ -683,7 +683,7 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
     }
 
     private void changeBottomMenuVisibility() {
-        View container = $.id(R.ViewIds.window_bottom_menu_container).view();
+        View container = $.id(R.id.window_bottom_menu_container).view();
 
         // Cancelling first lets the old run's end handling finish. The visibility check below then
         // sees the state that handling left.
@@ -699,18 +699,18 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
             transXAnimator = ObjectAnimator.ofFloat(container, "translationX", container.getTranslationX(), 100);
             alphaAnimator = ObjectAnimator.ofFloat(container, "alpha", container.getAlpha(), 0f);
 
-            $.id(R.ViewIds.window_bottom_menu_btn).image(R.drawable.ic_interactive_bottom_menu_off);
+            $.id(R.id.window_bottom_menu_btn).image(R.drawable.ic_interactive_bottom_menu_off);
             // The copy container and button stay visible while the menu is hidden, so the user can
             // still open it. Both buttons always show the same on/off icon.
-            $.id(R.ViewIds.window_bottom_menu_container_copy).visible();
-            $.id(R.ViewIds.window_bottom_menu_btn_copy).image(R.drawable.ic_interactive_bottom_menu_off);
+            $.id(R.id.window_bottom_menu_container_copy).visible();
+            $.id(R.id.window_bottom_menu_btn_copy).image(R.drawable.ic_interactive_bottom_menu_off);
         } else {
             transXAnimator = ObjectAnimator.ofFloat(container, "translationX", container.getTranslationX(), 0);
             alphaAnimator = ObjectAnimator.ofFloat(container, "alpha", container.getAlpha(), 1f);
 
-            $.id(R.ViewIds.window_bottom_menu_btn).image(R.drawable.ic_interactive_bottom_menu_on);
-            $.id(R.ViewIds.window_bottom_menu_container_copy).invisible();
-            $.id(R.ViewIds.window_bottom_menu_btn_copy).image(R.drawable.ic_interactive_bottom_menu_on);
+            $.id(R.id.window_bottom_menu_btn).image(R.drawable.ic_interactive_bottom_menu_on);
+            $.id(R.id.window_bottom_menu_container_copy).invisible();
+            $.id(R.id.window_bottom_menu_btn_copy).image(R.drawable.ic_interactive_bottom_menu_on);
         }
 
         animatorSet.play(transXAnimator).with(alphaAnimator);

@@ -64,7 +64,7 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
         animatorSet = new AnimatorSet();
         // The listener is bound to the bottom container, so it is the only view whose visibility
         // the set toggles.
-        animatorSet.addListener(new AnimationSetListener($.id(R.ViewIds.ll_bottom_container).view()));
+        animatorSet.addListener(new AnimationSetListener($.id(R.id.ll_bottom_container).view()));
 
         // The window wraps its content and is pinned to the top-start corner of its parent.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -80,7 +80,7 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
         // Starts from the current translation and alpha rather than fixed values, so a toggle
         // during a running animation reverses smoothly from where it stopped. Hidden means shifted
         // 100 px right and fully transparent.
-        View view = $.id(R.ViewIds.ll_bottom_container).view();
+        View view = $.id(R.id.ll_bottom_container).view();
         float translateX = view.getTranslationX();
         float alpha = view.getAlpha();
 
@@ -107,7 +107,7 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
         // The settings entry appears only for teachers or assistants in the 4:3 layout.
         if (iRouter.getLiveRoom().isTeacherOrAssistant()
                 && Utils.isAspectRatio_4_3(getView().getContext())) {
-            $.id(R.ViewIds.container_status_bar_setting).visible()
+            $.id(R.id.container_status_bar_setting).visible()
                     .clicked(v -> iRouter.getSubjectByKey(EventKey.SettingWindow).onNext(true));
         }
 
@@ -124,8 +124,8 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
         }
 
         //默认开启音频和视频上课
-        ivMic = (ImageView) ($.id(R.ViewIds.iv_mic).view());
-        ivCamera = (ImageView) $.id(R.ViewIds.iv_camera).view();
+        ivMic = (ImageView) ($.id(R.id.iv_mic).view());
+        ivCamera = (ImageView) $.id(R.id.iv_camera).view();
         ivMic.setSelected(true);
         ivCamera.setSelected(true);
         // Assistants start with audio and video detached. Every other role starts attached.
@@ -137,27 +137,27 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
             iRouter.getLiveRoom().getRecorder().detachAudio();
             iRouter.getLiveRoom().getRecorder().detachVideo();
         }
-        $.id(R.ViewIds.iv_userlist).clicked(v -> presenter.navigateToUserList());
+        $.id(R.id.iv_userlist).clicked(v -> presenter.navigateToUserList());
 
-        $.id(R.ViewIds.iv_chat).clicked(v -> {
+        $.id(R.id.iv_chat).clicked(v -> {
             // The unread mark is cleared when chat is opened from here.
-            $.id(R.ViewIds.red_point_iv).invisible();
+            $.id(R.id.red_point_iv).invisible();
             presenter.navigateToChat();
         });
 
         // 护眼模式适配
-        eyeCareIsEnable = (boolean) iRouter.getSubjectByKey(EventKey.DisplayEyeCare).c();
-        ((ImageView) $.id(R.ViewIds.ct_eye_care).view()).setImageDrawable(view.getContext().getResources().getDrawable(eyeCareIsEnable ? R.drawable.icon_group_eye_care_checked : R.drawable.icon_group_eye_care_normal));
-        $.id(R.ViewIds.ct_eye_care).clicked(v -> {
+        eyeCareIsEnable = (boolean) iRouter.getSubjectByKey(EventKey.DisplayEyeCare).getValue();
+        ((ImageView) $.id(R.id.ct_eye_care).view()).setImageDrawable(view.getContext().getResources().getDrawable(eyeCareIsEnable ? R.drawable.icon_group_eye_care_checked : R.drawable.icon_group_eye_care_normal));
+        $.id(R.id.ct_eye_care).clicked(v -> {
             // The presenter receives the new state before the local flag flips. The icon then
             // follows the flipped flag.
             presenter.navigateToEyeCare(!eyeCareIsEnable);
             eyeCareIsEnable = !eyeCareIsEnable;
-            ((ImageView) $.id(R.ViewIds.ct_eye_care).view()).setImageDrawable(view.getContext().getResources().getDrawable(eyeCareIsEnable ? R.drawable.icon_group_eye_care_checked : R.drawable.icon_group_eye_care_normal));
+            ((ImageView) $.id(R.id.ct_eye_care).view()).setImageDrawable(view.getContext().getResources().getDrawable(eyeCareIsEnable ? R.drawable.icon_group_eye_care_checked : R.drawable.icon_group_eye_care_normal));
         });
 
-        $.id(R.ViewIds.container_status_bar_close).clicked(v -> presenter.exit());
-        $.id(R.ViewIds.iv_speaker).clicked(v -> {
+        $.id(R.id.container_status_bar_close).clicked(v -> presenter.exit());
+        $.id(R.id.iv_speaker).clicked(v -> {
             ToggleSpeakerVolumeView toggleSpeakerVolumeView = new ToggleSpeakerVolumeView(getView().getContext());
             toggleSpeakerVolumeView.setListener((progress, minProgress, maxProgress) -> {
                 showSpeakerIcon(progress, minProgress, maxProgress);
@@ -170,7 +170,7 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setFocusable(true);
                 popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                popupWindow.showAsDropDown($.id(R.ViewIds.iv_speaker).view(), 0, DisplayUtils.dip2px(context, 4));
+                popupWindow.showAsDropDown($.id(R.id.iv_speaker).view(), 0, DisplayUtils.dip2px(context, 4));
             } else {
                 PopupWindow popupWindow = new PopupWindow(toggleSpeakerVolumeView,
                         DisplayUtils.dip2px(getView().getContext(), 148),
@@ -180,20 +180,20 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
                 popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // Same placement rule as the record panel: to the right by the menu width, and
                 // raised by half of (popup height + menu width).
-                popupWindow.showAsDropDown($.id(R.ViewIds.iv_speaker).view(), marginWidth, -(popupWindow.getHeight() + marginWidth) / 2);
+                popupWindow.showAsDropDown($.id(R.id.iv_speaker).view(), marginWidth, -(popupWindow.getHeight() + marginWidth) / 2);
             }
         });
-        $.id(R.ViewIds.iv_courseware)
+        $.id(R.id.iv_courseware)
                 .clicked(v -> iRouter.getSubjectByKey(EventKey.CoursewareManageEnable)
                         .onNext(true));
-        $.id(R.ViewIds.activity_toolbar_box_image_1)
+        $.id(R.id.activity_toolbar_box_image_1)
                 .clicked(v -> {
                     iRouter.getSubjectByKey(EventKey.ToolBox).onNext(true);
                 });
 
         // In the left layout only, students get an 80 dp bottom margin on the media container.
         if (!Utils.isAspectRatio_4_3(context) && iRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Student) {
-            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) $.id(R.ViewIds.ll_media_container).view().getLayoutParams();
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) $.id(R.id.ll_media_container).view().getLayoutParams();
             layoutParams.bottomMargin = DisplayUtils.dip2px(context, 80);
         }
     }
@@ -204,30 +204,30 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
         // compared to progress directly and are not offset by minProgress.
         int dProgress = (maxProgress - minProgress) / 3 + 1;
         if (progress == minProgress) {
-            $.id(R.ViewIds.iv_speaker).image(R.drawable.ic_interactive_speaker_normal_0);
+            $.id(R.id.iv_speaker).image(R.drawable.ic_interactive_speaker_normal_0);
         } else if (progress <= dProgress) {
-            $.id(R.ViewIds.iv_speaker).image(R.drawable.ic_interactive_speaker_normal_1);
+            $.id(R.id.iv_speaker).image(R.drawable.ic_interactive_speaker_normal_1);
         } else if (progress <= 2 * dProgress) {
-            $.id(R.ViewIds.iv_speaker).image(R.drawable.ic_interactive_speaker_normal_2);
+            $.id(R.id.iv_speaker).image(R.drawable.ic_interactive_speaker_normal_2);
         } else {
-            $.id(R.ViewIds.iv_speaker).image(R.drawable.ic_interactive_speaker_normal_3);
+            $.id(R.id.iv_speaker).image(R.drawable.ic_interactive_speaker_normal_3);
         }
     }
 
     private void subscribe() {
         // throttleFirst drops repeat taps inside the window. The record button allows one per
         // second, the others one per 500 ms.
-        compositeDisposable.b(
-                $.id(R.ViewIds.iv_record)
+        compositeDisposable.add(
+                $.id(R.id.iv_record)
                         .clicks()
                         .throttleFirst(1, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(o -> presenter.changeRecordStatus()));
-        compositeDisposable.b($.id(R.ViewIds.fl_speak_wrapper).clicks()
+        compositeDisposable.add($.id(R.id.fl_speak_wrapper).clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(o -> presenter.speakApply()));
-        compositeDisposable.b($.id(R.ViewIds.iv_mic).clicks()
+        compositeDisposable.add($.id(R.id.iv_mic).clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     // Only a user who is active on a seat may toggle the mic. Otherwise a reminder
@@ -249,7 +249,7 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
                         ivMic.setSelected(false);
                     }
                 }));
-        compositeDisposable.b($.id(R.ViewIds.iv_camera).clicks()
+        compositeDisposable.add($.id(R.id.iv_camera).clicks()
                 .throttleFirst(500, TimeUnit.MILLISECONDS)
                 .subscribe(o -> {
                     if (!iRouter.getLiveRoom().getOnlineUserVM().isActiveUser(iRouter.getLiveRoom().getCurrentUser())) {
@@ -277,7 +277,7 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
 
     @Override
     public void hideHandsUpCount() {
-        $.id(R.ViewIds.iv_user_tip).invisible();
+        $.id(R.id.iv_user_tip).invisible();
         if (handsUpRemindPopupWindow != null && handsUpRemindPopupWindow.isShowing()) {
             handsUpRemindPopupWindow.dismiss();
         }
@@ -319,9 +319,9 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
 
     @Override
     public void showAssistantView() {
-        $.id(R.ViewIds.fl_speak_wrapper).gone();
-        $.id(R.ViewIds.activity_toolbar_box_image).gone();
-        $.id(R.ViewIds.activity_toolbar_box_image_1).gone();
+        $.id(R.id.fl_speak_wrapper).gone();
+        $.id(R.id.activity_toolbar_box_image).gone();
+        $.id(R.id.activity_toolbar_box_image_1).gone();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
     @Override
     public void showChatWindowRedPoint(boolean shouldShow) {
         // The red point stays hidden while the chat dialog is open, whatever shouldShow says.
-        $.id(R.ViewIds.red_point_iv).visibility(shouldShow && !isChatDialogShowing ? View.VISIBLE : View.GONE);
+        $.id(R.id.red_point_iv).visibility(shouldShow && !isChatDialogShowing ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -349,7 +349,7 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
             } else {
                 drawable = ContextCompat.getDrawable(view.getContext(), R.drawable.ic_interactive_chat_off);
             }
-            ((ImageView) ($.id(R.ViewIds.iv_chat).view())).setImageDrawable(drawable);
+            ((ImageView) ($.id(R.id.iv_chat).view())).setImageDrawable(drawable);
         }
     }
 
@@ -360,8 +360,8 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
         if (cloudRecordControlPanel == null) {
             cloudRecordControlPanel = LayoutInflater.from(getView().getContext()).inflate(R.layout
                     .view_interactive_record_control, null);
-            ivRecordControlPause = cloudRecordControlPanel.findViewById(R.ViewIds.view_interactive_record_pause);
-            getIvRecordControlStop = cloudRecordControlPanel.findViewById(R.ViewIds.view_interactive_record_stop);
+            ivRecordControlPause = cloudRecordControlPanel.findViewById(R.id.view_interactive_record_pause);
+            getIvRecordControlStop = cloudRecordControlPanel.findViewById(R.id.view_interactive_record_stop);
 
             ivRecordControlPause.setOnClickListener(v -> {
                 if (presenter.getCloudRecordStatus() == CloudRecordStatus.Recording) {
@@ -391,10 +391,10 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
         // of the menu, offset by the menu width. Half of (height + width) moves it up, e.g. 132 px
         // high with a 96 px menu gives -114 px.
         if (Utils.isAspectRatio_4_3(context)) {
-            popupWindowOfControlPanel.showAsDropDown($.id(R.ViewIds.iv_record).view(), 0,
+            popupWindowOfControlPanel.showAsDropDown($.id(R.id.iv_record).view(), 0,
                     -(popupWindowOfControlPanel.getHeight() + marginWidth));
         } else {
-            popupWindowOfControlPanel.showAsDropDown($.id(R.ViewIds.iv_record).view(), marginWidth, -(popupWindowOfControlPanel.getHeight() + marginWidth) / 2);
+            popupWindowOfControlPanel.showAsDropDown($.id(R.id.iv_record).view(), marginWidth, -(popupWindowOfControlPanel.getHeight() + marginWidth) / 2);
         }
     }
 
@@ -424,11 +424,11 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
 
             int marginWidth = getView().getContext().getResources().getDimensionPixelSize(R.dimen.bjysc_left_menu_width);
             if (Utils.isAspectRatio_4_3(context)) {
-                popupWindow.showAsDropDown($.id(R.ViewIds.iv_record).view(),
+                popupWindow.showAsDropDown($.id(R.id.iv_record).view(),
                         -DisplayUtils.dip2px(getView().getContext(), 180),
                         -DisplayUtils.dip2px(getView().getContext(), 140));
             } else {
-                popupWindow.showAsDropDown($.id(R.ViewIds.iv_record).view(), marginWidth, -(popupWindow.getHeight() + marginWidth) / 2);
+                popupWindow.showAsDropDown($.id(R.id.iv_record).view(), marginWidth, -(popupWindow.getHeight() + marginWidth) / 2);
             }
         }, 1000);
 
@@ -453,13 +453,13 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
 
     @Override
     public void showHandsUpRemind(int handsUpCount, String name) {
-        View parentView = $.id(R.ViewIds.fl_user).view();
+        View parentView = $.id(R.id.fl_user).view();
         // The numeric count is written into the badge only on pads. Elsewhere the badge is just
         // made visible.
         if (Utils.isPad(getView().getContext())) {
-            $.id(R.ViewIds.iv_user_tip).text(String.valueOf(handsUpCount));
+            $.id(R.id.iv_user_tip).text(String.valueOf(handsUpCount));
         }
-        $.id(R.ViewIds.iv_user_tip).visible();
+        $.id(R.id.iv_user_tip).visible();
 
         if (handsUpRemindPopupWindow == null) {
             // The popup is built once and reused. Later calls only update its count and name text.
@@ -486,7 +486,7 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
         // 点击跳转到举手列表
         handsUpRemindPopupWindow.getContentView().setOnClickListener(v -> {
             iRouter.getSubjectByKey(EventKey.DisplayUserList).onNext(UserStatus.HandsupList);
-            $.id(R.ViewIds.iv_user_tip).invisible();
+            $.id(R.id.iv_user_tip).invisible();
             if (handsUpRemindPopupWindow != null && handsUpRemindPopupWindow.isShowing()) {
                 handsUpRemindPopupWindow.dismiss();
             }
@@ -525,7 +525,7 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
                 .ic_interactive_cloud_record_recording)
                 : ContextCompat.getDrawable(view.getContext(), R.drawable
                 .ic_interactive_cloud_record_normal);
-        ((ImageView) ($.id(R.ViewIds.iv_record).view())).setImageDrawable(drawable);
+        ((ImageView) ($.id(R.id.iv_record).view())).setImageDrawable(drawable);
         switch (status) {
             case Paused:
                 if (ivRecordControlPause != null) {
@@ -558,32 +558,32 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
         canSpeak = true;
         iRouter.getSubjectByKey(EventKey.ReminderMessage).onNext(getString(R.string.bjysc_speak_apply_agree));
 
-        $.id(R.ViewIds.iv_speak_apply).image(R.drawable.ic_interactive_hand_up);
-        $.id(R.ViewIds.view_hand_countdown).invisible();
+        $.id(R.id.iv_speak_apply).image(R.drawable.ic_interactive_hand_up);
+        $.id(R.id.view_hand_countdown).invisible();
     }
 
     @Override
     public void showSpeakApplyCanceled() {
         canSpeak = false;
-        $.id(R.ViewIds.iv_speak_apply).image(R.drawable.ic_interactive_hand_normal);
-        $.id(R.ViewIds.view_hand_countdown).invisible();
+        $.id(R.id.iv_speak_apply).image(R.drawable.ic_interactive_hand_normal);
+        $.id(R.id.view_hand_countdown).invisible();
     }
 
     @Override
     public void showSpeakApplyClassStartError() {
         iRouter.getSubjectByKey(EventKey.ReminderMessage)
                 .onNext(getString(R.string.bjysc_closed_class_not_start_error));
-        $.id(R.ViewIds.view_hand_countdown).invisible();
+        $.id(R.id.view_hand_countdown).invisible();
     }
 
     @Override
     public void showSpeakApplyCountDown(int current, int total) {
-        $.id(R.ViewIds.view_hand_countdown).visible();
+        $.id(R.id.view_hand_countdown).visible();
         // Float division, e.g. 5 of 20 gives 0.25. A total of 0 yields NaN or infinity rather than
         // an exception.
         float percent = (float) current / (float) total;
-        ((CountdownCircleView) $.id(R.ViewIds.view_hand_countdown).view()).setRatio(percent);
-        $.id(R.ViewIds.view_hand_countdown).view().invalidate();
+        ((CountdownCircleView) $.id(R.id.view_hand_countdown).view()).setRatio(percent);
+        $.id(R.id.view_hand_countdown).view().invalidate();
     }
 
     @Override
@@ -591,7 +591,7 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
         canSpeak = false;
         iRouter.getSubjectByKey(EventKey.ReminderMessage)
                 .onNext(getString(R.string.bjysc_closed_by_server));
-        $.id(R.ViewIds.view_hand_countdown).invisible();
+        $.id(R.id.view_hand_countdown).invisible();
     }
 
     @Override
@@ -599,8 +599,8 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
         canSpeak = false;
         iRouter.getSubjectByKey(EventKey.ReminderMessage)
                 .onNext(getString(R.string.bjysc_speak_apply_disagree));
-        $.id(R.ViewIds.iv_speak_apply).image(R.drawable.ic_interactive_hand_normal);
-        $.id(R.ViewIds.view_hand_countdown).invisible();
+        $.id(R.id.iv_speak_apply).image(R.drawable.ic_interactive_hand_normal);
+        $.id(R.id.view_hand_countdown).invisible();
     }
 
     @Override
@@ -608,7 +608,7 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
         canSpeak = false;
         iRouter.getSubjectByKey(EventKey.ReminderMessage)
                 .onNext(getString(R.string.bjysc_forbid_send_message));
-        $.id(R.ViewIds.view_hand_countdown).invisible();
+        $.id(R.id.view_hand_countdown).invisible();
     }
 
     @Override
@@ -617,8 +617,8 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
         iRouter.getSubjectByKey(EventKey.ReminderMessage)
                 .onNext(getString(R.string.bjysc_speak_apply_disagree));
 
-        $.id(R.ViewIds.iv_speak_apply).image(R.drawable.ic_interactive_hand_normal);
-        $.id(R.ViewIds.view_hand_countdown).invisible();
+        $.id(R.id.iv_speak_apply).image(R.drawable.ic_interactive_hand_normal);
+        $.id(R.id.view_hand_countdown).invisible();
     }
 
     @Override
@@ -627,25 +627,25 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
 
     @Override
     public void showSpeakOpenByTeacher() {
-        $.id(R.ViewIds.iv_speak_apply).image(R.drawable.ic_interactive_hand_up);
-        $.id(R.ViewIds.view_hand_countdown).invisible();
+        $.id(R.id.iv_speak_apply).image(R.drawable.ic_interactive_hand_up);
+        $.id(R.id.view_hand_countdown).invisible();
         canSpeak = true;
     }
 
     @Override
     public void showStudentView() {
-        $.id(R.ViewIds.iv_courseware).gone();
-        $.id(R.ViewIds.activity_toolbar_box_image).gone();
-        $.id(R.ViewIds.activity_toolbar_box_image_1).gone();
-        $.id(R.ViewIds.iv_record).gone();
-        $.id(R.ViewIds.iv_userlist).gone();
-        $.id(R.ViewIds.fl_user).gone();
-        $.id(R.ViewIds.fl_speak_wrapper).visible();
+        $.id(R.id.iv_courseware).gone();
+        $.id(R.id.activity_toolbar_box_image).gone();
+        $.id(R.id.activity_toolbar_box_image_1).gone();
+        $.id(R.id.iv_record).gone();
+        $.id(R.id.iv_userlist).gone();
+        $.id(R.id.fl_user).gone();
+        $.id(R.id.fl_speak_wrapper).visible();
     }
 
     @Override
     public void showTeacherView() {
-        $.id(R.ViewIds.fl_speak_wrapper).gone();
+        $.id(R.id.fl_speak_wrapper).gone();
     }
 
     @Override
@@ -658,7 +658,7 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
             drawable = ContextCompat.getDrawable(view.getContext(),
                     R.drawable.ic_interactive_user_list_off);
         }
-        ((ImageView) ($.id(R.ViewIds.iv_userlist).view())).setImageDrawable(drawable);
+        ((ImageView) ($.id(R.id.iv_userlist).view())).setImageDrawable(drawable);
     }
 
     @Override

@@ -128,18 +128,18 @@ public class CourseManageFileItem extends RelativeLayout {
         // Attaches the layout to this view, so every findViewById below searches this row's own
         // children.
         View container = inflater.inflate(R.layout.course_manage_file_item, this, true);
-        ivIcon = container.findViewById(R.ViewIds.course_file_item_icon);
-        ivUploadByNormal = container.findViewById(R.ViewIds.course_file_item_upload_by_normal);
-        ivReload = container.findViewById(R.ViewIds.course_file_item_re_upload);
-        ivDelete = container.findViewById(R.ViewIds.course_file_item_delete);
-        ivPlay = container.findViewById(R.ViewIds.course_file_item_play);
-        llFileDesContainer = container.findViewById(R.ViewIds.course_file_item_des_container);
-        tvName = container.findViewById(R.ViewIds.course_file_item_name);
-        tvPath = container.findViewById(R.ViewIds.course_file_item_relate_path);
-        tvState = container.findViewById(R.ViewIds.course_file_item_state);
-        tvType = container.findViewById(R.ViewIds.course_file_item_type);
-        tvFailedDes = container.findViewById(R.ViewIds.course_file_item_fail_dir);
-        tvSize = container.findViewById(R.ViewIds.course_file_item_size);
+        ivIcon = container.findViewById(R.id.course_file_item_icon);
+        ivUploadByNormal = container.findViewById(R.id.course_file_item_upload_by_normal);
+        ivReload = container.findViewById(R.id.course_file_item_re_upload);
+        ivDelete = container.findViewById(R.id.course_file_item_delete);
+        ivPlay = container.findViewById(R.id.course_file_item_play);
+        llFileDesContainer = container.findViewById(R.id.course_file_item_des_container);
+        tvName = container.findViewById(R.id.course_file_item_name);
+        tvPath = container.findViewById(R.id.course_file_item_relate_path);
+        tvState = container.findViewById(R.id.course_file_item_state);
+        tvType = container.findViewById(R.id.course_file_item_type);
+        tvFailedDes = container.findViewById(R.id.course_file_item_fail_dir);
+        tvSize = container.findViewById(R.id.course_file_item_size);
         ivPlay.setOnClickListener(v -> {
             if (onItemClickListener != null) onItemClickListener.onPlay();
         });
@@ -403,7 +403,7 @@ public class CourseManageFileItem extends RelativeLayout {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             wrapContainer.setLayoutParams(params);
             View container = LayoutInflater.from(context).inflate(R.layout.file_translate_error_des_pop_window, wrapContainer);
-            tvErrorMsg = container.findViewById(R.ViewIds.file_translate_error_msg);
+            tvErrorMsg = container.findViewById(R.id.file_translate_error_msg);
             // Direction mode 1 is used both here and in show.
             setDirectionMode(1);
             createView(wrapContainer, false);

@@ -16,7 +16,6 @@ import com.baijiayun.livecore.models.LPUploadDocModel;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
-import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -128,7 +127,7 @@ public class CourseManagePresenter implements CourseManageContract.CourseManageP
                 try {
                     String responseStr = response.getResponse().body().string();
                     LPShortResult shortResult = LPJsonUtils.parseString(responseStr, LPShortResult.class);
-                    final LPUploadDocModel docModel = LPJsonUtils.parseJsonObject((JsonObject) shortResult.data, LPUploadDocModel.class);
+                    final LPUploadDocModel docModel = LPJsonUtils.parseJsonObject(LPJsonUtils.toJsonObject(shortResult.data), LPUploadDocModel.class);
 
                     final String fid = String.valueOf(docModel.fileId);
                     // Polls every 2 seconds on the interval scheduler. Each tick starts a new
@@ -202,7 +201,7 @@ public class CourseManagePresenter implements CourseManageContract.CourseManageP
                     }
                     String body = responseBody.string();
                     LPShortResult result = LPJsonUtils.parseString(body, LPShortResult.class);
-                    LPUploadDocModel docModel = LPJsonUtils.parseJsonObject((JsonObject) result.data, LPUploadDocModel.class);
+                    LPUploadDocModel docModel = LPJsonUtils.parseJsonObject(LPJsonUtils.toJsonObject(result.data), LPUploadDocModel.class);
                     iRouter.getLiveRoom().getDocListVM().addPictureDocument(String.valueOf(docModel.fileId), docModel.fext, docModel.name, docModel.width, docModel.height, docModel.url);
                 } catch (Exception e) {
                     imageModel.setStatus(1);

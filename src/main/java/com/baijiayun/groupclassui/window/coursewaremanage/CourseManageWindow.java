@@ -51,18 +51,18 @@ public class CourseManageWindow extends BaseWindow implements CourseManageContra
         super(context);
         presenter = new CourseManagePresenter(this);
         presenter.setRouter(iRouter);
-        courseWareDocLayout = (LinearLayout) $.id(R.ViewIds.window_course_ware_document_layout).view();
-        $.id(R.ViewIds.window_course_ware_close).clicked(v -> iRouter.getSubjectByKey(EventKey.CoursewareManageEnable).onNext(false));
-        $.id(R.ViewIds.window_course_ware_related_files_tab).clicked(v -> {
+        courseWareDocLayout = (LinearLayout) $.id(R.id.window_course_ware_document_layout).view();
+        $.id(R.id.window_course_ware_close).clicked(v -> iRouter.getSubjectByKey(EventKey.CoursewareManageEnable).onNext(false));
+        $.id(R.id.window_course_ware_related_files_tab).clicked(v -> {
             isLocalFileTab = false;
             updateTabView();
         });
-        $.id(R.ViewIds.window_course_ware_my_files_tab).clicked(v -> {
+        $.id(R.id.window_course_ware_my_files_tab).clicked(v -> {
             isLocalFileTab = true;
             updateTabView();
         });
 
-        ((EditText) $.id(R.ViewIds.window_course_ware_searcher).view()).addTextChangedListener(new TextWatcher() {
+        ((EditText) $.id(R.id.window_course_ware_searcher).view()).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -89,35 +89,35 @@ public class CourseManageWindow extends BaseWindow implements CourseManageContra
                 // message.
                 isOnSearching = !TextUtils.isEmpty(s);
                 initContentWindow();
-                $.id(R.ViewIds.window_course_ware_search_clear).visibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
+                $.id(R.id.window_course_ware_search_clear).visibility(TextUtils.isEmpty(s) ? View.GONE : View.VISIBLE);
             }
         });
 
         // A touch on the list drops search focus and hides the keyboard. The event is still passed
         // to the view so scrolling keeps working.
-        $.id(R.ViewIds.window_course_ware_file_list_container).view().setOnTouchListener((v, event) -> {
+        $.id(R.id.window_course_ware_file_list_container).view().setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                clearEditFocus($.id(R.ViewIds.window_course_ware_searcher).view());
+                clearEditFocus($.id(R.id.window_course_ware_searcher).view());
             }
             return v.onTouchEvent(event);
         });
 
-        ((EditText) $.id(R.ViewIds.window_course_ware_searcher).view()).setOnEditorActionListener((v, actionId, event) -> {
+        ((EditText) $.id(R.id.window_course_ware_searcher).view()).setOnEditorActionListener((v, actionId, event) -> {
             // Returning true consumes every editor action, so the keyboard action key only ends
             // editing.
-            clearEditFocus($.id(R.ViewIds.window_course_ware_searcher).view());
+            clearEditFocus($.id(R.id.window_course_ware_searcher).view());
             return true;
         });
 
-        $.id(R.ViewIds.window_course_ware_search_clear).clicked(v -> {
+        $.id(R.id.window_course_ware_search_clear).clicked(v -> {
             // Focus is dropped before the text is emptied; the resulting text change resets the
             // search results.
-            clearEditFocus($.id(R.ViewIds.window_course_ware_searcher).view());
-            $.id(R.ViewIds.window_course_ware_searcher).text("");
+            clearEditFocus($.id(R.id.window_course_ware_searcher).view());
+            $.id(R.id.window_course_ware_searcher).text("");
         });
 
-        $.id(R.ViewIds.window_course_ware_add_static_upload).clicked(v -> iRouter.getSubjectByKey(EventKey.OpenSystemFile).onNext(0));
-        $.id(R.ViewIds.window_course_ware_add_anim_upload).clicked(v -> iRouter.getSubjectByKey(EventKey.OpenSystemFile).onNext(1));
+        $.id(R.id.window_course_ware_add_static_upload).clicked(v -> iRouter.getSubjectByKey(EventKey.OpenSystemFile).onNext(0));
+        $.id(R.id.window_course_ware_add_anim_upload).clicked(v -> iRouter.getSubjectByKey(EventKey.OpenSystemFile).onNext(1));
 
         initContentWindow();
     }
@@ -287,7 +287,7 @@ public class CourseManageWindow extends BaseWindow implements CourseManageContra
         }
         item.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                clearEditFocus($.id(R.ViewIds.window_course_ware_searcher).view());
+                clearEditFocus($.id(R.id.window_course_ware_searcher).view());
             }
             return v.onTouchEvent(event);
         });
@@ -296,17 +296,17 @@ public class CourseManageWindow extends BaseWindow implements CourseManageContra
 
     private void showContent(boolean noDocument) {
         if (noDocument) {
-            $.id(R.ViewIds.window_course_ware_empty_file_container).visibility(View.VISIBLE);
+            $.id(R.id.window_course_ware_empty_file_container).visibility(View.VISIBLE);
             // A search in progress takes priority over the tab when choosing the empty message.
-            $.id(R.ViewIds.window_course_ware_empty_file_des).text(isOnSearching ? "没有找到课件~" : (isLocalFileTab ? "还没有上传本地文件" : "课程没有关联文件"));
-            $.id(R.ViewIds.window_course_ware_related_files_title_container).visibility(isOnSearching ? View.VISIBLE : View.GONE);
-            $.id(R.ViewIds.window_course_ware_file_list_container).visibility(View.GONE);
+            $.id(R.id.window_course_ware_empty_file_des).text(isOnSearching ? "没有找到课件~" : (isLocalFileTab ? "还没有上传本地文件" : "课程没有关联文件"));
+            $.id(R.id.window_course_ware_related_files_title_container).visibility(isOnSearching ? View.VISIBLE : View.GONE);
+            $.id(R.id.window_course_ware_file_list_container).visibility(View.GONE);
             courseWareDocLayout.removeAllViews();
         } else {
-            $.id(R.ViewIds.window_course_ware_empty_file_container).visibility(View.GONE);
-            $.id(R.ViewIds.window_course_ware_file_list_container).visibility(View.VISIBLE);
+            $.id(R.id.window_course_ware_empty_file_container).visibility(View.GONE);
+            $.id(R.id.window_course_ware_file_list_container).visibility(View.VISIBLE);
             if (!isLocalFileTab) {
-                $.id(R.ViewIds.window_course_ware_related_files_title_container).visibility(View.VISIBLE);
+                $.id(R.id.window_course_ware_related_files_title_container).visibility(View.VISIBLE);
             }
         }
     }
@@ -321,10 +321,10 @@ public class CourseManageWindow extends BaseWindow implements CourseManageContra
         // for a change event.
         updateAllDocList(iRouter.getLiveRoom().getDocListVM().getDocList());
 
-        compositeDisposable.b(iRouter.getLiveRoom().getDocListVM().getObservableOfDocListChanged().a(AndroidSchedulers.mainThread())
-                .b((Consumer<List<LPDocListViewModel.DocModel>>) docModels -> updateAllDocList(docModels)));
+        compositeDisposable.add(iRouter.getLiveRoom().getDocListVM().getObservableOfDocListChanged().observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List<LPDocListViewModel.DocModel>>) docModels -> updateAllDocList(docModels)));
 
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.UploadStaticPPTPath)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.UploadStaticPPTPath)
                 .ofType(String.class)
                 .subscribe(o -> {
                     // Valid static paths that are images go to sendImageShape. Every other
@@ -340,7 +340,7 @@ public class CourseManageWindow extends BaseWindow implements CourseManageContra
                     }
                 }));
 
-        compositeDisposable.b(iRouter.getSubjectByKey(EventKey.UploadAnimPPTPath)
+        compositeDisposable.add(iRouter.getSubjectByKey(EventKey.UploadAnimPPTPath)
                 .ofType(String.class)
                 .subscribe(o -> {
                     if (checkAnimFilePathValid(o)) {
@@ -401,18 +401,18 @@ public class CourseManageWindow extends BaseWindow implements CourseManageContra
 
     private void updateTabView() {
         if (isLocalFileTab) {
-            $.id(R.ViewIds.window_course_ware_my_file_upload_des_container).visibility(View.VISIBLE);
-            $.id(R.ViewIds.window_course_ware_related_warning).text("您可以临时上传本地文件");
+            $.id(R.id.window_course_ware_my_file_upload_des_container).visibility(View.VISIBLE);
+            $.id(R.id.window_course_ware_related_warning).text("您可以临时上传本地文件");
         } else {
-            $.id(R.ViewIds.window_course_ware_my_file_upload_des_container).visibility(View.GONE);
-            $.id(R.ViewIds.window_course_ware_related_warning).text("文件库内文件需要通过管理后台进行上传并关联课程");
+            $.id(R.id.window_course_ware_my_file_upload_des_container).visibility(View.GONE);
+            $.id(R.id.window_course_ware_related_warning).text("文件库内文件需要通过管理后台进行上传并关联课程");
         }
-        ((CheckedTextView) $.id(R.ViewIds.window_course_ware_my_files_tab).view()).setChecked(isLocalFileTab);
-        ((CheckedTextView) $.id(R.ViewIds.window_course_ware_related_files_tab).view()).setChecked(!isLocalFileTab);
+        ((CheckedTextView) $.id(R.id.window_course_ware_my_files_tab).view()).setChecked(isLocalFileTab);
+        ((CheckedTextView) $.id(R.id.window_course_ware_related_files_tab).view()).setChecked(!isLocalFileTab);
         // Emptying the search text runs afterTextChanged, which resets isOnSearching and hides the
         // clear button.
-        $.id(R.ViewIds.window_course_ware_searcher).text("");
-        clearEditFocus($.id(R.ViewIds.window_course_ware_searcher).view());
+        $.id(R.id.window_course_ware_searcher).text("");
+        clearEditFocus($.id(R.id.window_course_ware_searcher).view());
         // showDocumentList becomes the same list object as the tab's list, not a copy. Later
         // in-place clears in updateAllDocList and onDestroy therefore also empty what is shown.
         // This must follow the text reset above: clearing the text fires afterTextChanged, which
@@ -502,8 +502,8 @@ public class CourseManageWindow extends BaseWindow implements CourseManageContra
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // A touch on the search field itself keeps its focus.
-            if (view.getId() != R.ViewIds.window_course_ware_searcher) {
-                clearEditFocus($.id(R.ViewIds.window_course_ware_searcher).view());
+            if (view.getId() != R.id.window_course_ware_searcher) {
+                clearEditFocus($.id(R.id.window_course_ware_searcher).view());
             }
         }
         return super.onTouchEvent(view, event);

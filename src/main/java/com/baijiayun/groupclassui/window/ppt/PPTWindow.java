@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baijiayun.groupclassui.R;
-import com.baijiayun.groupclassui.R.ViewIds;
+
 import com.baijiayun.groupclassui.container.ShapePaint;
 import com.baijiayun.groupclassui.dialog.CommonDialog;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -425,11 +425,11 @@ public class PPTWindow extends BaseFixedRatioTitledWindow implements ShapePaint.
     protected void onCreateFooterView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_ppt_window_footer, rlFooterContainer);
 
-        pptPage = view.findViewById(ViewIds.window_center_pageNumber);
+        pptPage = view.findViewById(R.id.window_center_pageNumber);
 
-        ivPrevPage = view.findViewById(ViewIds.window_titled_prev_page);
-        ivNextPage = view.findViewById(ViewIds.window_titled_next_page);
-        mWindowPptRemarks = view.findViewById(ViewIds.window_ppt_remarks);
+        ivPrevPage = view.findViewById(R.id.window_titled_prev_page);
+        ivNextPage = view.findViewById(R.id.window_titled_next_page);
+        mWindowPptRemarks = view.findViewById(R.id.window_ppt_remarks);
     }
 
     @Override

@@ -15,9 +15,9 @@ public class SettingWindow extends BaseWindow {
         // The close button does not dismiss the window itself; it publishes false on the
         // SettingWindow subject, and the same key receives true from the status bar's setting
         // button.
-        $.id(R.ViewIds.setting_close_iv).clicked(view -> iRouter.getSubjectByKey(EventKey.SettingWindow).onNext(false));
-        ((Switch) $.id(R.ViewIds.setting_mirror_switch).view()).setChecked(isMirror);
-        ((Switch) $.id(R.ViewIds.setting_mirror_switch).view())
+        $.id(R.id.setting_close_iv).clicked(view -> iRouter.getSubjectByKey(EventKey.SettingWindow).onNext(false));
+        ((Switch) $.id(R.id.setting_mirror_switch).view()).setChecked(isMirror);
+        ((Switch) $.id(R.id.setting_mirror_switch).view())
                 .setOnCheckedChangeListener((buttonView, isChecked) -> iRouter.getLiveRoom().requestMirrorMode(isChecked ? 1 : 0));
     }
 

@@ -3,7 +3,7 @@ package com.baijiayun.groupclassui.window.status;
 import com.baijiayun.bjyrtcengine.BJYRtcEventObserver;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.global.IRouter;
-import com.baijiayun.groupclassui.util.RxUtil;
+import com.baijiayun.livecore.utils.LPRxUtils;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.wrapper.LPRecorder;
 
@@ -43,7 +43,7 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
      */
     private void startRateDisposable() {
         stopRateDisposable();
-        disposableOfUpLinkLossRate = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate().a(AndroidSchedulers.mainThread()).b((Consumer<BJYRtcEventObserver.LocalStreamStats>) stats-> {
+        disposableOfUpLinkLossRate = iRouter.getLiveRoom().getRecorder().getObservableOfUpPacketLossRate().observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<BJYRtcEventObserver.LocalStreamStats>) stats-> {
             LPRecorder lpRecorder = iRouter.getLiveRoom().getRecorder();
             if (lpRecorder == null) {
                 return;
@@ -61,7 +61,7 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
 
         // Downlink stats are throttled to one per second, and empty lists are dropped so the
         // average below never divides by zero.
-        disposableOfDownLinkLossRate = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate().a(1L, TimeUnit.SECONDS).a((Predicate<List<BJYRtcEventObserver.RemoteStreamStats>>) remoteStreamStats->remoteStreamStats.size()>0).a(AndroidSchedulers.mainThread()).b((Consumer<List<BJYRtcEventObserver.RemoteStreamStats>>) remoteStreamStats-> {
+        disposableOfDownLinkLossRate = iRouter.getLiveRoom().getPlayer().getObservableOfDownLinkLossRate().throttleFirst(1L, TimeUnit.SECONDS).filter((Predicate<List<BJYRtcEventObserver.RemoteStreamStats>>) remoteStreamStats->remoteStreamStats.size()>0).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<List<BJYRtcEventObserver.RemoteStreamStats>>) remoteStreamStats-> {
             double totalLossRate = 0;
             for (BJYRtcEventObserver.RemoteStreamStats streamStats: remoteStreamStats) {
                 totalLossRate += streamStats.receivedVideoLostRate;
@@ -74,16 +74,16 @@ public class StatusBarPresenter implements StatusBarContract.Presenter {
     }
 
     private void stopRateDisposable() {
-        RxUtil.dispose(disposableOfUpLinkLossRate);
-        RxUtil.dispose(disposableOfDownLinkLossRate);
+        LPRxUtils.dispose(disposableOfUpLinkLossRate);
+        LPRxUtils.dispose(disposableOfDownLinkLossRate);
     }
 
     @Override
     public void destroy() {
-        RxUtil.dispose(disposableOfUpLinkLossRate);
-        RxUtil.dispose(disposableOfDownLinkLossRate);
-        RxUtil.dispose(disposableOfClassEnd);
-        RxUtil.dispose(getDisposableOfClassStart);
+        LPRxUtils.dispose(disposableOfUpLinkLossRate);
+        LPRxUtils.dispose(disposableOfDownLinkLossRate);
+        LPRxUtils.dispose(disposableOfClassEnd);
+        LPRxUtils.dispose(getDisposableOfClassStart);
     }
 
     @Override

@@ -27,18 +27,18 @@ public class StatusBarWindow extends BaseWindow implements StatusBarContract.Vie
         presenter = new StatusBarPresenter(this);
 
         if (iRouter.getLiveRoom().isTeacherOrAssistant()) {
-            $.id(R.ViewIds.container_status_bar_setting).visible().clicked(v->presenter.setting());
+            $.id(R.id.container_status_bar_setting).visible().clicked(v->presenter.setting());
         }
         // In a one-on-one class on a 4:3 screen, close and setting stay hidden, even for teachers
         // who were shown setting above.
         if(iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE &&
                 Utils.isAspectRatio_4_3(context)){
-            $.id(R.ViewIds.container_status_bar_close).gone();
-            $.id(R.ViewIds.container_status_bar_setting).gone();
+            $.id(R.id.container_status_bar_close).gone();
+            $.id(R.id.container_status_bar_setting).gone();
         }
-        $.id(R.ViewIds.container_status_bar_close).clicked(v->presenter.exit());
-        $.id(R.ViewIds.container_status_bar_help).clicked(v->presenter.help());
-        $.id(R.ViewIds.container_status_bar_class_time).gone();
+        $.id(R.id.container_status_bar_close).clicked(v->presenter.exit());
+        $.id(R.id.container_status_bar_help).clicked(v->presenter.help());
+        $.id(R.id.container_status_bar_class_time).gone();
     }
 
     @Override
@@ -67,19 +67,19 @@ public class StatusBarWindow extends BaseWindow implements StatusBarContract.Vie
 
     private void updateNetworkStatusLabel(LPConstants.MediaNetworkQuality quality) {
         // The rate is truncated to an int, so 3.9 is shown as "3%".
-        $.id(R.ViewIds.container_status_bar_rate).text((int) Math.max(lastDownLossRate, lastUpLossRate) + "%");
+        $.id(R.id.container_status_bar_rate).text((int) Math.max(lastDownLossRate, lastUpLossRate) + "%");
         switch (quality) {
             case EXCELLENT:
-                $.id(R.ViewIds.container_status_bar_network_status).textColor(R.color.bjysc_net_good).text(R.string.bjysc_net_good);
+                $.id(R.id.container_status_bar_network_status).textColor(R.color.bjysc_net_good).text(R.string.bjysc_net_good);
                 break;
             case GOOD:
-                $.id(R.ViewIds.container_status_bar_network_status).textColor(R.color.bjysc_net_normal).text(R.string.bjysc_net_normal);
+                $.id(R.id.container_status_bar_network_status).textColor(R.color.bjysc_net_normal).text(R.string.bjysc_net_normal);
                 break;
             case BAD:
-                $.id(R.ViewIds.container_status_bar_network_status).textColor(R.color.bjysc_net_bad).text(R.string.bjysc_net_bad);
+                $.id(R.id.container_status_bar_network_status).textColor(R.color.bjysc_net_bad).text(R.string.bjysc_net_bad);
                 break;
             case TERRIBLE:
-                $.id(R.ViewIds.container_status_bar_network_status).textColor(R.color.bjysc_net_terrible).text(R.string.bjysc_net_terrible);
+                $.id(R.id.container_status_bar_network_status).textColor(R.color.bjysc_net_terrible).text(R.string.bjysc_net_terrible);
                 break;
             default:
         }
@@ -87,7 +87,7 @@ public class StatusBarWindow extends BaseWindow implements StatusBarContract.Vie
 
     @Override
     public void showClassName(String name) {
-        $.id(R.ViewIds.container_status_bar_class_name).text(name);
+        $.id(R.id.container_status_bar_class_name).text(name);
     }
 
     @Override
@@ -98,9 +98,9 @@ public class StatusBarWindow extends BaseWindow implements StatusBarContract.Vie
 
     @Override
     public void showResetLinkRate() {
-        $.id(R.ViewIds.container_status_bar_rate).text("--");
-        $.id(R.ViewIds.container_status_bar_network_status).text("--");
-        ((TextView) $.id(R.ViewIds.container_status_bar_network_status).view()).setTextColor(CommonUtils.getColorByAttributeId(context, R.attr.bjysc_status_bar_text_color));
+        $.id(R.id.container_status_bar_rate).text("--");
+        $.id(R.id.container_status_bar_network_status).text("--");
+        ((TextView) $.id(R.id.container_status_bar_network_status).view()).setTextColor(CommonUtils.getColorByAttributeId(context, R.attr.bjysc_status_bar_text_color));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class BitmapSettingWindow extends ToolbarBaseWindow {
     }
 
     private void init() {
-        ((SeekBar) $.id(R.ViewIds.activity_bitmap_setting_bar).view()).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        ((SeekBar) $.id(R.id.activity_bitmap_setting_bar).view()).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (isStartTracking.get()) {
@@ -56,31 +56,31 @@ public class BitmapSettingWindow extends ToolbarBaseWindow {
         });
         // BitmapShapeLayerSwitch codes are 0 for up one layer, 1 for down one, 2 for top and 3 for
         // bottom, as wired by these buttons.
-        $.id(R.ViewIds.activity_bitmap_setting_down_layer).clicked(new View.OnClickListener() {
+        $.id(R.id.activity_bitmap_setting_down_layer).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iRouter.getSubjectByKey(EventKey.BitmapShapeLayerSwitch).onNext(1);
             }
         });
-        $.id(R.ViewIds.activity_bitmap_setting_to_bottom).clicked(new View.OnClickListener() {
+        $.id(R.id.activity_bitmap_setting_to_bottom).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iRouter.getSubjectByKey(EventKey.BitmapShapeLayerSwitch).onNext(3);
             }
         });
-        $.id(R.ViewIds.activity_bitmap_setting_up_layer).clicked(new View.OnClickListener() {
+        $.id(R.id.activity_bitmap_setting_up_layer).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iRouter.getSubjectByKey(EventKey.BitmapShapeLayerSwitch).onNext(0);
             }
         });
-        $.id(R.ViewIds.activity_bitmap_setting_to_top).clicked(new View.OnClickListener() {
+        $.id(R.id.activity_bitmap_setting_to_top).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iRouter.getSubjectByKey(EventKey.BitmapShapeLayerSwitch).onNext(2);
             }
         });
-        $.id(R.ViewIds.activity_bitmap_setting_clear).clicked(new View.OnClickListener() {
+        $.id(R.id.activity_bitmap_setting_clear).clicked(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iRouter.getSubjectByKey(EventKey.BitmapShapeErase).onNext(true);

@@ -52,7 +52,7 @@ public class DrawTextSettingWindow extends BaseAutoArrangePopupWindow {
                     iRouter.setObjectByKey(EventKey.IsChangedPaintColor, true);
                     iRouter.getSubjectByKey(EventKey.DrawColorChange).onNext(new ToolbarWindow.ColorSelectData(ToolbarWindow.SelectSrc.Text, position));
                 });
-        generateView((LinearLayout) contentView.findViewById(R.ViewIds.group_class_text_setting_color_container));
+        generateView((LinearLayout) contentView.findViewById(R.id.group_class_text_setting_color_container));
         createView(contentView, false);
         // Index 4 is preselected as the initial colour.
         updateCheckedIndex(4);
@@ -66,27 +66,27 @@ public class DrawTextSettingWindow extends BaseAutoArrangePopupWindow {
         // The preview mirrors any DrawTextSizeChange, including sizes published outside this
         // window. This subscription is disposed in onDestroy.
         disposableTextSize = iRouter.getSubjectByKey(EventKey.DrawTextSizeChange).ofType(Integer.class).subscribe(integer -> {
-            TextView textView = contentView.findViewById(R.ViewIds.group_class_text_setting_size_selector_preview);
+            TextView textView = contentView.findViewById(R.id.group_class_text_setting_size_selector_preview);
             textView.setText(String.valueOf(integer));
         });
 
-        contentView.findViewById(R.ViewIds.group_class_text_setting_text_size).setOnClickListener(v -> {
+        contentView.findViewById(R.id.group_class_text_setting_text_size).setOnClickListener(v -> {
             showTextSizeSelector = !showTextSizeSelector;
-            contentView.findViewById(R.ViewIds.group_class_text_setting_sizes).setVisibility(showTextSizeSelector ? View.VISIBLE : View.GONE);
+            contentView.findViewById(R.id.group_class_text_setting_sizes).setVisibility(showTextSizeSelector ? View.VISIBLE : View.GONE);
         });
 
-        contentView.findViewById(R.ViewIds.group_class_text_setting_bold).setOnClickListener(v -> {
+        contentView.findViewById(R.id.group_class_text_setting_bold).setOnClickListener(v -> {
             isTextStrength = !isTextStrength;
             // This is a static flag shared through ShapeUtils; toggling here changes the weight
             // for all subsequent text shapes.
             ShapeUtils.isFontWeight = isTextStrength;
-            ((ImageView) contentView.findViewById(R.ViewIds.group_class_text_setting_bold)).setImageDrawable(ContextCompat.getDrawable(context, isTextStrength ? R.drawable.draw_text_strength_press : R.drawable.draw_text_strength));
+            ((ImageView) contentView.findViewById(R.id.group_class_text_setting_bold)).setImageDrawable(ContextCompat.getDrawable(context, isTextStrength ? R.drawable.draw_text_strength_press : R.drawable.draw_text_strength));
         });
 
-        contentView.findViewById(R.ViewIds.group_class_text_setting_tilt).setOnClickListener(v -> {
+        contentView.findViewById(R.id.group_class_text_setting_tilt).setOnClickListener(v -> {
             isTextTilt = !isTextTilt;
             ShapeUtils.isFontItalic = isTextTilt;
-            ((ImageView) contentView.findViewById(R.ViewIds.group_class_text_setting_tilt)).setImageDrawable(ContextCompat.getDrawable(context, isTextTilt ? R.drawable.draw_text_tilt_press : R.drawable.draw_text_tilt));
+            ((ImageView) contentView.findViewById(R.id.group_class_text_setting_tilt)).setImageDrawable(ContextCompat.getDrawable(context, isTextTilt ? R.drawable.draw_text_tilt_press : R.drawable.draw_text_tilt));
         });
     }
 
@@ -96,7 +96,7 @@ public class DrawTextSettingWindow extends BaseAutoArrangePopupWindow {
         // These are the selectable font sizes. Each entry becomes a clickable cell 32dp wide with
         // a 2dp start margin.
         int[] sizes = new int[]{12, 14, 16, 18, 20, 22, 24, 26, 28, 30, 40, 80};
-        LinearLayout rootLayout = contentView.findViewById(R.ViewIds.group_class_text_setting_size_selector_sizes);
+        LinearLayout rootLayout = contentView.findViewById(R.id.group_class_text_setting_size_selector_sizes);
         for (int size : sizes) {
             LinearLayout linearLayout = new LinearLayout(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DisplayUtils.dip2px(context, 32.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -156,7 +156,7 @@ public class DrawTextSettingWindow extends BaseAutoArrangePopupWindow {
     public void show(View centerView) {
         // The size list always starts collapsed on show, but showTextSizeSelector is not reset, so
         // the next tap may toggle it to GONE again.
-        contentView.findViewById(R.ViewIds.group_class_text_setting_sizes).setVisibility(View.GONE);//隐藏字体大小选择
+        contentView.findViewById(R.id.group_class_text_setting_sizes).setVisibility(View.GONE);//隐藏字体大小选择
         showWithViewOfDirection(centerView, -1);
         if (iRouter != null) {
             // Showing the popup enables text drawing mode.

@@ -31,13 +31,13 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import com.baijiayun.bjyrtcengine.BJYRtcEventObserver;
 import com.baijiayun.bjyrtcengine.Defines.BJYRtcCommon;
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.load.DataSource;
-import com.baijiayun.glide.load.engine.GlideException;
-import com.baijiayun.glide.request.RequestListener;
-import com.baijiayun.glide.request.target.SimpleTarget;
-import com.baijiayun.glide.request.target.Target;
-import com.baijiayun.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.global.EventCode;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -61,11 +61,11 @@ import com.baijiayun.livecore.wrapper.impl.LPCameraView;
 import com.baijiayun.livecore.wrapper.impl.LPVideoView;
 import com.baijiayun.livecore.wrapper.listener.LPPlayerListener;
 
-import i.a.Observable;
-import i.a.a.b.AndroidSchedulers;
-import i.a.b.CompositeDisposable;
-import i.a.b.Disposable;
-import i.a.j.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -294,6 +294,15 @@ public class VideoWindow extends BaseWindow implements Cloneable {
         // Only the local window publishes, so only it stops publishing.
         if (isLocalVideo() && null != mRecorder) {
             mRecorder.stopPublishing();
+        }
+    }
+
+    /** stops the seat's streams: publishing for the own seat, pulling for a remote one */
+    public void closeAV() {
+        if (isLocalVideo()) {
+            closeLocalAV();
+        } else {
+            playRemoteStreamClose();
         }
     }
 
@@ -813,6 +822,10 @@ public class VideoWindow extends BaseWindow implements Cloneable {
         this.groupPosition = groupPosition;
     }
 
+    public boolean isJoinBlackboard() {
+        return isJoinBlackboard;
+    }
+
     public void setJoinBlackboard(boolean joinBlackboard) {
         isJoinBlackboard = joinBlackboard;
         // Joining the blackboard opens the remote video and leaving it closes the video again. The
@@ -936,13 +949,14 @@ public class VideoWindow extends BaseWindow implements Cloneable {
 
         Disposable downLinkLossHandler = iRouter.getLiveRoom().getPlayer()
                 .getObservableOfDownLinkLossRate()
+                .flatMapIterable(stats -> stats)
                 .filter(statsDate -> !isLocalVideo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(statsDate -> {
                     // The player reports loss for every remote user, so only samples whose uid
                     // matches this window's user are averaged here.
-                    if (getUserId().equals(statsDate.uid)) {//处理远端丢包率数据
+                    if (getUserId().equals(statsDate.userId)) {//处理远端丢包率数据
                         double currentDownLinkLossRate = isVideoOn() ? statsDate.receivedVideoLostRate : statsDate.receivedAudioLossRate;
                         downLinkLossRateQueue.add(currentDownLinkLossRate);
                         double tempRate = downLinkLossRateQueue.getAverage();

@@ -23,22 +23,22 @@ public class LayoutPptMenuBindingSw600dpImpl extends LayoutPptMenuBinding implem
         // View ids map to slots 4 to 19. Slots 0 to 3 (root, hands-up icon, count text, button)
         // are found by tag.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id_2.rlSpeakWrapper, 4);
-        sViewsWithIds.put(R.id_2.tvCountDown, 5);
-        sViewsWithIds.put(R.id_2.tvSpeakApply, 6);
-        sViewsWithIds.put(R.id_2.llAVideo, 7);
-        sViewsWithIds.put(R.id_2.tvAudio, 8);
-        sViewsWithIds.put(R.id_2.tvVideo, 9);
-        sViewsWithIds.put(R.id_2.ivFullScreen, 10);
-        sViewsWithIds.put(R.id_2.ivNotice, 11);
-        sViewsWithIds.put(R.id_2.ivQa, 12);
-        sViewsWithIds.put(R.id_2.tvQaTip, 13);
-        sViewsWithIds.put(R.id_2.ivEyeCare, 14);
-        sViewsWithIds.put(R.id_2.llPenMenu, 15);
-        sViewsWithIds.put(R.id_2.tvPen, 16);
-        sViewsWithIds.put(R.id_2.tvPenClear, 17);
-        sViewsWithIds.put(R.id_2.tvPPTFiles, 18);
-        sViewsWithIds.put(R.id_2.tvTimerEntrance, 19);
+        sViewsWithIds.put(R.id.rlSpeakWrapper, 4);
+        sViewsWithIds.put(R.id.tvCountDown, 5);
+        sViewsWithIds.put(R.id.tvSpeakApply, 6);
+        sViewsWithIds.put(R.id.llAVideo, 7);
+        sViewsWithIds.put(R.id.tvAudio, 8);
+        sViewsWithIds.put(R.id.tvVideo, 9);
+        sViewsWithIds.put(R.id.ivFullScreen, 10);
+        sViewsWithIds.put(R.id.ivNotice, 11);
+        sViewsWithIds.put(R.id.ivQa, 12);
+        sViewsWithIds.put(R.id.tvQaTip, 13);
+        sViewsWithIds.put(R.id.ivEyeCare, 14);
+        sViewsWithIds.put(R.id.llPenMenu, 15);
+        sViewsWithIds.put(R.id.tvPen, 16);
+        sViewsWithIds.put(R.id.tvPenClear, 17);
+        sViewsWithIds.put(R.id.tvPPTFiles, 18);
+        sViewsWithIds.put(R.id.tvTimerEntrance, 19);
     }
     // views
     @NonNull
@@ -65,7 +65,7 @@ public class LayoutPptMenuBindingSw600dpImpl extends LayoutPptMenuBinding implem
             , (android.widget.LinearLayout) bindings[15]
             , (android.widget.RelativeLayout) bindings[4]
             , (android.widget.CheckedTextView) bindings[8]
-            , (com.baijiayun.live.ui.viewsupport.CountdownCircleView) bindings[5]
+            , (com.baijiayun.groupclassui.widget.CountdownCircleView) bindings[5]
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[18]
             , (android.widget.CheckedTextView) bindings[16]

@@ -1,6 +1,9 @@
 package com.baijiayun.livecore.viewmodels.impl;
 
+import com.baijiahulian.common.networkv2.BJNetworkClient;
+import com.baijiahulian.common.networkv2.BJProgressCallback;
 import com.baijiayun.livecore.context.LPError;
+import com.baijiayun.livecore.models.LPDocTranslateProgressModel;
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.models.LPDocViewUpdateModel;
 import com.baijiayun.livecore.models.LPDocumentModel;
@@ -13,13 +16,17 @@ import com.baijiayun.livecore.viewmodels.DocListVM;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
 import io.reactivex.subjects.PublishSubject;
 
@@ -68,6 +75,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     private final BehaviorSubject<List<String>> studentScreenShare = BehaviorSubject.createDefault(Collections.emptyList());
     private final PublishSubject<List<DocModel>> docListChanged = PublishSubject.create();
     private final CompositeDisposable disposables = new CompositeDisposable();
+    private final BJNetworkClient networkClient = new BJNetworkClient();
 
     public LPDocListViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
@@ -165,6 +173,35 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         upload.name = name;
         upload.fext = ext;
         addDocument(fileId, upload);
+    }
+
+    /** The document server's address: the app's back-end ("app.baseUrl"). */
+    private static String docServerUrl(String path) {
+        return System.getProperty("app.baseUrl", "") + path;
+    }
+
+    @Override
+    public void uploadPPTWithProgress(String path, boolean isAnimPPT, Object tag, BJProgressCallback callback) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("type", "doc");
+        fields.put("ppt_animation", isAnimPPT ? "1" : "0");
+        networkClient.uploadFile(docServerUrl("api/doc/upload"), fields, "attachment", new File(path), tag, callback);
+    }
+
+    @Override
+    public void uploadImageWithProgress(String path, Object tag, BJProgressCallback callback) {
+        Map<String, String> fields = new HashMap<>();
+        fields.put("type", "image");
+        networkClient.uploadFile(docServerUrl("api/doc/upload"), fields, "attachment", new File(path), tag, callback);
+    }
+
+    @Override
+    public Observable<LPDocTranslateProgressModel> requestTransferProgress(String fileId) {
+        return Observable.fromCallable(() -> {
+            String body = networkClient.getString(docServerUrl("api/doc/transfer_progress?fid=" + fileId));
+            JsonObject data = LPJsonUtils.jsonParser.parse(body).getAsJsonObject().getAsJsonObject("data");
+            return gson.fromJson(data, LPDocTranslateProgressModel.class);
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override

@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.baijiayun.glide.Glide;
-import com.baijiayun.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.base.BasePresenter;
 import com.baijiayun.groupclassui.global.EventKey;
@@ -48,11 +48,11 @@ public class CourseVerticalPreviewWindow extends BaseWindow implements Coursewar
     }
 
     private void initView() {
-        coursewareRv = (RecyclerView) ($.id(R.ViewIds.course_vertical_recyclerView).view());
-        $.id(R.ViewIds.add_courseware_btn).view().setOnClickListener(view -> {
+        coursewareRv = (RecyclerView) ($.id(R.id.course_vertical_recyclerView).view());
+        $.id(R.id.add_courseware_btn).view().setOnClickListener(view -> {
             presenter.openCoursewareManagerWindow();
         });
-        $.id(R.ViewIds.black_board_iv).view().setOnClickListener(v -> showBlackboard());
+        $.id(R.id.black_board_iv).view().setOnClickListener(v -> showBlackboard());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         courseAdapter = new CoursewareAdapter();
@@ -63,7 +63,7 @@ public class CourseVerticalPreviewWindow extends BaseWindow implements Coursewar
     }
 
     private void showBlackboard() {
-        $.id(R.ViewIds.black_board_iv).view().setBackground(ContextCompat.getDrawable(context, R.drawable.courseware_preview_item_rect));
+        $.id(R.id.black_board_iv).view().setBackground(ContextCompat.getDrawable(context, R.drawable.courseware_preview_item_rect));
         selectedPage = "0";
         currentDocId = "";
         LPDocListViewModel.DocModel docModel = new LPDocListViewModel.DocModel();
@@ -81,16 +81,16 @@ public class CourseVerticalPreviewWindow extends BaseWindow implements Coursewar
     private void showCoursewareDetailPreview(String docId) {
         currentDocId = docId;
         String docName = presenter.getDocModelListByDocId(docId).get(0).name;
-        $.id(R.ViewIds.course_name_tv).visible().text(docName);
-        $.id(R.ViewIds.course_detail_close_iv).visible().clicked(view -> showCoursewarePreview());
+        $.id(R.id.course_name_tv).visible().text(docName);
+        $.id(R.id.course_detail_close_iv).visible().clicked(view -> showCoursewarePreview());
         coursewareRv.setAdapter(coursewareDetailAdapter);
         isDetailMode = true;
     }
 
     private void showCoursewarePreview() {
         isDetailMode = false;
-        $.id(R.ViewIds.course_name_tv).gone();
-        $.id(R.ViewIds.course_detail_close_iv).gone();
+        $.id(R.id.course_name_tv).gone();
+        $.id(R.id.course_detail_close_iv).gone();
         coursewareRv.setAdapter(courseAdapter);
     }
 
@@ -135,9 +135,9 @@ public class CourseVerticalPreviewWindow extends BaseWindow implements Coursewar
 
         CouresewareViewHolder(View itemView) {
             super(itemView);
-            courewareIv = itemView.findViewById(R.ViewIds.item_courseware_preview_iv);
-            selectedIv = itemView.findViewById(R.ViewIds.item_courseware_preview_checked_iv);
-            titleTv = itemView.findViewById(R.ViewIds.item_courseware_preview_tv);
+            courewareIv = itemView.findViewById(R.id.item_courseware_preview_iv);
+            selectedIv = itemView.findViewById(R.id.item_courseware_preview_checked_iv);
+            titleTv = itemView.findViewById(R.id.item_courseware_preview_tv);
         }
     }
 
@@ -148,9 +148,9 @@ public class CourseVerticalPreviewWindow extends BaseWindow implements Coursewar
 
         public CoursewareDetailViewHolder(View itemView) {
             super(itemView);
-            pageTv = itemView.findViewById(R.ViewIds.courseware_detail_page_tv);
-            courseDetailIv = itemView.findViewById(R.ViewIds.courseware_detail_iv);
-            pageTitleTv = itemView.findViewById(R.ViewIds.item_courseware_detail_tv);
+            pageTv = itemView.findViewById(R.id.courseware_detail_page_tv);
+            courseDetailIv = itemView.findViewById(R.id.courseware_detail_iv);
+            pageTitleTv = itemView.findViewById(R.id.item_courseware_detail_tv);
         }
     }
 
@@ -173,7 +173,7 @@ public class CourseVerticalPreviewWindow extends BaseWindow implements Coursewar
                 }
                 holder.titleTv.setText(docModel.name);
                 holder.itemView.setOnClickListener(v -> {
-                    $.id(R.ViewIds.black_board_iv).view().setBackground(null);
+                    $.id(R.id.black_board_iv).view().setBackground(null);
                     showCoursewareDetailPreview(docModel.docId);
 
                 });
@@ -240,7 +240,7 @@ public class CourseVerticalPreviewWindow extends BaseWindow implements Coursewar
                 selectedPage = docModelReq.docId + position;
                 updateView(true, holder);
                 notifyDataSetChanged();
-                $.id(R.ViewIds.black_board_iv).view().setBackground(null);
+                $.id(R.id.black_board_iv).view().setBackground(null);
             });
         }
 

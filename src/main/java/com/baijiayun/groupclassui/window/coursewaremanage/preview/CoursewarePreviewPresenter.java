@@ -5,7 +5,8 @@ import com.baijiayun.groupclassui.global.IRouter;
 import com.baijiayun.livecore.models.LPDocumentModel;
 import com.baijiayun.livecore.viewmodels.impl.LPDocListViewModel;
 
-import i.a.b.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class CoursewarePreviewPresenter implements CoursewarePreviewContract.CoursePreviewPresenter {
     private IRouter iRouter;
-    private b_2 compositeDisposable = new b_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private CoursewarePreviewContract.CoursePreviewView coursePreviewView;
     private Map<String, List<LPDocListViewModel.DocModel>> documentDetailMap = new ConcurrentHashMap<>();
     private List<LPDocListViewModel.DocModel> docModelList = new ArrayList<>();
@@ -42,7 +43,7 @@ public class CoursewarePreviewPresenter implements CoursewarePreviewContract.Cou
 
     @Override
     public void destroy() {
-        compositeDisposable.a();
+        compositeDisposable.clear();
         iRouter = null;
         docModelList.clear();
         h5DocumentModels.clear();
@@ -80,19 +81,19 @@ public class CoursewarePreviewPresenter implements CoursewarePreviewContract.Cou
         convert(iRouter.getLiveRoom()
                 .getDocListVM()
                 .getDocList());
-        compositeDisposable.b(iRouter.getLiveRoom().getDocListVM().getObservableOfDocListChanged()
-                .a(i.a.a.b.b_2.a()).b(
+        compositeDisposable.add(iRouter.getLiveRoom().getDocListVM().getObservableOfDocListChanged()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         (list) -> {
                             convert(list);
                             coursePreviewView.notifyDocListChange();
                         }
                 ));
 
-        compositeDisposable.b(iRouter.getLiveRoom().getDocListVM().getObservableOfDocDelete().a(i.a.a.b.b_2.a()).b(docId -> {
+        compositeDisposable.add(iRouter.getLiveRoom().getDocListVM().getObservableOfDocDelete().observeOn(AndroidSchedulers.mainThread()).subscribe(docId -> {
             coursePreviewView.notifyDocDelete(docId);
         }));
-        compositeDisposable.b(iRouter.getLiveRoom().getDocListVM().getObservableOfPCDocPageChange()
-                .a(i.a.a.b.b_2.a()).b(
+        compositeDisposable.add(iRouter.getLiveRoom().getDocListVM().getObservableOfPCDocPageChange()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         docPageModel -> coursePreviewView.notifyPageChange(docPageModel.docId, docPageModel.page)
                 ));
 
