@@ -144,6 +144,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
      */
     private void onRoomEntered(LiveRoom room) {
         router.setLiveRoom(room);
+        // The menus read the eye-care switch on entry; it starts off.
+        router.getSubjectByKey(EventKey.DisplayEyeCare).onNext(false);
         router.getSubjectByKey(EventKey.EnterRoomSuccess).onNext(true);
         expressionReporting = new ExpressionReportingImpl(router);
         disposables.add(room.getObservableOfRoomLayoutSwitch().observeOn(AndroidSchedulers.mainThread())

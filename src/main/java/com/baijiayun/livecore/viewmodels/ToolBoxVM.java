@@ -22,6 +22,12 @@ public interface ToolBoxVM {
     Observable<LPDocViewUpdateModel> getObservableOfSnippetViewUpdateCache();
     void requestAnswerRacerParticipate(IUserModel user);
 
+    /** the teacher publishes an answer card to the room */
+    void requestAnswerStart(LPAnswerModel model);
+
+    /** the teacher ends the answer card */
+    void requestAnswerEnd();
+
     /** the teacher opens a race; students may answer after the prepare time (seconds) */
     void requestAnswerRacerStart(int prepareTime);
 

@@ -61,6 +61,7 @@ public class DriverSession {
         out("back-end at " + backend.baseUrl());
         app = RuntimeEnvironment.getApplication();
         HOOKS.put("push", this::push);
+        HOOKS.put("room", this::room);
         String start = System.getProperty("driver.start", "").trim();
         command(start.isEmpty() ? "start " + launcher() : "start " + start);
         String script = System.getProperty("driver.script", "-");
@@ -286,5 +287,12 @@ public class DriverSession {
     private static void out(String s) {
         System.out.println(s);
         System.out.flush();
+    }
+
+    /** the room server sends a signal (JSON with message_type) to the room, as the server would */
+    private void room(String json) {
+        com.baijiayun.livecore.network.c_2.receive(json);
+        shadowOf(Looper.getMainLooper()).idle();
+        out("room signal sent");
     }
 }

@@ -161,4 +161,14 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
         body.addProperty("duration", duration);
         getLPSDKContext().getRoomServer().sendSignal("snippet_publish", body);
     }
+
+    @Override
+    public void requestAnswerStart(LPAnswerModel model) {
+        getLPSDKContext().getRoomServer().sendSignal("answer_start", LPJsonUtils.toJsonObject(model));
+    }
+
+    @Override
+    public void requestAnswerEnd() {
+        getLPSDKContext().getRoomServer().sendSignal("answer_end", new JsonObject());
+    }
 }

@@ -10,8 +10,9 @@ import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.window.BaseWindow;
 import com.baijiayun.groupclassui.window.toolbox.ToolWindowViews;
 import com.baijiayun.livecore.models.LPAnswerModel;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
+import com.baijiayun.livecore.models.LPAnswerSheetOptionModel;
+
+import java.util.ArrayList;
 
 /**
  * The teacher's answer card: marks the right options among A–D, publishes the card to the room
@@ -59,20 +60,20 @@ public class TeacherAnswererWindow extends BaseWindow {
 
     private void publish() {
         if (iRouter == null || published) return;
-        JsonArray options = new JsonArray();
+        LPAnswerModel model = new LPAnswerModel();
+        model.options = new ArrayList<>();
         for (int i = 0; i < OPTIONS.length; i++) {
-            JsonObject option = new JsonObject();
-            option.addProperty("text", OPTIONS[i]);
-            option.addProperty("isRight", optionBoxes[i].isChecked());
-            options.add(option);
+            LPAnswerSheetOptionModel option = new LPAnswerSheetOptionModel();
+            option.text = OPTIONS[i];
+            option.isRight = optionBoxes[i].isChecked();
+            option.isCorrect = option.isRight;
+            model.options.add(option);
         }
-        JsonObject value = new JsonObject();
-        value.add("options", options);
-        value.addProperty("isJudgement", false);
-        value.addProperty("countDownTime", COUNT_DOWN_SECONDS);
-        value.addProperty("startCountDownTime", System.currentTimeMillis() / 1000);
-        value.addProperty("description", "");
-        iRouter.getLiveRoom().sendBroadcast("answer_start", value, true);
+        model.setType(false);
+        model.duration = COUNT_DOWN_SECONDS;
+        model.timeStart = System.currentTimeMillis() / 1000;
+        model.setDescription("");
+        iRouter.getLiveRoom().getToolBoxVM().requestAnswerStart(model);
         published = true;
         statusText.setText(R.string.gc_answer_running);
     }
@@ -80,7 +81,7 @@ public class TeacherAnswererWindow extends BaseWindow {
     private void end() {
         if (iRouter == null || !published) return;
         published = false;
-        iRouter.getLiveRoom().sendBroadcast("answer_end", new JsonObject(), true);
+        iRouter.getLiveRoom().getToolBoxVM().requestAnswerEnd();
         statusText.setText(R.string.gc_answer_ended);
     }
 }

@@ -1,0 +1,93 @@
+package com.baijiayun.groupclassui.global;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baijiayun.livecore.network.c_2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+
+/** Starts the group-class room the way the app does (GroupClassActivity.start) and drives it. */
+class RoomScreen {
+    final TestScheduler clock = new TestScheduler();
+    ActivityController<GroupClassActivity> controller;
+    GroupClassActivity activity;
+
+    RoomScreen() {
+        RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    /** role: 0 student, 1 teacher, 2 assistant */
+    GroupClassActivity enter(int role) {
+        GroupClassActivity.start(RuntimeEnvironment.getApplication(), 1001L, "Room", "7", "n7", "Me", role, null, "sign");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller = Robolectric.buildActivity(GroupClassActivity.class, started).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    IRouter router() {
+        return activity.getRouter();
+    }
+
+    /** the room server sends a signal, as another participant or the server would */
+    void signal(String json) {
+        c_2.receive(json);
+        idle();
+    }
+
+    void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            clock.triggerActions();
+        }
+    }
+
+    void advance(long ms) {
+        clock.advanceTimeBy(ms, TimeUnit.MILLISECONDS);
+        idle();
+    }
+
+    void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        idle();
+        RxJavaPlugins.reset();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** the first view under root showing the text */
+    static View findText(View root, String text) {
+        if (root instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
