@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.layer.DocumentLayer;
 import com.baijiayun.groupclassui.layer.SeatLayer;
 
 import org.junit.After;
@@ -17,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The seats and the room background. */
+/** The seats, the small blackboard and the room background. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncAreaTest {
     private final RoomScreen screen = new RoomScreen();
@@ -45,6 +46,27 @@ public class SyncAreaTest {
         int before = seatCount();
         screen.signal("{\"message_type\":\"media_publish\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"},\"video_on\":true,\"audio_on\":true}");
         assertEquals(before + 1, seatCount());
+    }
+
+    @Test
+    public void teacherOpensSmallBlackboardToPublish() {
+        screen.enter(1);
+        screen.router().getSubjectByKey(EventKey.SbbOpenWindow).onNext(true);
+        screen.idle();
+        View sync = screen.activity.findViewById(R.id.activity_group_class_sync_container);
+        sync.findViewById(R.id.gc_sbb_publish).performClick();
+        screen.idle();
+        assertNotNull(sync.findViewById(R.id.gc_sbb_collect));
+    }
+
+    @Test
+    public void coursewareWindowFollowsRoomDocViewList() {
+        screen.enter(0);
+        screen.signal("{\"message_type\":\"doc_add\",\"doc\":{\"id\":\"d1\",\"name\":\"Deck\",\"page_count\":1,\"url\":\"http://127.0.0.1/p.png\",\"width\":100,\"height\":100}}");
+        screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"doc_view_update\",\"user_id\":\"9\",\"value\":{\"doc_id\":\"d1\",\"action\":\"add\","
+                + "\"all\":[{\"doc_id\":\"d1\",\"name\":\"Deck\",\"x\":\"0\",\"y\":\"0\",\"width\":\"0.5\",\"height\":\"0.5\"}]}}");
+        DocumentLayer documents = RoomScreen.find(screen.activity.findViewById(R.id.activity_group_class_sync_container), DocumentLayer.class);
+        assertEquals(1, documents.getChildCount());
     }
 
     @Test

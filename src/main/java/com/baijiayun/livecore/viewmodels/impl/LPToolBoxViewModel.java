@@ -111,7 +111,8 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
     @Override
     public void requestSnippetPullReq(LPSnippetPullReqModel model) {
         JsonObject body = new JsonObject();
-        body.addProperty("id", model.id == null ? "" : model.id);
+        // nothing published: no snippet id
+        body.addProperty("id", "");
         body.addProperty("isActive", false);
         getLPSDKContext().getRoomServer().sendSignal("snippet_pull_res", body);
     }
