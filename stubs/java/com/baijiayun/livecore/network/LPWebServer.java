@@ -47,6 +47,8 @@ public class LPWebServer {
         progress.taskId = taskId;
         progress.progress = 100;
         progress.status = 1;
+        // the finished report's page, on the app's back-end
+        progress.url = System.getProperty("app.baseUrl", "") + "exp-report/" + taskId;
         LPShortResult<LPExpReportProgressModel> result = new LPShortResult<>();
         result.data = progress;
         return Observable.just(result);

@@ -97,6 +97,16 @@ public class RoomLayersTest {
     }
 
     @Test
+    public void expressionReportOpensItsPage() {
+        screen.enter(1);
+        screen.activity.requestExpressionReport();
+        screen.advance(1000);
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(screen.activity).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(android.content.Intent.ACTION_VIEW, opened.getAction());
+    }
+
+    @Test
     public void clearKeepsEntryAndRemindersOnly() {
         screen.enter(0);
         RouterImpl router = (RouterImpl) screen.router();
