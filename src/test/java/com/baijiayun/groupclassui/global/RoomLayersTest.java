@@ -60,6 +60,13 @@ public class RoomLayersTest {
     }
 
     @Test
+    public void blackboardScrollShowsItsPage() {
+        screen.enter(0);
+        screen.signal("{\"message_type\":\"doc_update\",\"doc_id\":\"0\",\"doc_update_extra\":{\"scrollTop\":\"0.5\"}}");
+        assertNotNull(RoomScreen.findText(reminders(), "2/3"));
+    }
+
+    @Test
     public void groupSetupGoesFromCountToManager() {
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.GroupManageLayout).onNext(true);

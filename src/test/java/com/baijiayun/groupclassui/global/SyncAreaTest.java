@@ -70,6 +70,20 @@ public class SyncAreaTest {
     }
 
     @Test
+    public void coursewareWindowGoesFullScreen() {
+        screen.enter(1);
+        screen.signal("{\"message_type\":\"doc_add\",\"doc\":{\"id\":\"d1\",\"name\":\"Deck\",\"page_count\":1,\"url\":\"http://127.0.0.1/p.png\",\"width\":100,\"height\":100}}");
+        screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"doc_view_update\",\"user_id\":\"9\",\"value\":{\"doc_id\":\"d1\",\"action\":\"add\","
+                + "\"all\":[{\"doc_id\":\"d1\",\"name\":\"Deck\",\"x\":\"0\",\"y\":\"0\",\"width\":\"0.5\",\"height\":\"0.5\"}]}}");
+        View sync = screen.activity.findViewById(R.id.activity_group_class_sync_container);
+        sync.findViewById(R.id.window_titled_max_in_full_layer).performClick();
+        screen.idle();
+        View full = screen.activity.findViewById(R.id.activity_group_class_full_screen_container);
+        assertNotNull(full.findViewById(R.id.window_titled_max_in_full_layer));
+        assertEquals(0, RoomScreen.find(sync, DocumentLayer.class).getChildCount());
+    }
+
+    @Test
     public void roomBackgroundTakesThemeColour() {
         screen.enter(0);
         ViewGroup background = screen.activity.findViewById(R.id.activity_group_class_room_background);
