@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.layer.DocumentLayer;
 import com.baijiayun.groupclassui.layer.SeatLayer;
+import com.baijiayun.groupclassui.layer.VideoLayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,6 +82,16 @@ public class SyncAreaTest {
         View full = screen.activity.findViewById(R.id.activity_group_class_full_screen_container);
         assertNotNull(full.findViewById(R.id.window_titled_max_in_full_layer));
         assertEquals(0, RoomScreen.find(sync, DocumentLayer.class).getChildCount());
+    }
+
+    @Test
+    public void seatVideoGoesOntoTheBoardWhenRoomAddsIt() {
+        screen.enter(1);
+        screen.signal("{\"message_type\":\"media_publish\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"},\"video_on\":true,\"audio_on\":true}");
+        screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"player_view_update\",\"user_id\":\"1\",\"value\":{\"id\":\"9\",\"media_id\":\"9_0\",\"action\":\"ADD\","
+                + "\"all\":[{\"id\":\"9\",\"media_id\":\"9_0\",\"x\":\"0.1\",\"y\":\"0.1\",\"width\":\"0.3\",\"height\":\"0.3\"}]}}");
+        VideoLayer board = RoomScreen.find(screen.activity.findViewById(R.id.activity_group_class_sync_container), VideoLayer.class);
+        assertEquals(1, board.getChildCount());
     }
 
     @Test
