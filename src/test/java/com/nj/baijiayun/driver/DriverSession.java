@@ -63,6 +63,7 @@ public class DriverSession {
         app = RuntimeEnvironment.getApplication();
         HOOKS.put("push", this::push);
         HOOKS.put("js", this::js);
+        HOOKS.put("room", this::room);
         String start = System.getProperty("driver.start", "").trim();
         command(start.isEmpty() ? "start " + launcher() : "start " + start);
         String script = System.getProperty("driver.script", "-");
@@ -304,5 +305,12 @@ public class DriverSession {
     private static void out(String s) {
         System.out.println(s);
         System.out.flush();
+    }
+
+    /** the room server sends a signal (JSON with message_type) to the room, as the server would */
+    private void room(String json) {
+        com.baijiayun.livecore.network.c_2.receive(json);
+        shadowOf(Looper.getMainLooper()).idle();
+        out("room signal sent");
     }
 }

@@ -111,7 +111,8 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
     @Override
     public void requestSnippetPullReq(LPSnippetPullReqModel model) {
         JsonObject body = new JsonObject();
-        body.addProperty("id", model.id == null ? "" : model.id);
+        // nothing published: no snippet id
+        body.addProperty("id", "");
         body.addProperty("isActive", false);
         getLPSDKContext().getRoomServer().sendSignal("snippet_pull_res", body);
     }
@@ -160,5 +161,15 @@ public class LPToolBoxViewModel extends LPBaseViewModel implements ToolBoxVM {
         body.addProperty("operate", operate);
         body.addProperty("duration", duration);
         getLPSDKContext().getRoomServer().sendSignal("snippet_publish", body);
+    }
+
+    @Override
+    public void requestAnswerStart(LPAnswerModel model) {
+        getLPSDKContext().getRoomServer().sendSignal("answer_start", LPJsonUtils.toJsonObject(model));
+    }
+
+    @Override
+    public void requestAnswerEnd() {
+        getLPSDKContext().getRoomServer().sendSignal("answer_end", new JsonObject());
     }
 }
