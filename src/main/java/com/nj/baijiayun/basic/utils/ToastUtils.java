@@ -17,4 +17,16 @@ public final class ToastUtils {
     public static void show(Context context, String msg) {
         Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
     }
+
+    public static void showShort(Context context, String msg) {
+        show(context, msg);
+    }
+
+    public static void show(int resId) {
+        show(AppContext.get().getString(resId));
+    }
+
+    public static void showShort(int resId) {
+        show(resId);
+    }
 }

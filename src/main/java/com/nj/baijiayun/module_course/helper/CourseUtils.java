@@ -11,14 +11,14 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 
-import com.nj.baijiayun.basic.rxlife.RxLifeHelper;
+import com.nj.baijiayun.basic.rxlife.RxLifecycleHelper;
 import com.nj.baijiayun.basic.utils.ToastUtils;
 import com.nj.baijiayun.lib_http.client.HttpClientManager;
 import com.nj.baijiayun.module_common.exception.ExceptionHandler;
-import com.nj.baijiayun.module_common.utils.RxSchedulers;
+import com.nj.baijiayun.module_common.util.RxTransformers;
 import com.nj.baijiayun.module_common.utils.TimeFormatter;
 import com.nj.baijiayun.module_course.R;
-import com.nj.baijiayun.module_course.api.CourseService;
+import com.nj.baijiayun.module_course.api.CourseApi;
 import com.nj.baijiayun.module_course.bean.CourseLimitBean;
 import com.nj.baijiayun.module_course.bean.RoomApiWrapperBean;
 import com.nj.baijiayun.module_course.bean.wx.ChapterBean;
@@ -28,9 +28,9 @@ import com.nj.baijiayun.module_course.bean.wx.SectionBean;
 import com.nj.baijiayun.module_course.ui.wx.courseDetail.WxCourseDetailActivity;
 import com.nj.baijiayun.module_public.bean.ICourseStudy;
 import com.nj.baijiayun.module_public.bean.PublicCourseDetailBean;
-import com.nj.baijiayun.module_public.consts.CourseTypes;
+import com.nj.baijiayun.module_public.config.CourseTypes;
 import com.nj.baijiayun.module_public.helper.CourseLauncher;
-import com.nj.baijiayun.module_public.helper.ServerTimeManager;
+import com.nj.baijiayun.module_public.helper.ServerTimeHelper;
 import com.nj.baijiayun.module_public.helper.SpanHelper;
 import com.nj.baijiayun.module_public.helper.videoplay.DownloadPlayInfo;
 import com.nj.baijiayun.module_public.helper.videoplay.VideoPlayInfo;
@@ -59,7 +59,7 @@ public class CourseUtils {
 
     public static void setValidityText(TextView tvValidity, PublicCourseDetailBean data, boolean needPrefix) {
         String nativeValidMsg = buildValidityText(data);
-        long serverTime = ServerTimeManager.getInstance().getServerTime();
+        long serverTime = ServerTimeHelper.getInstance().getServerTime() / 1000;
         boolean isCourseOverDue = serverTime > data.getValidEndTime();
         if (!isCourseOverDue) {
             // Valid end days must be a numeric string here, otherwise parseInt throws.
@@ -92,7 +92,7 @@ public class CourseUtils {
         } else {
             // The end date gets the expired word appended only once server time is past the end
             // time.
-            validity = formatDate(data.getValidEndTime()) + (ServerTimeManager.getInstance().getServerTime() > data.getValidEndTime() ? "到期" : "");
+            validity = formatDate(data.getValidEndTime()) + (ServerTimeHelper.getInstance().getServerTime() / 1000 > data.getValidEndTime() ? "到期" : "");
         }
         return validity;
     }
@@ -295,10 +295,10 @@ public class CourseUtils {
 
     private static void checkLimitThenRun(LifecycleOwner owner, int id, Callback callback) {
         //课程限制相关
-        HttpClientManager.getInstance().getClient().getService(CourseService.class)
+        HttpClientManager.getInstance().getClient().create(CourseApi.class)
                 .getCourseLimit(id)
-                .compose(RxSchedulers.applySchedulers())
-                .as(RxLifeHelper.bind(owner))
+                .compose(RxTransformers.applySchedulers())
+                .as(RxLifecycleHelper.bindToLifecycle(owner))
                 .subscribe(response -> {
                             // A missing data payload counts as not limited, so the callback runs.
                             if (response.getData() != null && ((CourseLimitBean) response.getData()).isLimit()) {

@@ -33,4 +33,9 @@ public final class CourseLiveHelper {
         String url = System.getProperty(BASE_URL_KEY, DEFAULT_BASE_URL);
         return url.endsWith("/") ? url : url + "/";
     }
+
+    /** The back-end's page listing a course's comments (parameter "id"). */
+    public static String getCommentPageUrl() {
+        return getBaseUrl() + "h5/course/comment";
+    }
 }

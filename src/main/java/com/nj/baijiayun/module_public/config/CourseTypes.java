@@ -120,4 +120,43 @@ public class CourseTypes {
     public static int getOneToOneType() {
         return 1;
     }
+
+    public static boolean isLiveCourse(int courseType) {
+        return isSupportedCourse(courseType);
+    }
+
+    public static boolean isFaceCourse(int courseType) {
+        return isFaceToFaceCourse(courseType);
+    }
+
+    /** Only type 16 has a big and a small classroom (double teachers). */
+    public static boolean isDoubleTeacherCourse(int courseType) {
+        return isCourseType16(courseType);
+    }
+
+    public static boolean hasPlayType(int courseType) {
+        return isCourseType16(courseType);
+    }
+
+    public static boolean isLive(int courseType) {
+        return isSupportedCourse(courseType);
+    }
+
+    public static boolean isRecordedVideo(int courseType) {
+        return isRecordingCourse(courseType);
+    }
+
+    public static boolean isRecordedAudio(int courseType) {
+        return isAudioCourse(courseType);
+    }
+
+    /** Replay of a live course (code 13). */
+    public static boolean isLiveReplay(int courseType) {
+        return courseType == 13;
+    }
+
+    /** Replay of a class (code 14). */
+    public static boolean isClassReplay(int courseType) {
+        return courseType == 14;
+    }
 }

@@ -25,4 +25,9 @@ public final class UrlConfig {
     public static String getWebUrl() {
         return webUrl;
     }
+
+    /** The page explaining the group-buy rules, on the H5 site. */
+    public static String getAssembleRuleUrl() {
+        return (h5Url == null ? "" : h5Url) + "assemble/rule";
+    }
 }

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.e.a.c_2;
-import com.bumptech.glide.e.b.d_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.nj.baijiayun.downloader.utils.HashUtil;
 
 import java.io.File;
@@ -15,7 +15,7 @@ import java.io.File;
 /**
  * Glide target that saves the loaded file into the album.
  */
-final class DownloadImageTarget extends c_2<File> {
+final class DownloadImageTarget extends CustomTarget<File> {
 
     final Activity activity;
     final String fileName;
@@ -26,7 +26,7 @@ final class DownloadImageTarget extends c_2<File> {
     }
 
     @Override
-    public void a(@NonNull File resource, @Nullable d_2<? super File> transition) {
+    public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
         // The saved name is the hash of the URL plus its extension, so the same URL always maps to
         // the same file.
         FileUtils.saveToAlbum(activity,resource,HashUtil.hash(fileName)+"."+FileUtils.getFileExtension(fileName));

@@ -12,17 +12,17 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.nj.baijiayun.basic.permission.PermissionManager;
 import com.nj.baijiayun.basic.utils.StringUtils;
 import com.nj.baijiayun.basic.utils.ToastUtils;
-import com.nj.baijiayun.logger.log.AppLogger;
+import com.nj.baijiayun.logger.core.AppLogger;
 import com.tencent.smtt.sdk.MimeTypeMap;
 
-import i.a.a.b.b_2;
-import i.a.d.g_2;
-import i.a.r;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -35,9 +35,9 @@ public class FileUtils {
      * The URL is both the load source and the basis of the saved file name.
      */
     public static void downloadImage(Activity activity, String imageUrl) {
-        k_2<File> request = c_2.a(activity).c();
-        request.a(imageUrl);
-        request.a(new DownloadImageTarget(activity, imageUrl));
+        RequestBuilder<File> request = Glide.with(activity).asFile();
+        request.load(imageUrl);
+        request.into(new DownloadImageTarget(activity, imageUrl));
     }
 
     public static String getFileName(String file) {
@@ -107,7 +107,7 @@ public class FileUtils {
                 ToastUtils.show(activity, "您需要打开存储权限");
                 return;
             }
-            r.<File>create(fileSingleOnSubscribe -> {
+            Observable.<File>create(fileSingleOnSubscribe -> {
                 // Target folder is <external storage>/<package>/images, created on demand.
                 String path = Environment.getExternalStorageDirectory() + "/" + activity.getPackageName() + "/" + "images";
                 if (!new File(path).exists())
@@ -115,8 +115,8 @@ public class FileUtils {
                 File target = new File(path, fileName);
                 copyFile(file, target);
                 fileSingleOnSubscribe.onNext(target);
-            }).observeOn(i.a.j.b_2.b()).unsubscribeOn(i.a.j.b_2.b())
-                    .observeOn(b_2.a())
+            }).observeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SaveToAlbumConsumer(activity));
         }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
@@ -128,8 +128,8 @@ public class FileUtils {
     }
 
     @SuppressLint("CheckResult")
-    public static void copyToCache(Context context, File file, String fileName, g_2<File> result) {
-        r.<File>create(fileSingleOnSubscribe -> {
+    public static void copyToCache(Context context, File file, String fileName, Consumer<File> result) {
+        Observable.<File>create(fileSingleOnSubscribe -> {
             File cacheDir = new File(context.getCacheDir(), "files");
             if (!cacheDir.exists())
                 cacheDir.mkdirs();
@@ -140,8 +140,8 @@ public class FileUtils {
             File target = new File(path, fileName.substring(fileName.lastIndexOf("/") + 1));
             copyFile(file, target);
             fileSingleOnSubscribe.onNext(target);
-        }).observeOn(i.a.j.b_2.b()).unsubscribeOn(i.a.j.b_2.b())
-                .observeOn(b_2.a())
+        }).observeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn((throwable -> null))
                 .subscribe(result);
     }

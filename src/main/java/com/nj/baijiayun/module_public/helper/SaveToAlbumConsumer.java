@@ -6,14 +6,14 @@ import android.net.Uri;
 
 import com.nj.baijiayun.basic.utils.ToastUtils;
 
-import i.a.d.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
 /**
  * Runs on the main thread after the copy and asks the media scanner to index the new file.
  */
-final class SaveToAlbumConsumer implements g_2<File> {
+final class SaveToAlbumConsumer implements Consumer<File> {
     final Activity activity;
 
     SaveToAlbumConsumer(Activity activity) {

@@ -65,4 +65,40 @@ public final class UserSession {
     public void clear() {
         prefs().edit().clear().apply();
     }
+
+    /** Whether the login that was just made is the user's first one. */
+    public void setFirstLogin(boolean firstLogin) {
+        prefs().edit().putBoolean("first_login", firstLogin).apply();
+    }
+
+    public boolean isFirstLogin() {
+        return AppContext.get() != null && prefs().getBoolean("first_login", false);
+    }
+
+    /** Keeps a login that still waits for the user's details; the user is not signed in yet. */
+    public void savePendingLogin(UserInfoBean bean) {
+        prefs().edit().putString("pending_login", GsonHolder.getGson().toJson(bean)).apply();
+    }
+
+    /** Signs the user in: the login's token and the user as the stored user. */
+    public void saveLogin(Object bean) {
+        UserInfoBean user = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(bean), UserInfoBean.class);
+        prefs().edit().putString("token", user.getLoginToken())
+                .putString("user_info", GsonHolder.getGson().toJson(bean))
+                .remove("pending_login").apply();
+    }
+
+    /** The details were collected: the pending login becomes the signed-in one. */
+    public void onCollectInfoSuccess() {
+        String pending = read("pending_login");
+        if (pending != null) {
+            saveLogin(GsonHolder.getGson().fromJson(pending, UserInfoBean.class));
+        }
+    }
+
+    /** Whether the signed-in user has passed the real-name check (an ID number is on record). */
+    public boolean isCertified() {
+        UserInfoBean user = getUserInfo();
+        return user != null && user.getAuthNum() != null && !user.getAuthNum().isEmpty();
+    }
 }

@@ -78,7 +78,7 @@ public class DetailBaseInfoHolder extends BaseViewHolder<PublicCourseDetailBean>
         tvAssembleOldPrice.resetStyle().setDefaultPrice(bean.getSpellPrice());
 
         PriceTextView tvAssemblePrice = getView(R.id.tv_assemble_under_line_price);
-        tvAssemblePrice.resetStyle().strikeThrough().setDefaultPrice(bean.getPrice());
+        tvAssemblePrice.resetStyle().setStrikeThrough().setDefaultPrice(bean.getPrice());
 
         setText(R.id.tv_assemble_number, bean.getUserNum()+"人团");
 
@@ -157,7 +157,7 @@ public class DetailBaseInfoHolder extends BaseViewHolder<PublicCourseDetailBean>
 
         ((PriceTextView) getView(R.id.tv_price_discount)).setDefaultPrice(data.getPrice());
         PriceTextView tvLine = getView(R.id.tv_price_unline);
-        tvLine.strikeThrough().setPriceWithFmtTxt(data.getUnderlinedPrice());
+        tvLine.setStrikeThrough().setPriceWithFmtTxt(data.getUnderlinedPrice());
         // The struck-through price shows only when it parses to a non-zero value.
         setVisible(R.id.tv_price_unline, PriceUtil.parsePrice(data.getUnderlinedPrice()) != 0);
         setImageResource(R.id.iv_collect, data.isCollect() ? R.drawable.public_ic_collected : R.drawable.public_ic_un_collect);
@@ -187,7 +187,7 @@ public class DetailBaseInfoHolder extends BaseViewHolder<PublicCourseDetailBean>
      */
     private void setCourseEndInfo(PublicCourseDetailBean bean) {
         TextView tvCourseTime = getView(R.id.tv_course_end_date);
-        CourseUtils.setCourseEndDate(tvCourseTime, bean, true);
+        CourseUtils.setValidityText(tvCourseTime, bean, true);
         boolean isCheckEndTime = TextUtils.isEmpty(bean.getValidEndDays());
         // The icon shows when there is no validEndDays text and the course is not flagged
         // valid-longer, or whenever continued purchase is needed.

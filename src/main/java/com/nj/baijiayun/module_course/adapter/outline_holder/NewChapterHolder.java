@@ -48,7 +48,7 @@ public class NewChapterHolder extends BaseRecyclerHolder<ChapterBean> {
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) getConvertView().getLayoutParams();
         // Only the last item in the whole list gets the 27dp bottom gap; every other row resets to
         // 0 so recycled views don't keep it.
-        layoutParams.bottomMargin = position == adapter.getItemCount() - 1 ? DimenUtils.dp(27.0F) : 0;
+        layoutParams.bottomMargin = position == adapter.getItemCount() - 1 ? DimenUtils.dp2px(27.0F) : 0;
         getConvertView().setLayoutParams(layoutParams);
 
     }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.nj.baijiayun.basic.rxlife.RxLifecycleHelper;
 import com.nj.baijiayun.basic.utils.DimenUtils;
 import com.nj.baijiayun.basic.utils.ToastUtils;
-import com.nj.baijiayun.lib_http.manager.HttpClientManager;
+import com.nj.baijiayun.lib_http.client.HttpClientManager;
 import com.nj.baijiayun.imageloader.loader.ImageLoader;
 import com.nj.baijiayun.module_common.base.ApiCallback;
 import com.nj.baijiayun.module_course.R;
@@ -47,7 +47,7 @@ import com.nj.baijiayun.refresh.recycleview.BaseRecyclerHolder;
 import com.nj.baijiayun.refresh.recycleview.SpaceItemDecoration;
 import com.nj.baijiayun.refresh.recycleview.utils.ActivityUtils;
 
-import i.a.j.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.MessageFormat;
 
@@ -116,8 +116,8 @@ public class NewSectionHolder extends BaseRecyclerHolder<SectionBean> {
 
         ForegroundColorSpan foregroundSpanIndex = SpanUtils.foregroundSpan(ContextCompat.getColor(getContext(), R.color.design_text_normal));//序号颜色
         AbsoluteSizeSpan absoluteSizeSpanSection = SpanUtils.absoluteSizeSpan(15);//序号大小
-        TagBackgroundSpan tagBackgroundSpanTryLook = new TagBackgroundSpan(ContextCompat.getColor(getContext(), R.color.course_try_see_bg), ContextCompat.getColor(getContext(), R.color.course_try_see_tv), DimenUtils.dpValue(10.0F), DimenUtils.dpValue(7.0F), DimenUtils.dpValue(4.0F));
-        tagBackgroundSpanTryLook.setTextSize(DimenUtils.dp(14.0F));
+        TagBackgroundSpan tagBackgroundSpanTryLook = new TagBackgroundSpan(ContextCompat.getColor(getContext(), R.color.course_try_see_bg), ContextCompat.getColor(getContext(), R.color.course_try_see_tv), DimenUtils.dp2px(10.0F), DimenUtils.dp2px(7.0F), DimenUtils.dp2px(4.0F));
+        tagBackgroundSpanTryLook.setTextSize(DimenUtils.dp2px(14.0F));
         //拼装
         String str = "";
         str += TextUtils.isEmpty(number) ? "" : number + "$";
@@ -152,7 +152,7 @@ public class NewSectionHolder extends BaseRecyclerHolder<SectionBean> {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getView(R.id.ll_content).getLayoutParams();
         // The first row of a sections-only outline uses a raw 9 px top margin; every other row
         // uses 19dp.
-        layoutParams.topMargin = isOnlyHasSection() && position == 0 ? 9 : DimenUtils.dp(19.0F);
+        layoutParams.topMargin = isOnlyHasSection() && position == 0 ? 9 : DimenUtils.dp2px(19.0F);
         getView(R.id.ll_content).setLayoutParams(layoutParams);
 
         PositionHelper.bindSectionPosition(this, position);
@@ -198,11 +198,11 @@ public class NewSectionHolder extends BaseRecyclerHolder<SectionBean> {
         // The factory is chosen by course type, and each maps the play type to text, color and
         // icon.
         if (CourseTypes.isSupportedCourse(sectionBean.getCourseType())) {
-            statusInfo = new LiveStatusFactory().setIconRes(sectionBean.getPlayType());
+            statusInfo = new LiveStatusFactory().createStatusInfo(sectionBean.getPlayType());
         } else if (CourseTypes.isFaceToFaceCourse(sectionBean.getCourseType())) {
-            statusInfo = new FaceToFaceStatusFactory().setIconRes(sectionBean.getPlayType());
+            statusInfo = new FaceToFaceStatusFactory().createStatusInfo(sectionBean.getPlayType());
         } else {
-            statusInfo = new DefaultStatusFactory().setIconRes(sectionBean.getPlayType());
+            statusInfo = new DefaultStatusFactory().createStatusInfo(sectionBean.getPlayType());
         }
         // Icon and text are shown or hidden together, both depending on the text.
         setVisible(R.id.tv_start_type, !statusInfo.isTextEmpty());
@@ -215,12 +215,12 @@ public class NewSectionHolder extends BaseRecyclerHolder<SectionBean> {
     private void downloadFileCompleteOpen(DatumBean datumBean, int clickPosition) {
         ToastUtils.show(getContext(), "正在打开...");
         ApiCallback<DatumRealFileResponse> callback = new DatumOpenCallback(this);
-        CourseApi courseApi = HttpClientManager.getInstance().getRetrofit().create(CourseApi.class);
+        CourseApi courseApi = HttpClientManager.getInstance().getClient().create(CourseApi.class);
         // The request is bound to the host's lifecycle, so the host context must be a
         // LifecycleOwner or the cast throws.
         courseApi.getDatumRealFile(datumBean.getDatumId(), clickPosition + 1, CourseUtils.getStudyProgress(getContext()))
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .as(RxLifecycleHelper.bindToLifecycle((LifecycleOwner) getContext()))
                 .subscribe(callback);
     }

@@ -7,12 +7,12 @@ import com.nj.baijiayun.module_public.helper.FastClickHelper;
 import com.nj.baijiayun.basic.utils.ToastUtils;
 
 /**
- * Same handling as DatumOpenCallback, but bound to a SectionHolder for its context.
+ * Same handling as DatumOpenCallback, but bound to a NewSectionHolder for its context.
  */
 class SectionDatumOpenCallback extends ApiCallback<DatumRealFileResponse> {
-    final SectionHolder holder;
+    final NewSectionHolder holder;
 
-    SectionDatumOpenCallback(SectionHolder holder) {
+    SectionDatumOpenCallback(NewSectionHolder holder) {
         this.holder = holder;
     }
 

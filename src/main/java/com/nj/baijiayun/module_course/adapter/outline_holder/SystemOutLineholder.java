@@ -2,7 +2,8 @@ package com.nj.baijiayun.module_course.adapter.outline_holder;
 
 import android.view.ViewGroup;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nj.baijiayun.module_course.R;
 import com.nj.baijiayun.module_course.ui.wx.courseDetail.WxCourseDetailActivity;
 import com.nj.baijiayun.module_public.config.CourseTypes;
@@ -23,17 +24,17 @@ public class SystemOutLineholder extends PublicCourseHolder {
             if (CourseTypes.isPublicCourse(getClickModel().getCourseType())) {//听课
                 playPublicOpenCourse(getContext(), getClickModel().getPlayId(), getClickModel().getCourseType());
             } else {
-                a_2 postcard = com.alibaba.android.arouter.e.a_2.b().a("/course/detail");
-                postcard.a("courseId", getClickModel().getId());
+                Postcard postcard = ARouter.getInstance().build("/course/detail");
+                postcard.withInt("courseId", getClickModel().getId());
                 if (getContext() instanceof WxCourseDetailActivity) {
                     PublicCourseBean courseBean = ((WxCourseDetailActivity) getContext()).getPresenter().getCourseBean();
                     // The parent system course id is passed only when the hosting detail page
                     // shows a system course.
                     if (CourseTypes.isSystemCourse(courseBean.getCourseType())) {
-                        postcard.a("system_course_id", courseBean.getId());
+                        postcard.withInt("system_course_id", courseBean.getId());
                     }
                 }
-                postcard.t();
+                postcard.navigation();
             }
         });
 

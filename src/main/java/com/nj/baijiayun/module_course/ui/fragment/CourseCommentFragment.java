@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.nj.baijiayun.basic.utils.LiveDataBus;
-import com.nj.baijiayun.logger.log.AppLogger;
+import com.nj.baijiayun.logger.core.AppLogger;
 import com.nj.baijiayun.module_public.config.CourseLiveHelper;
 import com.nj.baijiayun.module_public.temple.TempleFragment;
 import com.tencent.smtt.sdk.WebView;

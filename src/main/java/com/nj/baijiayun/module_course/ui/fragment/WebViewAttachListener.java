@@ -2,7 +2,7 @@ package com.nj.baijiayun.module_course.ui.fragment;
 
 import android.view.View;
 
-import com.nj.baijiayun.logger.log.AppLogger;
+import com.nj.baijiayun.logger.core.AppLogger;
 
 class WebViewAttachListener implements View.OnAttachStateChangeListener {
 

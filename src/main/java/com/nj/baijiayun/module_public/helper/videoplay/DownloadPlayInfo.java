@@ -6,14 +6,13 @@ import com.nj.baijiayun.module_public.bean.DownloadExtraInfoBean;
  * Read-only view of an item that can be downloaded and later played from its local file.
  */
 public interface DownloadPlayInfo {
+    DownloadExtraInfoBean toDownloadExtraInfo();
 
-    DownloadExtraInfoBean getExtraInfo();
+    String getSectionTitle();
 
-    String getVideoId();
+    String getChapterTitle();
 
-    String getDownloadUrl();
+    String getSectionIdString();
 
-    String getFilePath();
-
-    String getFileName();
+    String getChapterIdString();
 }

@@ -1,17 +1,16 @@
 package com.nj.baijiayun.module_public.helper.videoplay;
 
 /**
- * Read-only view of an item that can be played; the play id and token are what a play request is
- * built from.
+ * Read-only view of a course that is played or downloaded: its title, validity, type, id and cover.
  */
 public interface VideoPlayInfo {
     String getTitle();
 
-    int getType();
+    int getValidEndTime();
 
-    int getStatus();
+    int getCourseType();
 
-    String getPlayId();
+    String getCourseIdString();
 
-    String getToken();
+    String getCoverUrl();
 }

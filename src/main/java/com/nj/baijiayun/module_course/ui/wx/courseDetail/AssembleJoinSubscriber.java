@@ -32,7 +32,7 @@ class AssembleJoinSubscriber extends ApiCallback<AssembleJoinInfoResponse> {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onFailure(Exception e) {
         ((CourseDetailView2) presenter.view).showContentView();
         // Unlike onSuccess, this path checks assembleInfo for null before refreshing.
         if (presenter.assembleInfo!=null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.nj.baijiayun.basic.utils.ToastUtils;
-import com.nj.baijiayun.logger.log.AppLogger;
+import com.nj.baijiayun.logger.core.AppLogger;
 import com.nj.baijiayun.module_common.base.ApiCallback;
 import com.nj.baijiayun.module_common.base.BaseResponse;
 import com.nj.baijiayun.module_common.util.DialogFactory;
@@ -33,14 +33,14 @@ class BuySubscriber extends ApiCallback<BaseResponse> {
         ((CourseDetailView2) presenter.view).closeLoadV();
         if (baseResponse.isSuccess()) {
             onSuccess(baseResponse);
-        } else if (baseResponse.getStatus() == 301) {
+        } else if (baseResponse.getCode() == 301) {
             CommonMDDialog commonMDDialog = DialogFactory.createMDDialog(((Context) presenter.view));
             commonMDDialog.setContent(baseResponse.getMsg());
-            commonMDDialog.setSingleButton()
-                    .setPositiveTxt("我知道了")
+            commonMDDialog.hideNegativeButton()
+                    .setPositiveText("我知道了")
                     .setOnPositiveClickListener(() -> commonMDDialog.dismiss());
             commonMDDialog.show();
-        } else if (baseResponse.getStatus() == 203) {
+        } else if (baseResponse.getCode() == 203) {
             // The message carries JSON with a text and the id of an existing order
             try {
                 JSONObject msgJb = new JSONObject(baseResponse.getMsg());
@@ -79,7 +79,7 @@ class BuySubscriber extends ApiCallback<BaseResponse> {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onFailure(Exception e) {
         ((CourseDetailView2) presenter.view).closeLoadV();
         ToastUtils.show(((Context) presenter.view), e.getMessage());
     }

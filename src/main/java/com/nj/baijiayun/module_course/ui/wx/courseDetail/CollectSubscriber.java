@@ -18,7 +18,7 @@ class CollectSubscriber extends BaseObserver<BaseResponse<JsonElement>> {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onFail(Exception e) {
         ((CourseDetailView2) presenter.view).showToastMsg(e.getMessage());
     }
 
@@ -41,7 +41,7 @@ class CollectSubscriber extends BaseObserver<BaseResponse<JsonElement>> {
     }
 
     @Override
-    public void onStart() {
+    public void onPreRequest() {
 
     }
 

@@ -3,14 +3,14 @@ package com.nj.baijiayun.module_course.ui.wx.courseDetail;
 import com.nj.baijiayun.module_course.api.CourseApi;
 import com.nj.baijiayun.module_public.api.AccountApi;
 
-import h.a.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds a fresh CourseDetailModel on each get(); no instance is cached or shared between calls.
  */
-public final class CourseDetailModelFactory implements c_2<CourseDetailModel> {
+public final class CourseDetailModelFactory implements Factory<CourseDetailModel> {
   private final Provider<CourseApi> courseApiProvider;
 
   private final Provider<AccountApi> publicApiProvider;

@@ -1,6 +1,6 @@
 package com.nj.baijiayun.module_course.ui.wx.courseDetail;
 
-import com.alibaba.android.arouter.e.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nj.baijiayun.module_course.api.CourseApi;
 import com.nj.baijiayun.module_course.bean.RoomApiWrapperBean;
 import com.nj.baijiayun.module_public.api.AccountApi;
@@ -46,8 +46,8 @@ public class CourseDetailPresenter extends BaseCourseDetailPresenter {
    * Without a logged-in user this opens the login route and makes no token request.
    */
   public void startPlayback(RoomApiWrapperBean roomBean) {
-    if (UserSession.getInstance().getUser() == null) {
-      a_2.b().a("/public/login").t();
+    if (UserSession.getInstance().getUserInfo() == null) {
+      ARouter.getInstance().build("/public/login").navigation();
       return;
     }
     subscribe(publicApi.getPlayToken(roomBean.getChapterId(), roomBean.getPeriodsId(), roomBean.getType()), new PlayCallback(this, roomBean));

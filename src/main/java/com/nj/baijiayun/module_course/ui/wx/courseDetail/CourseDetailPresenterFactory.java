@@ -3,14 +3,14 @@ package com.nj.baijiayun.module_course.ui.wx.courseDetail;
 import com.nj.baijiayun.module_course.api.CourseApi;
 import com.nj.baijiayun.module_public.api.AccountApi;
 
-import h.a.c_2;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
 /**
  * Builds a new presenter on every get(). The courseId provider is unboxed into an int.
  */
-public final class CourseDetailPresenterFactory implements c_2<CourseDetailPresenter> {
+public final class CourseDetailPresenterFactory implements Factory<CourseDetailPresenter> {
   private final Provider<CourseApi> courseApiProvider;
 
   private final Provider<AccountApi> publicApiProvider;

@@ -3,12 +3,31 @@ package com.nj.baijiayun.module_course.ui.wx.courseDetail;
 import com.nj.baijiayun.module_course.api.CourseApi;
 import com.nj.baijiayun.module_public.api.AccountApi;
 
-import h.b_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Static setters that write the presenter's package-private injected fields.
  */
-public final class CourseDetailPresenterInjector implements b_2<CourseDetailPresenter> {
+public final class CourseDetailPresenterInjector implements MembersInjector<CourseDetailPresenter> {
+  private final Provider<CourseApi> courseApiProvider;
+  private final Provider<AccountApi> publicApiProvider;
+  private final Provider<Integer> courseIdProvider;
+
+  public CourseDetailPresenterInjector(Provider<CourseApi> courseApiProvider, Provider<AccountApi> publicApiProvider, Provider<Integer> courseIdProvider) {
+    this.courseApiProvider = courseApiProvider;
+    this.publicApiProvider = publicApiProvider;
+    this.courseIdProvider = courseIdProvider;
+  }
+
+  @Override
+  public void injectMembers(CourseDetailPresenter instance) {
+    setCourseApi(instance, courseApiProvider.get());
+    setPublicApi(instance, publicApiProvider.get());
+    setCourseId(instance, courseIdProvider.get());
+  }
+
 
   public static void setCourseApi(CourseDetailPresenter courseDetailPresenter,
       CourseApi courseApi) {

@@ -17,7 +17,7 @@ class CourseDetailSubscriber extends BaseObserver {
     }
 
     @Override
-    public void onStart() {
+    public void onPreRequest() {
         ((CourseDetailView2) presenter.view).showLoadView();
     }
 
@@ -40,7 +40,7 @@ class CourseDetailSubscriber extends BaseObserver {
 
         presenter.courseInfo = courseDetailBean.getInfo();
         if (presenter.courseInfo == null) {
-            onError(new Exception("获取课程错误"));
+            onFail(new Exception("获取课程错误"));
             return;
         }
 
@@ -90,7 +90,7 @@ class CourseDetailSubscriber extends BaseObserver {
 
 
     @Override
-    public void onError(Exception e) {
+    public void onFail(Exception e) {
         ((CourseDetailView2) presenter.view).showErrorDataView();
         ((CourseDetailView2) presenter.view).showToastMsg(e.getMessage());
     }

@@ -4,7 +4,7 @@ import com.nj.baijiayun.module_common.base.BaseObserver;
 import com.nj.baijiayun.module_course.bean.response.SystemCourseListResponse;
 import com.nj.baijiayun.module_public.bean.PublicCourseBean;
 
-import i.a.b.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -30,12 +30,12 @@ class CourseListCallback extends BaseObserver<SystemCourseListResponse> {
   }
 
   @Override
-  public void onSubscribe(c_2 d) {
+  public void onSubscribe(Disposable d) {
     presenter.addDisposable(d);
   }
 
   @Override
-  public void onStart() {
+  public void onPreRequest() {
   }
 
   @Override

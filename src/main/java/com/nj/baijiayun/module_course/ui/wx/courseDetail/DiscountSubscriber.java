@@ -21,7 +21,7 @@ class DiscountSubscriber extends ApiCallback<DiscountResponse> {
      * Discount errors are ignored and the view is left unchanged.
      */
     @Override
-    public void onError(Exception e) {
+    public void onFailure(Exception e) {
 
     }
 }

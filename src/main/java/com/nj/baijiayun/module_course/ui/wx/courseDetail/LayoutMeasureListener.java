@@ -31,6 +31,6 @@ class LayoutMeasureListener implements ViewTreeObserver.OnGlobalLayoutListener {
     // once, it is subtracted one time.
     activity.availableHeight = activity.availableHeight - activity.stickyTop;
     // stickyBottom sits 40dp below stickyTop.
-    activity.stickyBottom = activity.stickyTop + DimenUtils.dpToPx(40f);
+    activity.stickyBottom = activity.stickyTop + DimenUtils.dp2px(40f);
   }
 }

@@ -3,7 +3,7 @@ package com.nj.baijiayun.module_course.ui.wx.courseDetail;
 import com.nj.baijiayun.module_common.base.BaseObserver;
 import com.nj.baijiayun.module_course.bean.response.OutLineResponse;
 
-import i.a.b.c_2;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 
@@ -34,13 +34,13 @@ class OutLineCallback extends BaseObserver<OutLineResponse> {
     }
 
     @Override
-    public void onSubscribe(c_2 d) {
+    public void onSubscribe(Disposable d) {
         // Registering with the presenter lets the request be disposed together with it.
         presenter.addDisposable(d);
     }
 
     @Override
-    public void onStart() {
+    public void onPreRequest() {
     }
 
     @Override

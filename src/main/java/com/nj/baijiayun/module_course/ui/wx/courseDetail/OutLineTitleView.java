@@ -127,10 +127,10 @@ public class OutLineTitleView extends RelativeLayout implements b_2 {
             // cast holds.
             addView(vTips);
             LayoutParams lp = (LayoutParams) vTips.getLayoutParams();
-            lp.topMargin = DimenUtils.dpToPx(7f);
+            lp.topMargin = DimenUtils.dp2px(7f);
             // A negative left margin pulls the tips 8dp back over the title's right edge. The top
             // margin of 7dp drops it slightly.
-            lp.leftMargin = -DimenUtils.dpToPx(8f);
+            lp.leftMargin = -DimenUtils.dp2px(8f);
             lp.addRule(RelativeLayout.END_OF, R.id.tmp_id);
             vTips.setLayoutParams(lp);
         }

@@ -8,7 +8,7 @@ import com.nj.baijiayun.module_course.helper.CourseUtils;
 import com.nj.baijiayun.module_public.helper.videoplay.response.PlayTokenResponse;
 import com.nj.baijiayun.module_public.helper.videoplay.VideoPlayHelper;
 
-import i.a.b.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Requests a play token, then either downloads the section or plays it, as roomBean asks.
@@ -24,12 +24,12 @@ class PlayCallback extends BaseObserver<PlayTokenResponse> {
   }
 
   @Override
-  public void onStart() {
+  public void onPreRequest() {
     presenter.view.showLoadV();
   }
 
   @Override
-  public void onSubscribe(c_2 d) {
+  public void onSubscribe(Disposable d) {
     presenter.addDisposable(d);
   }
 

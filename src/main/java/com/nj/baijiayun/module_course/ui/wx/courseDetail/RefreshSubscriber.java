@@ -17,7 +17,7 @@ class RefreshSubscriber extends BaseObserver<BaseResponse> {
      * Closes the loading view on both paths, since showLoadV is never called from this subscriber.
      */
     @Override
-    public void onError(Exception e) {
+    public void onFail(Exception e) {
         ((CourseDetailView2) presenter.view).closeLoadV();
         ((CourseDetailView2) presenter.view).showToastMsg(e.getMessage());
     }
@@ -35,7 +35,7 @@ class RefreshSubscriber extends BaseObserver<BaseResponse> {
     }
 
     @Override
-    public void onStart() {
+    public void onPreRequest() {
 
     }
 

@@ -22,7 +22,7 @@ class ShareSubscriber extends BaseObserver<ShareResponse> {
      * Every outcome in onSuccess and onError closes the loader that is opened here.
      */
     @Override
-    public void onStart() {
+    public void onPreRequest() {
         ((CourseDetailView2) presenter.view).showLoadV();
     }
 
@@ -39,7 +39,7 @@ class ShareSubscriber extends BaseObserver<ShareResponse> {
     }
 
     @Override
-    public void onError(Exception e) {
+    public void onFail(Exception e) {
         ((CourseDetailView2) presenter.view).closeLoadV();
         ((CourseDetailView2) presenter.view).showToastMsg(e.getMessage());
     }

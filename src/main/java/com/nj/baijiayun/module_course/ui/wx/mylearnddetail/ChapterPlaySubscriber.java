@@ -28,7 +28,7 @@ class ChapterPlaySubscriber extends BaseObserver<VideoPlayResponse> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        presenter.addSubscribe(d);
+        presenter.addDisposable(d);
     }
 
     @Override

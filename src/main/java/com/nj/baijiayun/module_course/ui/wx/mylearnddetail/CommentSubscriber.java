@@ -23,7 +23,7 @@ class CommentSubscriber extends BaseObserver<BaseResponse> {
         // The loading view is closed as soon as the request subscribes, not when the response
         // arrives.
         presenter.mView.closeLoadV();
-        presenter.addSubscribe(d);
+        presenter.addDisposable(d);
     }
 
     @Override

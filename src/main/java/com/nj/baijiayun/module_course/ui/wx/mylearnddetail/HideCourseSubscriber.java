@@ -24,7 +24,7 @@ class HideCourseSubscriber extends BaseObserver<BaseResponse> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        presenter.addSubscribe(d);
+        presenter.addDisposable(d);
     }
 
     @Override

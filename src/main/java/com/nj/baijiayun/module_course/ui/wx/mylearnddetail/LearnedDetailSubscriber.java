@@ -23,7 +23,7 @@ class LearnedDetailSubscriber extends BaseObserver<MyLearnedDetailResponse> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        presenter.addSubscribe(d);
+        presenter.addDisposable(d);
     }
 
     @Override

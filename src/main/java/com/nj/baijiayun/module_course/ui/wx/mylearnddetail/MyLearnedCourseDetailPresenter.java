@@ -6,16 +6,16 @@ import android.content.Context;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nj.baijiayun.downloader.DownloadManager;
 import com.nj.baijiayun.downloader.realmbean.DownloadTask;
-import com.nj.baijiayun.module_common.factory.DialogFactory;
+import com.nj.baijiayun.module_common.util.DialogFactory;
 import com.nj.baijiayun.module_common.widget.dialog.CommonMDDialog;
 import com.nj.baijiayun.module_course.R;
-import com.nj.baijiayun.module_course.api.CourseApiService;
+import com.nj.baijiayun.module_course.api.CourseApi;
 import com.nj.baijiayun.module_course.bean.RoomApiWrapperBean;
 import com.nj.baijiayun.module_course.bean.wx.CourseQrBean;
 import com.nj.baijiayun.module_course.bean.wx.MyLearnedDetailWrapperBean;
 import com.nj.baijiayun.module_course.bean.wx.SectionBean;
 import com.nj.baijiayun.module_course.helper.CourseUtils;
-import com.nj.baijiayun.module_public.api.PublicApiHelper;
+import com.nj.baijiayun.module_public.api.PublicApiManager;
 import com.nj.baijiayun.module_public.helper.download.init.DownloadInitHelper;
 import com.nj.baijiayun.module_public.p_base.dialog.QrCodeDialog;
 import com.nj.baijiayun.module_public.widget.dialog.CommentDialog;
@@ -38,7 +38,7 @@ public class MyLearnedCourseDetailPresenter extends MyLearnedCourseDetailBasePre
     @Inject
     int courseType;
     @Inject
-    CourseApiService repository;
+    CourseApi repository;
     MyLearnedDetailWrapperBean.Course course;
     /**
      * Raw list mixing SectionBean and ChapterBean entries in display order.
@@ -250,7 +250,7 @@ public class MyLearnedCourseDetailPresenter extends MyLearnedCourseDetailBasePre
         currentChapterId = id;
         // Status 1 marks a finished download; any other status or no task falls back to fetching
         // online play info.
-        if (task == null || task.getDownloadStatus() != 1) {
+        if (task == null || task.getStatus() != 1) {
             requestPlayInfo(RoomApiWrapperBean.create().setDownload(false).setChapterId(id), true);
         } else {
             mView.playVideo(DownloadManager.toDownloadInfo(task).getVideoDownloadInfo());
@@ -265,7 +265,7 @@ public class MyLearnedCourseDetailPresenter extends MyLearnedCourseDetailBasePre
     private void requestPlayInfo(RoomApiWrapperBean bean, boolean download) {
         // The download flag picks the subscriber's branch: true plays in the embedded player,
         // false uses the bean's play mode.
-        submitRequest(PublicApiHelper.getService().getPlayInfo(bean.getChapterId(), bean.getPeriodsId(), bean.getType()), new ChapterPlaySubscriber(this, bean, download));
+        submitRequest(PublicApiManager.getService().getPlayInfo(bean.getChapterId(), bean.getPeriodsId(), bean.getType()), new ChapterPlaySubscriber(this, bean, download));
     }
 
 }

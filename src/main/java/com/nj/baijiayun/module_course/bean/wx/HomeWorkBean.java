@@ -1,0 +1,7 @@
+package com.nj.baijiayun.module_course.bean.wx;
+
+/**
+ * A section's homework.
+ */
+public class HomeWorkBean {
+}

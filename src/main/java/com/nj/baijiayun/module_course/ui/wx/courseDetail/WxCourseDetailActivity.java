@@ -1,0 +1,458 @@
+package com.nj.baijiayun.module_course.ui.wx.courseDetail;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.MutableLiveData;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.nj.baijiayun.basic.utils.ToastUtils;
+import com.nj.baijiayun.module_common.util.DialogFactory;
+import com.nj.baijiayun.module_common.widget.dialog.IosLoadingDialog;
+import com.nj.baijiayun.module_course.R;
+import com.nj.baijiayun.module_course.adapter.course_detail_holder.DetailAssembleRuleHolder;
+import com.nj.baijiayun.module_course.adapter.course_detail_holder.DetailBaseInfoHolder;
+import com.nj.baijiayun.module_course.bean.RoomApiWrapperBean;
+import com.nj.baijiayun.module_course.bean.wx.AssembleCourseBean;
+import com.nj.baijiayun.module_course.bean.wx.ChapterBean;
+import com.nj.baijiayun.module_course.bean.wx.DiscountBean;
+import com.nj.baijiayun.module_course.bean.wx.DistributionBean;
+import com.nj.baijiayun.module_course.bean.wx.SectionBean;
+import com.nj.baijiayun.module_course.bean.wx.ShareBean;
+import com.nj.baijiayun.module_course.helper.RecyclerViewUtils;
+import com.nj.baijiayun.module_course.ui.fragment.CourseCommentFragment;
+import com.nj.baijiayun.module_public.bean.PublicCourseDetailBean;
+import com.nj.baijiayun.module_public.config.CourseTypes;
+import com.nj.baijiayun.module_public.helper.PriceUtil;
+import com.nj.baijiayun.processor.Module_courseOutlineAdapter;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import dagger.android.AndroidInjection;
+
+/**
+ * The course detail screen (route "/course/detail", extra "courseId" as int or text, optional
+ * "system_course_id"): the course header, its tabs (introduction, outline, comments), the outline
+ * with its sections to play or download, and the buy, group-buy, collect and share actions.
+ */
+@Route(path = "/course/detail")
+public class WxCourseDetailActivity extends AppCompatActivity implements CourseDetailView2, CourseDetailView {
+    static final int TAB_OUTLINE_POSITION = 1;
+    static final int TAB_COMMENT = 2;
+    private static final String[] TABS = {"简介", "目录", "评价"};
+
+    /** The detail presenter and the outline presenter, set by the screen's injector. */
+    CourseDetailModel mPresenter;
+    CourseDetailPresenter outlinePresenter;
+
+    int stickyTop;
+    int stickyBottom;
+    int availableHeight;
+    View stickyView;
+    boolean tabSyncEnabled;
+    long lastTabChangeTime;
+
+    private final MutableLiveData<Integer> tabPosition = new MutableLiveData<>();
+    private final List<OutLineTitleView> tabViews = new ArrayList<>();
+    private DetailBaseInfoHolder baseInfoHolder;
+    private DetailAssembleRuleHolder assembleRuleHolder;
+    private Module_courseOutlineAdapter outlineAdapter;
+    private RecyclerView rvOutline;
+    private TextView tvPageState;
+    private CourseCommentFragment commentFragment;
+    private IosLoadingDialog loadingDialog;
+
+    public CourseDetailModel getPresenter() {
+        return mPresenter;
+    }
+
+    public void setPresenters(CourseDetailModel presenter, CourseDetailPresenter outlinePresenter) {
+        this.mPresenter = presenter;
+        this.outlinePresenter = outlinePresenter;
+    }
+
+    /** The course id of the intent: an int extra, or text (from a route URI). */
+    public static int readIntExtra(Intent intent, String key) {
+        Object value = intent.getExtras() == null ? null : intent.getExtras().get(key);
+        if (value instanceof Integer) {
+            return (Integer) value;
+        }
+        if (value instanceof String && !TextUtils.isEmpty((String) value)) {
+            try {
+                return Integer.parseInt(((String) value).trim());
+            } catch (NumberFormatException ignored) {
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        AndroidInjection.inject(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.course_activity_wx_course_detail);
+        mPresenter.attachView(this);
+        outlinePresenter.attachView(this);
+
+        stickyView = findViewById(R.id.ll_sticky_tab);
+        tvPageState = findViewById(R.id.tv_page_state);
+        tvPageState.setOnClickListener(this::reload);
+        availableHeight = getResources().getDisplayMetrics().heightPixels;
+
+        baseInfoHolder = new DetailBaseInfoHolder(findViewById(R.id.fl_header));
+        ((ViewGroup) findViewById(R.id.fl_header)).addView(baseInfoHolder.itemView);
+        baseInfoHolder.setClickCallBack(isCollect -> mPresenter.collect(isCollect));
+        assembleRuleHolder = new DetailAssembleRuleHolder(findViewById(R.id.fl_assemble_rule));
+        ((ViewGroup) findViewById(R.id.fl_assemble_rule)).addView(assembleRuleHolder.itemView);
+
+        initTabs();
+        initOutline();
+        findViewById(R.id.btn_single_buy).setOnClickListener(v -> onBuyClick(1));
+        findViewById(R.id.btn_assemble_buy).setOnClickListener(v -> onBuyClick(2));
+        findViewById(R.id.btn_share).setOnClickListener(v -> mPresenter.share(1));
+        View anchor = findViewById(R.id.fl_header_all);
+        anchor.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutMeasureListener(this, anchor));
+
+        mPresenter.loadCourseDetail();
+    }
+
+    private void initTabs() {
+        LinearLayout tabBar = findViewById(R.id.ll_tabs);
+        for (int i = 0; i < TABS.length; i++) {
+            OutLineTitleView tab = new OutLineTitleView(this);
+            TitleView title = new TitleView(this, TABS[i]);
+            TextView tips = new TextView(this);
+            tips.setTextSize(9);
+            tips.setVisibility(View.GONE);
+            tab.attachTitleViews(title, tips);
+            final int position = i;
+            tab.setOnClickListener(v -> selectTab(position));
+            tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            tabViews.add(tab);
+        }
+        tabPosition.observe(this, new TabChangeObserver(this));
+        selectTab(TAB_OUTLINE_POSITION);
+    }
+
+    /** Shows the page of a tab: the introduction (header), the outline or the comments. */
+    void selectTab(int position) {
+        lastTabChangeTime = System.currentTimeMillis();
+        for (int i = 0; i < tabViews.size(); i++) {
+            d_2 title = tabViews.get(i).getInnerPagerTitleView();
+            if (i == position) {
+                title.a(i, tabViews.size());
+            } else {
+                title.b(i, tabViews.size());
+            }
+        }
+        findViewById(R.id.fl_header_all).setVisibility(position == TAB_COMMENT ? View.GONE : View.VISIBLE);
+        rvOutline.setVisibility(position == TAB_OUTLINE_POSITION ? View.VISIBLE : View.GONE);
+        findViewById(R.id.fl_comment).setVisibility(position == TAB_COMMENT ? View.VISIBLE : View.GONE);
+        if (position == TAB_COMMENT && commentFragment == null && mPresenter.courseId != 0) {
+            commentFragment = new CourseCommentFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_comment, commentFragment).commitNow();
+            commentFragment.loadByCourseId(mPresenter.courseId);
+        }
+        tabPosition.setValue(position);
+    }
+
+    private void initOutline() {
+        rvOutline = findViewById(R.id.rv_outline);
+        rvOutline.setLayoutManager(new LinearLayoutManager(this));
+        outlineAdapter = new Module_courseOutlineAdapter(this);
+        rvOutline.setAdapter(outlineAdapter);
+        rvOutline.addOnScrollListener(new TabScrollListener(this));
+        outlineAdapter.setOnItemClickListener((holder, position, view, item) -> {
+            if (!(item instanceof SectionBean)) {
+                return;
+            }
+            SectionBean section = (SectionBean) item;
+            if (checkNotAllowClickSection(section)) {
+                return;
+            }
+            RoomApiWrapperBean room = RoomApiWrapperBean.create().setChapterId(section.getId())
+                    .setCourseId(mPresenter.courseId).setCourseType(mPresenter.courseType);
+            int id = view.getId();
+            if (id == R.id.iv_download_status) {
+                room.setDownload(true);
+            } else if (id == R.id.btn_small_class_playback) {
+                room.setMinClass();
+            }
+            outlinePresenter.playCourse(room);
+        });
+    }
+
+    private void onBuyClick(int payType) {
+        PublicCourseDetailBean info = mPresenter.courseInfo;
+        if (info == null) {
+            return;
+        }
+        if (payType == 1 && PriceUtil.parsePrice(info.getPrice()) == 0) {
+            mPresenter.signUp();
+        } else {
+            mPresenter.buy(payType);
+        }
+    }
+
+    /** Loads the page again (after a failed load). */
+    void reload(View view) {
+        mPresenter.loadCourseDetail();
+    }
+
+    /** Shows the sticky tab bar once the header has scrolled away. */
+    void changeTabVisible() {
+        int offset = RecyclerViewUtils.getScrollOffset(rvOutline);
+        stickyView.setVisibility(offset >= stickyTop && stickyTop > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    void onContentScrolled(int offset) {
+        tabSyncEnabled = offset > 0;
+    }
+
+    public boolean isBuy() {
+        return mPresenter.isBuy();
+    }
+
+    /**
+     * A section may be studied once the course is bought and not expired, or when it may be tried;
+     * otherwise the reason is shown and true returned.
+     */
+    public boolean checkNotAllowClickSection(SectionBean section) {
+        if (mPresenter.courseInfo == null) {
+            return true;
+        }
+        if (!isBuy()) {
+            if (section.isCanTrySee()) {
+                return false;
+            }
+            showToastMsg("购买后才能学习");
+            return true;
+        }
+        if (mPresenter.courseInfo.isNeedContinueBuy()) {
+            showToastMsg("课程已过期，续费后可继续学习");
+            return true;
+        }
+        return false;
+    }
+
+    // ---- CourseDetailView (outline) ----
+
+    @Override
+    public void setOutLineData(List<Object> result) {
+        if (result != outlinePresenter.courseList) {
+            // the outline is kept on the presenter, where a download looks its section up
+            outlinePresenter.courseList.clear();
+            outlinePresenter.courseList.addAll(result);
+        }
+        outlineAdapter.setTag(!result.isEmpty() && result.get(0) instanceof SectionBean);
+        outlineAdapter.addAll(new ArrayList<>(result), true);
+        findViewById(R.id.tv_outline_empty).setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void showTrySee(boolean isFreely) {
+        findViewById(R.id.tv_try_see).setVisibility(isFreely && !isBuy() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public PublicCourseDetailBean getCourseBean() {
+        return mPresenter.courseInfo;
+    }
+
+    // ---- CourseDetailView2 (detail) ----
+
+    @Override
+    public void setInfo(List couponList, PublicCourseDetailBean info) {
+        setTitle(info.getTitle());
+        baseInfoHolder.bindData(info, 0, null);
+        findViewById(R.id.ll_bottom).setVisibility(View.VISIBLE);
+        boolean bought = info.isBuy() && !info.isNeedContinueBuy();
+        findViewById(R.id.btn_single_buy).setVisibility(bought ? View.GONE : View.VISIBLE);
+        ((TextView) findViewById(R.id.btn_single_buy)).setText(info.isNeedContinueBuy() ? "续费学习"
+                : PriceUtil.parsePrice(info.getPrice()) == 0 ? "免费报名" : "立即购买");
+        ((TextView) findViewById(R.id.tv_bought)).setVisibility(bought ? View.VISIBLE : View.GONE);
+        ((TextView) findViewById(R.id.tv_coupon)).setText(couponList == null || couponList.isEmpty() ? ""
+                : couponList.size() + "张优惠券可用");
+    }
+
+    @Override
+    public void setTab(int courseType) {
+        ((TitleView) tabViews.get(TAB_OUTLINE_POSITION).getInnerPagerTitleView())
+                .setText(CourseTypes.isSystemCourse(courseType) ? "课程" : TABS[TAB_OUTLINE_POSITION]);
+        if (CourseTypes.isSystemCourse(courseType)) {
+            outlinePresenter.loadCourseList();
+        } else {
+            outlinePresenter.loadOutLine();
+        }
+    }
+
+    @Override
+    public void setReminder(boolean show, String text) {
+        TextView reminder = findViewById(R.id.tv_reminder);
+        reminder.setVisibility(show ? View.VISIBLE : View.GONE);
+        reminder.setText(text);
+    }
+
+    @Override
+    public void setSingleBuyEnable(boolean enable) {
+        findViewById(R.id.btn_single_buy).setEnabled(enable);
+        findViewById(R.id.btn_assemble_buy).setEnabled(enable);
+    }
+
+    @Override
+    public void setShareProfit(DistributionBean distributionBean) {
+        TextView profit = findViewById(R.id.tv_share_profit);
+        profit.setVisibility(distributionBean == null ? View.GONE : View.VISIBLE);
+        profit.setText(distributionBean == null ? "" : "分享赚¥" + distributionBean.getMoney());
+    }
+
+    @Override
+    public void collectStateChange(int courseId, boolean isCollect) {
+        mPresenter.courseInfo.setCollect(isCollect);
+        baseInfoHolder.setImageResource(R.id.iv_collect, isCollect ? R.drawable.public_ic_collected : R.drawable.public_ic_un_collect);
+    }
+
+    @Override
+    public void showAssemble(AssembleCourseBean assembleInfo) {
+        baseInfoHolder.setAssembleInfo(assembleInfo);
+        findViewById(R.id.fl_assemble_rule).setVisibility(View.VISIBLE);
+        View assembleBuy = findViewById(R.id.btn_assemble_buy);
+        assembleBuy.setVisibility(isBuy() ? View.GONE : View.VISIBLE);
+        ((TextView) assembleBuy).setText("¥" + assembleInfo.getSpellPrice() + " 发起拼团");
+    }
+
+    @Override
+    public void setJoinInfo(List joinList, int joinNum, boolean showGroup) {
+        TextView joinInfo = findViewById(R.id.tv_assemble_groups);
+        joinInfo.setVisibility(showGroup && joinList != null && !joinList.isEmpty() ? View.VISIBLE : View.GONE);
+        joinInfo.setText(joinList == null ? "" : joinList.size() + "个团正在拼，已拼" + joinNum + "人");
+    }
+
+    @Override
+    public void showDisCount(List<DiscountBean> discountList) {
+        StringBuilder text = new StringBuilder();
+        for (DiscountBean bean : discountList) {
+            if (text.length() > 0) {
+                text.append("；");
+            }
+            text.append(bean.getTitle());
+        }
+        TextView discount = findViewById(R.id.tv_discount);
+        discount.setVisibility(text.length() == 0 ? View.GONE : View.VISIBLE);
+        discount.setText(text);
+    }
+
+    /** Hands the course's share data to the system's share sheet. */
+    @Override
+    public void showShare(ShareBean shareBean, int shareType) {
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, shareBean.getTitle())
+                .putExtra(Intent.EXTRA_TEXT, shareBean.getContent() + " " + shareBean.getUrl());
+        startActivity(Intent.createChooser(send, "分享"));
+    }
+
+    // ---- BaseView ----
+
+    @Override
+    public void showLoadView() {
+        showPageState("加载中...");
+    }
+
+    @Override
+    public void showContentView() {
+        tvPageState.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showErrorDataView() {
+        showPageState("加载失败，点击重试");
+    }
+
+    @Override
+    public void showNoDataView() {
+        showPageState("该课程已下架");
+    }
+
+    private void showPageState(String text) {
+        tvPageState.setText(text);
+        tvPageState.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showLoadV() {
+        if (loadingDialog == null) {
+            loadingDialog = new IosLoadingDialog(this);
+        }
+        loadingDialog.show();
+    }
+
+    @Override
+    public void closeLoadV() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void showToastMsg(String msg) {
+        ToastUtils.show(this, msg);
+    }
+
+    @Override
+    public void showToastMsg(int resId) {
+        ToastUtils.show(this, getString(resId));
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeLoadV();
+        mPresenter.detachView();
+        outlinePresenter.detachView();
+        super.onDestroy();
+    }
+
+    /** A tab's title: bold and dark while selected. */
+    static final class TitleView extends TextView implements d_2 {
+        TitleView(android.content.Context context, String text) {
+            super(context);
+            setText(text);
+            setGravity(Gravity.CENTER);
+            setPadding(0, 20, 0, 20);
+        }
+
+        @Override
+        public void a(int index, int totalCount) {
+            setTextColor(Color.BLACK);
+            setSelected(true);
+        }
+
+        @Override
+        public void b(int index, int totalCount) {
+            setTextColor(Color.GRAY);
+            setSelected(false);
+        }
+
+        @Override
+        public void a(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        }
+
+        @Override
+        public void b(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        }
+    }
+}
