@@ -69,6 +69,11 @@ public final class BackendServer {
         handlers.put(path, handler);
     }
 
+    /** Serves raw bytes (files, pages) under a path prefix ("pb/"), outside the JSON envelope. */
+    public void onRaw(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        server.createContext("/" + prefix, handler);
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }

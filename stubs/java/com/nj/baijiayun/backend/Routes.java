@@ -10,6 +10,8 @@ public final class Routes {
         // app shell and main screen
         s.on("api/app/config", Routes::fromStore);
         s.on("api/app/bottom_nav", Routes::fromStore);
+        // module_course: course detail, outline, buying, learned course, playing
+        CourseRoutes.register(s);
     }
 
     /** Answers the store's value under the path; a pending "fail:<path>" count answers 503 first. */

@@ -74,7 +74,7 @@ public interface AccountApi {
     Observable<PlayTokenResponse> getPlayToken(@Query("chapter_id") String chapterId, @Query("course_id") String courseId);
 
     /** The room tokens of a course section: type 1 = big class, 2 = small class. */
-    @GET("api/app/play/token")
+    @GET("api/app/play/chapter_token")
     Observable<PlayTokenResponse> getPlayToken(@Query("chapter_id") int chapterId, @Query("periods_id") int periodsId,
                                                @Query("type") int type);
 }

@@ -16,6 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nj.baijiayun.basic.utils.ToastUtils;
 import com.nj.baijiayun.module_common.util.DialogFactory;
@@ -54,6 +55,12 @@ public class WxCourseDetailActivity extends AppCompatActivity implements CourseD
     static final int TAB_OUTLINE_POSITION = 1;
     static final int TAB_COMMENT = 2;
     private static final String[] TABS = {"简介", "目录", "评价"};
+
+    /** The route's parameters: a route URI's query arrives as these (int) extras. */
+    @Autowired(name = "courseId")
+    int routeCourseId;
+    @Autowired(name = "system_course_id")
+    int routeSystemCourseId;
 
     /** The detail presenter and the outline presenter, set by the screen's injector. */
     CourseDetailModel mPresenter;
@@ -120,8 +127,8 @@ public class WxCourseDetailActivity extends AppCompatActivity implements CourseD
         assembleRuleHolder = new DetailAssembleRuleHolder(findViewById(R.id.fl_assemble_rule));
         ((ViewGroup) findViewById(R.id.fl_assemble_rule)).addView(assembleRuleHolder.itemView);
 
-        initTabs();
         initOutline();
+        initTabs();
         findViewById(R.id.btn_single_buy).setOnClickListener(v -> onBuyClick(1));
         findViewById(R.id.btn_assemble_buy).setOnClickListener(v -> onBuyClick(2));
         findViewById(R.id.btn_share).setOnClickListener(v -> mPresenter.share(1));

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baijiayun.download.DownloadModel;
 import com.baijiayun.videoplayer.BJYVideoPlayer;
@@ -31,6 +32,11 @@ import dagger.android.AndroidInjection;
  */
 @Route(path = "/course/learned_detail")
 public class MyLearnedCourseDetailActivity extends AppCompatActivity implements MyLearnedCourseDetailView {
+    /** The route's parameters: a route URI's query arrives as these (int) extras. */
+    @Autowired(name = "courseId")
+    int routeCourseId;
+    @Autowired(name = "courseType")
+    int routeCourseType;
     int mCourseId;
     int mCourseType;
     MyLearnedCourseDetailBasePresenter mPresenter;
