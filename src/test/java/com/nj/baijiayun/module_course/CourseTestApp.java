@@ -16,6 +16,8 @@ import com.nj.baijiayun.module_course.ui.wx.mylearnddetail.MyLearnedCourseDetail
 import com.nj.baijiayun.module_course.ui.wx.mylearnddetail.MyLearnedCourseDetailPresenterFactory;
 import com.nj.baijiayun.module_public.manager.ActivityTracker;
 import com.nj.baijiayun.module_public.provider.DebugLogProvider;
+import com.nj.baijiayun.rn_interface.services.ReactNativeManager;
+import com.nj.baijiyun.rnroot.service.RnRootPackage;
 
 import javax.inject.Provider;
 
@@ -35,6 +37,8 @@ public class CourseTestApp extends Application implements HasAndroidInjector {
         BackendServer.start();
         HttpClientManager.getInstance().setDefaultProvider(new DebugLogProvider(false));
         registerActivityLifecycleCallbacks(ActivityTracker.getInstance());
+        ReactNativeManager.register(new RnRootPackage());
+        ReactNativeManager.getInstance().init(this, "BaijiayunApp");
         // each test has a new application: the router (a process-wide singleton) starts again
         try {
             for (String name : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {

@@ -155,7 +155,7 @@ public class MyLearnedCourseDetailActivity extends AppCompatActivity implements 
 
     @Override
     public void hideCourseItemVisible(boolean isValid) {
-        findViewById(R.id.btn_hide).setVisibility(isValid ? View.GONE : View.VISIBLE);
+        findViewById(R.id.btn_hide).setVisibility(isValid ? View.VISIBLE : View.GONE);
     }
 
     @Override
