@@ -153,12 +153,18 @@ public class WxCourseDetailActivity extends AppCompatActivity implements CourseD
             tabViews.add(tab);
         }
         tabPosition.observe(this, new TabChangeObserver(this));
-        selectTab(TAB_OUTLINE_POSITION);
+        showTab(TAB_OUTLINE_POSITION);
+    }
+
+    /** A tab chosen by the user: its page, and a reload when the page still has to be loaded. */
+    void selectTab(int position) {
+        lastTabChangeTime = System.currentTimeMillis();
+        showTab(position);
+        tabPosition.setValue(position);
     }
 
     /** Shows the page of a tab: the introduction (header), the outline or the comments. */
-    void selectTab(int position) {
-        lastTabChangeTime = System.currentTimeMillis();
+    private void showTab(int position) {
         for (int i = 0; i < tabViews.size(); i++) {
             d_2 title = tabViews.get(i).getInnerPagerTitleView();
             if (i == position) {
@@ -175,7 +181,6 @@ public class WxCourseDetailActivity extends AppCompatActivity implements CourseD
             getSupportFragmentManager().beginTransaction().add(R.id.fl_comment, commentFragment).commitNow();
             commentFragment.loadByCourseId(mPresenter.courseId);
         }
-        tabPosition.setValue(position);
     }
 
     private void initOutline() {
