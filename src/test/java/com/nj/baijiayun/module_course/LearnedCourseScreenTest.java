@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baijiayun.videoplayer.ui.activity.PBRoomActivity;
 import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.backend.CourseRoutes;
 import com.nj.baijiayun.basic.utils.LiveDataBus;
@@ -75,6 +76,19 @@ public class LearnedCourseScreenTest {
         assertTrue(a.getPlayer().isPlaying());
         a.findViewById(R.id.btn_next).performClick();
         waitFor(() -> "v32".equals(text(a, R.id.tv_playing)));
+    }
+
+    @Test
+    public void playbackButtonOpensTheLessonInThePlaybackRoom() {
+        MyLearnedCourseDetailActivity a = openLearned(2);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        row(a, "大班回放").performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BackendServer.start().baseUrl() + "api/app/play/signal?token=t31", room.getStringExtra(PBRoomActivity.EXTRA_SIGNAL));
+        assertEquals("v31", room.getStringExtra(PBRoomActivity.EXTRA_VIDEO));
+        PBRoomActivity pb = org.robolectric.Robolectric.buildActivity(PBRoomActivity.class, room).setup().get();
+        waitFor(() -> pb.room != null);
     }
 
     @Test

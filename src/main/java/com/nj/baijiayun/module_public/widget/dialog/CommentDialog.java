@@ -92,16 +92,4 @@ public class CommentDialog extends Dialog {
         ratingBar.setIsIndicator(isCommented);
         submit.setEnabled(!isCommented);
     }
-
-    public EditText getEditText() {
-        return editText;
-    }
-
-    public RatingBar getRatingBar() {
-        return ratingBar;
-    }
-
-    public Button getSubmitButton() {
-        return submit;
-    }
 }
