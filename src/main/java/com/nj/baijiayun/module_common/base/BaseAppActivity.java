@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.nj.baijiayun.basic.utils.ToastUtils;
 import com.nj.baijiayun.module_common.mvp.BasePresenter;
@@ -32,8 +32,7 @@ public abstract class BaseAppActivity<P extends BasePresenter> extends AppCompat
     @Inject
     protected P mPresenter;
     DispatchingAndroidInjector<Object> androidInjector;
-    private LinearLayout toolBar;
-    private TextView titleView;
+    private Toolbar toolBar;
     private FrameLayout content;
     private IosLoadingDialog loadingDialog;
 
@@ -47,10 +46,7 @@ public abstract class BaseAppActivity<P extends BasePresenter> extends AppCompat
         initParams();
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
-        toolBar = new LinearLayout(this);
-        titleView = new TextView(this);
-        titleView.setTextSize(17);
-        toolBar.addView(titleView);
+        toolBar = new Toolbar(this);
         root.addView(toolBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         content = new FrameLayout(this);
         root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
@@ -118,7 +114,7 @@ public abstract class BaseAppActivity<P extends BasePresenter> extends AppCompat
         return this;
     }
 
-    public View getToolBar() {
+    public Toolbar getToolBar() {
         return toolBar;
     }
 
@@ -127,7 +123,11 @@ public abstract class BaseAppActivity<P extends BasePresenter> extends AppCompat
     }
 
     public void setPageTitle(int resId) {
-        titleView.setText(resId);
+        toolBar.setTitle(resId);
+    }
+
+    public void setPageTitle(String title) {
+        toolBar.setTitle(title);
     }
 
     public void onBackPressedSupport() {

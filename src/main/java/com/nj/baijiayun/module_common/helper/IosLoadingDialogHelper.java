@@ -5,7 +5,7 @@ import android.content.Context;
 import com.nj.baijiayun.module_common.widget.dialog.IosLoadingDialog;
 
 /**
- * Builds loading dialogs for a context.
+ * Builds the loading dialog for a screen: {@code with(context).create(text)}.
  */
 public final class IosLoadingDialogHelper {
     private final Context context;
@@ -18,10 +18,9 @@ public final class IosLoadingDialogHelper {
         return new IosLoadingDialogHelper(context);
     }
 
-    /** A dialog with the message (not shown yet). */
-    public IosLoadingDialog create(String msg) {
+    public IosLoadingDialog create(String text) {
         IosLoadingDialog dialog = new IosLoadingDialog(context);
-        dialog.setLoadingText(msg);
+        dialog.setLoadingText(text);
         return dialog;
     }
 }

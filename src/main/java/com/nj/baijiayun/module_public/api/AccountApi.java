@@ -6,7 +6,6 @@ import com.nj.baijiayun.module_public.bean.response.LibraryDetailResponse;
 import com.nj.baijiayun.module_public.bean.response.LoginRes;
 import com.nj.baijiayun.module_public.bean.response.QrCodeImgResponse;
 import com.nj.baijiayun.module_public.bean.response.ShareTemplateResponse;
-
 import com.nj.baijiayun.module_public.helper.videoplay.response.PlayTokenResponse;
 
 import io.reactivex.Observable;
@@ -51,6 +50,10 @@ public interface AccountApi {
     @POST("api/app/resetPassword")
     Observable<LoginRes> resetPassword(@Field("phone") String phone, @Field("password") String newPwd, @Field("code") String code);
 
+    /** The room tokens to play a course's lesson (chapterId "" for the course's own room). */
+    @GET("api/app/play/token")
+    Observable<PlayTokenResponse> getPlayToken(@Query("chapter_id") String chapterId, @Query("course_id") String courseId);
+
     @GET("api/app/shareTemplate")
     Observable<ShareTemplateResponse> getShareTemplates();
 
@@ -69,9 +72,10 @@ public interface AccountApi {
     @POST("api/app/setPassword")
     Observable<BaseResponse> setPassword(@Field("password") String password);
 
-    /** The room tokens to play a course's lesson (chapterId "" for the course's own room). */
-    @GET("api/app/play/token")
-    Observable<PlayTokenResponse> getPlayToken(@Query("chapter_id") String chapterId, @Query("course_id") String courseId);
+    /** Reports that a file was opened (fire and forget). */
+    @FormUrlEncoded
+    @POST("api/app/report")
+    Observable<BaseResponse> report(@Field("file_id") int fileId, @Field("url") String url);
 
     /** The room tokens of a course section: type 1 = big class, 2 = small class. */
     @GET("api/app/play/chapter_token")

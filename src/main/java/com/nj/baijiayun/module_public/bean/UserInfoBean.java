@@ -17,6 +17,8 @@ public class UserInfoBean {
     private String authNum;
     @SerializedName("is_new_user")
     private int newUser;
+    /** The session token the back-end handed out with this user (set on login). */
+    private String token;
 
     public int getId() {
         return id;
@@ -24,6 +26,10 @@ public class UserInfoBean {
 
     public String getName() {
         return name;
+    }
+
+    public String getToken() {
+        return token;
     }
 
     public String getAvatar() {

@@ -121,25 +121,22 @@ public class CourseTypes {
         return 1;
     }
 
+    /** Courses taught live in a room (the supported types). */
     public static boolean isLiveCourse(int courseType) {
         return isSupportedCourse(courseType);
     }
 
-    public static boolean isFaceCourse(int courseType) {
-        return isFaceToFaceCourse(courseType);
+    public static boolean isLive(int courseType) {
+        return isLiveCourse(courseType);
     }
 
-    /** Only type 16 has a big and a small classroom (double teachers). */
+    /** Live courses whose sections carry a play type (live or replay). */
+    public static boolean hasPlayType(int courseType) {
+        return isLiveCourse(courseType);
+    }
+
     public static boolean isDoubleTeacherCourse(int courseType) {
         return isCourseType16(courseType);
-    }
-
-    public static boolean hasPlayType(int courseType) {
-        return isCourseType16(courseType);
-    }
-
-    public static boolean isLive(int courseType) {
-        return isSupportedCourse(courseType);
     }
 
     public static boolean isRecordedVideo(int courseType) {
@@ -150,13 +147,13 @@ public class CourseTypes {
         return isAudioCourse(courseType);
     }
 
-    /** Replay of a live course (code 13). */
+    /** Big-class and public courses, replayed as a playback of the live. */
     public static boolean isLiveReplay(int courseType) {
-        return courseType == 13;
+        return courseType == 2 || isPublicCourse(courseType);
     }
 
-    /** Replay of a class (code 14). */
+    /** Small-class rooms, replayed as a class. */
     public static boolean isClassReplay(int courseType) {
-        return courseType == 14;
+        return courseType == 3 || isCourseType16(courseType);
     }
 }

@@ -20,9 +20,10 @@ import com.nj.baijiayun.basic.utils.ToastUtils;
 import com.nj.baijiayun.logger.core.AppLogger;
 import com.tencent.smtt.sdk.MimeTypeMap;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -115,7 +116,7 @@ public class FileUtils {
                 File target = new File(path, fileName);
                 copyFile(file, target);
                 fileSingleOnSubscribe.onNext(target);
-            }).observeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+            }).observeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SaveToAlbumConsumer(activity));
         }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
@@ -140,7 +141,7 @@ public class FileUtils {
             File target = new File(path, fileName.substring(fileName.lastIndexOf("/") + 1));
             copyFile(file, target);
             fileSingleOnSubscribe.onNext(target);
-        }).observeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io())
+        }).observeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn((throwable -> null))
                 .subscribe(result);

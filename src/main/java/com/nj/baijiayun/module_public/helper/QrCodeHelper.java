@@ -1,16 +1,21 @@
 package com.nj.baijiayun.module_public.helper;
 
 import android.app.Activity;
-
+import android.app.AlertDialog;
 
 /**
- * What a long press on a QR code picture does: saves the picture to the album.
+ * A long press on a QR code offers to save the image to the album.
  */
 public final class QrCodeHelper {
+    /** The one action offered. */
+    public static final String SAVE_IMAGE = "保存图片";
+
     private QrCodeHelper() {
     }
 
-    public static void handleLongClick(Activity activity, String qrContent) {
-        FileUtils.downloadImage(activity, qrContent);
+    public static void handleLongClick(Activity activity, String qrImageUrl) {
+        new AlertDialog.Builder(activity)
+                .setItems(new String[]{SAVE_IMAGE}, (dialog, which) -> FileUtils.downloadImage(activity, qrImageUrl))
+                .show();
     }
 }

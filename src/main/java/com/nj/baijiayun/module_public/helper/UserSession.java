@@ -62,6 +62,22 @@ public final class UserSession {
                 .putString("unionid", unionId).putString("access_token", accessToken).apply();
     }
 
+    /** Starts a session for the user: its token, then its info. */
+    public void login(UserInfoBean user) {
+        prefs().edit().putString("token", user.getToken()).apply();
+        saveUserInfo(user);
+    }
+
+    /** Stores the user's info and tells the user's observers. */
+    public void saveUserInfo(UserInfoBean user) {
+        prefs().edit().putString("user_info", GsonHolder.getGson().toJson(user)).apply();
+        EventBus.post(UserInfoBean.class, user);
+    }
+
+    public void updateUserInfo(UserInfoBean user) {
+        saveUserInfo(user);
+    }
+
     public void clear() {
         prefs().edit().clear().apply();
     }

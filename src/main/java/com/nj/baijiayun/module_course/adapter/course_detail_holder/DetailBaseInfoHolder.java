@@ -141,8 +141,8 @@ public class DetailBaseInfoHolder extends BaseViewHolder<PublicCourseDetailBean>
         String timeRange = DateRangeFormatter.format(data.getStartPlayDate(), data.getEndPlayDate());
 
         // A range of "--" means no usable dates, so it stays hidden even for live or face courses.
-        setVisible(R.id.tv_time_range, (CourseTypes.isLiveCourse(data.getCourseType()) || CourseTypes.isFaceCourse(data.getCourseType())) && !timeRange.equals("--"));
-        if (CourseTypes.isFaceCourse(data.getCourseType())) {
+        setVisible(R.id.tv_time_range, (CourseTypes.isLiveCourse(data.getCourseType()) || CourseTypes.isFaceToFaceCourse(data.getCourseType())) && !timeRange.equals("--"));
+        if (CourseTypes.isFaceToFaceCourse(data.getCourseType())) {
             setVisible(R.id.tv_sales_limit, data.isShowStore());
             setVisible(R.id.tv_sign_up_end, true);
             setVisible(R.id.tv_address, true);
@@ -150,7 +150,7 @@ public class DetailBaseInfoHolder extends BaseViewHolder<PublicCourseDetailBean>
 
 
         //线下课
-        setVisible(R.id.ll_face, CourseTypes.isFaceCourse(data.getCourseType()));
+        setVisible(R.id.ll_face, CourseTypes.isFaceToFaceCourse(data.getCourseType()));
 
         isCollect = data.isCollect();
         setText(R.id.tv_course_title, data.getTitle());
