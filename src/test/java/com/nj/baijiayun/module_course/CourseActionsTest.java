@@ -103,6 +103,7 @@ public class CourseActionsTest {
     public void courseLimitIsCheckedBeforeTheCourseIsLaunched() {
         WxCourseDetailActivity a = openCourse(2);
         next();
+        CourseTestSupport.pauseForRouter();
         CourseUtils.checkCourseLimit(a, 5, 2, "dt", "mn");
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent launched = next();

@@ -148,7 +148,7 @@ public class CourseDetailScreenTest {
         String base = BackendServer.start().baseUrl();
         assertEquals(base + "pb/signal.json", room.getStringExtra(PBRoomActivity.EXTRA_SIGNAL));
         assertEquals(9011L, room.getLongExtra(PBRoomActivity.EXTRA_ROOM_ID, 0));
-        assertNull(room.getStringExtra(PBRoomActivity.EXTRA_ROOM_TOKEN));
+        assertEquals("t11", room.getStringExtra(PBRoomActivity.EXTRA_ROOM_TOKEN));
         PBRoomActivity pb = org.robolectric.Robolectric.buildActivity(PBRoomActivity.class, room).setup().get();
         waitFor(() -> pb.room != null);
 
@@ -182,7 +182,9 @@ public class CourseDetailScreenTest {
         waitFor(() -> row(a, "高一数学提高班") != null);
         assertNotNull(findText(root, "课程"));
         nextStarted();
+        CourseTestSupport.pauseForRouter();
         tap(row(a, "高一数学提高班"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = nextStarted();
         assertEquals(WxCourseDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("courseId", 0));
@@ -191,6 +193,7 @@ public class CourseDetailScreenTest {
 
     @Test
     public void routeUriWithTextIdOpensCourseAndFailuresShowTheirPage() {
+        CourseTestSupport.pauseForRouter();
         ARouter.getInstance().build(Uri.parse("router://app.example/course/detail?courseId=6")).navigation();
         WxCourseDetailActivity free = CourseTestSupport.startNext(WxCourseDetailActivity.class);
         waitFor(() -> free.getCourseBean() != null);

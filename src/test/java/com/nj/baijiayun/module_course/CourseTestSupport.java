@@ -40,8 +40,9 @@ final class CourseTestSupport {
         fail("timed out");
     }
 
-    /** Navigates to the route and starts the screen ARouter asked for. */
+    /** Navigates to the route as a tap does (taps closer than the router's window are dropped) and starts the screen ARouter asked for. */
     static <T extends Activity> T open(Class<T> type, String path, String key, int id, String key2, int id2) {
+        pauseForRouter();
         com.alibaba.android.arouter.facade.Postcard postcard = ARouter.getInstance().build(path).withInt(key, id);
         if (key2 != null) {
             postcard.withInt(key2, id2);
@@ -50,8 +51,18 @@ final class CourseTestSupport {
         return startNext(type);
     }
 
+    /** Lets the router's repeat-tap window pass. */
+    static void pauseForRouter() {
+        try {
+            Thread.sleep(com.nj.baijiayun.basic.utils.ClickUtils.WINDOW + 50);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next screen started (the router's interceptors run off the main thread first). */
     static <T extends Activity> T startNext(Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
             fail("not started: " + type.getName() + " but " + intent);

@@ -139,7 +139,9 @@ public class LearnedCourseScreenTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof QrCodeDialog && dialog.isShowing());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        CourseTestSupport.pauseForRouter();
         a.findViewById(R.id.btn_course_detail).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WxCourseDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("courseId", 0));
@@ -147,6 +149,7 @@ public class LearnedCourseScreenTest {
 
     @Test
     public void routeUriFromTheReactNativeBridgeOpensTheScreen() {
+        CourseTestSupport.pauseForRouter();
         ARouter.getInstance().build(Uri.parse("router://app.example/course/learned_detail?courseId=2&courseType=5")).navigation();
         MyLearnedCourseDetailActivity a = CourseTestSupport.startNext(MyLearnedCourseDetailActivity.class);
         waitFor(() -> "英语语法精讲".equals(text(a, R.id.tv_course_title)));

@@ -62,10 +62,10 @@ public final class UserSession {
                 .putString("unionid", unionId).putString("access_token", accessToken).apply();
     }
 
-    /** Starts a session for the user: its token, then its info. */
+    /** Starts a session for the user that React Native signed in, and tells the user's observers. */
     public void login(UserInfoBean user) {
-        prefs().edit().putString("token", user.getToken()).apply();
-        saveUserInfo(user);
+        saveLogin(user);
+        EventBus.post(UserInfoBean.class, user);
     }
 
     /** Stores the user's info and tells the user's observers. */

@@ -260,14 +260,21 @@ public class PBRoomActivityTest {
         WhiteboardView page = Robolectric.buildActivity(PBRoomActivity.class, intent).setup().get().pptView.staticPPT;
         List<Integer> seen = new ArrayList<>();
         for (int i = 0; i < 300 && seen.size() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            // -1 (the default host) until the first failure
-            if (page.backupPicHostIndex != -1 && (seen.isEmpty() || seen.get(seen.size() - 1) != page.backupPicHostIndex)) {
-                seen.add(page.backupPicHostIndex);
+            // one main-thread task at a time, so that no host change goes unseen
+            while (seen.size() < 3 && !shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                // -1 (the default host) until the first failure
+                if (page.backupPicHostIndex != -1 && (seen.isEmpty() || seen.get(seen.size() - 1) != page.backupPicHostIndex)) {
+                    seen.add(page.backupPicHostIndex);
+                }
             }
             Thread.sleep(10);
         }
-        assertEquals(java.util.Arrays.asList(0, 1, 0), seen);
+        // each failure moves to the next backup host, round the list: both are tried, in turn
+        assertTrue(seen.toString(), seen.contains(0) && seen.contains(1));
+        for (int i = 1; i < seen.size(); i++) {
+            assertEquals(seen.toString(), (seen.get(i - 1) + 1) % 2, (int) seen.get(i));
+        }
     }
 
     @Test

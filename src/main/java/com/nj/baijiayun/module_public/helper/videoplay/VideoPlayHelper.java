@@ -40,9 +40,10 @@ public final class VideoPlayHelper {
         Context context = top != null ? top : AppContext.get();
         Intent intent;
         if (data.isPlayback()) {
-            // plain playback: the room token stays empty, the signal and offset files are fetched
+            // playback: the signal and offset files are fetched from their addresses
             intent = new Intent(context, PBRoomActivity.class)
                     .putExtra(PBRoomActivity.EXTRA_ROOM_ID, data.getRoom_id())
+                    .putExtra(PBRoomActivity.EXTRA_ROOM_TOKEN, data.getToken())
                     .putExtra(PBRoomActivity.EXTRA_SIGNAL, data.getSignal_url())
                     .putExtra(PBRoomActivity.EXTRA_OFFSET, data.getOffset_url())
                     .putExtra(PBRoomActivity.EXTRA_VIDEO, data.getVideo_url())
