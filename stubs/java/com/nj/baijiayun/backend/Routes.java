@@ -10,6 +10,7 @@ public final class Routes {
         // app shell and main screen
         s.on("api/app/config", Routes::fromStore);
         s.on("api/app/bottom_nav", Routes::fromStore);
+        MainRoutes.register(s);
         // live course-ware page pictures
         s.on("api/doc/page", DocRoutes::page);
     }

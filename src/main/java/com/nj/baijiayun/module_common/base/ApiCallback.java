@@ -5,7 +5,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Observer of one API request with hooks: onStart when subscribed, onSuccess for a successful
- * answer, onFailure for a refused answer ({@link BaseResponse#isSuccess()} false, with its message)
+ * answer, onFail (then onFailure) for a refused answer ({@link BaseResponse#isSuccess()} false, with its message)
  * or a failed request, onFinish at the end.
  */
 public abstract class ApiCallback<T> implements Observer<T> {
@@ -20,7 +20,7 @@ public abstract class ApiCallback<T> implements Observer<T> {
     @Override
     public void onNext(T t) {
         if (t instanceof BaseResponse && !((BaseResponse<?>) t).isSuccess()) {
-            onFailure(new Exception(((BaseResponse<?>) t).getMsg()));
+            onFail(new Exception(((BaseResponse<?>) t).getMsg()));
         } else {
             onSuccess(t);
         }
@@ -28,7 +28,7 @@ public abstract class ApiCallback<T> implements Observer<T> {
 
     @Override
     public void onError(Throwable e) {
-        onFailure(e instanceof Exception ? (Exception) e : new Exception(e));
+        onFail(e instanceof Exception ? (Exception) e : new Exception(e));
         onFinish();
     }
 
@@ -41,6 +41,11 @@ public abstract class ApiCallback<T> implements Observer<T> {
     }
 
     public void onSuccess(T data) {
+    }
+
+    /** The failure hook; by default hands the failure to {@link #onFailure(Exception)}. */
+    public void onFail(Exception e) {
+        onFailure(e);
     }
 
     public void onFailure(Exception e) {

@@ -14,4 +14,6 @@ public interface UserCenterView extends BaseView {
     void showOrderCount(int count);
 
     void showMessageCount(int count);
+
+    void showTotalIntegral(int integral);
 }

@@ -4,7 +4,7 @@ import com.nj.baijiayun.module_common.base.BaseObserver;
 import com.nj.baijiayun.module_main.bean.CourseClassifyWrapperBean;
 import com.nj.baijiayun.module_main.bean.res.CourseClassifyResponse;
 
-import reactive.core.handle.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows classification data only on the first success, then marks loading done.
@@ -30,12 +30,12 @@ class CourseClassifyCallback extends BaseObserver<CourseClassifyResponse> {
     }
 
     @Override
-    public void onError(Exception ex) {
+    public void onFail(Exception ex) {
 
     }
 
     @Override
-    public void onSubscribe(SubscriptionHandle d) {
+    public void onSubscribe(Disposable d) {
         presenter.addDisposable(d);
     }
 

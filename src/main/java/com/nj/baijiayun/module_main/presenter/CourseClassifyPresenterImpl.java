@@ -24,6 +24,6 @@ public class CourseClassifyPresenterImpl extends CourseClassifyPresenter {
         // After one success no more requests are sent; after an error, firstLoad is still true and
         // a later call retries.
         if (!firstLoad) return;
-        request(homeModel.getCourseClassify(),new CourseClassifyCallback(this));
+        submitRequest(homeModel.getCourseClassify(),new CourseClassifyCallback(this));
     }
 }

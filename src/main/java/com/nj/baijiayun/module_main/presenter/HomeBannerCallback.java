@@ -3,7 +3,7 @@ package com.nj.baijiayun.module_main.presenter;
 import com.nj.baijiayun.module_common.base.BaseObserver;
 import com.nj.baijiayun.module_main.bean.res.HomeBannerResponse;
 
-import reactive.core.handle.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows banners and, on error, the error page only when refresh asked for a loading view.
@@ -22,13 +22,13 @@ class HomeBannerCallback extends BaseObserver<HomeBannerResponse> {
     }
 
     @Override
-    public void onSubscribe(SubscriptionHandle d) {
+    public void onSubscribe(Disposable d) {
         // Registered so the presenter can cancel the request.
         presenter.addDisposable(d);
     }
 
     @Override
-    public void onError(Exception ex) {
+    public void onFail(Exception ex) {
         if (presenter.loadingShown) {
             // A silent refresh keeps current content and only shows the toast.
             presenter.view.showErrorDataView();

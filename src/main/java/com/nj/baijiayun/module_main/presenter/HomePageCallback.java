@@ -3,7 +3,7 @@ package com.nj.baijiayun.module_main.presenter;
 import com.nj.baijiayun.module_common.base.BaseObserver;
 import com.nj.baijiayun.module_main.bean.res.HomePageResponse;
 
-import reactive.core.handle.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Shows the home section list built from the page response.
@@ -20,12 +20,12 @@ class HomePageCallback extends BaseObserver<HomePageResponse> {
     }
 
     @Override
-    public void onSubscribe(SubscriptionHandle d) {
+    public void onSubscribe(Disposable d) {
         presenter.addDisposable(d);
     }
 
     @Override
-    public void onError(Exception ex) {
+    public void onFail(Exception ex) {
         // Ends the refresh state with failure in addition to the toast.
         presenter.view.loadFinish(false);
         presenter.view.showToastMsg(ex.getMessage());

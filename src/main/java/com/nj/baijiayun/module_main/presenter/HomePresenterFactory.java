@@ -5,12 +5,12 @@ import com.nj.baijiayun.module_public.api.AccountApi;
 
 import javax.inject.Provider;
 
-import inject.internal.InstanceFactory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new presenter on each get(), filling both fields from the providers.
  */
-public final class HomePresenterFactory implements InstanceFactory<HomePresenterImpl> {
+public final class HomePresenterFactory implements Factory<HomePresenterImpl> {
     private final Provider<HomeModel> homeModelProvider;
     private final Provider<AccountApi> accountApiProvider;
 

@@ -40,26 +40,26 @@ public class HomePresenterImpl extends HomePresenter {
     boolean loadingShown = false;
 
     public void loadBanners() {
-        request(homeModel.getBanners(), new HomeBannerCallback(this));
+        submitRequest(homeModel.getBanners(), new HomeBannerCallback(this));
     }
 
 
     public void loadHomePage() {
-        request(homeModel.getHomePage(), new HomePageCallback(this));
+        submitRequest(homeModel.getHomePage(), new HomePageCallback(this));
     }
 
     public void loadNavs() {
-        request(homeModel.getNavs(),new NavCallback(this));
+        submitRequest(homeModel.getNavs(),new NavCallback(this));
     }
 
     @Override
     public void loadData() {
         // Logged-out users get a zero badge and no request.
-        if (!UserSession.getInstance().isLoggedIn()) {
+        if (!UserSession.getInstance().isLogin()) {
             view.showUnreadCount(0);
             return;
         }
-        request(userModel.getMessageCount(),new MessageCallback(this));
+        submitRequest(userModel.getMessageCount(),new MessageCallback(this));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class HomePresenterImpl extends HomePresenter {
             ChannelInfoBean channelInfoBean = list.get(i).getChannelInfo();
             if (channelInfoBean.isPublicOpenCourse()) {
                 // Converts raw maps to typed beans by going through JSON and back.
-                List<PublicOpenCourseBean> items = GsonHolder.getInstance().fromJson(GsonHolder.getInstance().toJson(list.get(i).getList()), new PublicOpenCourseTypeToken(this).getType());
+                List<PublicOpenCourseBean> items = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(list.get(i).getList()), new PublicOpenCourseTypeToken(this).getType());
                 if (items != null && items.size() > 0) {
                     newList.add(channelInfoBean);
                     // Open courses are capped at 3 and wrapped into one list item.
@@ -141,7 +141,7 @@ public class HomePresenterImpl extends HomePresenter {
      * The declared Map element type is not checked; the result carries whatever type is passed in.
      */
     private List<Map<String, String>> parseList(List<Object> objects, Type type) {
-        return GsonHolder.getInstance().fromJson(GsonHolder.getInstance().toJson(objects), type);
+        return GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(objects), type);
     }
 
 }

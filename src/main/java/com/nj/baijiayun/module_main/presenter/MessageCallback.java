@@ -4,7 +4,7 @@ import com.nj.baijiayun.module_common.base.BaseObserver;
 import com.nj.baijiayun.module_public.bean.response.MessageResponse;
 import com.nj.baijiayun.module_public.manager.AppStateManager;
 
-import reactive.core.handle.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Updates the unread badge and the shared unread count.
@@ -14,7 +14,7 @@ class MessageCallback extends BaseObserver<MessageResponse> {
     MessageCallback(HomePresenterImpl homePresenter){presenter=homePresenter;}
 
     @Override
-    public void onSubscribe(SubscriptionHandle d) {
+    public void onSubscribe(Disposable d) {
         presenter.addDisposable(d);
     }
 
@@ -41,7 +41,7 @@ class MessageCallback extends BaseObserver<MessageResponse> {
     }
 
     @Override
-    public void onError(Exception ex) {
+    public void onFail(Exception ex) {
 
     }
 

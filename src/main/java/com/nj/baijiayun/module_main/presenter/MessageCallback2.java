@@ -16,7 +16,7 @@ class MessageCallback2 extends BaseObserver<MessageResponse> {
     }
 
     @Override
-    public void onSubscribe(i.a.b.c_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         presenter.addDisposable(d);
     }
 
@@ -32,7 +32,7 @@ class MessageCallback2 extends BaseObserver<MessageResponse> {
      */
     @Override
     public void onSuccess(MessageResponse response) {
-        AppStateManager.getInstance().updateUnreadCount(response.getUnReadCount());
+        AppStateManager.getInstance().setUnreadCount(response.getUnReadCount());
         ((UserCenterView) presenter.view).showMessageCount(response.getUnReadCount());
     }
 

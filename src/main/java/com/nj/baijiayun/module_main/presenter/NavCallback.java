@@ -22,7 +22,7 @@ class NavCallback extends BaseResponseObserver<BaseResponse<List<NavBean>>>{
     }
 
     @Override
-    public void onError(Exception ex) {
+    public void onFail(Exception ex) {
 
     }
 }

@@ -15,7 +15,7 @@ class SignCallback extends BaseSimpleObserver<SignResponse> {
     }
 
     @Override
-    public void onSubscribe(i.a.b.c_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         presenter.addDisposable(d);
     }
 

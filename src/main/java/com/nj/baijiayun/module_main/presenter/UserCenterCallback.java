@@ -33,7 +33,7 @@ class UserCenterCallback extends BaseObserver<UserCenterResponse> {
     }
 
     @Override
-    public void onSubscribe(i.a.b.c_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
         presenter.addDisposable(d);
     }
 

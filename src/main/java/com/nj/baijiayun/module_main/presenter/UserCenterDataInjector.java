@@ -4,9 +4,9 @@ package com.nj.baijiayun.module_main.presenter;
  * Field injector for CourseClassifyPresenterImpl; writes the model straight into the
  * package-visible field.
  */
-public final class UserCenterDataInjector implements h.b_2<CourseClassifyPresenterImpl> {
+public final class UserCenterDataInjector {
   public static void injectModel(CourseClassifyPresenterImpl instance,
-      com.nj.baijiayun.module_main.model.MainModel model) {
+      com.nj.baijiayun.module_main.model.HomeModel model) {
     instance.homeModel = model;
   }
 }

@@ -1,6 +1,6 @@
 package com.nj.baijiayun.module_main.presenter;
 
-import com.nj.baijiayun.module_main.model.MainModel;
+import com.nj.baijiayun.module_main.model.HomeModel;
 import com.nj.baijiayun.module_main.mvp.contract.BaseUserCenterPresenter;
 import com.nj.baijiayun.module_public.api.AccountApi;
 import com.nj.baijiayun.module_public.helper.UserSession;
@@ -13,7 +13,7 @@ import javax.inject.Inject;
 public class UserCenterPresenter extends BaseUserCenterPresenter {
 
     @Inject
-    MainModel model;
+    HomeModel model;
     @Inject
     AccountApi manager;
 

@@ -1,13 +1,13 @@
 package com.nj.baijiayun.module_main.presenter;
 
-import com.nj.baijiayun.module_main.model.MainModel;
+import com.nj.baijiayun.module_main.model.HomeModel;
 import com.nj.baijiayun.module_public.api.AccountApi;
 
 /**
  * Field injectors for UserCenterPresenter, writing the package-visible fields directly.
  */
-public final class UserCenterPresenterInjector implements h.b_2<UserCenterPresenter> {
-  public static void injectModel(UserCenterPresenter instance, MainModel model) {
+public final class UserCenterPresenterInjector {
+  public static void injectModel(UserCenterPresenter instance, HomeModel model) {
     instance.model = model;
   }
 

@@ -2,11 +2,12 @@ package com.nj.baijiayun.module_main.ui;
 
 import android.os.Bundle;
 
-import com.alibaba.android.arouter.e.a_2;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nj.baijiayun.module_common.base.BaseAppFragment;
 import com.nj.baijiayun.module_common.base.BaseAppFragmentActivity;
 import com.nj.baijiayun.module_common.base.DefaultPresenter;
-import com.nj.baijiayun.module_common.helper.FragmentHelper;
+import com.nj.baijiayun.module_common.util.FragmentHelper;
 import com.nj.baijiayun.module_common.helper.ToolbarHelper;
 import com.nj.baijiayun.module_main.R;
 import com.nj.baijiayun.module_main.fragment.CourseListFragment;
@@ -14,6 +15,7 @@ import com.nj.baijiayun.module_main.fragment.CourseListFragment;
 /**
  * Shows a course list fragment and adds a search icon to the toolbar.
  */
+@Route(path = "/main/select_course")
 public class SelectCourseActivity extends BaseAppFragmentActivity<DefaultPresenter> {
 
 
@@ -21,7 +23,7 @@ public class SelectCourseActivity extends BaseAppFragmentActivity<DefaultPresent
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setPageTitle(getString(R.string.main_course_list));
-        ToolbarHelper.addRightIcon(getToolBar(), R.drawable.public_ic_search, view -> a_2.b().a("/course/search").t());
+        ToolbarHelper.addRightIcon(getToolBar(), R.drawable.public_ic_search, view -> ARouter.getInstance().build("/course/search").navigation());
     }
 
     @Override

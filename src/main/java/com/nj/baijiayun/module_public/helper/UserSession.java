@@ -4,8 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nj.baijiayun.basic.utils.AppContext;
+import com.nj.baijiayun.lib_http.client.HttpClientManager;
+import com.nj.baijiayun.module_public.api.AccountApi;
 import com.nj.baijiayun.module_common.util.GsonHolder;
 import com.nj.baijiayun.module_public.bean.UserInfoBean;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The signed-in user's tokens, kept in the app's preferences (start-path part: what the request
@@ -64,5 +69,70 @@ public final class UserSession {
 
     public void clear() {
         prefs().edit().clear().apply();
+    }
+
+    /** Whether the login that was just made is the user's first one. */
+    public void setFirstLogin(boolean firstLogin) {
+        prefs().edit().putBoolean("first_login", firstLogin).apply();
+    }
+
+    public boolean isFirstLogin() {
+        return AppContext.get() != null && prefs().getBoolean("first_login", false);
+    }
+
+    /** Keeps a login that still waits for the user's details; the user is not signed in yet. */
+    public void savePendingLogin(UserInfoBean bean) {
+        prefs().edit().putString("pending_login", GsonHolder.getGson().toJson(bean)).apply();
+    }
+
+    /** Signs the user in: the login's token and the user as the stored user. */
+    public void saveLogin(Object bean) {
+        UserInfoBean user = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(bean), UserInfoBean.class);
+        prefs().edit().putString("token", user.getLoginToken())
+                .putString("user_info", GsonHolder.getGson().toJson(bean))
+                .remove("pending_login").apply();
+    }
+
+    /** The details were collected: the pending login becomes the signed-in one. */
+    public void onCollectInfoSuccess() {
+        String pending = read("pending_login");
+        if (pending != null) {
+            saveLogin(GsonHolder.getGson().fromJson(pending, UserInfoBean.class));
+        }
+    }
+
+    /** Whether the signed-in user has passed the real-name check (an ID number is on record). */
+    public boolean isCertified() {
+        UserInfoBean user = getUserInfo();
+        return user != null && user.getAuthNum() != null && !user.getAuthNum().isEmpty();
+    }
+
+    /** Starts a session for the user that React Native signed in, and tells the user's observers. */
+    public void login(UserInfoBean user) {
+        saveLogin(user);
+        EventBus.post(UserInfoBean.class, user);
+    }
+
+    /** Stores the user's info and tells the user's observers. */
+    public void saveUserInfo(UserInfoBean user) {
+        prefs().edit().putString("user_info", GsonHolder.getGson().toJson(user)).apply();
+        EventBus.post(UserInfoBean.class, user);
+    }
+
+    public void updateUserInfo(UserInfoBean user) {
+        saveUserInfo(user);
+    }
+
+    /** Asks the back-end for the signed-in user's info and stores what it answers. */
+    public void updateUserInfo() {
+        HttpClientManager.getInstance().getClient().create(AccountApi.class).getUserInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(res -> {
+                    if (res.isSuccess() && res.getData() != null) {
+                        updateUserInfo(res.getData());
+                    }
+                }, e -> {
+                });
     }
 }

@@ -11,7 +11,7 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nj.baijiayun.basic.rxlife.RxLifecycleHelper;
 import com.nj.baijiayun.imageloader.loader.ImageLoader;
-import com.nj.baijiayun.lib_http.manager.HttpClientManager;
+import com.nj.baijiayun.lib_http.client.HttpClientManager;
 import com.nj.baijiayun.module_common.helper.IosLoadingDialogHelper;
 import com.nj.baijiayun.module_common.widget.dialog.IosLoadingDialog;
 import com.nj.baijiayun.module_public.R;
@@ -24,7 +24,7 @@ import com.nj.baijiayun.module_public.widget.PriceTextView;
 import com.nj.baijiayun.refresh.recycleview.BaseRecyclerAdapter;
 import com.nj.baijiayun.refresh.recycleview.RecyclerViewHolder;
 
-import i.a.j.b_2;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Course list row; public courses play directly on click, all others open the course detail page.
@@ -54,9 +54,9 @@ public class PublicCourseHolder extends RecyclerViewHolder<PublicCourseBean> {
         HttpClientManager.getInstance().getClient()
                 .create(AccountApi.class)
                 .getPlayToken("", String.valueOf(playId))
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b())
-                .as(RxLifecycleHelper.bindLifecycle((LifecycleOwner) context))
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .as(RxLifecycleHelper.bindToLifecycle((LifecycleOwner) context))
                 .subscribe(new PublicOpenCourseCallback(loadingDialog, courseType, context));
     }
 

@@ -19,6 +19,9 @@ public final class ConfigManager {
     private static final ConfigManager INSTANCE = new ConfigManager();
     private final Map<String, Object> values = new HashMap<>();
     private volatile AppConfigBean config;
+    private volatile Object oauthConfig;
+    private volatile Object otherSetting;
+    private volatile String commonSetting;
 
     private ConfigManager() {
     }
@@ -35,6 +38,38 @@ public final class ConfigManager {
     public AppConfigBean getConfig() {
         AppConfigBean c = config;
         return c == null ? new AppConfigBean() : c;
+    }
+
+    /** The app's base settings: the loaded config. */
+    public AppConfigBean getAppBaseConfig() {
+        return getConfig();
+    }
+
+    /** The third-party login settings, or null before they are loaded. */
+    public Object getOauthConfig() {
+        return oauthConfig;
+    }
+
+    public void setOauthConfig(Object oauthConfig) {
+        this.oauthConfig = oauthConfig;
+    }
+
+    /** The other settings, or null before they are loaded. */
+    public Object getOtherConfig() {
+        return otherSetting;
+    }
+
+    public void setOtherSetting(Object otherSetting) {
+        this.otherSetting = otherSetting;
+    }
+
+    /** The common setting as the back-end's JSON, or null before it is loaded. */
+    public String getCommonSetting() {
+        return commonSetting;
+    }
+
+    public void setCommonSetting(String json) {
+        this.commonSetting = json;
     }
 
     /** Whether the unread-message badge is shown (the app-state settings). */

@@ -1,0 +1,27 @@
+package com.nj.baijiayun.module_main.adapter.wx;
+
+import android.view.ViewGroup;
+
+import com.nj.baijiayun.module_main.bean.NavBean;
+import com.nj.baijiayun.module_main.R;
+import com.nj.baijiayun.refresh.recycleview.BaseRecyclerAdapter;
+import com.nj.baijiayun.refresh.recycleview.BaseViewHolder;
+
+/**
+ * A navigation entry at the top of the home page.
+ */
+public class HomeTopNavEntranceHolder extends BaseViewHolder<NavBean> {
+    public HomeTopNavEntranceHolder(ViewGroup parent) {
+        super(parent);
+    }
+
+    @Override
+    public int bindLayout() {
+        return R.layout.main_item_row;
+    }
+
+    @Override
+    public void bindData(NavBean model, int position, BaseRecyclerAdapter adapter) {
+        setText(R.id.main_item_title, model.getTitle());
+    }
+}

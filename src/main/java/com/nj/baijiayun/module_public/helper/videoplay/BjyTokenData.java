@@ -1,0 +1,46 @@
+package com.nj.baijiayun.module_public.helper.videoplay;
+
+/**
+ * One room token of a play answer: live or playback ("type"), its sub type, room id and token.
+ */
+public class BjyTokenData {
+    public static final String TYPE_LIVE = "live";
+    public static final String TYPE_PLAYBACK = "playback";
+
+    private String type;
+    private String sub_type;
+    private long room_id;
+    private String token;
+
+    public boolean isPlayback() {
+        return TYPE_PLAYBACK.equals(type);
+    }
+
+    public void setTypeLive() {
+        type = TYPE_LIVE;
+    }
+
+    public String getSub_type() {
+        return sub_type;
+    }
+
+    public void setSub_type(String sub_type) {
+        this.sub_type = sub_type;
+    }
+
+    public long getRoom_id() {
+        return room_id;
+    }
+
+    public void setRoom_id(long room_id) {
+        this.room_id = room_id;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+}
