@@ -27,6 +27,15 @@ import com.nj.baijiayun.module_main.ui.SelectCourseActivity;
 import com.nj.baijiayun.module_public.bean.UserInfoBean;
 import com.nj.baijiayun.module_public.helper.UserSession;
 import com.nj.baijiayun.module_public.manager.AppStateManager;
+import com.nj.baijiayun.module_distribution.bean.ChannelBean;
+import com.nj.baijiayun.module_distribution.bean.DtbBookBean;
+import com.nj.baijiayun.module_distribution.bean.DtbCourseBean;
+import com.nj.baijiayun.module_distribution.holder.DtbBookHolder;
+import com.nj.baijiayun.module_distribution.holder.DtbChannelHolder;
+import com.nj.baijiayun.module_distribution.holder.DtbCourseHolder;
+import com.nj.baijiayun.module_distribution.holder.DtbCourseWIthCoverHolder;
+import com.nj.baijiayun.module_public.bean.PublicCourseBean;
+import com.nj.baijiayun.processor.Module_distributionAdapter;
 import com.nj.baijiayun.refresh.recycleview.BaseRecyclerAdapter;
 
 import org.junit.Before;
@@ -38,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -171,5 +181,27 @@ public class MainScreensTest {
         assertEquals(mine.getString(R.string.main_not_login), text(mine, R.id.main_mine_name));
         assertEquals(mine.getString(R.string.main_messages, 0), text(mine, R.id.main_mine_messages));
         assertEquals("", text(mine, R.id.main_mine_integral));
+    }
+
+    @Test
+    public void distributionGoodsRowsFollowTheirKindAndCover() {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Module_distributionAdapter adapter = new Module_distributionAdapter(RuntimeEnvironment.getApplication());
+        adapter.addAll(Arrays.asList(gson.fromJson("{\"title\":\"推荐\"}", ChannelBean.class),
+                gson.fromJson("{\"title\":\"书\"}", DtbBookBean.class),
+                gson.fromJson("{\"title\":\"有封面\",\"cover\":\"c.png\"}", DtbCourseBean.class),
+                gson.fromJson("{\"title\":\"无封面\"}", DtbCourseBean.class),
+                gson.fromJson("{\"title\":\"课\"}", PublicCourseBean.class)), true);
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        Class<?>[] expected = {DtbChannelHolder.class, DtbBookHolder.class, DtbCourseWIthCoverHolder.class, DtbCourseHolder.class, DtbCourseWIthCoverHolder.class};
+        for (int i = 0; i < expected.length; i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            assertEquals(expected[i], row.getClass());
+        }
+        assertEquals("无封面", ((TextView) list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.main_item_title)).getText().toString());
     }
 }
