@@ -103,6 +103,14 @@ public class MainScreensTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         SelectCourseActivity screen = Robolectric.buildActivity(SelectCourseActivity.class, started).setup().get();
         Fragment list = screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+        android.view.ViewGroup bar = (android.view.ViewGroup) screen.getToolBar();
+        assertTrue(bar.getChildAt(bar.getChildCount() - 1) instanceof android.widget.ImageView);
+        boolean titled = false;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View v = bar.getChildAt(i);
+            titled |= v instanceof TextView && screen.getString(R.string.main_course_list).equals(((TextView) v).getText().toString());
+        }
+        assertTrue(titled);
         assertEquals(View.GONE, list.requireView().findViewById(R.id.main_course_list_bar).getVisibility());
         waitUntil(() -> rows(list, R.id.main_course_list).size() == 1);
         RecyclerView rv = list.requireView().findViewById(R.id.main_course_list);
@@ -154,7 +162,7 @@ public class MainScreensTest {
     }
 
     @Test
-    public void classificationIsShownOnce() throws Exception {
+    public void classificationShowsItsThreeLists() throws Exception {
         ClassifyFragment classify = show(new ClassifyFragment());
         waitUntil(() -> !text(classify, R.id.main_classify_categories).isEmpty());
         assertEquals("难度 年级", text(classify, R.id.main_classify_attr));
