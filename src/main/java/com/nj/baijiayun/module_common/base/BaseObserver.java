@@ -34,7 +34,8 @@ public abstract class BaseObserver<T extends BaseResponse> implements Observer<T
         onFinish();
     }
 
-    public abstract void onPreRequest();
+    public void onPreRequest() {
+    }
 
     public abstract void onSuccess(T t);
 

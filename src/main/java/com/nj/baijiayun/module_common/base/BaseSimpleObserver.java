@@ -10,6 +10,7 @@ public abstract class BaseSimpleObserver<T> implements Observer<T> {
 
     @Override
     public void onSubscribe(Disposable d) {
+        onPreRequest();
     }
 
     @Override
@@ -28,6 +29,9 @@ public abstract class BaseSimpleObserver<T> implements Observer<T> {
 
     @Override
     public void onComplete() {
+    }
+
+    public void onPreRequest() {
     }
 
     public abstract void onSuccess(T t);

@@ -3,9 +3,12 @@ package com.nj.baijiayun.module_public.api;
 import com.nj.baijiayun.module_common.base.BaseResponse;
 import com.nj.baijiayun.module_public.bean.response.CaptchaResponse;
 import com.nj.baijiayun.module_public.bean.response.LibraryDetailResponse;
+import com.nj.baijiayun.module_public.bean.UserInfoBean;
 import com.nj.baijiayun.module_public.bean.response.LoginRes;
+import com.nj.baijiayun.module_public.bean.response.MessageResponse;
 import com.nj.baijiayun.module_public.bean.response.QrCodeImgResponse;
 import com.nj.baijiayun.module_public.bean.response.ShareTemplateResponse;
+
 import com.nj.baijiayun.module_public.helper.videoplay.response.PlayTokenResponse;
 
 import io.reactivex.Observable;
@@ -81,4 +84,12 @@ public interface AccountApi {
     @GET("api/app/play/chapter_token")
     Observable<PlayTokenResponse> getPlayToken(@Query("chapter_id") int chapterId, @Query("periods_id") int periodsId,
                                                @Query("type") int type);
+
+    /** The unread counts of the user's messages, one entry per message kind. */
+    @GET("api/app/message/unread")
+    Observable<MessageResponse> getMessageCount();
+
+    /** The signed-in user's info. */
+    @GET("api/app/userInfo")
+    Observable<BaseResponse<UserInfoBean>> getUserInfo();
 }

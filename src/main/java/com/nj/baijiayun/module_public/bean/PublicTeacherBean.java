@@ -7,6 +7,7 @@ public class PublicTeacherBean {
     private int id;
     private String name;
     private String avatar;
+    private String intro;
 
     public PublicTeacherBean() {
     }
@@ -26,5 +27,9 @@ public class PublicTeacherBean {
 
     public String getAvatar() {
         return avatar;
+    }
+
+    public String getIntro() {
+        return intro;
     }
 }

@@ -229,7 +229,7 @@ public class DownloadScreensTest {
         // started again without a server: the row says it failed
         files.stop();
         row(screen, 0).performLongClick();
-        FileServer.waitFor(() -> replay.getStatus() == DownloadTask.STATUS_FAILED);
-        assertEquals("Failed", text(row(screen, 0), R.id.tv_download_status));
+        FileServer.waitFor(() -> replay.getStatus() == DownloadTask.STATUS_FAILED
+                && "Failed".equals(text(row(screen, 0), R.id.tv_download_status)));
     }
 }
