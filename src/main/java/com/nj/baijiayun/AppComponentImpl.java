@@ -2,10 +2,49 @@ package com.nj.baijiayun;
 
 import android.app.Application;
 
+import com.nj.baijiayun.module_course.CourseDetailModule;
+import com.nj.baijiayun.module_course.CourseDetailSubcomponent;
+import com.nj.baijiayun.module_course.MyLearnedCourseDetailSubcomponent;
+import com.nj.baijiayun.module_course.ui.wx.courseDetail.CourseDetailModelFactory;
+import com.nj.baijiayun.module_course.ui.wx.courseDetail.CourseDetailPresenterFactory;
+import com.nj.baijiayun.module_course.ui.wx.courseDetail.WxCourseDetailActivity;
+import com.nj.baijiayun.module_course.ui.wx.mylearnddetail.CourseIdFactory;
+import com.nj.baijiayun.module_course.ui.wx.mylearnddetail.CourseTypeFactory;
+import com.nj.baijiayun.module_course.ui.wx.mylearnddetail.MyLearnedCourseDetailActivity;
+import com.nj.baijiayun.module_course.ui.wx.mylearnddetail.MyLearnedCourseDetailActivityMembersInjector;
+import com.nj.baijiayun.module_course.ui.wx.mylearnddetail.MyLearnedCourseDetailPresenterFactory;
 import com.nj.baijiayun.module_main.MainActivity;
 import com.nj.baijiayun.module_main.MainActivitySubcomponent;
 import com.nj.baijiayun.module_main.SelectCourseActivitySubcomponent;
+import com.nj.baijiayun.module_main.di.ClassifyFragmentInjector;
+import com.nj.baijiayun.module_main.di.HomeFragmentInjector;
+import com.nj.baijiayun.module_main.di.MineFragmentInjector;
+import com.nj.baijiayun.module_main.fragment.ClassifyFragment;
+import com.nj.baijiayun.module_main.fragment.HomeFragment;
+import com.nj.baijiayun.module_main.fragment.MineFragment;
+import com.nj.baijiayun.module_main.model.HomeModel;
+import com.nj.baijiayun.module_main.presenter.HomePresenterFactory;
+import com.nj.baijiayun.module_main.presenter.UserCenterPresenterFactory;
+import com.nj.baijiayun.module_main.presenter.UserCenterPresenterFactoryWithInjection;
 import com.nj.baijiayun.module_main.ui.SelectCourseActivity;
+import com.nj.baijiayun.module_common.base.BaseMvpFragment_MembersInjector;
+import com.nj.baijiayun.module_public.api.AccountApi;
+import com.nj.baijiayun.module_public.di.AccountApiProvider;
+import com.nj.baijiayun.module_common.base.BaseAppActivity;
+import com.nj.baijiayun.module_common.base.BaseAppActivity_MembersInjector;
+import com.nj.baijiayun.module_public.BindPhoneActivitySubcomponent;
+import com.nj.baijiayun.module_public.ForgetPwdActivitySubcomponent;
+import com.nj.baijiayun.module_public.LoginActivitySubcomponent;
+import com.nj.baijiayun.module_public.SetPwdActivitySubcomponent;
+import com.nj.baijiayun.module_public.fragment.LoginByCodeFragment;
+import com.nj.baijiayun.module_public.fragment.LoginByPwdFragment;
+import com.nj.baijiayun.module_public.mvp.presenter.LoginPresenterFactory;
+import com.nj.baijiayun.module_public.mvp.presenter.PwdLoginPresenterImplFactory;
+import com.nj.baijiayun.module_public.mvp.presenter.ResetPasswordPresenterFactory;
+import com.nj.baijiayun.module_public.ui.BindPhoneActivity;
+import com.nj.baijiayun.module_public.ui.ForgetPwdActivity;
+import com.nj.baijiayun.module_public.ui.LoginActivity;
+import com.nj.baijiayun.module_public.ui.SetPwdActivity;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -26,6 +65,8 @@ import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
  */
 public final class AppComponentImpl implements AppComponent {
     private final Application application;
+    private final Provider<HomeModel> homeModelProvider = HomeModel::new;
+    private final Provider<AccountApi> accountApiProvider = new AccountApiProvider();
 
     private AppComponentImpl(Application application) {
         this.application = application;
@@ -72,6 +113,13 @@ public final class AppComponentImpl implements AppComponent {
         Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new LinkedHashMap<>();
         bind(map, MainActivity.class, new MainBuilderProvider(this));
         bind(map, SelectCourseActivity.class, new MainModuleBuilderProvider(this));
+        bind(map, WxCourseDetailActivity.class, new CourseDetailBuilderProvider(this));
+        bind(map, MyLearnedCourseDetailActivity.class,
+                (Provider<MyLearnedCourseDetailSubcomponent.Builder>) MyLearnedCourseDetailSubcomponentBuilder::new);
+        bind(map, LoginActivity.class, new PublicBuilderProvider(this));
+        bind(map, BindPhoneActivity.class, new PublicActivityBuilderProvider(this));
+        bind(map, ForgetPwdActivity.class, new PublicSubBuilderProvider(this));
+        bind(map, SetPwdActivity.class, new PublicVBuilderProvider(this));
         return map;
     }
 
@@ -100,12 +148,69 @@ public final class AppComponentImpl implements AppComponent {
     /** MainActivity's subcomponent: injects the activity's fragment injector. */
     final class MainModule implements MainActivitySubcomponent {
         private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> fragmentInjectors() {
-            return new LinkedHashMap<>();
+            Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new LinkedHashMap<>();
+            bind(map, HomeFragment.class, new MainRootBuilderProvider(this));
+            bind(map, ClassifyFragment.class, new MainIndexBuilderProvider(this));
+            bind(map, MineFragment.class, new MainPageBuilderProvider(this));
+            return map;
         }
 
         @Override
         public void inject(MainActivity instance) {
             DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(instance, dispatching(fragmentInjectors()));
+        }
+
+        final class HomeFragmentInjectorBuilder extends HomeFragmentInjector.Builder {
+            private HomeFragment seed;
+
+            @Override
+            public void seedInstance(HomeFragment instance) {
+                seed = instance;
+            }
+
+            @Override
+            public HomeFragmentInjector build() {
+                if (seed == null) {
+                    throw new IllegalStateException(HomeFragment.class.getCanonicalName() + " must be set");
+                }
+                return f -> BaseMvpFragment_MembersInjector.injectPresenter(f,
+                        HomePresenterFactory.newInstance(homeModelProvider, accountApiProvider));
+            }
+        }
+
+        final class ClassifyFragmentInjectorBuilder extends ClassifyFragmentInjector.Builder {
+            private ClassifyFragment seed;
+
+            @Override
+            public void seedInstance(ClassifyFragment instance) {
+                seed = instance;
+            }
+
+            @Override
+            public ClassifyFragmentInjector build() {
+                if (seed == null) {
+                    throw new IllegalStateException(ClassifyFragment.class.getCanonicalName() + " must be set");
+                }
+                return f -> BaseMvpFragment_MembersInjector.injectPresenter(f, UserCenterPresenterFactory.newInstance(homeModelProvider));
+            }
+        }
+
+        final class MineFragmentInjectorBuilder extends MineFragmentInjector.Builder {
+            private MineFragment seed;
+
+            @Override
+            public void seedInstance(MineFragment instance) {
+                seed = instance;
+            }
+
+            @Override
+            public MineFragmentInjector build() {
+                if (seed == null) {
+                    throw new IllegalStateException(MineFragment.class.getCanonicalName() + " must be set");
+                }
+                return f -> BaseMvpFragment_MembersInjector.injectPresenter(f,
+                        UserCenterPresenterFactoryWithInjection.newInstance(homeModelProvider, accountApiProvider));
+            }
         }
     }
 
@@ -125,6 +230,143 @@ public final class AppComponentImpl implements AppComponent {
             return instance -> {
                 // SelectCourseActivity has no injected members of its own.
             };
+        }
+    }
+
+    final class CourseDetailSubcomponentBuilder extends CourseDetailSubcomponent.Builder {
+        private WxCourseDetailActivity seed;
+
+        @Override
+        public void seedInstance(WxCourseDetailActivity instance) {
+            seed = instance;
+        }
+
+        @Override
+        public CourseDetailSubcomponent build() {
+            if (seed == null) {
+                throw new IllegalStateException(WxCourseDetailActivity.class.getCanonicalName() + " must be set");
+            }
+            return a -> {
+                Provider<Integer> id = () -> CourseDetailModule.provideCourseId(a);
+                Provider<Integer> type = () -> CourseDetailModule.provideCourseType(a);
+                a.setPresenters(
+                        CourseDetailModelFactory.newInstance(CourseDetailModule::provideCourseApi, CourseDetailModule::provideAccountApi, id, type),
+                        CourseDetailPresenterFactory.newInstance(CourseDetailModule::provideCourseApi, CourseDetailModule::provideAccountApi, id));
+            };
+        }
+    }
+
+    final class MyLearnedCourseDetailSubcomponentBuilder extends MyLearnedCourseDetailSubcomponent.Builder {
+        private MyLearnedCourseDetailActivity seed;
+
+        @Override
+        public void seedInstance(MyLearnedCourseDetailActivity instance) {
+            seed = instance;
+        }
+
+        @Override
+        public MyLearnedCourseDetailSubcomponent build() {
+            if (seed == null) {
+                throw new IllegalStateException(MyLearnedCourseDetailActivity.class.getCanonicalName() + " must be set");
+            }
+            return a -> {
+                Provider<Integer> id = CourseIdFactory.create(() -> a);
+                Provider<Integer> type = CourseTypeFactory.create(() -> a);
+                new MyLearnedCourseDetailActivityMembersInjector(id, type).injectMembers(a);
+                a.setPresenter(MyLearnedCourseDetailPresenterFactory.newInstance(id, type, CourseDetailModule::provideCourseApi));
+            };
+        }
+    }
+
+    /** A fragment's injector as the dispatching injector looks it up. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static <T> Provider<AndroidInjector.Factory<?>> injectorOf(AndroidInjector<T> injector) {
+        AndroidInjector.Factory<T> factory = instance -> injector;
+        return (Provider) () -> factory;
+    }
+
+    /** The login screen's fragments: code login and password login with their presenters. */
+    private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> loginFragmentInjectors() {
+        Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new LinkedHashMap<>();
+        map.put(LoginByCodeFragment.class, injectorOf((LoginByCodeFragment f) ->
+                BaseMvpFragment_MembersInjector.injectPresenter(f, LoginPresenterFactory.newInstance(accountApiProvider))));
+        map.put(LoginByPwdFragment.class, injectorOf((LoginByPwdFragment f) ->
+                BaseMvpFragment_MembersInjector.injectPresenter(f, PwdLoginPresenterImplFactory.newInstance(accountApiProvider))));
+        return map;
+    }
+
+    private static void injectNoFragments(BaseAppActivity<?> a) {
+        BaseAppActivity_MembersInjector.injectAndroidInjector(a, dispatching(Collections.emptyMap()));
+    }
+
+    final class LoginActivitySubcomponentBuilder extends LoginActivitySubcomponent.Builder {
+        private LoginActivity seed;
+
+        @Override
+        public void seedInstance(LoginActivity instance) {
+            seed = instance;
+        }
+
+        @Override
+        public LoginActivitySubcomponent build() {
+            if (seed == null) {
+                throw new IllegalStateException(LoginActivity.class.getCanonicalName() + " must be set");
+            }
+            return a -> BaseAppActivity_MembersInjector.injectAndroidInjector(a, dispatching(loginFragmentInjectors()));
+        }
+    }
+
+    final class BindPhoneActivitySubcomponentBuilder extends BindPhoneActivitySubcomponent.Builder {
+        private BindPhoneActivity seed;
+
+        @Override
+        public void seedInstance(BindPhoneActivity instance) {
+            seed = instance;
+        }
+
+        @Override
+        public BindPhoneActivitySubcomponent build() {
+            if (seed == null) {
+                throw new IllegalStateException(BindPhoneActivity.class.getCanonicalName() + " must be set");
+            }
+            return AppComponentImpl::injectNoFragments;
+        }
+    }
+
+    final class ForgetPwdActivitySubcomponentBuilder extends ForgetPwdActivitySubcomponent.Builder {
+        private ForgetPwdActivity seed;
+
+        @Override
+        public void seedInstance(ForgetPwdActivity instance) {
+            seed = instance;
+        }
+
+        @Override
+        public ForgetPwdActivitySubcomponent build() {
+            if (seed == null) {
+                throw new IllegalStateException(ForgetPwdActivity.class.getCanonicalName() + " must be set");
+            }
+            return a -> {
+                injectNoFragments(a);
+                BaseAppActivity_MembersInjector.injectMPresenter(a, ResetPasswordPresenterFactory.newInstance(accountApiProvider));
+            };
+        }
+    }
+
+    final class SetPwdActivitySubcomponentBuilder extends SetPwdActivitySubcomponent.Builder {
+        private SetPwdActivity seed;
+
+        @Override
+        public void seedInstance(SetPwdActivity instance) {
+            seed = instance;
+        }
+
+        @Override
+        public SetPwdActivitySubcomponent build() {
+            if (seed == null) {
+                throw new IllegalStateException(SetPwdActivity.class.getCanonicalName() + " must be set");
+            }
+            return AppComponentImpl::injectNoFragments;
         }
     }
 }
