@@ -113,6 +113,8 @@ public class CourseDetailScreenTest {
     @Test
     public void buyOpensOrderConfirmationThenTheUnpaidOrder() {
         WxCourseDetailActivity a = openCourse(1);
+        // the group-buy info (its id goes with the order) comes with its own answer
+        waitFor(() -> a.findViewById(R.id.tv_assemble_groups).isShown());
         nextStarted();
         a.findViewById(R.id.btn_single_buy).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
