@@ -12,6 +12,10 @@ public final class Routes {
         // app shell and main screen
         s.on("api/app/config", Routes::fromStore);
         s.on("api/app/bottom_nav", Routes::fromStore);
+        // module_course: course detail, outline, buying, learned course, playing
+        CourseRoutes.register(s);
+        // module_main: home, classify, user centre, course list
+        MainRoutes.register(s);
         // live course-ware page pictures
         s.on("api/doc/page", DocRoutes::page);
         // downloads (module_download)

@@ -311,4 +311,9 @@ public final class DownloadManager {
     private static void checkInit() {
         if (config == null) throw new IllegalStateException("DownloadManager.init was not called");
     }
+
+    /** The player's view of a task's downloaded file. */
+    public static DownloadInfo toDownloadInfo(DownloadTask task) {
+        return new DownloadInfo(task);
+    }
 }

@@ -21,4 +21,12 @@ public final class ToastUtils {
     public static void showShort(Context context, String msg) {
         show(context, msg);
     }
+
+    public static void show(int resId) {
+        show(AppContext.get().getString(resId));
+    }
+
+    public static void showShort(int resId) {
+        show(resId);
+    }
 }

@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable;
  * Observer of one request with hooks: onPreRequest when subscribed, onSuccess for an answer marked
  * successful, onFail for a refused answer or a failed request, onFinish at the end.
  */
-public abstract class BaseObserver<T> implements Observer<T> {
+public abstract class BaseObserver<T extends BaseResponse> implements Observer<T> {
 
     @Override
     public void onSubscribe(Disposable d) {
@@ -16,8 +16,8 @@ public abstract class BaseObserver<T> implements Observer<T> {
 
     @Override
     public void onNext(T t) {
-        if (t instanceof BaseResponse && !((BaseResponse<?>) t).isSuccess()) {
-            onFail(new Exception(((BaseResponse<?>) t).getMsg()));
+        if (!t.isSuccess()) {
+            onFail(new Exception(t.getMsg()));
         } else {
             onSuccess(t);
         }
@@ -34,7 +34,8 @@ public abstract class BaseObserver<T> implements Observer<T> {
         onFinish();
     }
 
-    public abstract void onPreRequest();
+    public void onPreRequest() {
+    }
 
     public abstract void onSuccess(T t);
 

@@ -32,4 +32,8 @@ public abstract class BasePresenter<V> {
     public <T> void submitRequest(Observable<T> observable, Observer<T> observer) {
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
     }
+
+    public <T> void subscribe(Observable<T> observable, Observer<T> observer) {
+        submitRequest(observable, observer);
+    }
 }

@@ -9,4 +9,20 @@ public interface BaseView {
     void showLoadV();
 
     void closeLoadV();
+
+    default void showToastMsg(int resId) {
+    }
+
+    /** The page states: loading, content, failed, empty. */
+    default void showLoadView() {
+    }
+
+    default void showContentView() {
+    }
+
+    default void showErrorDataView() {
+    }
+
+    default void showNoDataView() {
+    }
 }

@@ -3,17 +3,14 @@ package com.nj.baijiayun.module_common.temple;
 import com.nj.baijiayun.module_common.mvp.BaseView;
 
 /**
- * A page with loading, content, empty and error states, and a list that refreshes and loads more.
+ * A page with a loading, a content and an error state, and a pull-to-refresh to end.
  */
 public interface PageView extends BaseView {
-    void showLoadView();
-
     void showContentView();
-
-    void showNoDataView();
 
     void showErrorDataView();
 
-    /** The refresh or load-more ended; hasMore tells whether more pages follow. */
-    void loadFinish(boolean hasMore);
+    void showLoadView();
+
+    void loadFinish(boolean success);
 }

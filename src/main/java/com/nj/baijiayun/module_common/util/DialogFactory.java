@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.nj.baijiayun.module_common.widget.dialog.CommonMDDialog;
 import com.nj.baijiayun.module_common.widget.dialog.IosLoadingDialog;
 
 /**
@@ -16,6 +17,10 @@ public final class DialogFactory {
 
     public static IosLoadingDialog createLoadingDialog(Activity activity) {
         return new IosLoadingDialog(activity);
+    }
+
+    public static CommonMDDialog createMDDialog(Context context) {
+        return new CommonMDDialog(context);
     }
 
     /** A message dialog built step by step; show() shows it. */

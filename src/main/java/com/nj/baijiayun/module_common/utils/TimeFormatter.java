@@ -17,4 +17,14 @@ public final class TimeFormatter {
     public static String formatTime(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(millis));
     }
+
+    /** A moment in seconds in the given pattern, in the device's time zone. */
+    public static String format(long seconds, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(seconds * 1000));
+    }
+
+    /** A moment in seconds as "yyyy-MM-dd HH:mm". */
+    public static String formatDateTime(long seconds) {
+        return formatTime(seconds * 1000);
+    }
 }

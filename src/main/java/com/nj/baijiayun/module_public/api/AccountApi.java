@@ -3,9 +3,12 @@ package com.nj.baijiayun.module_public.api;
 import com.nj.baijiayun.module_common.base.BaseResponse;
 import com.nj.baijiayun.module_public.bean.response.CaptchaResponse;
 import com.nj.baijiayun.module_public.bean.response.LibraryDetailResponse;
+import com.nj.baijiayun.module_public.bean.UserInfoBean;
 import com.nj.baijiayun.module_public.bean.response.LoginRes;
+import com.nj.baijiayun.module_public.bean.response.MessageResponse;
 import com.nj.baijiayun.module_public.bean.response.QrCodeImgResponse;
 import com.nj.baijiayun.module_public.bean.response.ShareTemplateResponse;
+
 import com.nj.baijiayun.module_public.helper.videoplay.response.PlayTokenResponse;
 
 import io.reactivex.Observable;
@@ -76,4 +79,17 @@ public interface AccountApi {
     @FormUrlEncoded
     @POST("api/app/report")
     Observable<BaseResponse> report(@Field("file_id") int fileId, @Field("url") String url);
+
+    /** The room tokens of a course section: type 1 = big class, 2 = small class. */
+    @GET("api/app/play/chapter_token")
+    Observable<PlayTokenResponse> getPlayToken(@Query("chapter_id") int chapterId, @Query("periods_id") int periodsId,
+                                               @Query("type") int type);
+
+    /** The unread counts of the user's messages, one entry per message kind. */
+    @GET("api/app/message/unread")
+    Observable<MessageResponse> getMessageCount();
+
+    /** The signed-in user's info. */
+    @GET("api/app/userInfo")
+    Observable<BaseResponse<UserInfoBean>> getUserInfo();
 }

@@ -8,6 +8,8 @@ import com.nj.baijiayun.module_public.bean.response.AppConfigResponse;
 
 import java.util.Map;
 
+import com.nj.baijiayun.module_public.helper.videoplay.bean.VideoPlayResponse;
+
 import io.reactivex.Observable;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -35,4 +37,9 @@ public interface PublicApiService {
     /** A protocol document: {name: html}. */
     @GET("api/app/protocol")
     Observable<BaseResponse<Map<String, String>>> getProtocol(@Query("name") String name);
+
+    /** The play info of a lesson: type 1 = big class, 2 = small class. */
+    @GET("api/app/play/info")
+    Observable<VideoPlayResponse> getPlayInfo(@Query("chapter_id") int chapterId, @Query("periods_id") int periodsId,
+                                              @Query("type") int type);
 }

@@ -60,4 +60,16 @@ public class PublicCourseBean {
     public boolean isHasCoupon() {
         return hasCoupon;
     }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setCourseType(int courseType) {
+        this.courseType = courseType;
+    }
 }

@@ -48,4 +48,37 @@ public final class FastClickHelper {
     public static void handle(String urlOrRoute, boolean... flags) {
         open(urlOrRoute);
     }
+
+    private static final long FAST_CLICK_MS = 500;
+    private static long lastClickTime;
+
+    /** True for a click within 500 ms of the last one counted (which is then ignored). */
+    public static synchronized boolean isFastClick() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < FAST_CLICK_MS) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static void jumpTo(String urlOrRoute, boolean... flags) {
+        open(urlOrRoute);
+    }
+
+    /** Opens a course material file (its web address) in the web page, titled with its name. */
+    public static void openFileUrl(String url, String fileName) {
+        openPage(WEB_PAGE, "url=" + Uri.encode(url) + "&title=" + Uri.encode(fileName == null ? "" : fileName));
+    }
+
+    /** The order page of an order already made (to pay it). */
+    public static void openOrderDetail(String orderId, int courseType) {
+        openPage("OrderDetail", "orderId=" + Uri.encode(orderId) + "&courseType=" + courseType);
+    }
+
+    /** The order confirmation page of a course (payType: 1 = single buy, 2 = group buy). */
+    public static void toConfirmOrder(int courseId, int courseType, int assembleId, int payType) {
+        openPage("ConfirmOrder", "courseId=" + courseId + "&courseType=" + courseType + "&assembleId=" + assembleId
+                + "&payType=" + payType);
+    }
 }

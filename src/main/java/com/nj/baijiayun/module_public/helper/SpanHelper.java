@@ -1,6 +1,7 @@
 package com.nj.baijiayun.module_public.helper;
 
 import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.text.Spanned;
 
 /**
@@ -22,5 +23,9 @@ public final class SpanHelper {
             s.setSpan(span, start, start + target.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return s;
+    }
+
+    public static ForegroundColorSpan foregroundColorSpan(int color) {
+        return new ForegroundColorSpan(color);
     }
 }

@@ -4,8 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.nj.baijiayun.basic.utils.AppContext;
+import com.nj.baijiayun.lib_http.client.HttpClientManager;
+import com.nj.baijiayun.module_public.api.AccountApi;
 import com.nj.baijiayun.module_common.util.GsonHolder;
 import com.nj.baijiayun.module_public.bean.UserInfoBean;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * The signed-in user's tokens, kept in the app's preferences (start-path part: what the request
@@ -116,5 +121,18 @@ public final class UserSession {
     public boolean isCertified() {
         UserInfoBean user = getUserInfo();
         return user != null && user.getAuthNum() != null && !user.getAuthNum().isEmpty();
+    }
+
+    /** Asks the back-end for the signed-in user's info and stores what it answers. */
+    public void updateUserInfo() {
+        HttpClientManager.getInstance().getClient().create(AccountApi.class).getUserInfo()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(res -> {
+                    if (res.isSuccess() && res.getData() != null) {
+                        updateUserInfo(res.getData());
+                    }
+                }, e -> {
+                });
     }
 }

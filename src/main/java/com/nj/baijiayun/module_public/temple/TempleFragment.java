@@ -1,5 +1,6 @@
 package com.nj.baijiayun.module_public.temple;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,10 +11,15 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * A page that shows a web address (argument "url") in a web view; with "lazyLoad" the address is
- * loaded when the page first becomes visible, else when its view is made.
+ * loaded when the page first becomes visible, else when its view is made. Subclasses may give the
+ * address (getPageUrl) and its request parameters (addRequestParams) themselves.
  */
 public class TempleFragment extends Fragment {
     protected String url;
@@ -27,6 +33,16 @@ public class TempleFragment extends Fragment {
         Bundle args = getArguments();
         url = args == null ? null : args.getString("url");
         webView = new WebView(inflater.getContext());
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String s) {
+                super.onPageFinished(view, s);
+                TempleFragment.this.onPageFinished(view, s);
+            }
+        });
+        initView(webView);
+        onPrepareData(savedInstanceState);
+        observeCommentStatus();
         if (args == null || !args.getBoolean("lazyLoad")) {
             loadUrl();
         }
@@ -41,12 +57,47 @@ public class TempleFragment extends Fragment {
         }
     }
 
+    protected void initView(View view) {
+    }
+
+    public void onPrepareData(@Nullable Bundle savedInstanceState) {
+    }
+
+    /** Subscribes to what makes the page reload; nothing here. */
+    public void observeCommentStatus() {
+    }
+
+    public void onPageFinished(WebView webView, String s) {
+    }
+
     public WebView getWebView() {
         return webView;
     }
 
-    public String getUrl() {
+    public View getContentView() {
+        return webView;
+    }
+
+    /** The page address without parameters; the "url" argument by default. */
+    public String getPageUrl() {
         return url;
+    }
+
+    public Map<String, String> addRequestParams(Map<String, String> params) {
+        return params;
+    }
+
+    /** The page address with its request parameters. */
+    public String getUrl() {
+        String page = getPageUrl();
+        if (page == null) {
+            return null;
+        }
+        Uri.Builder builder = Uri.parse(page).buildUpon();
+        for (Map.Entry<String, String> e : addRequestParams(new LinkedHashMap<>()).entrySet()) {
+            builder.appendQueryParameter(e.getKey(), e.getValue());
+        }
+        return builder.build().toString();
     }
 
     public void loadUrl() {

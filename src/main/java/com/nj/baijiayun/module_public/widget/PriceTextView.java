@@ -36,4 +36,14 @@ public class PriceTextView extends AppCompatTextView {
         setText("¥" + (price == null ? "0" : price));
         return this;
     }
+
+    /** A price as it comes ("0" when none). */
+    public PriceTextView setDefaultPrice(String price) {
+        return setPrice(price);
+    }
+
+    /** A price text already formatted by the server, shown with the currency sign. */
+    public PriceTextView setPriceWithFmtTxt(String price) {
+        return setPrice(price);
+    }
 }

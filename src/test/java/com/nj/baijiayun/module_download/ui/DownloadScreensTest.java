@@ -222,13 +222,14 @@ public class DownloadScreensTest {
         row(screen, 0).performLongClick();
         FileServer.waitFor(() -> third.getStatus() == DownloadTask.STATUS_FINISHED);
         assertEquals(DownloadTask.STATUS_PAUSED, replay.getStatus());
-        assertEquals(2, list(screen).getAdapter().getItemCount());
+        // the finished row leaves the list once its update reaches the main thread
+        FileServer.waitFor(() -> list(screen).getAdapter().getItemCount() == 2);
         assertEquals("Paused", text(row(screen, 0), R.id.tv_download_status));
 
         // started again without a server: the row says it failed
         files.stop();
         row(screen, 0).performLongClick();
-        FileServer.waitFor(() -> replay.getStatus() == DownloadTask.STATUS_FAILED);
-        assertEquals("Failed", text(row(screen, 0), R.id.tv_download_status));
+        FileServer.waitFor(() -> replay.getStatus() == DownloadTask.STATUS_FAILED
+                && "Failed".equals(text(row(screen, 0), R.id.tv_download_status)));
     }
 }

@@ -11,6 +11,11 @@ public class BjyTokenData {
     private String sub_type;
     private long room_id;
     private String token;
+    /** A recorded lesson's signal file, offset file, video and picture host (http URLs). */
+    private String signal_url;
+    private String offset_url;
+    private String video_url;
+    private String pic_host;
 
     public boolean isPlayback() {
         return TYPE_PLAYBACK.equals(type);
@@ -42,5 +47,21 @@ public class BjyTokenData {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public String getSignal_url() {
+        return signal_url;
+    }
+
+    public String getOffset_url() {
+        return offset_url;
+    }
+
+    public String getVideo_url() {
+        return video_url;
+    }
+
+    public String getPic_host() {
+        return pic_host;
     }
 }
