@@ -158,6 +158,15 @@ public class CourseDetailScreenTest {
         a.findViewById(R.id.tv_page_state).performClick();
         waitFor(() -> a.isBuy());
         assertTrue(a.findViewById(R.id.tv_bought).isShown());
+
+        // once bought, a live section enters its group-class room as the signed-in student
+        nextStarted();
+        tap(rowContaining(a, "集合的运算"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent live = nextStarted();
+        assertEquals(com.baijiayun.groupclassui.global.GroupClassActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals(9012L, live.getLongExtra("room_id", 0));
+        assertEquals("t12", live.getStringExtra("sign"));
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.nj.baijiayun.module_public.helper.UserSession;
+import com.nj.baijiayun.module_public.bean.UserInfoBean;
 import com.baijiayun.videoplayer.ui.activity.PBRoomActivity;
 import com.nj.baijiayun.basic.utils.AppContext;
 import com.nj.baijiayun.basic.utils.ToastUtils;
@@ -49,10 +51,12 @@ public final class VideoPlayHelper {
                     .putExtra(PBRoomActivity.EXTRA_VIDEO, data.getVideo_url())
                     .putExtra(PBRoomActivity.EXTRA_DEFAULT_PIC_HOST, data.getPic_host());
         } else {
-            intent = new Intent(context, GroupClassActivity.class)
-                    .putExtra("roomId", data.getRoom_id())
-                    .putExtra("token", data.getToken())
-                    .putExtra("courseType", courseType);
+            // a live lesson: the group-class room, entered as the signed-in student
+            UserInfoBean user = UserSession.getInstance().getUserInfo();
+            String userId = user == null ? "0" : String.valueOf(user.getId());
+            GroupClassActivity.start(context, data.getRoom_id(), "", userId, userId,
+                    user == null ? "" : user.getName(), 0, user == null ? "" : user.getAvatar(), data.getToken());
+            return;
         }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
