@@ -28,6 +28,12 @@ import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.groupclassui.user.OnlineUserWindow;
 import com.baijiayun.groupclassui.user.UserStatus;
 import com.baijiayun.groupclassui.util.DisplayUtils;
+import com.baijiayun.groupclassui.window.coursewaremanage.preview.CourseVerticalPreviewWindow;
+import com.baijiayun.groupclassui.window.setting.SettingWindow;
+import com.baijiayun.groupclassui.window.status.StatusBarWindow;
+import com.baijiayun.groupclassui.window.toolbar.BitmapSettingWindow;
+import com.baijiayun.groupclassui.window.toolbar.DrawTextSettingWindow;
+import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
 import com.baijiayun.groupclassui.window.toolbox.ToolboxWindow;
 import com.baijiayun.livecore.LiveSDK;
 import com.baijiayun.livecore.context.LPConstants;
@@ -61,6 +67,9 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     /** permission request codes of the seats: 2 after an agreed hand-raise, 3 for the own seat */
     static final int REQUEST_CODE_SPEAK = 2;
     static final int REQUEST_CODE_SEAT = 3;
+    /** file picker request codes: a static courseware (or image) and an animated one */
+    static final int REQUEST_CODE_STATIC_FILE = 10;
+    static final int REQUEST_CODE_ANIM_FILE = 11;
 
     private RouterImpl router;
     private LiveRoom liveRoom;
@@ -75,6 +84,11 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     private GroupLayer groupLayer;
     private OnlineUserWindow onlineUserWindow;
     private ToolboxWindow toolboxWindow;
+    private SettingWindow settingWindow;
+    /** the room's mirror mode as last broadcast, shown by the setting panel */
+    private boolean mirror;
+    private BitmapSettingWindow bitmapSettingWindow;
+    private CourseVerticalPreviewWindow coursePreviewWindow;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
@@ -150,6 +164,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         expressionReporting = new ExpressionReportingImpl(router);
         disposables.add(room.getObservableOfRoomLayoutSwitch().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mode -> seatContainer.switchLayoutMode(mode != LPConstants.RoomLayoutMode.GALLERY)));
+        disposables.add(room.getObservableOfMirrorMode().subscribe(mode -> mirror = mode == 1));
         disposables.add(room.getObservableOfKickOut().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(reason -> finish()));
         root.post(() -> {
@@ -161,6 +176,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 videoMenuContainer.bringToFront();
             }
             roomBackgroundContainer.setBgUrl(router, room.getRoomBackgroundUrl());
+            ViewGroup statusBar = findViewById(R.id.activity_group_class_status_bar_container);
+            if (statusBar.getChildCount() == 0) statusBar.addView(new StatusBarWindow(this).getView());
+            // the normal toolbar sits on the sync area, as the full-screen one sits on its layer
+            ToolbarWindow toolbarWindow = new ToolbarWindow(this, false);
+            toolbarWindow.setDragParam(syncContainer.getWidth(), syncContainer.getHeight());
+            syncContainer.addView(toolbarWindow.getView());
         });
     }
 
@@ -204,6 +225,29 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
                 .filter(show -> show)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(show -> showExitDialog()));
+        disposables.add(router.getSubjectByKey(EventKey.SettingWindow)
+                .ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showSetting));
+        disposables.add(router.getSubjectByKey(EventKey.DrawTextEnable)
+                .ofType(android.view.View.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(anchor -> new DrawTextSettingWindow(this, router).show(anchor)));
+        disposables.add(router.getSubjectByKey(EventKey.BitmapShapeSelected)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(shape -> showBitmapSetting(true)));
+        disposables.add(router.getSubjectByKey(EventKey.BitmapShapeErase)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(erase -> showBitmapSetting(false)));
+        disposables.add(router.getSubjectByKey(EventKey.CoursewarePreview)
+                .ofType(Boolean.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showCoursePreview));
+        disposables.add(router.getSubjectByKey(EventKey.OpenSystemFile)
+                .ofType(Integer.class)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(type -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                        .addCategory(Intent.CATEGORY_OPENABLE), type == 1 ? REQUEST_CODE_ANIM_FILE : REQUEST_CODE_STATIC_FILE)));
         disposables.add(router.getSubjectByKey(EventKey.OpenExpressionRaportActivity)
                 .ofType(String.class)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -249,6 +293,81 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             removeLayer(groupLayer);
             groupLayer = null;
         }
+    }
+
+    /** the mirror-mode setting panel, from the status bar or the 1-v-1 menu */
+    private void showSetting(boolean show) {
+        if (show && settingWindow == null) {
+            settingWindow = new SettingWindow(this, mirror);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.CENTER;
+            windowLayer.addView(settingWindow.getView(), params);
+        } else if (!show && settingWindow != null) {
+            windowLayer.removeView(settingWindow.getView());
+            settingWindow.onDestroy();
+            settingWindow = null;
+        }
+    }
+
+    /** the settings of a selected image shape: shown on selection, gone with the erased image */
+    private void showBitmapSetting(boolean show) {
+        if (show && bitmapSettingWindow == null) {
+            bitmapSettingWindow = new BitmapSettingWindow(this);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            windowLayer.addView(bitmapSettingWindow.getView(), params);
+        } else if (!show && bitmapSettingWindow != null) {
+            windowLayer.removeView(bitmapSettingWindow.getView());
+            bitmapSettingWindow.onDestroy();
+            bitmapSettingWindow = null;
+        }
+    }
+
+    /** the vertical courseware preview strip along the start edge */
+    private void showCoursePreview(boolean show) {
+        if (show && coursePreviewWindow == null) {
+            coursePreviewWindow = new CourseVerticalPreviewWindow(this);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.gravity = Gravity.START;
+            windowLayer.addView(coursePreviewWindow.getView(), params);
+        } else if (!show && coursePreviewWindow != null) {
+            windowLayer.removeView(coursePreviewWindow.getView());
+            coursePreviewWindow.onDestroy();
+            coursePreviewWindow = null;
+        }
+    }
+
+    /** the picked file goes to the courseware manager as a static or an animated upload */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null || data.getData() == null) return;
+        String path = pickedPath(data.getData());
+        if (path == null) return;
+        if (requestCode == REQUEST_CODE_STATIC_FILE) {
+            router.getSubjectByKey(EventKey.UploadStaticPPTPath).onNext(path);
+        } else if (requestCode == REQUEST_CODE_ANIM_FILE) {
+            router.getSubjectByKey(EventKey.UploadAnimPPTPath).onNext(path);
+        }
+    }
+
+    /** a picked file's path; a picker's content is copied into the cache under its own name first */
+    private String pickedPath(android.net.Uri uri) {
+        if ("file".equals(uri.getScheme())) return uri.getPath();
+        String name = uri.getLastPathSegment();
+        try (android.database.Cursor c = getContentResolver().query(uri, new String[]{android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (c != null && c.moveToFirst() && c.getString(0) != null) name = c.getString(0);
+        }
+        java.io.File copy = new java.io.File(getCacheDir(), new java.io.File(String.valueOf(name)).getName());
+        try (java.io.InputStream in = getContentResolver().openInputStream(uri);
+             java.io.OutputStream out = new java.io.FileOutputStream(copy)) {
+            if (in == null) return null;
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        } catch (java.io.IOException e) {
+            return null;
+        }
+        return copy.getAbsolutePath();
     }
 
     private void removeLayer(BaseLayer layer) {
