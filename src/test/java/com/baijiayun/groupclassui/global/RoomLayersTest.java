@@ -52,6 +52,14 @@ public class RoomLayersTest {
     }
 
     @Test
+    public void teacherHearsUserLeave() { // D-J16
+        screen.enter(1);
+        screen.signal("{\"message_type\":\"user_in\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}}");
+        screen.signal("{\"message_type\":\"user_out\",\"user_id\":\"9\"}");
+        assertNotNull(RoomScreen.findText(reminders(), "Ann  离开教室"));
+    }
+
+    @Test
     public void startClassButtonGoesOnClassStart() {
         screen.enter(1);
         assertNotNull(reminders().findViewById(R.id.bjysc_start_class));

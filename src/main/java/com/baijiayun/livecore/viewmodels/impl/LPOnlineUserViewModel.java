@@ -1,5 +1,6 @@
 package com.baijiayun.livecore.viewmodels.impl;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import com.baijiayun.livecore.context.LPSDKContext;
 import com.baijiayun.livecore.models.LPGroupItem;
 import com.baijiayun.livecore.models.LPUserModel;
@@ -52,7 +53,9 @@ public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUser
             }
             publish();
         }));
-        disposables.add(getLPSDKContext().getRoomServer().getObservableOfUserOut().subscribe(out -> {
+        // Removed on the main thread, after the global view model (subscribed earlier) has
+        // published the leave, so its listeners can still look up who left.
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfUserOut().observeOn(AndroidSchedulers.mainThread()).subscribe(out -> {
             synchronized (users) {
                 users.remove(out.getSenderUserId());
             }
