@@ -38,4 +38,11 @@ public class DragScaleRelativeLayout extends RelativeLayout {
     public boolean isDownActionInScaleThreshold(MotionEvent event) {
         return event.getX() >= getWidth() - scaleThreshold && event.getY() >= getHeight() - scaleThreshold;
     }
+
+    /** a press in the scale corner goes to the window, not to the content under the handle */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && scaleThreshold > 0 && isDownActionInScaleThreshold(ev)) return true;
+        return super.onInterceptTouchEvent(ev);
+    }
 }

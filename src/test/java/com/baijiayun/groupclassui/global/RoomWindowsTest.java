@@ -115,6 +115,27 @@ public class RoomWindowsTest {
         assertTrue(roomHas("notes.pdf"));
     }
 
+    @Test
+    public void deletingAnOpenDocumentRemovesItAndItsWindow() { // E-J20, C-J20
+        BackendServer.start();
+        screen.enter(1);
+        screen.router().getLiveRoom().getDocListVM().addPictureDocument("77", ".pdf", "plan.pdf", 800, 600, "http://127.0.0.1:1/plan.png");
+        screen.router().getSubjectByKey(EventKey.CoursewareManageEnable).onNext(true);
+        screen.idle();
+        view(R.id.window_course_ware_my_files_tab).performClick();
+        View row = (View) RoomScreen.findText(view(R.id.activity_group_class_window_layer), "plan.pdf").getParent().getParent();
+        row.findViewById(R.id.course_file_item_play).performClick();
+        screen.idle();
+        assertNotNull(RoomScreen.findText(view(R.id.activity_group_class_sync_container), "plan.pdf"));
+        row.findViewById(R.id.course_file_item_delete).performClick();
+        screen.idle();
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.bjysc_base_dialog_positive_red).performClick();
+        screen.idle();
+        assertTrue(!roomHas("plan.pdf"));
+        assertNull(RoomScreen.findText(view(R.id.activity_group_class_sync_container), "plan.pdf"));
+    }
+
     private boolean roomHas(String name) {
         for (LPDocListViewModel.DocModel d : screen.router().getLiveRoom().getDocListVM().getDocList()) {
             if (name.equals(d.name)) return true;

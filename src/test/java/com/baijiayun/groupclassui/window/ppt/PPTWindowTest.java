@@ -3,7 +3,10 @@ package com.baijiayun.groupclassui.window.ppt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baijiayun.groupclassui.R;
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -62,5 +66,31 @@ public class PPTWindowTest {
         w.getView().findViewById(R.id.window_titled_max_in_full_layer).performClick();
         assertSame(w, fullOn.get(0));
         assertEquals(true, w.isMaxInFull());
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void cornerHandleResizesWithinTheArea() { // E-J2
+        r.enter(1);
+        r.room.getDocListVM().addPictureDocument("77", ".pdf", "plan.pdf", 800, 600, "http://127.0.0.1:1/plan.png");
+        r.idle();
+        PPTWindow w = new PPTWindow(r.activity, "77", new ShapePaint(0xFF1795FF, 2f), LPConstants.LPUserType.Teacher);
+        w.getView().setLayoutParams(new FrameLayout.LayoutParams(400, 300));
+        View v = r.show(w).getView();
+        touch(v, MotionEvent.ACTION_DOWN, 395, 295);
+        touch(v, MotionEvent.ACTION_MOVE, 495, 345);
+        assertEquals(500, v.getLayoutParams().width);
+        assertEquals(350, v.getLayoutParams().height);
+        View area = (View) v.getParent();
+        touch(v, MotionEvent.ACTION_MOVE, 3000, 3000);
+        assertEquals(area.getMeasuredWidth(), v.getLayoutParams().width);
+        assertEquals(area.getMeasuredHeight(), v.getLayoutParams().height);
     }
 }

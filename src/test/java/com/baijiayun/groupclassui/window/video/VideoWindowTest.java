@@ -3,6 +3,8 @@ package com.baijiayun.groupclassui.window.video;
 import com.baijiayun.groupclassui.window.WindowRoom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -94,6 +96,24 @@ public class VideoWindowTest {
         tile.showMenu(10, 20);
         assertTrue(menu.get(0) instanceof VideoMenuControlModel);
         assertEquals(tile, ((VideoMenuControlModel) menu.get(0)).getVideoWindow());
+    }
+
+    @Test
+    public void tileMenuOpensOverTheRoomAndATouchClosesIt() { // C-J15
+        r.enter(1);
+        r.room.requestClassStart();
+        r.idle();
+        VideoWindow tile = remoteTile();
+        tile.showMenu(10, 20);
+        r.idle();
+        View menus = r.activity.findViewById(R.id.activity_group_class_video_menu_container);
+        assertNotNull(menus.findViewById(R.id.window_video_menu_more_ppt_auth));
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0);
+        menus.dispatchTouchEvent(down);
+        down.recycle();
+        r.idle();
+        assertNull(menus.findViewById(R.id.window_video_menu_more_ppt_auth));
     }
 
     private VideoWindow localTile() {
