@@ -60,6 +60,13 @@ public class RoomLayersTest {
     }
 
     @Test
+    public void teacherIsRemindedOfARaisedHand() { // D-J7
+        screen.enter(1);
+        screen.signal("{\"message_type\":\"speak_apply\",\"from\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}}");
+        assertNotNull(RoomScreen.findText(reminders(), "有学生举手了"));
+    }
+
+    @Test
     public void startClassButtonGoesOnClassStart() {
         screen.enter(1);
         assertNotNull(reminders().findViewById(R.id.bjysc_start_class));

@@ -102,4 +102,17 @@ public class SyncAreaTest {
         assertTrue(image.getDrawable() instanceof ColorDrawable);
         assertEquals(0xFF2A2D33, ((ColorDrawable) image.getDrawable()).getColor());
     }
+
+    @Test
+    public void seatStripFollowsTheRoomLayout() { // C-J14
+        screen.enter(0);
+        View seats = screen.activity.findViewById(R.id.activity_group_class_seat_container);
+        screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"room_layout\",\"value\":0}");
+        androidx.constraintlayout.widget.ConstraintLayout.LayoutParams params =
+                (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) seats.getLayoutParams();
+        assertEquals(androidx.constraintlayout.widget.ConstraintLayout.LayoutParams.PARENT_ID, params.bottomToBottom);
+        screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"room_layout\",\"value\":1}");
+        params = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) seats.getLayoutParams();
+        assertEquals(R.id.activity_group_class_sync_container, params.bottomToTop);
+    }
 }
