@@ -115,4 +115,19 @@ public class SyncAreaTest {
         params = (androidx.constraintlayout.widget.ConstraintLayout.LayoutParams) seats.getLayoutParams();
         assertEquals(R.id.activity_group_class_sync_container, params.bottomToTop);
     }
+
+    @Test
+    public void teacherAwardsASeatedStudent() { // D-J8
+        screen.enter(1);
+        screen.signal("{\"message_type\":\"user_in\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}}");
+        screen.signal("{\"message_type\":\"media_publish\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"},\"video_on\":true,\"audio_on\":true}");
+        View seat = RoomScreen.findText(seats(), "Ann");
+        while (seat.findViewById(R.id.window_video_awards) == null) {
+            seat = (View) seat.getParent();
+        }
+        android.widget.TextView award = seat.findViewById(R.id.window_video_awards);
+        award.performClick();
+        screen.idle();
+        assertEquals("1", award.getText().toString());
+    }
 }

@@ -148,6 +148,27 @@ public class VideoWindowTest {
     }
 
     @Test
+    public void ownStreamStopsInTheBackgroundAndReturns() { // E-J32
+        r.enter(1);
+        r.room.requestClassStart();
+        r.idle();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.CAMERA);
+        localTile();
+        r.router.getPublishSubjectByKey(com.baijiayun.groupclassui.global.EventCode.AttachVideo).onNext(true);
+        r.idle();
+        assertTrue(r.room.getRecorder().isVideoAttached());
+        r.controller.pause();
+        r.idle();
+        assertFalse(r.room.getRecorder().isPublishing());
+        assertFalse(r.room.getRecorder().isVideoAttached());
+        r.controller.resume();
+        r.advance(300);
+        assertTrue(r.room.getRecorder().isPublishing());
+        assertTrue(r.room.getRecorder().isVideoAttached());
+    }
+
+    @Test
     public void moreMenuGivesTheStudentPptRightsAndCloses() { // E-J39
         r.enter(1);
         r.room.requestClassStart();
