@@ -52,6 +52,21 @@ public class RoomLayersTest {
     }
 
     @Test
+    public void teacherHearsUserLeave() { // D-J16
+        screen.enter(1);
+        screen.signal("{\"message_type\":\"user_in\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}}");
+        screen.signal("{\"message_type\":\"user_out\",\"user_id\":\"9\"}");
+        assertNotNull(RoomScreen.findText(reminders(), "Ann  离开教室"));
+    }
+
+    @Test
+    public void teacherIsRemindedOfARaisedHand() { // D-J7
+        screen.enter(1);
+        screen.signal("{\"message_type\":\"speak_apply\",\"from\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}}");
+        assertNotNull(RoomScreen.findText(reminders(), "有学生举手了"));
+    }
+
+    @Test
     public void startClassButtonGoesOnClassStart() {
         screen.enter(1);
         assertNotNull(reminders().findViewById(R.id.bjysc_start_class));

@@ -3,6 +3,8 @@ package com.baijiayun.groupclassui.window.video;
 import com.baijiayun.groupclassui.window.WindowRoom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -96,6 +98,24 @@ public class VideoWindowTest {
         assertEquals(tile, ((VideoMenuControlModel) menu.get(0)).getVideoWindow());
     }
 
+    @Test
+    public void tileMenuOpensOverTheRoomAndATouchClosesIt() { // C-J15
+        r.enter(1);
+        r.room.requestClassStart();
+        r.idle();
+        VideoWindow tile = remoteTile();
+        tile.showMenu(10, 20);
+        r.idle();
+        View menus = r.activity.findViewById(R.id.activity_group_class_video_menu_container);
+        assertNotNull(menus.findViewById(R.id.window_video_menu_more_ppt_auth));
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0);
+        menus.dispatchTouchEvent(down);
+        down.recycle();
+        r.idle();
+        assertNull(menus.findViewById(R.id.window_video_menu_more_ppt_auth));
+    }
+
     private VideoWindow localTile() {
         LPUserModel me = (LPUserModel) r.room.getCurrentUser();
         LPMediaModel media = new LPMediaModel();
@@ -123,6 +143,27 @@ public class VideoWindowTest {
                 .grantPermissions(android.Manifest.permission.CAMERA);
         r.router.getPublishSubjectByKey(com.baijiayun.groupclassui.global.EventCode.AttachVideo).onNext(true);
         r.idle();
+        assertTrue(r.room.getRecorder().isPublishing());
+        assertTrue(r.room.getRecorder().isVideoAttached());
+    }
+
+    @Test
+    public void ownStreamStopsInTheBackgroundAndReturns() { // E-J32
+        r.enter(1);
+        r.room.requestClassStart();
+        r.idle();
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.CAMERA);
+        localTile();
+        r.router.getPublishSubjectByKey(com.baijiayun.groupclassui.global.EventCode.AttachVideo).onNext(true);
+        r.idle();
+        assertTrue(r.room.getRecorder().isVideoAttached());
+        r.controller.pause();
+        r.idle();
+        assertFalse(r.room.getRecorder().isPublishing());
+        assertFalse(r.room.getRecorder().isVideoAttached());
+        r.controller.resume();
+        r.advance(300);
         assertTrue(r.room.getRecorder().isPublishing());
         assertTrue(r.room.getRecorder().isVideoAttached());
     }
