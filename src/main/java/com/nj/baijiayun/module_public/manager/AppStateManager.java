@@ -22,6 +22,12 @@ public final class AppStateManager {
         refreshState();
     }
 
+    /** The back-end's message-notice setting turns the badge on or off. */
+    public void setBadgeEnabled(boolean badgeEnabled) {
+        this.badgeEnabled = badgeEnabled;
+        refreshState();
+    }
+
     /** Recomputes what the badge shows. */
     public void refreshState() {
         badgeShown = badgeEnabled && unreadCount > 0;

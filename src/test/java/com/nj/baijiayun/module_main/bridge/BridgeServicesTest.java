@@ -215,9 +215,11 @@ public class BridgeServicesTest {
     }
 
     @Test
-    public void appConfigIsHandedToJsAsJson() {
+    public void appConfigIsHandedToJsAsJson() throws InterruptedException {
         assertTrue(((String) js("WLBaseInfoModule.getAppConfig", "[\"app_base\"]")).startsWith("{"));
-        assertEquals("null", js("WLBaseInfoModule.getAppConfig", "[\"oauth\"]"));
+        // the start's config load brings the OAuth settings beside the app config
+        waitUntil(() -> com.nj.baijiayun.module_public.helper.config.ConfigManager.getInstance().getOauthConfig() != null);
+        assertEquals("{\"wechat\":1,\"qq\":0}", js("WLBaseInfoModule.getAppConfig", "[\"oauth\"]"));
         ReadableMap items = (ReadableMap) js("AppSettingModule.getUserItemConfig", "[]");
         assertTrue(items.toHashMap().isEmpty());
     }

@@ -1,15 +1,22 @@
 package com.nj.baijiayun.module_public.helper.config;
 
-import com.nj.baijiayun.lib_http.client.HttpClientManager;
-import com.nj.baijiayun.module_common.base.BaseResponse;
-import com.nj.baijiayun.module_public.api.ConfigApi;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.nj.baijiayun.module_public.api.PublicApiManager;
+import com.nj.baijiayun.module_public.api.PublicApiService;
 import com.nj.baijiayun.module_public.bean.AppConfigBean;
+import com.nj.baijiayun.module_public.bean.PublicShareAvaiableBean;
+import com.nj.baijiayun.module_public.helper.rx.AppConfigTask;
+import com.nj.baijiayun.module_public.helper.rx.CourseSettingTask;
+import com.nj.baijiayun.module_public.helper.rx.MessageNoticeTask;
+import com.nj.baijiayun.module_public.helper.rx.OauthTask;
+import com.nj.baijiayun.module_public.helper.rx.OtherSettingTask;
+import com.nj.baijiayun.module_public.helper.rx.PersonServiceTask;
+import com.nj.baijiayun.module_public.helper.rx.ShareConfigTask;
 
 import java.util.HashMap;
 import java.util.Map;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.schedulers.Schedulers;
 
 /**
  * The app configuration loaded from the back-end, and a store of other config values by key
@@ -22,6 +29,8 @@ public final class ConfigManager {
     private volatile Object oauthConfig;
     private volatile Object otherSetting;
     private volatile String commonSetting;
+    private volatile PublicShareAvaiableBean shareAvailable;
+    private volatile String customerServiceLink;
 
     private ConfigManager() {
     }
@@ -48,6 +57,37 @@ public final class ConfigManager {
     /** The third-party login settings, or null before they are loaded. */
     public Object getOauthConfig() {
         return oauthConfig;
+    }
+
+    public void setAppConfig(AppConfigBean config) {
+        this.config = config;
+    }
+
+    /** The keys sharing uses: the third-party (OAuth) settings, or null before they are loaded. */
+    public Object getShareConfig() {
+        return oauthConfig;
+    }
+
+    /** Which share channels are on, or null before they are loaded. */
+    public PublicShareAvaiableBean getShareAvailable() {
+        return shareAvailable;
+    }
+
+    public void setShareAvailable(PublicShareAvaiableBean shareAvailable) {
+        this.shareAvailable = shareAvailable;
+    }
+
+    /** The customer-service link of the common setting, or null before it is loaded. */
+    public String getCustomerServiceLink() {
+        return customerServiceLink;
+    }
+
+    public void setCustomerServiceLink(String link) {
+        this.customerServiceLink = link;
+    }
+
+    public PublicApiService getApiService() {
+        return PublicApiManager.getService();
     }
 
     public void setOauthConfig(Object oauthConfig) {
@@ -77,25 +117,52 @@ public final class ConfigManager {
         return getConfig().isMessageBadge();
     }
 
-    /** Requests the config; the callback (may be null) hears the outcome on the main thread. */
+    /**
+     * Requests the app config (the callback, may be null, hears the outcome on the main thread),
+     * and starts the other config tasks beside it.
+     */
     public void load(ConfigCallback<AppConfigBean> callback) {
-        HttpClientManager.getInstance().getClient().create(ConfigApi.class).getAppConfig()
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> {
-                    if (response.isSuccess() && response.getData() != null) {
-                        config = response.getData();
-                        if (callback != null) callback.onSuccess(config);
-                    } else if (callback != null) {
-                        callback.onError(new IllegalStateException(response.getMsg()));
-                    }
-                    if (callback != null) callback.onComplete();
-                }, e -> {
-                    if (callback != null) {
-                        callback.onError(e instanceof Exception ? (Exception) e : new RuntimeException(e));
+        Handler main = new Handler(Looper.getMainLooper());
+        AppConfigTask task = new AppConfigTask();
+        task.setCallback(new ConfigLoadCallback<AppConfigBean>() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onSuccess(AppConfigBean data) {
+                if (data != null) {
+                    config = data;
+                }
+                if (callback != null) {
+                    main.post(() -> {
+                        if (data != null) {
+                            callback.onSuccess(data);
+                        } else {
+                            callback.onError(new IllegalStateException("no app config"));
+                        }
                         callback.onComplete();
-                    }
-                });
+                    });
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                if (callback != null) {
+                    main.post(() -> {
+                        callback.onError(e);
+                        callback.onComplete();
+                    });
+                }
+            }
+        });
+        task.load();
+        new OauthTask().load();
+        new OtherSettingTask().load();
+        new ShareConfigTask().load();
+        new CourseSettingTask().load();
+        new MessageNoticeTask().load();
+        new PersonServiceTask().load();
     }
 
     public void refreshConfig() {

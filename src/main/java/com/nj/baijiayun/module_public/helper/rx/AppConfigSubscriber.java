@@ -15,10 +15,11 @@ class AppConfigSubscriber extends ApiCallback<AppConfigResponse> {
 
     @Override
     public void onNext(AppConfigResponse appConfigResponse) {
-        // Only successful responses reach onSuccess; an unsuccessful one is dropped without
-        // calling the task callback's onFailure.
+        // Only successful responses reach onSuccess; an unsuccessful one is a failure.
         if (appConfigResponse.isSuccess()) {
             onSuccess(appConfigResponse);
+        } else {
+            onFailure(new Exception(appConfigResponse.getMsg()));
         }
     }
 

@@ -10,6 +10,8 @@ import java.util.List;
  */
 public class PlayTokenRequest {
     private List<BjyTokenData> tokenDataList;
+    /** The one-to-one token wrappers the entries were made from, in the same order. */
+    private List<OneToOneTokenWrapper> wrapperList;
     /** The lesson's video, for the embedded player (recorded lessons). */
     private VideoInfo videoInfo;
 
@@ -18,6 +20,13 @@ public class PlayTokenRequest {
             tokenDataList = new ArrayList<>();
         }
         return tokenDataList;
+    }
+
+    public List<OneToOneTokenWrapper> getWrapperList() {
+        if (wrapperList == null) {
+            wrapperList = new ArrayList<>();
+        }
+        return wrapperList;
     }
 
     /** The first room's token, or null when there is none. */
