@@ -161,6 +161,10 @@ public class CourseDetailScreenTest {
 
         // once bought, a live section enters its group-class room as the signed-in student
         nextStarted();
+        // the page is built again after the purchase: open the chapter once its row is back
+        waitFor(() -> row(a, "第一章 集合") != null);
+        if (rowContaining(a, "集合的运算") == null) tap(row(a, "第一章 集合"));
+        waitFor(() -> rowContaining(a, "集合的运算") != null);
         tap(rowContaining(a, "集合的运算"));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent live = nextStarted();
