@@ -50,8 +50,11 @@ public class PublicTestApp extends BaseApp {
         ReactNativeManager.register(new RnRootPackage());
         ReactNativeManager.getInstance().init(this, "BaijiayunApp");
         ReactNativeManager.getInstance().preload(this, "preLoad", new android.os.Bundle());
-        // each test has a new application: the router (a process-wide singleton) starts again
-        // with it
+        restartRouter(this);
+    }
+
+    /** Each test has a new application: the router, a process-wide singleton, starts again with it. */
+    public static void restartRouter(android.app.Application app) {
         try {
             for (String name : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
                 java.lang.reflect.Field f = Class.forName(name).getDeclaredField("hasInit");
@@ -64,7 +67,7 @@ public class PublicTestApp extends BaseApp {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        ARouter.init(this);
+        ARouter.init(app);
     }
 
     @Override

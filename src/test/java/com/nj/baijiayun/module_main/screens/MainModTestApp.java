@@ -43,19 +43,7 @@ public class MainModTestApp extends BaseApp {
         registerActivityLifecycleCallbacks(tracker);
         BackendServer.start();
         HttpClientManager.getInstance().setDefaultProvider(new DebugLogProvider(false));
-        try {
-            for (String name : new String[]{"com.alibaba.android.arouter.launcher.ARouter", "com.alibaba.android.arouter.launcher._ARouter"}) {
-                java.lang.reflect.Field f = Class.forName(name).getDeclaredField("hasInit");
-                f.setAccessible(true);
-                f.setBoolean(null, false);
-            }
-            java.lang.reflect.Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
-            clear.setAccessible(true);
-            clear.invoke(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        ARouter.init(this);
+        com.nj.baijiayun.module_public.PublicTestApp.restartRouter(this);
     }
 
     @Override
