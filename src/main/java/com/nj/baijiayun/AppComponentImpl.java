@@ -17,9 +17,11 @@ import com.nj.baijiayun.module_main.MainActivity;
 import com.nj.baijiayun.module_main.MainActivitySubcomponent;
 import com.nj.baijiayun.module_main.SelectCourseActivitySubcomponent;
 import com.nj.baijiayun.module_main.di.ClassifyFragmentInjector;
+import com.nj.baijiayun.module_main.di.CourseFragmentInjector;
 import com.nj.baijiayun.module_main.di.HomeFragmentInjector;
 import com.nj.baijiayun.module_main.di.MineFragmentInjector;
 import com.nj.baijiayun.module_main.fragment.ClassifyFragment;
+import com.nj.baijiayun.module_main.fragment.CourseFragment;
 import com.nj.baijiayun.module_main.fragment.HomeFragment;
 import com.nj.baijiayun.module_main.fragment.MineFragment;
 import com.nj.baijiayun.module_main.model.HomeModel;
@@ -36,6 +38,8 @@ import com.nj.baijiayun.module_public.BindPhoneActivitySubcomponent;
 import com.nj.baijiayun.module_public.ForgetPwdActivitySubcomponent;
 import com.nj.baijiayun.module_public.LoginActivitySubcomponent;
 import com.nj.baijiayun.module_public.SetPwdActivitySubcomponent;
+import com.nj.baijiayun.module_public.di.fragment.PublicEntrySubcomponent;
+import com.nj.baijiayun.module_public.di.fragment.PublicSubEntrySubcomponent;
 import com.nj.baijiayun.module_public.fragment.LoginByCodeFragment;
 import com.nj.baijiayun.module_public.fragment.LoginByPwdFragment;
 import com.nj.baijiayun.module_public.mvp.presenter.LoginPresenterFactory;
@@ -152,6 +156,7 @@ public final class AppComponentImpl implements AppComponent {
             bind(map, HomeFragment.class, new MainRootBuilderProvider(this));
             bind(map, ClassifyFragment.class, new MainIndexBuilderProvider(this));
             bind(map, MineFragment.class, new MainPageBuilderProvider(this));
+            bind(map, CourseFragment.class, new MainCourseBuilderProvider(this));
             return map;
         }
 
@@ -210,6 +215,25 @@ public final class AppComponentImpl implements AppComponent {
                 }
                 return f -> BaseMvpFragment_MembersInjector.injectPresenter(f,
                         UserCenterPresenterFactoryWithInjection.newInstance(homeModelProvider, accountApiProvider));
+            }
+        }
+
+        final class CourseFragmentInjectorBuilder extends CourseFragmentInjector.Builder {
+            private CourseFragment seed;
+
+            @Override
+            public void seedInstance(CourseFragment instance) {
+                seed = instance;
+            }
+
+            @Override
+            public CourseFragmentInjector build() {
+                if (seed == null) {
+                    throw new IllegalStateException(CourseFragment.class.getCanonicalName() + " must be set");
+                }
+                return f -> {
+                    // CourseFragment has no injected members of its own.
+                };
             }
         }
     }
@@ -278,23 +302,6 @@ public final class AppComponentImpl implements AppComponent {
         }
     }
 
-    /** A fragment's injector as the dispatching injector looks it up. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static <T> Provider<AndroidInjector.Factory<?>> injectorOf(AndroidInjector<T> injector) {
-        AndroidInjector.Factory<T> factory = instance -> injector;
-        return (Provider) () -> factory;
-    }
-
-    /** The login screen's fragments: code login and password login with their presenters. */
-    private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> loginFragmentInjectors() {
-        Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new LinkedHashMap<>();
-        map.put(LoginByCodeFragment.class, injectorOf((LoginByCodeFragment f) ->
-                BaseMvpFragment_MembersInjector.injectPresenter(f, LoginPresenterFactory.newInstance(accountApiProvider))));
-        map.put(LoginByPwdFragment.class, injectorOf((LoginByPwdFragment f) ->
-                BaseMvpFragment_MembersInjector.injectPresenter(f, PwdLoginPresenterImplFactory.newInstance(accountApiProvider))));
-        return map;
-    }
-
     private static void injectNoFragments(BaseAppActivity<?> a) {
         BaseAppActivity_MembersInjector.injectAndroidInjector(a, dispatching(Collections.emptyMap()));
     }
@@ -312,7 +319,56 @@ public final class AppComponentImpl implements AppComponent {
             if (seed == null) {
                 throw new IllegalStateException(LoginActivity.class.getCanonicalName() + " must be set");
             }
-            return a -> BaseAppActivity_MembersInjector.injectAndroidInjector(a, dispatching(loginFragmentInjectors()));
+            return new PublicModule();
+        }
+    }
+
+    /** LoginActivity's subcomponent: the code login and password login fragments with their presenters. */
+    final class PublicModule implements LoginActivitySubcomponent {
+        private Map<Class<?>, Provider<AndroidInjector.Factory<?>>> fragmentInjectors() {
+            Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map = new LinkedHashMap<>();
+            bind(map, LoginByCodeFragment.class, new PublicEntryBuilderProvider(this));
+            bind(map, LoginByPwdFragment.class, new PublicEntryBuilderProvider2(this));
+            return map;
+        }
+
+        @Override
+        public void inject(LoginActivity instance) {
+            BaseAppActivity_MembersInjector.injectAndroidInjector(instance, dispatching(fragmentInjectors()));
+        }
+
+        final class PublicEntrySubcomponentBuilder extends PublicEntrySubcomponent.Builder {
+            private LoginByCodeFragment seed;
+
+            @Override
+            public void seedInstance(LoginByCodeFragment instance) {
+                seed = instance;
+            }
+
+            @Override
+            public PublicEntrySubcomponent build() {
+                if (seed == null) {
+                    throw new IllegalStateException(LoginByCodeFragment.class.getCanonicalName() + " must be set");
+                }
+                return f -> BaseMvpFragment_MembersInjector.injectPresenter(f, LoginPresenterFactory.newInstance(accountApiProvider));
+            }
+        }
+
+        final class PublicSubEntrySubcomponentBuilder extends PublicSubEntrySubcomponent.Builder {
+            private LoginByPwdFragment seed;
+
+            @Override
+            public void seedInstance(LoginByPwdFragment instance) {
+                seed = instance;
+            }
+
+            @Override
+            public PublicSubEntrySubcomponent build() {
+                if (seed == null) {
+                    throw new IllegalStateException(LoginByPwdFragment.class.getCanonicalName() + " must be set");
+                }
+                return f -> BaseMvpFragment_MembersInjector.injectPresenter(f, PwdLoginPresenterImplFactory.newInstance(accountApiProvider));
+            }
         }
     }
 
