@@ -5,11 +5,19 @@ import com.nj.baijiayun.module_course.bean.response.DiscountResponse;
 
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+
 class DiscountSubscriber extends ApiCallback<DiscountResponse> {
     final CourseDetailModel presenter;
 
     DiscountSubscriber(CourseDetailModel presenter) {
         this.presenter = presenter;
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        super.onSubscribe(d);
+        presenter.addDisposable(d);
     }
 
     @Override

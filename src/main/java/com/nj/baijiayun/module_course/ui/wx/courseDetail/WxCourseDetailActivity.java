@@ -36,7 +36,10 @@ import com.nj.baijiayun.module_course.ui.fragment.CourseCommentFragment;
 import com.nj.baijiayun.module_public.bean.PublicCourseDetailBean;
 import com.nj.baijiayun.module_public.config.CourseTypes;
 import com.nj.baijiayun.module_public.helper.PriceUtil;
+import com.nj.baijiayun.processor.CourseDetailTypeFactory;
 import com.nj.baijiayun.processor.Module_courseOutlineAdapter;
+import com.nj.baijiayun.refresh.recycleview.ItemTypeFactory;
+import com.nj.baijiayun.refresh.recycleview.RecyclerViewHolder;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
 
@@ -121,11 +124,10 @@ public class WxCourseDetailActivity extends AppCompatActivity implements CourseD
         tvPageState.setOnClickListener(this::reload);
         availableHeight = getResources().getDisplayMetrics().heightPixels;
 
-        baseInfoHolder = new DetailBaseInfoHolder(findViewById(R.id.fl_header));
-        ((ViewGroup) findViewById(R.id.fl_header)).addView(baseInfoHolder.itemView);
+        ItemTypeFactory headerTypes = new CourseDetailTypeFactory();
+        baseInfoHolder = (DetailBaseInfoHolder) addHeaderRow(headerTypes, R.id.fl_header, new PublicCourseDetailBean());
         baseInfoHolder.setClickCallBack(isCollect -> mPresenter.collect(isCollect));
-        assembleRuleHolder = new DetailAssembleRuleHolder(findViewById(R.id.fl_assemble_rule));
-        ((ViewGroup) findViewById(R.id.fl_assemble_rule)).addView(assembleRuleHolder.itemView);
+        assembleRuleHolder = (DetailAssembleRuleHolder) addHeaderRow(headerTypes, R.id.fl_assemble_rule, new AssembleCourseBean());
 
         initOutline();
         initTabs();
@@ -136,6 +138,14 @@ public class WxCourseDetailActivity extends AppCompatActivity implements CourseD
         anchor.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutMeasureListener(this, anchor));
 
         mPresenter.loadCourseDetail();
+    }
+
+    /** A header row: the holder the type factory gives the bean's class, placed in its container. */
+    private RecyclerViewHolder addHeaderRow(ItemTypeFactory types, int containerId, Object bean) {
+        ViewGroup container = findViewById(containerId);
+        RecyclerViewHolder holder = types.createViewHolder(container, types.getItemViewType(bean));
+        container.addView(holder.itemView);
+        return holder;
     }
 
     private void initTabs() {

@@ -1,0 +1,124 @@
+package com.nj.baijiayun.module_course;
+
+import static com.nj.baijiayun.module_course.CourseTestSupport.findContaining;
+import static com.nj.baijiayun.module_course.CourseTestSupport.findText;
+import static com.nj.baijiayun.module_course.CourseTestSupport.open;
+import static com.nj.baijiayun.module_course.CourseTestSupport.tap;
+import static com.nj.baijiayun.module_course.CourseTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.nj.baijiayun.backend.BackendServer;
+import com.nj.baijiayun.backend.CourseRoutes;
+import com.nj.baijiayun.basic.utils.LiveDataBus;
+import com.nj.baijiayun.module_course.ui.wx.courseDetail.WxCourseDetailActivity;
+import com.nj.baijiayun.module_course.ui.wx.mylearnddetail.MyLearnedCourseDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Branches of the course screens' actions: a refused buy (I-J7), a section asked for without a
+ * signed-in user (I-J13), the comment page reloaded for its own course (I-J17), and a live section
+ * of a learned course entering its room (I-J21).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CourseTestApp.class)
+public class CourseBranchesTest {
+    @Before
+    public void freshUserState() {
+        CourseRoutes.resetUserState(BackendServer.start().store());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    private static WxCourseDetailActivity openCourse(int id) {
+        WxCourseDetailActivity a = open(WxCourseDetailActivity.class, "/course/detail", "courseId", id, null, 0);
+        waitFor(() -> a.getCourseBean() != null);
+        return a;
+    }
+
+    /** The outline laid out, and its row showing this text (or null). */
+    private static TextView row(android.app.Activity a, String part) {
+        RecyclerView rv = a.findViewById(R.id.rv_outline);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return findContaining(rv, part);
+    }
+
+    private static Intent nextStarted() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void buyingABoughtCourseShowsTheRefusalInADialog() {
+        WxCourseDetailActivity a = openCourse(1);
+        waitFor(() -> a.findViewById(R.id.tv_assemble_groups).isShown());
+        CourseRoutes.markPaid(BackendServer.start().store(), 1);
+        a.findViewById(R.id.btn_single_buy).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您已购买过该课程", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("我知道了", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aSectionWithoutASignedInUserOpensTheLoginPage() {
+        WxCourseDetailActivity a = openCourse(1);
+        waitFor(() -> row(a, "第一章 集合") != null);
+        tap(row(a, "第一章 集合"));
+        waitFor(() -> row(a, "集合的概念") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        CourseTestSupport.pauseForRouter();
+        tap(row(a, "集合的概念"));
+        assertEquals("Login", nextStarted().getStringExtra("path"));
+    }
+
+    @Test
+    public void theCommentPageReloadsWhenACommentOnItsCourseIsPosted() {
+        WxCourseDetailActivity a = openCourse(1);
+        tap(findText(a.getWindow().getDecorView(), "评价"));
+        com.tencent.smtt.sdk.WebView web = (com.tencent.smtt.sdk.WebView) ((ViewGroup) a.findViewById(R.id.fl_comment)).getChildAt(0);
+        String page = web.getUrl();
+        web.loadUrl("about:blank");
+        LiveDataBus.get().with("comment_status_success").postValue(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("about:blank", web.getUrl());
+        LiveDataBus.get().with("comment_status_success").postValue(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(page, web.getUrl());
+    }
+
+    @Test
+    public void aLiveSectionOfALearnedCourseEntersItsRoom() {
+        CourseTestSupport.signIn();
+        CourseRoutes.markPaid(BackendServer.start().store(), 1);
+        MyLearnedCourseDetailActivity a = open(MyLearnedCourseDetailActivity.class, "/course/learned_detail", "courseId", 1, "courseType", 2);
+        waitFor(() -> row(a, "第一章 集合") != null);
+        tap(row(a, "第一章 集合"));
+        waitFor(() -> row(a, "集合的运算") != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tap(row(a, "集合的运算"));
+        Intent room = nextStarted();
+        assertEquals(GroupClassActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(9012L, room.getLongExtra("room_id", 0));
+    }
+}
