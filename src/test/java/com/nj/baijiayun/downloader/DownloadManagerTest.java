@@ -25,7 +25,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The download manager: real transfers into the download directory, states, and per-user task lists. */
+/**
+ * The download manager: real transfers into the download directory, states, and per-user task lists
+ * (the tasks the download screens of G-J24..G-J26 show).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
     @Rule

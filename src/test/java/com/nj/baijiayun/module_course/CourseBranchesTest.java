@@ -4,9 +4,11 @@ import static com.nj.baijiayun.module_course.CourseTestSupport.findContaining;
 import static com.nj.baijiayun.module_course.CourseTestSupport.findText;
 import static com.nj.baijiayun.module_course.CourseTestSupport.open;
 import static com.nj.baijiayun.module_course.CourseTestSupport.tap;
+import static com.nj.baijiayun.module_course.CourseTestSupport.text;
 import static com.nj.baijiayun.module_course.CourseTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,9 +20,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.baijiayun.groupclassui.global.GroupClassActivity;
+import com.baijiayun.videoplayer.ui.activity.PBRoomActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.backend.CourseRoutes;
 import com.nj.baijiayun.basic.utils.LiveDataBus;
+import com.nj.baijiayun.module_common.util.GsonHolder;
+import com.nj.baijiayun.module_course.bean.wx.DiscountBean;
 import com.nj.baijiayun.module_course.ui.wx.courseDetail.WxCourseDetailActivity;
 import com.nj.baijiayun.module_course.ui.wx.mylearnddetail.MyLearnedCourseDetailActivity;
 
@@ -32,10 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /**
- * Branches of the course screens' actions: a refused buy (I-J7), a section asked for without a
- * signed-in user (I-J13), the comment page reloaded for its own course (I-J17), and a live section
- * of a learned course entering its room (I-J21).
+ * Branches of the course screens and the rules under them: an ended face-to-face course's header
+ * and reminder (I-J1, I-J2), a refused buy (I-J7), a public course in a system course's list
+ * (I-J12), a section asked for without a signed-in user (I-J13), the comment page reloaded for its
+ * own course (I-J17), a live section of a learned course entering its room (I-J21), and the
+ * discount rules' merged price list (I-J29). Both screens are opened by their routes and injected
+ * through the area's factories and members injector (I-J28).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CourseTestApp.class)
@@ -66,6 +78,28 @@ public class CourseBranchesTest {
     }
 
     @Test
+    public void anEndedFaceToFaceCourseShowsItsPlaceAndRefusesSignUp() {
+        JsonObject course = BackendServer.start().store().get("course:1").getAsJsonObject().deepCopy();
+        JsonObject info = course.getAsJsonObject("info");
+        info.addProperty("id", 73);
+        info.addProperty("courseType", 7);
+        info.addProperty("faceCourseEnd", true);
+        info.addProperty("showStore", true);
+        info.addProperty("storeNum", 30);
+        info.addProperty("address", "南京市鼓楼区");
+        course.add("outline", JsonParser.parseString("{\"periods\":[]}"));
+        BackendServer.start().store().put("course:73", course);
+        WxCourseDetailActivity a = openCourse(73);
+        assertEquals("报名时间已结束", text(a, R.id.tv_reminder));
+        assertTrue(a.findViewById(R.id.tv_reminder).isShown());
+        assertFalse(a.findViewById(R.id.btn_single_buy).isEnabled());
+        assertTrue(a.findViewById(R.id.ll_face).isShown());
+        assertEquals("南京市鼓楼区", text(a, R.id.tv_address));
+        assertEquals("30人", text(a, R.id.tv_sales_limit));
+        assertTrue(a.findViewById(R.id.tv_time_range).isShown());
+    }
+
+    @Test
     public void buyingABoughtCourseShowsTheRefusalInADialog() {
         WxCourseDetailActivity a = openCourse(1);
         waitFor(() -> a.findViewById(R.id.tv_assemble_groups).isShown());
@@ -78,6 +112,18 @@ public class CourseBranchesTest {
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPublicCourseInASystemCourseListPlaysAtOnce() {
+        JsonObject token = JsonParser.parseString("{\"tokenDataList\":[{\"type\":\"playback\",\"sub_type\":\"video\",\"room_id\":9044,\"token\":\"pb-token-44\"}]}").getAsJsonObject();
+        BackendServer.start().store().get("api/app/play/token").getAsJsonObject().add("44", token);
+        WxCourseDetailActivity a = openCourse(3);
+        waitFor(() -> row(a, "公开课：学习方法") != null);
+        tap(row(a, "公开课：学习方法"));
+        Intent room = nextStarted();
+        assertEquals(PBRoomActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(9044L, room.getLongExtra(PBRoomActivity.EXTRA_ROOM_ID, 0));
     }
 
     @Test
@@ -120,5 +166,15 @@ public class CourseBranchesTest {
         Intent room = nextStarted();
         assertEquals(GroupClassActivity.class.getName(), room.getComponent().getClassName());
         assertEquals(9012L, room.getLongExtra("room_id", 0));
+    }
+
+    @Test
+    public void discountRulesListThePriceRulesBeforeTheCountRules() {
+        DiscountBean discount = GsonHolder.getGson().fromJson(
+                BackendServer.start().store().get("course:1").getAsJsonObject().getAsJsonArray("discount").get(0), DiscountBean.class);
+        List<DiscountBean.PriceBean> prices = discount.getRules().getPriceList();
+        assertEquals(2, prices.size());
+        assertEquals(9, prices.get(0).getPrice());
+        assertEquals(8, prices.get(1).getPrice());
     }
 }

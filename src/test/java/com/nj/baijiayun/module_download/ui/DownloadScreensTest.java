@@ -40,7 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** The download screens over the downloader's real tasks, and the back-end's validity answer. */
+/**
+ * The download screens over the downloader's real tasks, and the back-end's validity answer: the
+ * overview with its downloading row and course folders (G-J24), the finished list (G-J25), the
+ * in-progress list (G-J26) and the validity request (G-J27).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreensTest {
     @Rule

@@ -36,7 +36,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The filter bar's widgets, built in an activity and driven the way the course filter drives them. */
+/**
+ * The filter bar's widgets, built in an activity and driven the way the course filter drives them:
+ * the drop-down tab (G-J20), the sort-direction tab (G-J21), the single-choice list (G-J22) and the
+ * two-level picker (G-J23).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTabsTest {
     private Activity activity;
