@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.backend.CourseRoutes;
 import com.nj.baijiayun.downloader.DownloadManager;
@@ -33,15 +34,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Actions of the course screens and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CourseTestApp.class)
 public class CourseActionsTest {
     @Before
     public void freshUserState() {
+        TestReset.freshStart();
         CourseRoutes.resetUserState(BackendServer.start().store());
     }
 

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baijiayun.videoplayer.ui.activity.PBRoomActivity;
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.backend.CourseRoutes;
 import com.nj.baijiayun.module_course.ui.wx.courseDetail.WxCourseDetailActivity;
@@ -28,15 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** The course detail screen opened by its route (I-J1..I-J19). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CourseTestApp.class)
 public class CourseDetailScreenTest {
     @org.junit.Before
     public void freshUserState() {
+        TestReset.freshStart();
         CourseRoutes.resetUserState(BackendServer.start().store());
     }
 

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baijiayun.videoplayer.ui.activity.PBRoomActivity;
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.backend.CourseRoutes;
 import com.nj.baijiayun.basic.utils.LiveDataBus;
@@ -36,16 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The learned-course screen opened by its route (I-J20..I-J25). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CourseTestApp.class)
 public class LearnedCourseScreenTest {
     @Before
     public void bought() {
+        TestReset.freshStart();
         CourseRoutes.resetUserState(BackendServer.start().store());
         CourseRoutes.markPaid(BackendServer.start().store(), 2);
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.module_public.fragment.CollectInfoFragment;
 import com.nj.baijiayun.module_public.fragment.ProtocolFragment;
@@ -38,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -49,13 +49,13 @@ import java.util.function.BooleanSupplier;
  * reset (H-J7), collect-info (H-J9) and the protocol link (H-J10, H-J11).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PublicTestApp.class)
 public class LoginFlowTest {
     static final String PHONE = "13800000000";
     private BackendServer backend;
 
     @Before
     public void setUp() {
+        TestReset.freshStart();
         backend = BackendServer.start();
         UserSession.getInstance().clear();
         LoginStateHelper.clearFailCount();

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonElement;
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.basic.utils.DimenUtils;
 import com.nj.baijiayun.lib_http.client.HttpClientManager;
@@ -51,7 +52,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,12 +67,12 @@ import java.util.Collections;
  * (H-J25) and the message bean (H-J26).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PublicTestApp.class)
 public class PublicScreensTest {
     private BackendServer backend;
 
     @Before
     public void setUp() {
+        TestReset.freshStart();
         backend = BackendServer.start();
         UserSession.getInstance().clear();
         LoginStateHelper.clearFailCount();

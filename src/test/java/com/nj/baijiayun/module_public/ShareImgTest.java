@@ -11,23 +11,28 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.basic.utils.ClickUtils;
 import com.nj.baijiayun.module_common.widget.dialog.CommonShareDialog;
 import com.nj.baijiayun.module_public.helper.share_login.ShareInfo;
 import com.nj.baijiayun.module_public.ui.ShareImgActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Sharing a page as an image card (H-J12). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PublicTestApp.class)
 public class ShareImgTest {
+
+    @Before
+    public void setUp() {
+        TestReset.freshStart();
+    }
 
     @Test
     public void shareImageRouteShowsTheCardWithItsQrCodeAndTheShareChannels() throws Exception {

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonParser;
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.module_main.R;
 import com.nj.baijiayun.module_main.fragment.ClassifyFragment;
@@ -44,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -58,12 +58,12 @@ import java.util.function.BooleanSupplier;
  * (F-J48).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MainModTestApp.class)
 public class MainScreensTest {
     private BackendServer backend;
 
     @Before
     public void setUp() {
+        TestReset.freshStart();
         backend = BackendServer.start();
         UserSession.getInstance().clear();
         AppStateManager.getInstance().setUnreadCount(0);
