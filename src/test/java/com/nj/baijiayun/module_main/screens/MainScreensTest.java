@@ -11,13 +11,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonParser;
 import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.backend.BackendServer;
+import com.nj.baijiayun.module_main.MainActivity;
 import com.nj.baijiayun.module_main.R;
 import com.nj.baijiayun.module_main.fragment.ClassifyFragment;
 import com.nj.baijiayun.module_main.fragment.HomeFragment;
@@ -77,8 +77,11 @@ public class MainScreensTest {
         assertTrue("timed out; last toast: " + ShadowToast.getTextOfLatestToast(), done.getAsBoolean());
     }
 
+    /** Shows the page in the main screen, whose component injects the main module's pages. */
     private static <F extends Fragment> F show(F fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the main screen's start asks for its permissions first
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         return fragment;
     }
