@@ -36,6 +36,7 @@ import dagger.android.HasAndroidInjector;
 import io.reactivex.plugins.RxJavaPlugins;
 import me.jessyan.autosize.AutoSizeConfig;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import java.util.Collections;
 /** The application's start as Android runs it (the manifest names BjyApp): F-J1, F-J2, F-J3. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    @Before
+    public void startFinished() {
+        TestReset.awaitStartTasks();
+    }
 
     @Test
     public void mainProcessStartRunsTheTenTasks() throws Exception {

@@ -1,6 +1,7 @@
 package com.nj.baijiayun;
 
 import android.app.Application;
+import android.os.Bundle;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nj.baijiayun.backend.BackendServer;
@@ -9,6 +10,8 @@ import com.nj.baijiayun.basic.utils.LiveDataBus;
 import com.nj.baijiayun.downloader.DownloadManager;
 import com.nj.baijiayun.module_public.helper.EventBus;
 import com.nj.baijiayun.module_public.manager.ActivityTracker;
+import com.nj.baijiayun.rn_interface.services.ReactNativeManager;
+import com.nj.baijiyun.rnroot.loader.RnViewCache;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,6 +54,11 @@ public final class TestReset {
                 if (watchers.size() > 1) watchers.subList(0, watchers.size() - 1).clear();
             }
         }
+        // the page the start preloads is kept from the first start, in an earlier test's screen: this
+        // start's preload makes it again
+        ((Map<?, ?>) getStatic(RnViewCache.class, "views")).clear();
+        setStatic(RnViewCache.class, "firstLoad", true);
+        ReactNativeManager.getInstance().preload(app, "preLoad", new Bundle());
         // the downloader: earlier screens stop listening, earlier transfers stop
         ((List<?>) getStatic(DownloadManager.class, "listeners")).clear();
         Map<?, ?> running = (Map<?, ?>) getStatic(DownloadManager.class, "running");
@@ -73,8 +81,11 @@ public final class TestReset {
         ARouter.init(app);
     }
 
-    /** The start's background tasks (the launch dispatcher's pool) have finished. */
-    private static void awaitStartTasks() {
+    /**
+     * Waits until the start's background tasks (the launch dispatcher's pool) have finished, so they
+     * do not land in the middle of a test (freshStart does this first).
+     */
+    public static void awaitStartTasks() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) getStatic(org.jay.launchstarter.i_2.class, "POOL");
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
                 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); ) {

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.nj.baijiayun.backend.BackendServer;
-import com.nj.baijiayun.lib_http.client.HttpClientManager;
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.module_main.bean.HomeBottomTabHelperBean;
 import com.nj.baijiayun.module_public.helper.config.ConfigManager;
-import com.nj.baijiayun.module_public.provider.DebugLogProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +31,7 @@ public class NetworkHeartbeatTest {
 
     @Test
     public void heartbeatRefetchesTabsAtOnceThenEveryHour() throws Exception {
-        BackendServer.start();
-        HttpClientManager.getInstance().setDefaultProvider(new DebugLogProvider(false));
+        TestReset.freshStart();
         ConfigManager.getInstance().put("bottom_nav_key", null);
 
         HomeBottomTabHelperBean tabs = (HomeBottomTabHelperBean) waitForTabs(5000);

@@ -15,17 +15,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nj.baijiayun.backend.BackendServer;
-import com.nj.baijiayun.basic.utils.AppUtils;
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.downloader.DownloadManager;
 import com.nj.baijiayun.downloader.FileServer;
 import com.nj.baijiayun.downloader.config.DownConfig;
 import com.nj.baijiayun.downloader.realmbean.DownloadCourse;
 import com.nj.baijiayun.downloader.realmbean.DownloadTask;
-import com.nj.baijiayun.lib_http.client.HttpClientManager;
 import com.nj.baijiayun.module_common.utils.TimeFormatter;
 import com.nj.baijiayun.module_download.R;
-import com.nj.baijiayun.module_public.provider.DebugLogProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,9 +48,7 @@ public class DownloadScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        AppUtils.init(RuntimeEnvironment.getApplication());
-        BackendServer.start();
-        HttpClientManager.getInstance().setDefaultProvider(new DebugLogProvider(false));
+        TestReset.freshStart();
         files = new FileServer();
         // the app's start posts its user to the downloader: let that land before this test's user
         shadowOf(android.os.Looper.getMainLooper()).idle();
