@@ -12,11 +12,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.facebook.react.JsRuntime;
-import com.nj.baijiayun.backend.BackendServer;
-import com.nj.baijiayun.lib_http.client.HttpClientManager;
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.module_main.fragment.StudyCalendarFragment;
 import com.nj.baijiayun.module_main.home.MainDataLoader;
-import com.nj.baijiayun.module_public.provider.DebugLogProvider;
 import com.nj.baijiyun.rnroot.ui.RnFragment;
 import com.nj.baijiyun.rnroot.ui.RnHomeFragment;
 
@@ -52,8 +50,7 @@ public class MainScreenTest {
 
     @Test
     public void launcherScreenStartsThenShowsTheBackendTabs() throws Exception {
-        BackendServer.start();
-        HttpClientManager.getInstance().setDefaultProvider(new DebugLogProvider(false));
+        TestReset.freshStart();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewGroup bar = activity.findViewById(R.id.main_tab_bar);
         // the RN home page reports it has loaded, as JS does
