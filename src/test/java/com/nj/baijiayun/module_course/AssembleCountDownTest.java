@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.backend.CourseRoutes;
 import com.nj.baijiayun.backend.Store;
@@ -24,16 +25,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 /** The group buy's countdown in the course detail header: running out, and stopped with its screen (I-J4). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CourseTestApp.class)
 public class AssembleCountDownTest {
     @Before
     public void freshUserState() {
+        TestReset.freshStart();
         CourseRoutes.resetUserState(BackendServer.start().store());
     }
 

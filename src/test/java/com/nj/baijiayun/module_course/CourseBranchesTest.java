@@ -23,6 +23,7 @@ import com.baijiayun.groupclassui.global.GroupClassActivity;
 import com.baijiayun.videoplayer.ui.activity.PBRoomActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.backend.CourseRoutes;
 import com.nj.baijiayun.basic.utils.LiveDataBus;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -50,10 +50,10 @@ import java.util.List;
  * through the area's factories and members injector (I-J28).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CourseTestApp.class)
 public class CourseBranchesTest {
     @Before
     public void freshUserState() {
+        TestReset.freshStart();
         CourseRoutes.resetUserState(BackendServer.start().store());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.backend.CourseRoutes;
 import com.nj.baijiayun.module_course.ui.wx.courseDetail.WxCourseDetailActivity;
@@ -22,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The course detail screen's tab bar as the outline scrolls: the sticky tab bar placed below the
@@ -30,10 +30,10 @@ import org.robolectric.annotation.Config;
  * the tab titles following the chosen tab (I-J18, I-J19).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CourseTestApp.class)
 public class CourseDetailStickyTabTest {
     @Before
     public void freshUserState() {
+        TestReset.freshStart();
         CourseRoutes.resetUserState(BackendServer.start().store());
     }
 
