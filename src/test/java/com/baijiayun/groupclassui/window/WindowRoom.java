@@ -74,6 +74,27 @@ public class WindowRoom {
         return seen;
     }
 
+    /**
+     * Another participant adds a document of the given pages (pictures from the back-end
+     * stand-in) to the room and opens it on the board; returns the room's window for it.
+     */
+    public com.baijiayun.groupclassui.window.ppt.PPTWindow openDocument(String doc, int pages) {
+        String base = com.nj.baijiayun.backend.BackendServer.start().baseUrl();
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < pages; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"url\":\"").append(base).append("api/doc/page?doc_id=").append(doc)
+                    .append("&page=").append(i).append("\"}");
+        }
+        signal("{\"message_type\":\"doc_add\",\"doc\":{\"id\":\"" + doc + "\",\"name\":\"lesson.pptx\",\"ext\":\".pptx\",\"page_list\":[" + list + "]}}");
+        signal("{\"message_type\":\"broadcast_receive\",\"key\":\"doc_view_update\",\"user_id\":\"9\",\"value\":{\"doc_id\":\"" + doc
+                + "\",\"action\":\"add\",\"all\":[{\"doc_id\":\"" + doc + "\",\"x\":\"0\",\"y\":\"0\",\"width\":\"0.5\",\"height\":\"0.5\"}]}}");
+        com.baijiayun.groupclassui.container.SyncContainer sync = activity.findViewById(R.id.activity_group_class_sync_container);
+        for (com.baijiayun.groupclassui.window.ppt.PPTWindow w : sync.getPPTWindows()) {
+            if (doc.equals(w.getDocId())) return w;
+        }
+        throw new AssertionError("no window for " + doc);
+    }
+
     public void signal(String json) {
         c_2.receive(json);
         idle();
