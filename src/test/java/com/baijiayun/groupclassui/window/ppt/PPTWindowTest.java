@@ -2,7 +2,9 @@ package com.baijiayun.groupclassui.window.ppt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,7 +15,10 @@ import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.ShapePaint;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.window.WindowRoom;
+import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.network.c_2;
+import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,7 +28,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** A document window of the group-class room, as the sync area creates it. */
+/**
+ * A document window of the group-class room, as the sync area creates it: E-J2, E-J3, E-J4, E-J6,
+ * E-J24, E-J25, E-J26, E-J27, E-J28 (its double tap on a text shape, EditTextShape, runs in
+ * livecore.ppt.PPTViewTest's text test on the same room window).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PPTWindowTest {
     private final WindowRoom r = new WindowRoom();
@@ -92,5 +101,82 @@ public class PPTWindowTest {
         touch(v, MotionEvent.ACTION_MOVE, 3000, 3000);
         assertEquals(area.getMeasuredWidth(), v.getLayoutParams().width);
         assertEquals(area.getMeasuredHeight(), v.getLayoutParams().height);
+    }
+
+    /** the window the room opens for a document added and opened by room signals, its page shown */
+    private PPTWindow roomWindow(int role) throws InterruptedException {
+        r.enter(role);
+        PPTWindow w = r.openDocument("d1", 3);
+        for (int i = 0; i < 300 && (w.getPPTView().getCurrentWhiteboard() == null
+                || w.getPPTView().getCurrentWhiteboard().getDrawable() == null); i++) {
+            r.idle();
+            Thread.sleep(20);
+        }
+        return w;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pageLabelPageButtonsAndRemarksFollowTheRoom() throws Exception { // E-J25
+        PPTWindow w = roomWindow(1);
+        View v = w.getView();
+        assertEquals(View.VISIBLE, v.findViewById(R.id.window_titled_next_page).getVisibility());
+        v.findViewById(R.id.window_titled_next_page).performClick();
+        r.idle();
+        assertEquals("2/3", text(v, R.id.window_center_pageNumber));
+        // the remarks button stops drawing on the document until pressed again
+        w.getPPTView().setShapeType(LPConstants.ShapeType.Doodle);
+        v.findViewById(R.id.window_ppt_remarks).performClick();
+        WhiteboardView page = w.getPPTView().getCurrentWhiteboard();
+        stroke(page);
+        assertTrue(page.getShapes().isEmpty());
+        v.findViewById(R.id.window_ppt_remarks).performClick();
+        stroke(page);
+        assertEquals(1, page.getShapes().size());
+    }
+
+    @Test
+    public void aStudentSeesNoPageButtonsOrRemarks() throws Exception { // E-J25 rule
+        View v = roomWindow(0).getView();
+        assertEquals(View.GONE, v.findViewById(R.id.window_titled_next_page).getVisibility());
+        assertEquals(View.INVISIBLE, v.findViewById(R.id.window_ppt_remarks).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.window_titled_close).getVisibility());
+    }
+
+    private static void stroke(View page) {
+        touch(page, MotionEvent.ACTION_DOWN, 10, 10);
+        touch(page, MotionEvent.ACTION_MOVE, 30, 20);
+        touch(page, MotionEvent.ACTION_UP, 40, 30);
+    }
+
+    @Test
+    public void documentFollowsTheSharedPaint() throws Exception { // E-J26
+        PPTWindow w = roomWindow(1);
+        r.router.getSubjectByKey(EventKey.GraphDrawEnable).onNext(LPConstants.ShapeType.Rect);
+        r.router.getSubjectByKey(EventKey.DrawColorChange).onNext(
+                new ToolbarWindow.ColorSelectData(ToolbarWindow.SelectSrc.Graph, Color.BLUE));
+        r.idle();
+        WhiteboardView page = w.getPPTView().getCurrentWhiteboard();
+        assertEquals(Color.BLUE, page.getShapeColor());
+        assertEquals(LPConstants.PPTEditMode.ShapeMode, page.getPPTEditMode());
+        List<com.google.gson.JsonObject> sent = new java.util.ArrayList<>();
+        c_2.getCurrent().getObservableOfSignal("shape_add").subscribe(sent::add);
+        stroke(page);
+        r.idle();
+        assertEquals("rect", sent.get(0).getAsJsonObject("shape").get("type").getAsString());
+    }
+
+    @Test
+    public void aTapOnTheDocumentIsABackgroundTap() throws Exception { // E-J28
+        PPTWindow w = roomWindow(1);
+        List<Object> taps = r.watch(EventKey.BgSingleTapConfirmed);
+        View page = w.getPPTView().getCurrentWhiteboard();
+        touch(page, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(page, MotionEvent.ACTION_UP, 20, 20);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(true, taps.get(0));
     }
 }
