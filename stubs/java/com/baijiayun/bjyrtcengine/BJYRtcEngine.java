@@ -328,4 +328,14 @@ public class BJYRtcEngine {
     public void reportVolumes(HashMap<String, String> volumes) {
         post(o -> o.onAudioVolumeIndication(volumes));
     }
+
+    /** the own stream's sending statistics, as the engine reports them, for a test or a driver */
+    public void reportLocalStreamStats(BJYRtcEventObserver.LocalStreamStats stats) {
+        post(o -> o.onLocalStreamStats(stats));
+    }
+
+    /** a remote stream's receiving statistics, as the engine reports them, for a test or a driver */
+    public void reportRemoteStreamStats(BJYRtcEventObserver.RemoteStreamStats stats) {
+        post(o -> o.onRemoteStreamStats(stats.userId, stats));
+    }
 }
