@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.baijiayun.groupclassui.container.ShapePaint;
+import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.window.BaseWindow;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
@@ -13,6 +14,7 @@ import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.ppt.util.LPShapeConverter;
 import com.baijiayun.livecore.ppt.whiteboard.ShapeDispatcher;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
+import com.baijiayun.livecore.ppt.whiteboard.shape.BitmapShape;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 import com.google.gson.Gson;
@@ -23,7 +25,8 @@ import java.util.Collections;
 /**
  * The blackboard (document "0", page 0): one whiteboard as tall as all blackboard pages inside a
  * scroll view. Shapes drawn on it go to the room, and the room's shapes for it are drawn on it;
- * the drawing settings come from the ShapePaint.
+ * the drawing settings come from the ShapePaint. A picture picked in select mode is announced as
+ * BitmapShapeSelected.
  */
 public class BlackImageWindow extends BaseWindow implements ShapePaint.IShapePaintListener,
         WhiteboardView.ShapeSendListener {
@@ -62,6 +65,10 @@ public class BlackImageWindow extends BaseWindow implements ShapePaint.IShapePai
         shapeDispatcher.setUser(me.getNumber(), me.getName(), liveRoom.isTeacherOrAssistant());
         shapeDispatcher.addWhiteboard(whiteboardView);
         whiteboardView.setShapeSendListener(this);
+        // a picture picked in select mode is the one the picture settings act on
+        whiteboardView.setOnShapeSelectedListener(shape -> {
+            if (shape instanceof BitmapShape) iRouter.getSubjectByKey(EventKey.BitmapShapeSelected).onNext(shape);
+        });
         whiteboardView.setPPTEditMode(LPConstants.PPTEditMode.Normal);
         shapeVM = liveRoom.newShapeVM(shapeDispatcher);
         shapeVM.requestPageAllShape(BLACKBOARD_DOC_ID, 0);
