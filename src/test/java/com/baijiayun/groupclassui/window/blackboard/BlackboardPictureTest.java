@@ -2,7 +2,6 @@ package com.baijiayun.groupclassui.window.blackboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -58,7 +57,7 @@ public class BlackboardPictureTest {
     }
 
     @Test
-    public void aPickedPictureOpensItsSettingsWhichEraseItForTheRoom() { // E-J17
+    public void aPickedPictureOpensItsSettingsWhichLayerAndEraseIt() { // E-J17
         r.enter(1);
         List<JsonObject> added = new ArrayList<>();
         List<JsonObject> erased = new ArrayList<>();
@@ -79,9 +78,13 @@ public class BlackboardPictureTest {
         r.idle();
         View clear = r.activity.findViewById(R.id.activity_bitmap_setting_clear);
         assertNotNull(clear);
+        r.signal("{\"message_type\":\"shape_add\",\"doc_id\":\"0\",\"page\":0,\"shape\":{\"id\":\"s9\",\"type\":\"line\",\"number\":\"n9\","
+                + "\"points\":[{\"x\":0.1,\"y\":0.1},{\"x\":0.2,\"y\":0.2}]}}");
+        r.activity.findViewById(R.id.activity_bitmap_setting_to_bottom).performClick();
+        assertEquals(id, board.getShapes().get(0).id);
         clear.performClick();
         r.idle();
         assertEquals(id, erased.get(0).get("tag").getAsString());
-        assertTrue(board.getShapes().isEmpty());
+        assertEquals(1, board.getShapes().size());
     }
 }
