@@ -68,6 +68,29 @@ class RoomScreen {
         RxJavaPlugins.reset();
     }
 
+    View view(int id) {
+        return activity.findViewById(id);
+    }
+
+    /** the blackboard's drawing surface in the sync area */
+    com.baijiayun.livecore.ppt.whiteboard.WhiteboardView board() {
+        return find(find(view(com.baijiayun.groupclassui.R.id.activity_group_class_sync_container),
+                com.baijiayun.groupclassui.layer.BlackboardLayer.class), com.baijiayun.livecore.ppt.whiteboard.WhiteboardView.class);
+    }
+
+    /** a finger goes down, moves and lifts on the view, in its own coordinates */
+    void swipe(View target, float x0, float y0, float x1, float y1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP};
+        float[][] at = {{x0, y0}, {x1, y1}, {x1, y1}};
+        for (int i = 0; i < 3; i++) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(t, t + i * 10, actions[i], at[i][0], at[i][1], 0);
+            target.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        idle();
+    }
+
     static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {

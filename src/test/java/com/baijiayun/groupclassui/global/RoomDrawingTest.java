@@ -1,0 +1,139 @@
+package com.baijiayun.groupclassui.global;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.window.toolbar.ToolbarWindow;
+import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.models.LPUploadDocModel;
+import com.baijiayun.livecore.ppt.whiteboard.LaserShapeLayer;
+import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
+import com.baijiayun.livecore.ppt.whiteboard.shape.BitmapShape;
+import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Drawing on the sync area's blackboard from the room's toolbar and the room's signals:
+ * C-J16 (paint store per tool), C-J22 (tool modes, erase), C-J23 (text confirm),
+ * C-J24 (room-assigned colour), C-J25 (pictures on the board), C-J26 (laser), C-J27 (student PPT control).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomDrawingTest {
+    private final RoomScreen screen = new RoomScreen();
+
+    @After
+    public void tearDown() {
+        screen.close();
+    }
+
+    private void tap(int id) {
+        screen.view(id).performClick();
+        screen.idle();
+    }
+
+    @Test
+    public void eachToolKeepsItsOwnColour() { // C-J16
+        screen.enter(1);
+        screen.router().getSubjectByKey(EventKey.DrawColorChange).onNext(new ToolbarWindow.ColorSelectData(ToolbarWindow.SelectSrc.Marker, 0xFF0000FF));
+        screen.router().getSubjectByKey(EventKey.DrawColorChange).onNext(new ToolbarWindow.ColorSelectData(ToolbarWindow.SelectSrc.Brush, 0xFFFF0000));
+        tap(R.id.activity_toolbar_marker_image);
+        assertEquals(0xFF0000FF, screen.board().getShapeColor());
+        tap(R.id.activity_toolbar_brush_image);
+        assertEquals(0xFFFF0000, screen.board().getShapeColor());
+    }
+
+    @Test
+    public void brushDrawsOnTheBlackboardAndTheEraserClearsIt() { // C-J22
+        screen.enter(1);
+        tap(R.id.activity_toolbar_brush_image);
+        WhiteboardView board = screen.board();
+        assertEquals(LPConstants.PPTEditMode.ShapeMode, board.getPPTEditMode());
+        screen.swipe(board, 20, 20, 80, 60);
+        assertEquals(1, board.getShapes().size());
+        tap(R.id.activity_toolbar_eraser_image);
+        assertEquals(0, board.getShapes().size());
+    }
+
+    @Test
+    public void typedTextGoesOnTheBlackboard() { // C-J23
+        screen.enter(1);
+        tap(R.id.activity_toolbar_word_image);
+        WhiteboardView board = screen.board();
+        screen.swipe(board, 30, 30, 30, 30);
+        screen.router().getSubjectByKey(EventKey.EditTextShape).onNext("");
+        screen.idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.gc_text_input)).setText("Hi");
+        ((AlertDialog) input).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.idle();
+        assertEquals(1, board.getShapes().size());
+        assertEquals("Hi", ((TextShape) board.getShapes().get(0)).getText());
+    }
+
+    @Test
+    public void roomAssignedColourPaintsTheStudentsTools() { // C-J24
+        screen.enter(0);
+        screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"paint_color\",\"value\":{\"#FF00FF00\":\"n7\",\"#FFFF0000\":\"n9\"}}");
+        assertEquals(0xFF00FF00, screen.board().getShapeColor());
+    }
+
+    @Test
+    public void pictureIsPlacedPickedAndErased() { // C-J25
+        screen.enter(1);
+        LPUploadDocModel picture = new LPUploadDocModel();
+        picture.url = "http://127.0.0.1:1/p.png";
+        picture.width = 4000;
+        picture.height = 2000;
+        screen.router().getSubjectByKey(EventKey.GraphBitmapEnable).onNext(picture);
+        screen.idle();
+        WhiteboardView board = screen.board();
+        BitmapShape shape = (BitmapShape) board.getShapes().get(0);
+        int syncWidth = screen.view(R.id.activity_group_class_sync_container).getWidth();
+        assertTrue(shape.width <= syncWidth / 2f + 1);
+        tap(R.id.activity_toolbar_selector_image);
+        float x = shape.points.get(0).x + 2;
+        float y = shape.points.get(0).y + 2;
+        screen.swipe(board, x, y, x, y);
+        assertNotNull(screen.view(R.id.activity_bitmap_setting_bar));
+        tap(R.id.activity_bitmap_setting_clear);
+        assertEquals(0, board.getShapes().size());
+        assertNull(screen.view(R.id.activity_bitmap_setting_bar));
+    }
+
+    @Test
+    public void laserShowsWhereTheTeacherPoints() { // C-J26
+        screen.enter(1);
+        tap(R.id.activity_toolbar_laser_image);
+        LaserShapeLayer laser = RoomScreen.find(screen.view(R.id.activity_group_class_sync_container), LaserShapeLayer.class);
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN,
+                laser.getWidth() / 2f, laser.getHeight() / 2f, 0);
+        laser.dispatchTouchEvent(down);
+        down.recycle();
+        screen.idle();
+        assertNotNull(laser.getLaser());
+    }
+
+    @Test
+    public void studentGetsAndLosesPptControl() { // C-J27
+        screen.enter(0);
+        screen.signal("{\"message_type\":\"student_ppt_auth\",\"students_ppt_auth\":[\"n7\"]}");
+        assertEquals(LPConstants.PPTEditMode.PPTTouchMode, screen.board().getPPTEditMode());
+        screen.signal("{\"message_type\":\"student_ppt_auth\",\"students_ppt_auth\":[]}");
+        assertEquals(LPConstants.PPTEditMode.Normal, screen.board().getPPTEditMode());
+    }
+}
