@@ -1,0 +1,100 @@
+package com.baijiayun.groupclassui.global;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.dialog.CommonPopupWindow;
+import com.baijiayun.groupclassui.dialog.HandsUpRemindPopupWindow;
+import com.baijiayun.livecore.network.c_2;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The room's menu bar and what opens from it: C-J12 (menu bar of the template), D-J24 (cloud-record
+ * panel popup), D-J25 (raised-hands popup), D-J27 (rows of the user list).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomPopupsTest {
+    private static final String ANN = "{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}";
+    private final RoomScreen screen = new RoomScreen();
+
+    @After
+    public void tearDown() {
+        screen.close();
+    }
+
+    private PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private void layout() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        screen.idle();
+    }
+
+    @Test
+    public void raisedHandPopsUpOverTheBottomMenuAndOpensTheHandsUpList() { // C-J12, D-J25
+        screen.enter(1);
+        View menu = screen.view(R.id.activity_group_class_menu_container);
+        assertNotNull(menu.findViewById(R.id.window_bottom_menu_user_container));
+        screen.signal("{\"message_type\":\"speak_apply\",\"from\":" + ANN + "}");
+        PopupWindow popup = latestPopup();
+        assertTrue(popup instanceof HandsUpRemindPopupWindow);
+        assertEquals("Ann正在举手", ((TextView) popup.getContentView().findViewById(R.id.bjysc_bottom_hands_up_remind_text)).getText().toString());
+        popup.getContentView().performClick();
+        screen.idle();
+        assertFalse(popup.isShowing());
+        assertNotNull(screen.view(R.id.online_user_viewpager));
+    }
+
+    @Test
+    public void recordingTeacherGetsTheRecordPanelAndStopsFromIt() { // D-J24
+        screen.enter(1);
+        screen.signal("{\"message_type\":\"class_start\"}");
+        screen.view(R.id.window_bottom_menu_record).performClick();
+        screen.advance(1100);
+        screen.view(R.id.window_bottom_menu_record).performClick();
+        screen.idle();
+        PopupWindow panel = latestPopup();
+        assertTrue(panel instanceof CommonPopupWindow);
+        assertTrue(panel.isShowing());
+        panel.getContentView().findViewById(R.id.view_interactive_record_stop).performClick();
+        screen.idle();
+        assertFalse(panel.isShowing());
+    }
+
+    @Test
+    public void userListRowInvitesAStudentOntoASeat() { // D-J27
+        screen.enter(1);
+        screen.signal("{\"message_type\":\"user_in\",\"user\":" + ANN + "}");
+        screen.router().getSubjectByKey(EventKey.DisplayUserList).onNext(true);
+        layout();
+        layout();
+        View name = RoomScreen.findText(screen.view(R.id.online_user_viewpager), "Ann");
+        assertNotNull(name);
+        View row = (View) name.getParent();
+        while (row.findViewById(R.id.iv_user_speak_status) == null) row = (View) row.getParent();
+        List<JsonObject> invites = new ArrayList<>();
+        c_2.getCurrent().getObservableOfSignal("speak_invite_req").subscribe(invites::add);
+        row.findViewById(R.id.iv_user_speak_status).performClick();
+        screen.idle();
+        assertEquals("9", invites.get(0).get("to").getAsString());
+    }
+}
