@@ -14,6 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/**
+ * The room screen as the app starts it: C-J1 (router holds the room, EnterRoomSuccess), C-J4 (the
+ * activity is the router's host), C-J13 (seat strip), C-J17 (sync area built), D-J1 (layers start on entry).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupClassRoomTest {
     private final RoomScreen screen = new RoomScreen();
@@ -24,7 +28,7 @@ public class GroupClassRoomTest {
     }
 
     @Test
-    public void startEntersRoomAndSetsUpContainers() {
+    public void startEntersRoomAndSetsUpContainers() { // C-J1, C-J4, C-J13, C-J17, D-J1
         GroupClassActivity activity = screen.enter(1);
         assertNotNull(screen.router().getLiveRoom());
         assertEquals(Boolean.TRUE, screen.router().getSubjectByKey(EventKey.EnterRoomSuccess).getValue());

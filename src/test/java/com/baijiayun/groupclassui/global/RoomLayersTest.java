@@ -20,7 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The layers and windows the room screen opens on the room's events, and the router's life. */
+/**
+ * The layers and windows the room screen opens on the room's events, and the router's life:
+ * D-J1 (layer room-status life), D-J7, D-J15, D-J16, D-J17, D-J18, D-J19, D-J20, D-J26,
+ * C-J2, C-J3, C-J5, C-J7, C-J18.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomLayersTest {
     private final RoomScreen screen = new RoomScreen();
@@ -35,17 +39,19 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void reminderShowsAndGoesAfterThreeSeconds() {
+    public void reminderShowsAndGoesAfterThreeSeconds() { // D-J15, C-J7
         screen.enter(0);
         screen.router().getSubjectByKey(EventKey.ReminderMessage).onNext("hello");
         screen.idle();
-        assertNotNull(RoomScreen.findText(reminders(), "hello"));
+        View label = RoomScreen.findText(reminders(), "hello");
+        // the label sits in a shadow frame
+        assertNotNull(RoomScreen.find((View) label.getParent(), androidx.constraintlayout.widget.ConstraintLayout.class));
         screen.advance(3100);
         assertNull(RoomScreen.findText(reminders(), "hello"));
     }
 
     @Test
-    public void teacherHearsUserJoin() {
+    public void teacherHearsUserJoin() { // D-J16
         screen.enter(1);
         screen.signal("{\"message_type\":\"user_in\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}}");
         assertTrue(RoomScreen.findText(reminders(), "Ann  进入教室") != null);
@@ -67,7 +73,7 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void startClassButtonGoesOnClassStart() {
+    public void startClassButtonGoesOnClassStart() { // D-J18
         screen.enter(1);
         assertNotNull(reminders().findViewById(R.id.bjysc_start_class));
         screen.signal("{\"message_type\":\"class_start\"}");
@@ -75,14 +81,14 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void blackboardScrollShowsItsPage() {
+    public void blackboardScrollShowsItsPage() { // D-J17, C-J18
         screen.enter(0);
         screen.signal("{\"message_type\":\"doc_update\",\"doc_id\":\"0\",\"doc_update_extra\":{\"scrollTop\":\"0.5\"}}");
         assertNotNull(RoomScreen.findText(reminders(), "2/3"));
     }
 
     @Test
-    public void groupSetupGoesFromCountToManager() {
+    public void groupSetupGoesFromCountToManager() { // D-J19
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.GroupManageLayout).onNext(true);
         screen.idle();
@@ -97,7 +103,7 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void userListOpensOnHandsUpAndCloses() {
+    public void userListOpensOnHandsUpAndCloses() { // D-J26
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.DisplayUserList).onNext(UserStatus.HandsupList);
         screen.idle();
@@ -108,7 +114,7 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void coursewareLayerFollowsItsSwitch() {
+    public void coursewareLayerFollowsItsSwitch() { // D-J20
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.CoursewareManageEnable).onNext(true);
         screen.idle();
@@ -119,7 +125,7 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void expressionReportOpensItsPage() {
+    public void expressionReportOpensItsPage() { // C-J5
         screen.enter(1);
         screen.activity.requestExpressionReport();
         screen.advance(1000);
@@ -129,7 +135,7 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void clearKeepsEntryAndRemindersOnly() {
+    public void clearKeepsEntryAndRemindersOnly() { // C-J2
         screen.enter(0);
         RouterImpl router = (RouterImpl) screen.router();
         router.getSubjectByKey(EventKey.TeacherTimerWindow).onNext(true);
@@ -139,7 +145,7 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void finishingQuitsTheRoom() {
+    public void finishingQuitsTheRoom() { // C-J3, D-J1
         screen.enter(0);
         IRouter router = screen.router();
         screen.controller.pause().stop().destroy();

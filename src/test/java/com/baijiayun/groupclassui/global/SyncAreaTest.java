@@ -19,7 +19,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The seats, the small blackboard and the room background. */
+/**
+ * The seats, the small blackboard and the room background: D-J2, D-J5 (seats and remote streams),
+ * D-J8 (awards), D-J10, D-J13, C-J9 (small-blackboard cursor), C-J10, C-J11, C-J14, C-J19, C-J21,
+ * C-J29, C-J36, C-J37.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SyncAreaTest {
     private final RoomScreen screen = new RoomScreen();
@@ -42,7 +46,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void publishingStudentGetsASeat() {
+    public void publishingStudentGetsASeat() { // D-J2, D-J5
         screen.enter(1);
         int before = seatCount();
         screen.signal("{\"message_type\":\"media_publish\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"},\"video_on\":true,\"audio_on\":true}");
@@ -50,7 +54,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void teacherOpensSmallBlackboardToPublish() {
+    public void teacherOpensSmallBlackboardToPublish() { // C-J36, C-J9
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.SbbOpenWindow).onNext(true);
         screen.idle();
@@ -61,7 +65,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void coursewareWindowFollowsRoomDocViewList() {
+    public void coursewareWindowFollowsRoomDocViewList() { // C-J19
         screen.enter(0);
         screen.signal("{\"message_type\":\"doc_add\",\"doc\":{\"id\":\"d1\",\"name\":\"Deck\",\"page_count\":1,\"url\":\"http://127.0.0.1/p.png\",\"width\":100,\"height\":100}}");
         screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"doc_view_update\",\"user_id\":\"9\",\"value\":{\"doc_id\":\"d1\",\"action\":\"add\","
@@ -71,7 +75,19 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void coursewareWindowGoesFullScreen() {
+    public void closingTheScreenTakesTheDocumentWindowsDown() { // C-J37
+        screen.enter(0);
+        screen.signal("{\"message_type\":\"doc_add\",\"doc\":{\"id\":\"d1\",\"name\":\"Deck\",\"page_count\":1,\"url\":\"http://127.0.0.1/p.png\",\"width\":100,\"height\":100}}");
+        screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"doc_view_update\",\"user_id\":\"9\",\"value\":{\"doc_id\":\"d1\",\"action\":\"add\","
+                + "\"all\":[{\"doc_id\":\"d1\",\"name\":\"Deck\",\"x\":\"0\",\"y\":\"0\",\"width\":\"0.5\",\"height\":\"0.5\"}]}}");
+        DocumentLayer documents = RoomScreen.find(screen.activity.findViewById(R.id.activity_group_class_sync_container), DocumentLayer.class);
+        screen.controller.pause().stop().destroy();
+        screen.controller = null;
+        assertEquals(0, documents.getChildCount());
+    }
+
+    @Test
+    public void coursewareWindowGoesFullScreen() { // C-J21, C-J11, D-J13
         screen.enter(1);
         screen.signal("{\"message_type\":\"doc_add\",\"doc\":{\"id\":\"d1\",\"name\":\"Deck\",\"page_count\":1,\"url\":\"http://127.0.0.1/p.png\",\"width\":100,\"height\":100}}");
         screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"doc_view_update\",\"user_id\":\"9\",\"value\":{\"doc_id\":\"d1\",\"action\":\"add\","
@@ -85,7 +101,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void seatVideoGoesOntoTheBoardWhenRoomAddsIt() {
+    public void seatVideoGoesOntoTheBoardWhenRoomAddsIt() { // C-J29, D-J10
         screen.enter(1);
         screen.signal("{\"message_type\":\"media_publish\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"},\"video_on\":true,\"audio_on\":true}");
         screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"player_view_update\",\"user_id\":\"1\",\"value\":{\"id\":\"9\",\"media_id\":\"9_0\",\"action\":\"ADD\","
@@ -95,7 +111,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void roomBackgroundTakesThemeColour() {
+    public void roomBackgroundTakesThemeColour() { // C-J10
         screen.enter(0);
         ViewGroup background = screen.activity.findViewById(R.id.activity_group_class_room_background);
         ImageView image = RoomScreen.find(background, ImageView.class);
