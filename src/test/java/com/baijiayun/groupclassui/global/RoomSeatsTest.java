@@ -33,7 +33,8 @@ import java.util.Map;
 
 /**
  * The seats and what the room shows on them, on the blackboard and full screen:
- * D-J3 (teacher invites), D-J4 (own seat publishes), D-J6 (rights badges), D-J11 (paint colours kept),
+ * D-J3 (teacher asks for its seat), D-J4 (own seat publishes), D-J6 (rights badges), D-J9 (group colours),
+ * D-J11 (paint colours kept),
  * D-J12 (drag a seat onto the board), D-J14 (raise hand over a full-screen window), D-J21 (blackboard),
  * C-J30 (extra streams), C-J31 (award on a board video).
  */
@@ -91,6 +92,17 @@ public class RoomSeatsTest {
         annPublishes(true);
         screen.signal("{\"message_type\":\"student_ppt_auth\",\"students_ppt_auth\":[\"n9\"]}");
         assertEquals(View.VISIBLE, annSeat().findViewById(R.id.window_video_ppt_auth).getVisibility());
+    }
+
+    @Test
+    public void seatTakesItsGroupsColour() { // D-J9
+        screen.enter(1);
+        screen.signal("{\"message_type\":\"user_in\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\",\"group\":1}}");
+        annPublishes(true);
+        screen.signal("{\"message_type\":\"group_info\",\"groups\":[{\"id\":1,\"name\":\"A\",\"color\":\"#FF8800\"}]}");
+        View band = annSeat().findViewById(R.id.window_video_view_group);
+        assertEquals(View.VISIBLE, band.getVisibility());
+        assertEquals(0xFFFF8800, ((ColorDrawable) band.getBackground()).getColor());
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.baijiayun.livecore.models.LPGroupItem;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 import com.baijiayun.livecore.models.imodels.IUserModel;
+import com.baijiayun.livecore.models.roomresponse.LPResRoomGroupInfoModel;
 import com.baijiayun.livecore.models.roomresponse.LPResRoomUserInModel;
 import com.baijiayun.livecore.utils.LPJsonUtils;
 import com.baijiayun.livecore.viewmodels.OnlineUserVM;
@@ -70,6 +71,23 @@ public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUser
             } else {
                 activeUserRemove.onNext(model);
             }
+        }));
+        // the room's groups (id, name, colour); a group's members are the online users in it
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfSignal("group_info").subscribe(json -> {
+            LPResRoomGroupInfoModel info = LPJsonUtils.gson.fromJson(json, LPResRoomGroupInfoModel.class);
+            groups.clear();
+            if (info.groups != null) {
+                for (LPResRoomGroupInfoModel.GroupItem group : info.groups) {
+                    LPGroupItem item = new LPGroupItem();
+                    item.id = group.id;
+                    item.groupItemModel = group;
+                    for (IUserModel user : snapshot()) {
+                        if (user.getGroup() == group.id && user instanceof LPUserModel) item.userModelList.add((LPUserModel) user);
+                    }
+                    groups.put(group.id, item);
+                }
+            }
+            groupItem.onNext(getGroupList());
         }));
         disposables.add(getLPSDKContext().getRoomServer().getObservableOfSignal("active_user_add_deny").subscribe(json -> {
             LPResRoomUserInModel model = new LPResRoomUserInModel();
