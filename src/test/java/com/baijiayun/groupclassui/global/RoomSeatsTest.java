@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * The seats and what the room shows on them, on the blackboard and full screen:
- * D-J3 (teacher asks for its seat), D-J4 (own seat publishes), D-J6 (rights badges), D-J9 (group colours),
+ * D-J3 (teacher asks for its seat), D-J4 (own seat publishes), D-J5 (remote stream state), D-J6 (rights badges), D-J9 (group colours),
  * D-J11 (paint colours kept),
  * D-J12 (drag a seat onto the board), D-J14 (raise hand over a full-screen window), D-J21 (blackboard),
  * C-J30 (extra streams), C-J31 (award on a board video).
@@ -84,6 +84,16 @@ public class RoomSeatsTest {
         screen.activity.onRequestPermissionsResult(3, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         screen.idle();
         assertTrue(screen.router().getLiveRoom().getRecorder().isPublishing());
+    }
+
+    @Test
+    public void seatFollowsTheStudentsStream() { // D-J5
+        screen.enter(1);
+        annPublishes(true);
+        assertEquals(View.VISIBLE, annSeat().findViewById(R.id.window_video_video_view).getVisibility());
+        screen.signal("{\"message_type\":\"media_publish\",\"user\":" + ANN + ",\"video_on\":false,\"audio_on\":true}");
+        assertEquals(View.GONE, annSeat().findViewById(R.id.window_video_video_view).getVisibility());
+        assertEquals(1, ((ImageView) annSeat().findViewById(R.id.window_video_mic)).getDrawable().getLevel());
     }
 
     @Test

@@ -29,7 +29,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** The windows the room screen creates on entry and on the events that ask for them. */
+/**
+ * The windows the room screen creates on entry and on the events that ask for them (area E), with
+ * D-J23 (self-arranging popup: text settings) and D-J22, C-J20 (confirm dialog, deleting an open document).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomWindowsTest {
     private final RoomScreen screen = new RoomScreen();
@@ -64,7 +67,7 @@ public class RoomWindowsTest {
     }
 
     @Test
-    public void textToolOpensTextSettings() { // E-J16
+    public void textToolOpensTextSettings() { // E-J16, D-J23
         screen.enter(1);
         view(R.id.activity_toolbar_word_image).performClick();
         screen.idle();
@@ -116,7 +119,7 @@ public class RoomWindowsTest {
     }
 
     @Test
-    public void deletingAnOpenDocumentRemovesItAndItsWindow() { // E-J20, C-J20
+    public void deletingAnOpenDocumentRemovesItAndItsWindow() { // E-J20, C-J20, D-J22
         BackendServer.start();
         screen.enter(1);
         screen.router().getLiveRoom().getDocListVM().addPictureDocument("77", ".pdf", "plan.pdf", 800, 600, "http://127.0.0.1:1/plan.png");

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The seats, the small blackboard and the room background: D-J2, D-J5 (seats and remote streams),
+ * The seats, the small blackboard and the room background: D-J2 (seats),
  * D-J8 (awards), D-J10, D-J13, C-J9 (small-blackboard cursor), C-J10, C-J11, C-J14, C-J19, C-J21,
  * C-J29, C-J36, C-J37.
  */
@@ -46,7 +46,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void publishingStudentGetsASeat() { // D-J2, D-J5
+    public void publishingStudentGetsASeat() { // D-J2
         screen.enter(1);
         int before = seatCount();
         screen.signal("{\"message_type\":\"media_publish\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"},\"video_on\":true,\"audio_on\":true}");
