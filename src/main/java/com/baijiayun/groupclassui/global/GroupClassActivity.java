@@ -40,7 +40,6 @@ import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.listener.LPLaunchListener;
-import com.baijiayun.livecore.ppt.whiteboard.shape.BitmapShape;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -171,10 +170,6 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         root.post(() -> {
             if (router.getLiveRoom() == null) return;
             syncContainer.initView();
-            // a picture picked on the blackboard in select mode is the one its settings act on
-            syncContainer.getBlackboardLayer().getBlackImageWindow().getWhiteboardView().setOnShapeSelectedListener(shape -> {
-                if (shape instanceof BitmapShape) router.getSubjectByKey(EventKey.BitmapShapeSelected).onNext(shape);
-            });
             seatContainer.initVideo();
             if (seatContainer.getVideoDragLayer() != null) {
                 root.addView(seatContainer.getVideoDragLayer(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
