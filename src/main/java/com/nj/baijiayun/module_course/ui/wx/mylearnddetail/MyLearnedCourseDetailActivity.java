@@ -19,9 +19,10 @@ import com.nj.baijiayun.module_course.R;
 import com.nj.baijiayun.module_course.bean.wx.MyLearnedDetailWrapperBean;
 import com.nj.baijiayun.module_course.bean.wx.SectionBean;
 import com.nj.baijiayun.module_public.config.CourseLiveHelper;
-import com.nj.baijiayun.processor.Module_courseOutlineAdapter;
+import com.nj.baijiayun.processor.Module_courseMyLearnedAdapter;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import dagger.android.AndroidInjection;
 
@@ -41,7 +42,7 @@ public class MyLearnedCourseDetailActivity extends AppCompatActivity implements 
     int mCourseType;
     MyLearnedCourseDetailBasePresenter mPresenter;
 
-    private Module_courseOutlineAdapter adapter;
+    private Module_courseMyLearnedAdapter adapter;
     private BJYVideoPlayer player;
     private IosLoadingDialog loadingDialog;
 
@@ -64,7 +65,7 @@ public class MyLearnedCourseDetailActivity extends AppCompatActivity implements 
 
         RecyclerView rv = findViewById(R.id.rv_outline);
         rv.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new Module_courseOutlineAdapter(this);
+        adapter = new Module_courseMyLearnedAdapter(this);
         rv.setAdapter(adapter);
         adapter.setOnItemClickListener((holder, position, view, item) -> {
             if (!(item instanceof SectionBean) || tryCheckClickItemReturnHintMsg(true)) {
@@ -112,7 +113,11 @@ public class MyLearnedCourseDetailActivity extends AppCompatActivity implements 
     public void setInfo(MyLearnedDetailWrapperBean courseBean) {
         ((TextView) findViewById(R.id.tv_course_title)).setText(courseBean.getCourse().getTitle());
         adapter.setTag(!courseBean.getResult().isEmpty() && courseBean.getResult().get(0) instanceof SectionBean);
-        adapter.addAll(new ArrayList<Object>(courseBean.getResult()), true);
+        // The course's own row (its validity) heads the outline.
+        List<Object> rows = new ArrayList<>();
+        rows.add(courseBean.getCourse());
+        rows.addAll(courseBean.getResult());
+        adapter.addAll(rows, true);
     }
 
     @Override
