@@ -38,7 +38,7 @@ import java.util.List;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The PPT panel's menu on wide screens, bound through the app's data-binding mappers. */
+/** The PPT panel's menu on wide screens, bound through the app's data-binding mappers (F-J4). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
 public class PptMenuBindingTest {

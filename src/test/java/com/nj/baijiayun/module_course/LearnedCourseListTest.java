@@ -31,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The learned-course screen's list through MyLearnedTypeFactory (F-J50): the course row, chapters,
- * sections and their files, and a tap on a section.
+ * The learned-course screen's list through MyLearnedTypeFactory (F-J50): the course row, chapters
+ * (opened through TreeItemUtils, F-J53), sections and their files, and a tap on a section.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CourseTestApp.class)

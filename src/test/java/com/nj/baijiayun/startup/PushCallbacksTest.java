@@ -1,22 +1,30 @@
 package com.nj.baijiayun.startup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.nj.baijiayun.basic.utils.ClickUtils;
+import com.nj.baijiayun.module_course.ui.wx.courseDetail.WxCourseDetailActivity;
+import com.nj.baijiayun.module_main.MainActivity;
 import com.nj.baijiayun.module_public.manager.AppStateManager;
+import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 
-/** A push message arriving (F-J14). */
+/** The push callbacks the app's start hands to the push SDK: registration (F-J13), a message arriving (F-J14), its notification tapped (F-J15). */
 @RunWith(RobolectricTestRunner.class)
 public class PushCallbacksTest {
     @Test
@@ -31,5 +39,42 @@ public class PushCallbacksTest {
         assertEquals(1, AppStateManager.getInstance().getUnreadCount());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("课程提醒", Shadows.shadowOf(nm).getAllNotifications().get(0).extras.getString("android.title"));
+    }
+
+    @Test
+    public void registrationLogsTheDeviceToken() {
+        Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        String token = PushAgent.getInstance(app).getRegistrationId();
+        boolean logged = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppLogger-" + app.getPackageName())) {
+            logged |= item.msg.contains("注册成功") && item.msg.endsWith(token);
+        }
+        assertTrue(!token.isEmpty() && logged);
+    }
+
+    @Test
+    public void tappedNotificationOpensTheMainScreenThenItsRoute() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the router is process-wide: an earlier test's application may still hold it
+        com.nj.baijiayun.module_public.PublicTestApp.restartRouter(app);
+        Thread.sleep(ClickUtils.WINDOW + 50);
+        UMessage message = new UMessage();
+        message.after_open = UMessage.NOTIFICATION_GO_CUSTOM;
+        message.extra.put("router", "/course/detail");
+        message.extra.put("courseId", "2");
+        PushAgent.getInstance(app).click(message);
+
+        Intent main = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        for (long end = System.currentTimeMillis() + 5000; Shadows.shadowOf(app).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent routed = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(WxCourseDetailActivity.class.getName(), routed.getComponent().getClassName());
+        assertEquals("2", routed.getStringExtra("courseId"));
     }
 }

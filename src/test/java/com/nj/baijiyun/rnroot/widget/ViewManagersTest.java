@@ -35,7 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The refresh container and the banner rendered and driven the way the JS side does.
+ * The refresh container and the banner rendered and driven the way the JS side does (with the
+ * app's default refresh style, F-J10).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewManagersTest {

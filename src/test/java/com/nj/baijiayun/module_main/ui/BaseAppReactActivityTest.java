@@ -1,0 +1,51 @@
+package com.nj.baijiayun.module_main.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.facebook.react.JsRuntime;
+import com.facebook.react.ReactRootView;
+import com.nj.baijiayun.basic.utils.ClickUtils;
+import com.nj.baijiayun.module_public.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A React Native page in its native host screen, opened by a route the interceptor hands to RN (F-J44). */
+@RunWith(RobolectricTestRunner.class)
+public class BaseAppReactActivityTest {
+
+    @Test
+    public void routedPageShowsWithItsParametersAndBackGoesToJsFirst() throws Exception {
+        // the router is process-wide: an earlier test's application may still hold it
+        com.nj.baijiayun.module_public.PublicTestApp.restartRouter(RuntimeEnvironment.getApplication());
+        Thread.sleep(ClickUtils.WINDOW + 50);
+        ARouter.getInstance().build("/main/select_course").withInt("recommendId", 7).navigation();
+        for (long end = System.currentTimeMillis() + 5000; shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BaseAppReactActivity<?> host = Robolectric.buildActivity(BaseAppReactActivity.class, intent).setup().get();
+
+        ReactRootView page = (ReactRootView) host.getSupportFragmentManager().findFragmentById(R.id.frameLayout).getView();
+        assertEquals("SelectCourse", page.getAppProperties().getString("launchOptions"));
+        assertEquals("7", page.getAppProperties().getString("recommendId"));
+        assertEquals(View.GONE, host.getToolBar().getVisibility());
+
+        JsRuntime.clearEvents();
+        host.onBackPressed();
+        assertTrue(JsRuntime.events().contains("RCTDeviceEventEmitter.emit \"hardwareBackPress\" null"));
+        assertTrue(host.isFinishing());
+    }
+}
