@@ -11,7 +11,9 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.facebook.react.JsRuntime;
 import com.facebook.react.ReactRootView;
+import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.basic.utils.ClickUtils;
+import com.nj.baijiayun.module_main.MainActivity;
 import com.nj.baijiayun.module_public.R;
 
 import org.junit.Test;
@@ -20,7 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A React Native page in its native host screen, opened by a route the interceptor hands to RN (F-J44). */
+/** A React Native page in its native host screen, opened from the main screen by a
+ * route the interceptor hands to RN (F-J44). */
 @RunWith(RobolectricTestRunner.class)
 public class BaseAppReactActivityTest {
 
@@ -28,6 +31,10 @@ public class BaseAppReactActivityTest {
     public void routedPageShowsWithItsParametersAndBackGoesToJsFirst() throws Exception {
         // the router is process-wide: an earlier test's application may still hold it
         com.nj.baijiayun.module_public.PublicTestApp.restartRouter(RuntimeEnvironment.getApplication());
+        BackendServer.start();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // the main screen's start asks for permissions first
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Thread.sleep(ClickUtils.WINDOW + 50);
         ARouter.getInstance().build("/main/select_course").withInt("recommendId", 7).navigation();
         for (long end = System.currentTimeMillis() + 5000; shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
