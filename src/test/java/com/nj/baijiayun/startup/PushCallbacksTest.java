@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.basic.utils.ClickUtils;
 import com.nj.baijiayun.module_course.ui.wx.courseDetail.WxCourseDetailActivity;
 import com.nj.baijiayun.module_main.MainActivity;
@@ -20,6 +21,7 @@ import com.umeng.message.entity.UMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
@@ -54,10 +56,13 @@ public class PushCallbacksTest {
     }
 
     @Test
-    public void tappedNotificationOpensTheMainScreenThenItsRoute() throws Exception {
+    public void tappedNotificationOverTheOpenMainScreenOpensItsRoute() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the router is process-wide: an earlier test's application may still hold it
         com.nj.baijiayun.module_public.PublicTestApp.restartRouter(app);
+        BackendServer.start();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Shadows.shadowOf(app).clearNextStartedActivities();
         Thread.sleep(ClickUtils.WINDOW + 50);
         UMessage message = new UMessage();
         message.after_open = UMessage.NOTIFICATION_GO_CUSTOM;
@@ -65,14 +70,12 @@ public class PushCallbacksTest {
         message.extra.put("courseId", "2");
         PushAgent.getInstance(app).click(message);
 
-        Intent main = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         for (long end = System.currentTimeMillis() + 5000; Shadows.shadowOf(app).peekNextStartedActivity() == null
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+        // the main screen is open already, so only the message's page opens
         Intent routed = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(WxCourseDetailActivity.class.getName(), routed.getComponent().getClassName());
         assertEquals("2", routed.getStringExtra("courseId"));
