@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baijiayun.groupclassui.R;
+import com.baijiayun.groupclassui.chat.preview.ChatPictureViewFragment;
 import com.baijiayun.groupclassui.dialog.CommonPopupWindow;
 import com.baijiayun.groupclassui.dialog.HandsUpRemindPopupWindow;
 import com.baijiayun.livecore.network.c_2;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,7 +30,8 @@ import java.util.List;
 
 /**
  * The room's menu bar and what opens from it: C-J12 (menu bar of the template), D-J24 (cloud-record
- * panel popup), D-J25 (raised-hands popup), D-J27 (rows of the user list).
+ * panel popup), D-J25 (raised-hands popup), D-J27 (rows of the user list), D-J28 (chat picture viewer: the
+ * project has no chat window to open it, so the test shows it over the room as a chat window would).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPopupsTest {
@@ -96,5 +99,40 @@ public class RoomPopupsTest {
         row.findViewById(R.id.iv_user_speak_status).performClick();
         screen.idle();
         assertEquals("9", invites.get(0).get("to").getAsString());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the saved JPEG is decoded again for the gallery
+    public void chatPictureViewerPagesFromTheChosenPictureSavesItAndATapCloses() throws Exception { // D-J28
+        screen.enter(0);
+        String base = com.nj.baijiayun.backend.BackendServer.start().baseUrl();
+        ArrayList<String> urls = new ArrayList<>();
+        urls.add(base + "api/doc/page?doc_id=d1&page=0");
+        urls.add(base + "api/doc/page?doc_id=d1&page=1");
+        ChatPictureViewFragment viewer = ChatPictureViewFragment.newInstance(urls, 1);
+        boolean[] dismissed = {false};
+        viewer.setChatMsgCallback(() -> dismissed[0] = true);
+        viewer.show(screen.activity.getSupportFragmentManager(), "picture");
+        screen.idle();
+        androidx.viewpager.widget.ViewPager pager = viewer.getView().findViewById(R.id.chat_preview_viewpager);
+        assertEquals(1, pager.getCurrentItem());
+        View page = pager.getChildAt(pager.getChildCount() - 1);
+        com.baijiayun.livecore.ppt.photoview.PhotoView photo = page.findViewById(R.id.lp_dialog_big_picture_img);
+        for (long end = System.currentTimeMillis() + 5000; photo.getDrawable() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            screen.idle();
+        }
+        assertEquals(View.GONE, page.findViewById(R.id.lp_dialog_big_picture_loading_label).getVisibility());
+        page.findViewById(R.id.picture_download_btn).performClick();
+        for (long end = System.currentTimeMillis() + 5000; ShadowToast.getTextOfLatestToast() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            screen.idle();
+        }
+        String saved = ShadowToast.getTextOfLatestToast().replace("图片保存在", "");
+        assertTrue(saved.endsWith(".jpg") && new java.io.File(saved).length() > 0);
+        screen.swipe(photo, 10, 10, 10, 10); // a single tap
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        screen.idle();
+        assertTrue(dismissed[0]);
     }
 }

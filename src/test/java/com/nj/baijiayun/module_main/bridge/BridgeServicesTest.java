@@ -132,7 +132,7 @@ public class BridgeServicesTest {
     }
 
     @Test
-    public void publicOpenCoursePlaysInThePlaybackRoom() throws Exception {
+    public void publicOpenCoursePlaysInThePlaybackRoom() throws Exception { // H-J17 (PublicCourseHolder.playPublicOpenCourse)
         useBackend();
         Robolectric.buildActivity(FragmentActivity.class).setup();
         action("public_open_course", "{\"id\": 21}");
