@@ -468,9 +468,15 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        // leaving: the layers and windows hear it on the main thread, before their ON_DESTROY
+        if (isFinishing()) router.getSubjectByKey(EventKey.EnterRoomSuccess).onNext(false);
+    }
+
+    @Override
     protected void onDestroy() {
         disposables.clear();
-        router.getSubjectByKey(EventKey.EnterRoomSuccess).onNext(false);
         if (expressionReporting != null) expressionReporting.destroy();
         super.onDestroy();
         router.release();

@@ -2,6 +2,7 @@ package com.baijiayun.groupclassui.global;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
@@ -75,13 +76,18 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void closingTheScreenTakesTheDocumentWindowsDown() { // C-J37
+    public void leavingTheRoomTakesItsLayersAndDocumentWindowsDown() { // C-J37
         screen.enter(0);
         screen.signal("{\"message_type\":\"doc_add\",\"doc\":{\"id\":\"d1\",\"name\":\"Deck\",\"page_count\":1,\"url\":\"http://127.0.0.1/p.png\",\"width\":100,\"height\":100}}");
         screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"doc_view_update\",\"user_id\":\"9\",\"value\":{\"doc_id\":\"d1\",\"action\":\"add\","
                 + "\"all\":[{\"doc_id\":\"d1\",\"name\":\"Deck\",\"x\":\"0\",\"y\":\"0\",\"width\":\"0.5\",\"height\":\"0.5\"}]}}");
-        DocumentLayer documents = RoomScreen.find(screen.activity.findViewById(R.id.activity_group_class_sync_container), DocumentLayer.class);
-        screen.controller.pause().stop().destroy();
+        View sync = screen.activity.findViewById(R.id.activity_group_class_sync_container);
+        DocumentLayer documents = RoomScreen.find(sync, DocumentLayer.class);
+        screen.activity.finish();
+        screen.controller.pause();
+        screen.idle();
+        assertNull(RoomScreen.find(sync, DocumentLayer.class)); // the room is left: its layers go
+        screen.controller.stop().destroy();
         screen.controller = null;
         assertEquals(0, documents.getChildCount());
     }
