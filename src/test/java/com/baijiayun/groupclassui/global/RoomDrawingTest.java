@@ -92,7 +92,7 @@ public class RoomDrawingTest {
     }
 
     @Test
-    public void pictureIsPlacedPickedAndErased() { // C-J25
+    public void pictureIsPlacedPickedAndErased() { // C-J25, E-J17 (the picked picture's settings)
         screen.enter(1);
         LPUploadDocModel picture = new LPUploadDocModel();
         picture.url = "http://127.0.0.1:1/p.png";

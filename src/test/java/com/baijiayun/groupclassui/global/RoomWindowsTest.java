@@ -77,17 +77,6 @@ public class RoomWindowsTest {
     }
 
     @Test
-    public void imageSettingsFollowTheSelectedImage() { // E-J17
-        screen.enter(1);
-        screen.router().getSubjectByKey(EventKey.BitmapShapeSelected).onNext(new Object());
-        screen.idle();
-        assertNotNull(view(R.id.activity_bitmap_setting_bar));
-        view(R.id.activity_bitmap_setting_clear).performClick();
-        screen.idle();
-        assertNull(view(R.id.activity_bitmap_setting_bar));
-    }
-
-    @Test
     public void coursewarePreviewStripFollowsItsSwitch() { // E-J23
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.CoursewarePreview).onNext(true);
