@@ -36,7 +36,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Class tools, speaking queue, AV engine, publishing and playback. */
+/**
+ * Class tools, speaking queue, AV engine, publishing and playback.
+ * B-J3, B-J13, B-J14, B-J15, B-J19, B-J20, B-J21, B-J22, B-J23, B-J24, B-J25, B-J26, B-J27, B-J28
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ClassToolsAndMediaJobsTest {
 

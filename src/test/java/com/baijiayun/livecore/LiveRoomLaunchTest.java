@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** B-J1 */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomLaunchTest {
 
@@ -25,7 +26,7 @@ public class LiveRoomLaunchTest {
     }
 
     @Test
-    public void enteringRoomLaunchesAndReportsIdentity() {
+    public void enteringRoomLaunchesAndReportsIdentity() { // B-J1
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         assertSame(room, h.launched);
         assertTrue(h.launchErrors.isEmpty());

@@ -27,7 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Room-wide state: launch, class, presence, removal, forbids, roll call, announcements. */
+/**
+ * Room-wide state: launch, class, presence, removal, forbids, roll call, announcements.
+ * B-J2, B-J3, B-J4, B-J5, B-J6, B-J7, B-J8, B-J9, B-J10, B-J11, B-J12, B-J16, B-J17, B-J18
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RoomStateJobsTest {
 

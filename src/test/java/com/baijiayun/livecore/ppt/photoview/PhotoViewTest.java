@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/** A-J14, A-J17 */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewTest {
 
@@ -28,7 +29,7 @@ public class PhotoViewTest {
     }
 
     @Test
-    public void fitsThenZoomsWithinItsLimitsAndTellsTheListener() {
+    public void fitsThenZoomsWithinItsLimitsAndTellsTheListener() { // A-J14, A-J17
         PhotoView view = photo();
         RectF fitted = view.getDisplayRect();
         assertEquals(new RectF(0, 100, 400, 300), fitted);
@@ -47,7 +48,7 @@ public class PhotoViewTest {
     }
 
     @Test
-    public void pansOnlyAsFarAsTheZoomedImageReaches() {
+    public void pansOnlyAsFarAsTheZoomedImageReaches() { // A-J14
         PhotoView view = photo();
         view.getAttacher().onDrag(50, 0);
         assertEquals(0f, view.getDisplayRect().left, 0.001f); // not zoomed: stays centred

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** B-J26 */
 @RunWith(RobolectricTestRunner.class)
 public class LPVideoViewTest {
 

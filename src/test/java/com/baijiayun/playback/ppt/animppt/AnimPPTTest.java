@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowWebView;
  * An online recording whose document has an animated (H5) page: the playback room shows it in the
  * animated-PPT web view and answers the page's bridge requests. The page itself is played by the
  * test through the view's bridge entry, as the page's script would call it.
+ * A-J10, A-J11, A-J12, A-J13, A-J15
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnimPPTTest {
@@ -57,7 +58,7 @@ public class AnimPPTTest {
     }
 
     @Test
-    public void playsTheAnimatedPageWithTheRecording() {
+    public void playsTheAnimatedPageWithTheRecording() { // A-J10
         ActivityController<PBRoomActivity> controller = openOnline().create();
         PBRoomActivity activity = controller.get();
         LPAnimPPTView view = activity.pptView.animPPT.animPPTView;
@@ -80,7 +81,7 @@ public class AnimPPTTest {
     }
 
     @Test
-    public void answersTheBridgeRequestsAsTheRoom() {
+    public void answersTheBridgeRequestsAsTheRoom() { // A-J11
         PBRoomActivity activity = openOnline().setup().get();
         LPAnimPPTView view = activity.pptView.animPPT.animPPTView;
         view.send("{\"name\":\"rs_send\",\"data\":{\"message_type\":\"login_req\"}}");
@@ -97,7 +98,7 @@ public class AnimPPTTest {
     }
 
     @Test
-    public void sendsCommandsToThePageInCallOrder() {
+    public void sendsCommandsToThePageInCallOrder() { // A-J12
         LPAnimPPTView view = openOnline().setup().get().pptView.animPPT.animPPTView;
         view.nextStep();
         assertEquals("javascript:bridge.receive({\"name\":\"next_step\"})", lastMessage(view));
@@ -109,7 +110,7 @@ public class AnimPPTTest {
     }
 
     @Test
-    public void reportsMainFrameErrorsAndOpensOtherLinksOutside() {
+    public void reportsMainFrameErrorsAndOpensOtherLinksOutside() { // A-J13
         LPAnimPPTView view = openOnline().setup().get().pptView.animPPT.animPPTView;
         List<Integer> errors = new ArrayList<>();
         view.setRouterListener(new LPAnimPPTRouterCallbackListener() {
@@ -142,7 +143,7 @@ public class AnimPPTTest {
     }
 
     @Test
-    public void dropsThePresenterOnDestroy() {
+    public void dropsThePresenterOnDestroy() { // A-J15
         ActivityController<PBRoomActivity> controller = openOnline().setup();
         LPAnimPPTView view = controller.get().pptView.animPPT.animPPTView;
         assertNotNull(view.presenter);

@@ -39,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * A recorded lesson opened in the playback room screen from the play info extras, then the play
  * time moved (the shipped test recording: stubs/data/playback).
+ * A-J1, A-J2, A-J3, A-J4, A-J5, A-J6, A-J7, A-J8, A-J9, A-J14, A-J15
  */
 @RunWith(RobolectricTestRunner.class)
 public class PBRoomActivityTest {
@@ -73,7 +74,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void opensAndIndexesTheSignalFile() {
+    public void opensAndIndexesTheSignalFile() { // A-J1
         PBRoomActivity activity = open(false).get();
         SignalFile file = activity.room.getSignalFile();
         assertTrue(file.isOpen());
@@ -85,7 +86,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void listsTheDocumentsAndWhiteboardPages() {
+    public void listsTheDocumentsAndWhiteboardPages() { // A-J2
         PBRoomActivity activity = open(false).get();
         SignalFile file = activity.room.getSignalFile();
         assertEquals(java.util.Arrays.asList("doc_all_res", "doc_add", "page_add"), types(file.getDocs()));
@@ -97,7 +98,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void showsThePageInForceAtThePlayTime() {
+    public void showsThePageInForceAtThePlayTime() { // A-J3
         PBRoomActivity activity = open(false).get();
         assertEquals("d1", activity.pptView.staticPPT.getDocId());
         assertEquals(0, activity.pptView.staticPPT.getPage());
@@ -116,7 +117,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void replaysTheRosterAndItsEventsInARange() {
+    public void replaysTheRosterAndItsEventsInARange() { // A-J4
         SignalFile file = open(false).get().room.getSignalFile();
         List<? extends SignalItem> users = file.getUsersAt(12);
         assertEquals(2, users.size());
@@ -125,7 +126,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void answersChatMessagesByWindowAndRole() {
+    public void answersChatMessagesByWindowAndRole() { // A-J5
         SignalFile file = open(false).get().room.getSignalFile();
         List<? extends SignalItem> teacher = file.getMessagesAt("1", 0, 20, 5);
         assertEquals(1, teacher.size());
@@ -136,7 +137,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void givesTheTimelineEventsBetweenTwoTimes() {
+    public void givesTheTimelineEventsBetweenTwoTimes() { // A-J6
         SignalFile file = open(false).get().room.getSignalFile();
         assertEquals(java.util.Arrays.asList("notice_change", "shape_add", "shape_del", "question_send_res", "quiz_start"),
                 types(file.getSignalsInRange(10, 17, false)));
@@ -146,7 +147,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void readsTheOffsetFileAndShiftsThePlayTime() {
+    public void readsTheOffsetFileAndShiftsThePlayTime() { // A-J7
         PBRoomActivity activity = open(false).get();
         assertEquals(2, activity.room.offsetLoader.offsetTimestamp);
         assertEquals(0, activity.room.offsetLoader.startTimestamp);
@@ -156,7 +157,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void showsTheOfflinePagePicture() throws Exception {
+    public void showsTheOfflinePagePicture() throws Exception { // A-J8
         PBRoomActivity activity = open(true).get();
         WhiteboardView page = activity.pptView.staticPPT;
         awaitPicture(page);
@@ -167,7 +168,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void drawsTheRecordedShapesOfThePage() throws Exception {
+    public void drawsTheRecordedShapesOfThePage() throws Exception { // A-J9
         PBRoomActivity activity = open(true).get();
         WhiteboardView page = activity.pptView.staticPPT;
         awaitPicture(page);
@@ -186,7 +187,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void forwardsTapsAndDoubleTapScaling() throws Exception {
+    public void forwardsTapsAndDoubleTapScaling() throws Exception { // A-J14
         PBRoomActivity activity = open(true).get();
         WhiteboardView page = activity.pptView.staticPPT;
         awaitPicture(page);
@@ -214,8 +215,36 @@ public class PBRoomActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
     }
 
+    /**
+     * A learned lesson's recording, opened as the learned-course screen does with the play answer's
+     * video info: the page picture comes from the server.
+     */
     @Test
-    public void downloadsTheRecordingFromItsUrlsOrTellsWhyItCannot() throws Exception {
+    public void showsThePagePictureOfALessonPlayedFromTheCourse() throws Exception { // A-J8
+        com.nj.baijiayun.TestReset.freshStart();
+        String base = com.nj.baijiayun.backend.BackendServer.start().baseUrl();
+        String answer;
+        try (java.io.InputStream in = new java.net.URL(base + "api/app/play/chapter_token?chapter_id=11").openStream()) {
+            answer = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        android.app.Activity course = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.nj.baijiayun.module_public.helper.videoplay.VideoPlayHelper.startPlayActivity(course, new com.google.gson.Gson().fromJson(answer,
+                com.nj.baijiayun.module_public.helper.videoplay.response.PlayTokenResponse.class).getData().getVideoInfo(), null, null);
+        Intent intent = shadowOf(course).getNextStartedActivity();
+        PBRoomActivity activity = Robolectric.buildActivity(PBRoomActivity.class, intent).setup().get();
+        for (int i = 0; i < 200 && activity.room == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        WhiteboardView page = activity.pptView.staticPPT;
+        awaitPicture(page);
+        assertFalse(activity.room.isPlayBackOffline());
+        assertNotNull(page.getDrawable());
+        assertEquals(80, page.getCurrentWidth());
+    }
+
+    @Test
+    public void downloadsTheRecordingFromItsUrlsOrTellsWhyItCannot() throws Exception { // A-J8
         com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/pb/", exchange -> {
@@ -252,7 +281,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void triesTheBackupPictureHostsInTurnWhenAPageFails() throws Exception {
+    public void triesTheBackupPictureHostsInTurnWhenAPageFails() throws Exception { // A-J8
         Intent intent = new Intent().putExtra(PBRoomActivity.EXTRA_SIGNAL, DATA + "/signal.json")
                 .putExtra(PBRoomActivity.EXTRA_DEFAULT_PIC_HOST, "127.0.0.1")
                 .putStringArrayListExtra(PBRoomActivity.EXTRA_BACKUP_PIC_HOSTS,
@@ -278,7 +307,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void tearsDownOnExit() {
+    public void tearsDownOnExit() { // A-J15
         ActivityController<PBRoomActivity> controller = open(false);
         PBRoomActivity activity = controller.get();
         WhiteboardView page = activity.pptView.staticPPT;
