@@ -75,7 +75,7 @@ public class FinishLoadMoreTaskTest {
     }
 
     @Test
-    public void reactListLoadsMoreUntilJsFinishesWithNoMoreData() {
+    public void reactListLoadsMoreUntilJsFinishesWithNoMoreData() { // G-J17
         SmartRefreshLayout layout = (SmartRefreshLayout) JsRuntime.createView("RCTRefreshManager", new FrameLayout(RuntimeEnvironment.getApplication()));
         JsRuntime.createView("RCTBannerManager", layout);
         // the footer comes from the style the app's start gave every refresh layout

@@ -49,6 +49,7 @@ import cn.jiguang.share.android.api.JShareInterface;
 /**
  * The bridge services the app's start registers, called the way JS calls them (F-J25, F-J26,
  * F-J31..F-J42).
+ * G-J9, G-J10, G-J11, G-J12, G-J15.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeServicesTest {
@@ -206,6 +207,15 @@ public class BridgeServicesTest {
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("已清除缓存", ShadowToast.getTextOfLatestToast());
         assertFalse(cached.exists());
+    }
+
+    @Test
+    public void versionAndAppNameComeFromThePackage() { // G-J9h
+        action("GET_VERSION_NAME", "null");
+        assertEquals(Collections.singletonList("1.0.0"), JsRuntime.payloads("GET_VERSION_NAME"));
+        // the name the launcher shows for the app
+        assertEquals(app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString(),
+                js("WLBaseActionModule.nativeActionSync", "[\"GET_APP_NAME\", null]"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import java.util.Arrays;
 
 /**
  * The bridge modules called as the JS side calls them, with the app's services registered.
+ * G-J9..G-J13, G-J15, G-J16.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeModulesTest {
