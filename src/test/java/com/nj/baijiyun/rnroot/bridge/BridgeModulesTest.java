@@ -53,12 +53,14 @@ public class BridgeModulesTest {
     public void nativeActionsReachTheActionService() {
         JsRuntime.call("WLBaseActionModule.nativeAction", "[\"public_open_course\", {\"id\": 12}]");
         JsRuntime.call("WLBaseActionModule.nativeAction", "[\"HOME_NAV\", {\"data\": \"{\\\"router\\\":\\\"Course\\\"}\"}]");
+        JsRuntime.call("WLBaseActionModule.nativeAction", "[\"HOME_CHANNEL_MORE\", {\"data\": \"{}\"}]");
+        JsRuntime.call("WLBaseActionModule.nativeAction", "[\"HOME_PERSON_SERVER\", null]");
         JsRuntime.call("WLBaseActionModule.nativeAction", "[\"SHOW_OR_CLOSE_LOADING_DIALOG\", {\"msg\": \"loading\", \"isShow\": true}]");
         JsRuntime.call("WLBaseActionModule.nativeAction", "[\"MAIN_TAB_SWITCH\", {\"event\": \"Course\"}]");
         JsRuntime.call("WLBaseActionModule.nativeAction", "[\"switch_eye_protect\", {\"isOn\": true}]");
         JsRuntime.call("WLBaseActionModule.nativeAction", "[\"unknown\", null]");
-        assertEquals(Arrays.asList("openCourseDetail 12", "openRouter {\"router\":\"Course\"}",
-                "toggleSplashLoadingDialog loading true", "homeRefresh Course"), services.calls);
+        assertEquals(Arrays.asList("openCourseDetail 12", "openRouter {\"router\":\"Course\"}", "fetchCourse {}",
+                "onHomePersonServerClick", "toggleSplashLoadingDialog loading true", "homeRefresh Course"), services.calls);
         assertTrue(services.eyesOpen);
 
         JsRuntime.call("WLBaseActionModule.nativeAction", "[\"GET_VERSION_NAME\", null]");
@@ -99,8 +101,9 @@ public class BridgeModulesTest {
 
         JsRuntime.call("WLBaseActionModule.saveInfo", "[\"{\\\"id\\\":7}\"]");
         assertEquals("{\"id\":7}", JsRuntime.call("WLBaseActionModule.getNativeAccountInfo", "[]"));
+        JsRuntime.call("WLBaseActionModule.saveTmpInfo", "[\"{\\\"name\\\":\\\"Li\\\"}\"]");
         JsRuntime.call("WLBaseActionModule.logout", "[]");
-        assertEquals(Arrays.asList("login {\"id\":7}", "logout"), services.calls);
+        assertEquals(Arrays.asList("login {\"id\":7}", "updateUserInfo {\"name\":\"Li\"}", "logout"), services.calls);
     }
 
     @Test
