@@ -43,6 +43,8 @@ public class DownloadManagerTest {
 
     @Before
     public void setUp() throws Exception {
+        // the start's downloader set-up runs in the background: it goes first
+        com.nj.baijiayun.TestReset.awaitStartTasks();
         files = new FileServer();
         init("7");
     }

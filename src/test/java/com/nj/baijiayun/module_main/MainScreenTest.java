@@ -13,6 +13,8 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.react.JsRuntime;
 import com.nj.baijiayun.TestReset;
+import com.nj.baijiayun.basic.utils.LiveDataBus;
+import com.nj.baijiayun.module_public.helper.StartupHelper;
 import com.nj.baijiayun.module_main.fragment.StudyCalendarFragment;
 import com.nj.baijiayun.module_main.home.MainDataLoader;
 import com.nj.baijiyun.rnroot.ui.RnFragment;
@@ -56,6 +58,8 @@ public class MainScreenTest {
         // the RN home page reports it has loaded, as JS does
         JsRuntime.call("WLBaseActionModule.rnLoadSuccess", "[]");
         waitUntil(() -> bar.getChildCount() == 4);
+        // the start's first heartbeat loads the tabs again and posts that the start is ready
+        waitUntil(() -> LiveDataBus.get().with(StartupHelper.STARTUP_READY).getValue() != null);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("首页 课程 学习 我的", tabTitles(bar));
