@@ -83,18 +83,27 @@ public final class TestReset {
 
     /**
      * Waits until the start's background tasks (the launch dispatcher's pool) have finished, so they
-     * do not land in the middle of a test (freshStart does this first).
+     * do not land in the middle of a test (freshStart does this first). A web-view SDK start that
+     * waits for ever on its settings lock is not waited for: its settings thread belongs to an
+     * earlier test's application, whose shared-preferences writer Robolectric has reset.
      */
     public static void awaitStartTasks() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) getStatic(org.jay.launchstarter.i_2.class, "POOL");
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end
-                && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); ) {
+                && (pool.getActiveCount() > stuckWebViewStarts() || !pool.getQueue().isEmpty()); ) {
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    private static long stuckWebViewStarts() {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> e.getKey().getState() == Thread.State.BLOCKED && e.getValue().length > 0
+                        && java.util.Arrays.stream(e.getValue()).anyMatch(f -> f.getClassName().startsWith("com.tencent.smtt")))
+                .count();
     }
 
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {
