@@ -9,16 +9,9 @@ import com.baijiayun.groupclassui.container.ShapePaint;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.window.BaseWindow;
 import com.baijiayun.livecore.context.LPConstants;
-import com.baijiayun.livecore.context.LiveRoom;
-import com.baijiayun.livecore.models.imodels.IUserModel;
-import com.baijiayun.livecore.ppt.util.LPShapeConverter;
-import com.baijiayun.livecore.ppt.whiteboard.ShapeDispatcher;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.BitmapShape;
-import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import java.util.Collections;
 
@@ -28,16 +21,13 @@ import java.util.Collections;
  * the drawing settings come from the ShapePaint. A picture picked in select mode is announced as
  * BitmapShapeSelected.
  */
-public class BlackImageWindow extends BaseWindow implements ShapePaint.IShapePaintListener,
-        WhiteboardView.ShapeSendListener {
+public class BlackImageWindow extends BaseWindow {
     public static final String BLACKBOARD_DOC_ID = "0";
 
     private BlackboardScrollView scrollView;
     private WhiteboardView whiteboardView;
-    private ShapeDispatcher shapeDispatcher;
+    private WhiteboardLink whiteboardLink;
     private ShapeVM shapeVM;
-    private ShapePaint shapePaint;
-    private final Gson gson = new Gson();
 
     public BlackImageWindow(Context context) {
         super(context);
@@ -51,6 +41,7 @@ public class BlackImageWindow extends BaseWindow implements ShapePaint.IShapePai
         content.setOrientation(LinearLayout.VERTICAL);
         whiteboardView = new WhiteboardView(context);
         whiteboardView.setIdentity(BLACKBOARD_DOC_ID, 0, 0);
+        whiteboardLink = new WhiteboardLink(whiteboardView);
         content.addView(whiteboardView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         scrollView.addView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return scrollView;
@@ -59,18 +50,12 @@ public class BlackImageWindow extends BaseWindow implements ShapePaint.IShapePai
     /** joins the whiteboard to the room's shapes and asks for the shapes already drawn */
     public void initListener() {
         if (iRouter == null || iRouter.getLiveRoom() == null) return;
-        LiveRoom liveRoom = iRouter.getLiveRoom();
-        IUserModel me = liveRoom.getCurrentUser();
-        shapeDispatcher = new ShapeDispatcher();
-        shapeDispatcher.setUser(me.getNumber(), me.getName(), liveRoom.isTeacherOrAssistant());
-        shapeDispatcher.addWhiteboard(whiteboardView);
-        whiteboardView.setShapeSendListener(this);
         // a picture picked in select mode is the one the picture settings act on
         whiteboardView.setOnShapeSelectedListener(shape -> {
             if (shape instanceof BitmapShape) iRouter.getSubjectByKey(EventKey.BitmapShapeSelected).onNext(shape);
         });
         whiteboardView.setPPTEditMode(LPConstants.PPTEditMode.Normal);
-        shapeVM = liveRoom.newShapeVM(shapeDispatcher);
+        shapeVM = whiteboardLink.join(iRouter.getLiveRoom());
         shapeVM.requestPageAllShape(BLACKBOARD_DOC_ID, 0);
     }
 
@@ -79,13 +64,7 @@ public class BlackImageWindow extends BaseWindow implements ShapePaint.IShapePai
     }
 
     public void setShapePaint(ShapePaint shapePaint) {
-        if (this.shapePaint != null) this.shapePaint.unregisterShapePaintListener(this);
-        this.shapePaint = shapePaint;
-        shapePaint.registerShapePaintListener(this);
-        whiteboardView.setShapeColor(shapePaint.getShapeColor());
-        whiteboardView.setShapeStrokeWidth(shapePaint.getDoodleStrokeWidth());
-        whiteboardView.setCustomShapeStrokeWidth(shapePaint.getCustomStrokeWidth());
-        whiteboardView.setPaintTextSize(shapePaint.getTextSize());
+        whiteboardLink.setShapePaint(shapePaint);
     }
 
     /** scrolls to a fraction (0..1) of the blackboard's scroll range */
@@ -98,9 +77,7 @@ public class BlackImageWindow extends BaseWindow implements ShapePaint.IShapePai
 
     /** erases the shapes of the blackboard this user may erase, for the room */
     public void eraseShapes() {
-        if (shapeDispatcher == null) return;
-        String tag = shapeDispatcher.eraseShapes(BLACKBOARD_DOC_ID, 0);
-        if (!tag.isEmpty() && shapeVM != null) shapeVM.eraseShapes(BLACKBOARD_DOC_ID, 0, tag);
+        whiteboardLink.eraseShapes();
     }
 
     /** erases one picture shape of the blackboard, for the room */
@@ -111,67 +88,8 @@ public class BlackImageWindow extends BaseWindow implements ShapePaint.IShapePai
     }
 
     @Override
-    public void onSendShape(WhiteboardView whiteboard, Shape shape) {
-        if (shapeVM != null) shapeVM.sendShape(shapeSignal(whiteboard, shape));
-    }
-
-    @Override
-    public void onUpdateShape(WhiteboardView whiteboard, Shape shape) {
-        if (shapeVM != null) shapeVM.updateShape(shapeSignal(whiteboard, shape));
-    }
-
-    private JsonObject shapeSignal(WhiteboardView whiteboard, Shape shape) {
-        JsonObject body = new JsonObject();
-        body.addProperty("doc_id", whiteboard.getDocId());
-        body.addProperty("page", whiteboard.getPageIndex());
-        body.add("shape", gson.toJsonTree(LPShapeConverter.getModelFromShape(shape,
-                whiteboard.getPageWidth(), whiteboard.getPageHeight())));
-        return body;
-    }
-
-    @Override
-    public void onShapeTypeChange(LPConstants.ShapeType shapeType) {
-        whiteboardView.setCustomShapeType(shapeType);
-    }
-
-    @Override
-    public void onShapeEditModeChange(LPConstants.PPTEditMode pptEditMode) {
-        whiteboardView.setPPTEditMode(pptEditMode);
-    }
-
-    @Override
-    public void onShapeColorChange(int color) {
-        whiteboardView.setShapeColor(color);
-    }
-
-    @Override
-    public void onShapeCustomStrokeWidthChange(float strokeWidth) {
-        whiteboardView.setCustomShapeStrokeWidth(strokeWidth);
-    }
-
-    @Override
-    public void onShapeDoodleStrokeWidthChange(float strokeWidth) {
-        whiteboardView.setShapeStrokeWidth(strokeWidth);
-    }
-
-    @Override
-    public void onShapeTextSizeChange(int textSize) {
-        whiteboardView.setPaintTextSize(textSize);
-    }
-
-    @Override
-    public void onSendDrawTextConfirmed(String msg, String documentId) {
-        if (documentId == null || BLACKBOARD_DOC_ID.equals(documentId) || whiteboardView.isEditingText()) {
-            whiteboardView.sendDrawTextConfirmed(msg);
-        }
-    }
-
-    @Override
     public void onDestroy() {
-        if (shapePaint != null) shapePaint.unregisterShapePaintListener(this);
-        if (shapeDispatcher != null) shapeDispatcher.removeWhiteboard(whiteboardView);
-        if (shapeVM != null) shapeVM.destroy();
-        whiteboardView.destroy();
+        whiteboardLink.destroy();
         super.onDestroy();
     }
 }

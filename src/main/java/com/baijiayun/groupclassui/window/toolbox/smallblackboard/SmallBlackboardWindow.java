@@ -12,44 +12,33 @@ import com.baijiayun.groupclassui.container.ShapePaint;
 import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.model.SbbCloseWindowEvent;
 import com.baijiayun.groupclassui.window.BaseFixedRatioTitledWindow;
+import com.baijiayun.groupclassui.window.blackboard.WhiteboardLink;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
 import com.baijiayun.livecore.context.LPConstants;
-import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.LPDocViewElementModel;
 import com.baijiayun.livecore.models.LPSnippetPullResModel;
 import com.baijiayun.livecore.models.LPSnippetSubmitModel;
 import com.baijiayun.livecore.models.LPUserModel;
-import com.baijiayun.livecore.models.imodels.IUserModel;
-import com.baijiayun.livecore.ppt.util.LPShapeConverter;
-import com.baijiayun.livecore.ppt.whiteboard.ShapeDispatcher;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
-import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
-import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 /**
  * A small blackboard: a drawing surface of its own layer (the teacher's is "0", a student's is the
  * student's number), kept in sync with the room, with the actions of its round (publish, submit,
  * show to all, close). Moving, scaling and raising it go to the sync area.
  */
-public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements ShapePaint.IShapePaintListener,
-        WhiteboardView.ShapeSendListener {
+public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow {
     private static final long DEFAULT_DURATION = 0;
 
     /** the number of the last user the teacher has seen (pull cursor) */
     public String cursor;
 
     private WhiteboardView whiteboardView;
+    private WhiteboardLink whiteboardLink;
     private LinearLayout actions;
-    private ShapeDispatcher shapeDispatcher;
-    private ShapeVM shapeVM;
-    private final ShapePaint shapePaint;
     private final boolean isPull;
     private String layerId;
     private SmallBlackboardStatus status;
     private boolean showOwnerName;
-    private final Gson gson = new Gson();
 
     /**
      * @param isPull      opened from the room's state (not by this user)
@@ -57,18 +46,13 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
      */
     public SmallBlackboardWindow(Context context, ShapePaint shapePaint, boolean isPull, boolean showActions) {
         super(context);
-        this.shapePaint = shapePaint;
         this.isPull = isPull;
         actions.setVisibility(showActions ? View.VISIBLE : View.GONE);
         title(context.getString(R.string.gc_sbb_title));
         showFull(true);
         showSync(false);
         if (shapePaint != null) {
-            shapePaint.registerShapePaintListener(this);
-            whiteboardView.setShapeColor(shapePaint.getShapeColor());
-            whiteboardView.setShapeStrokeWidth(shapePaint.getDoodleStrokeWidth());
-            whiteboardView.setCustomShapeStrokeWidth(shapePaint.getCustomStrokeWidth());
-            whiteboardView.setPaintTextSize(shapePaint.getTextSize());
+            whiteboardLink.setShapePaint(shapePaint);
             whiteboardView.setPPTEditMode(shapePaint.getPPtEditMode() == null ? LPConstants.PPTEditMode.Normal : shapePaint.getPPtEditMode());
         }
         ivClose.setOnClickListener(v -> close());
@@ -98,6 +82,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
         content.setOrientation(LinearLayout.VERTICAL);
         whiteboardView = new WhiteboardView(context);
         whiteboardView.setBackgroundColor(0xFFFFFFFF);
+        whiteboardLink = new WhiteboardLink(whiteboardView);
         content.addView(whiteboardView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         actions = new LinearLayout(context);
         content.addView(actions);
@@ -109,16 +94,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
         layerId = id;
         whiteboardView.setIdentity(id, 0, 0);
         if (iRouter == null || iRouter.getLiveRoom() == null) return;
-        LiveRoom liveRoom = iRouter.getLiveRoom();
-        if (shapeDispatcher == null) {
-            IUserModel me = liveRoom.getCurrentUser();
-            shapeDispatcher = new ShapeDispatcher();
-            shapeDispatcher.setUser(me.getNumber(), me.getName(), liveRoom.isTeacherOrAssistant());
-            shapeDispatcher.addWhiteboard(whiteboardView);
-            whiteboardView.setShapeSendListener(this);
-            shapeVM = liveRoom.newShapeVM(shapeDispatcher);
-        }
-        shapeVM.requestPageAllShape(id, 0);
+        whiteboardLink.join(iRouter.getLiveRoom()).requestPageAllShape(id, 0);
     }
 
     @Override
@@ -186,9 +162,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
     }
 
     public void eraseShapes() {
-        if (shapeDispatcher == null) return;
-        String tag = shapeDispatcher.eraseShapes(layerId, 0);
-        if (!tag.isEmpty() && shapeVM != null) shapeVM.eraseShapes(layerId, 0, tag);
+        whiteboardLink.eraseShapes();
     }
 
     public void invalidateTextBoundary() {
@@ -206,65 +180,8 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow implements
     }
 
     @Override
-    public void onSendShape(WhiteboardView whiteboard, Shape shape) {
-        if (shapeVM != null) shapeVM.sendShape(shapeSignal(whiteboard, shape));
-    }
-
-    @Override
-    public void onUpdateShape(WhiteboardView whiteboard, Shape shape) {
-        if (shapeVM != null) shapeVM.updateShape(shapeSignal(whiteboard, shape));
-    }
-
-    private JsonObject shapeSignal(WhiteboardView whiteboard, Shape shape) {
-        JsonObject body = new JsonObject();
-        body.addProperty("doc_id", whiteboard.getDocId());
-        body.addProperty("page", whiteboard.getPageIndex());
-        body.add("shape", gson.toJsonTree(LPShapeConverter.getModelFromShape(shape,
-                whiteboard.getPageWidth(), whiteboard.getPageHeight())));
-        return body;
-    }
-
-    @Override
-    public void onShapeTypeChange(LPConstants.ShapeType shapeType) {
-        whiteboardView.setCustomShapeType(shapeType);
-    }
-
-    @Override
-    public void onShapeEditModeChange(LPConstants.PPTEditMode pptEditMode) {
-        whiteboardView.setPPTEditMode(pptEditMode);
-    }
-
-    @Override
-    public void onShapeColorChange(int color) {
-        whiteboardView.setShapeColor(color);
-    }
-
-    @Override
-    public void onShapeCustomStrokeWidthChange(float strokeWidth) {
-        whiteboardView.setCustomShapeStrokeWidth(strokeWidth);
-    }
-
-    @Override
-    public void onShapeDoodleStrokeWidthChange(float strokeWidth) {
-        whiteboardView.setShapeStrokeWidth(strokeWidth);
-    }
-
-    @Override
-    public void onShapeTextSizeChange(int textSize) {
-        whiteboardView.setPaintTextSize(textSize);
-    }
-
-    @Override
-    public void onSendDrawTextConfirmed(String msg, String documentId) {
-        if (whiteboardView.isEditingText()) whiteboardView.sendDrawTextConfirmed(msg);
-    }
-
-    @Override
     public void onDestroy() {
-        if (shapePaint != null) shapePaint.unregisterShapePaintListener(this);
-        if (shapeDispatcher != null) shapeDispatcher.removeWhiteboard(whiteboardView);
-        if (shapeVM != null) shapeVM.destroy();
-        whiteboardView.destroy();
+        whiteboardLink.destroy();
         super.onDestroy();
     }
 }
