@@ -26,10 +26,6 @@ class NewPasswordObserver extends BaseObserver<LoginRes> {
     }
 
     @Override
-    public void onPreRequest() {
-    }
-
-    @Override
     public void onSuccess(LoginRes res) {
         ForgetPwdView view = presenter.view;
         view.closeLoadV();

@@ -21,10 +21,6 @@ class ResetCodeObserver extends BaseObserver<BaseResponse> {
     }
 
     @Override
-    public void onPreRequest() {
-    }
-
-    @Override
     public void onSuccess(BaseResponse response) {
     }
 

@@ -21,10 +21,6 @@ class CourseInfoSubscriber extends BaseObserver<CourseInfoResponse> {
     }
 
     @Override
-    public void onPreRequest() {
-    }
-
-    @Override
     public void onSuccess(CourseInfoResponse response) {
         presenter.courseQr = response.getData();
         if (presenter.courseQr != null && presenter.mView != null) {
