@@ -13,9 +13,8 @@ import java.util.List;
  * The finished downloads of one course (extra {@link #EXTRA_COURSE_ID}). A long press starts
  * selection mode with that row ticked.
  */
-public class DownloadedCourseActivity extends BaseDownloadActivity {
+public class DownloadedCourseActivity extends TaskListActivity<DownloadedListAdapter> {
     public static final String EXTRA_COURSE_ID = "courseId";
-    private DownloadedListAdapter adapter;
 
     @Override
     protected CharSequence getScreenTitle() {
@@ -52,22 +51,5 @@ public class DownloadedCourseActivity extends BaseDownloadActivity {
     protected void refresh() {
         adapter.updateItems(courseTasks(), true);
         showEmpty(adapter.getItemCount() == 0);
-    }
-
-    @Override
-    protected void onSelectionModeChanged(boolean on) {
-        adapter.setSelectionMode(on);
-    }
-
-    @Override
-    protected void onSelectAll(boolean select) {
-        adapter.selectAll(select);
-    }
-
-    @Override
-    protected boolean onDeleteSelected() {
-        DownloadManager.delete(adapter.getSelectedItems());
-        refresh();
-        return adapter.getItemCount() == 0;
     }
 }

@@ -14,9 +14,7 @@ import java.util.List;
  * The downloads in progress, with speed, state and sizes. A long press pauses a running or waiting
  * download and starts a paused or failed one again.
  */
-public class DownloadingActivity extends BaseDownloadActivity {
-    private DownloadingListAdapter adapter;
-
+public class DownloadingActivity extends TaskListActivity<DownloadingListAdapter> {
     @Override
     protected CharSequence getScreenTitle() {
         return getString(R.string.download_title_downloading);
@@ -54,22 +52,5 @@ public class DownloadingActivity extends BaseDownloadActivity {
             adapter.updateItems(unfinished, true);
         }
         showEmpty(unfinished.isEmpty());
-    }
-
-    @Override
-    protected void onSelectionModeChanged(boolean on) {
-        adapter.setSelectionMode(on);
-    }
-
-    @Override
-    protected void onSelectAll(boolean select) {
-        adapter.selectAll(select);
-    }
-
-    @Override
-    protected boolean onDeleteSelected() {
-        DownloadManager.delete(adapter.getSelectedItems());
-        refresh();
-        return adapter.getItemCount() == 0;
     }
 }

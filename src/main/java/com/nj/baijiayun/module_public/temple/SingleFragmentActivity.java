@@ -2,8 +2,9 @@ package com.nj.baijiayun.module_public.temple;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
+
 import com.nj.baijiayun.module_common.base.BaseAppActivity;
-import com.nj.baijiayun.module_common.base.RouteTarget;
 import com.nj.baijiayun.module_common.mvp.BasePresenter;
 import com.nj.baijiayun.module_public.R;
 
@@ -24,14 +25,19 @@ public abstract class SingleFragmentActivity extends BaseAppActivity<BasePresent
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        setPageTitle(getTitleResId());
+        if (getTitleResId() == 0) {
+            hideToolBar();
+        } else {
+            setPageTitle(getTitleResId());
+        }
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fl_fragment_container, createFragment()).commitNow();
         }
     }
 
-    protected abstract RouteTarget createFragment();
+    protected abstract Fragment createFragment();
 
+    /** The page's title; 0 for a page without the title bar. */
     protected abstract int getTitleResId();
 }

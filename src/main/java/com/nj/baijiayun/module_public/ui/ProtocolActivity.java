@@ -1,35 +1,24 @@
 package com.nj.baijiayun.module_public.ui;
 
-import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.nj.baijiayun.module_common.base.BaseAppActivity;
-import com.nj.baijiayun.module_common.mvp.BasePresenter;
 import com.nj.baijiayun.module_public.R;
 import com.nj.baijiayun.module_public.fragment.ProtocolFragment;
+import com.nj.baijiayun.module_public.temple.SingleFragmentActivity;
 
 /**
  * Shows the protocol document named by the "protocol" extra.
  */
 @Route(path = "/public/protocol")
-public class ProtocolActivity extends BaseAppActivity<BasePresenter> {
+public class ProtocolActivity extends SingleFragmentActivity {
     @Override
-    public boolean needAutoInject() {
-        return false;
+    protected Fragment createFragment() {
+        return ProtocolFragment.newInstance(getIntent().getStringExtra("protocol"));
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.public_activity_fragment_container;
-    }
-
-    @Override
-    protected void initView(Bundle savedInstanceState) {
-        setPageTitle(R.string.public_protocol);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fl_fragment_container, ProtocolFragment.newInstance(getIntent().getStringExtra("protocol")))
-                    .commitNow();
-        }
+    protected int getTitleResId() {
+        return R.string.public_protocol;
     }
 }

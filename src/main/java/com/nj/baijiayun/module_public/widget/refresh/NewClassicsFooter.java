@@ -1,11 +1,6 @@
 package com.nj.baijiayun.module_public.widget.refresh;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.nj.baijiayun.refresh.api.RefreshFooter;
 import com.nj.baijiayun.refresh.api.RefreshLayout;
@@ -14,33 +9,11 @@ import com.nj.baijiayun.refresh.constant.LoadState;
 /**
  * The app's pull-up footer: one line of text that follows the load state, or says there is no more.
  */
-public class NewClassicsFooter extends LinearLayout implements RefreshFooter {
-    private final TextView titleView;
+public class NewClassicsFooter extends NewClassicsBase implements RefreshFooter {
     private boolean noMoreData;
 
     public NewClassicsFooter(Context context) {
-        super(context);
-        setGravity(Gravity.CENTER);
-        titleView = new TextView(context);
-        titleView.setText("上拉加载更多");
-        addView(titleView);
-    }
-
-    public CharSequence getTitle() {
-        return titleView.getText();
-    }
-
-    @Override
-    public View getView() {
-        return this;
-    }
-
-    @Override
-    public void setPrimaryColors(int... colors) {
-        if (colors.length > 0) {
-            setBackgroundColor(colors[0]);
-        }
-        titleView.setTextColor(colors.length > 1 ? colors[1] : Color.DKGRAY);
+        super(context, "上拉加载更多");
     }
 
     @Override
