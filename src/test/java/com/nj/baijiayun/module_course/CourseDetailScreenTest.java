@@ -131,6 +131,7 @@ public class CourseDetailScreenTest {
         assertTrue(a.findViewById(R.id.btn_single_buy).isShown());
     }
 
+    /** E-J9: once bought, a live section enters its room under the lesson's title. */
     @Test
     public void unboughtSectionIsRefusedUntilPaidAndTrySectionPlaysBackInPlaybackRoom() {
         CourseTestSupport.signIn();
@@ -170,6 +171,7 @@ public class CourseDetailScreenTest {
         Intent live = nextStarted();
         assertEquals(com.baijiayun.groupclassui.global.GroupClassActivity.class.getName(), live.getComponent().getClassName());
         assertEquals(9012L, live.getLongExtra("room_id", 0));
+        assertEquals("集合的运算", live.getStringExtra("room_title"));
         assertEquals("t12", live.getStringExtra("sign"));
     }
 

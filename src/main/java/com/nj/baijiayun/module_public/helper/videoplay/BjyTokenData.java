@@ -1,7 +1,7 @@
 package com.nj.baijiayun.module_public.helper.videoplay;
 
 /**
- * One room token of a play answer: live or playback ("type"), its sub type, room id and token.
+ * One room token of a play answer: live or playback ("type"), its sub type, room id, token and title.
  */
 public class BjyTokenData {
     public static final String TYPE_LIVE = "live";
@@ -11,6 +11,8 @@ public class BjyTokenData {
     private String sub_type;
     private long room_id;
     private String token;
+    /** the lesson's title, the room's name */
+    private String title;
     /** A recorded lesson's signal file, offset file, video and picture host (http URLs). */
     private String signal_url;
     private String offset_url;
@@ -47,6 +49,10 @@ public class BjyTokenData {
 
     public void setToken(String token) {
         this.token = token;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public String getSignal_url() {

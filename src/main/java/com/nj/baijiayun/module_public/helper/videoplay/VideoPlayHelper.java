@@ -54,7 +54,7 @@ public final class VideoPlayHelper {
             // a live lesson: the group-class room, entered as the signed-in student
             UserInfoBean user = UserSession.getInstance().getUserInfo();
             String userId = user == null ? "0" : String.valueOf(user.getId());
-            GroupClassActivity.start(context, data.getRoom_id(), "", userId, userId,
+            GroupClassActivity.start(context, data.getRoom_id(), data.getTitle(), userId, userId,
                     user == null ? "" : user.getName(), 0, user == null ? "" : user.getAvatar(), data.getToken());
             return;
         }
