@@ -13,6 +13,9 @@ public class LPDocumentModel {
     public String url;
     public int width;
     public int height;
+    /** 0 = uploaded by a user in the room; otherwise bound to the room or its course */
+    @SerializedName("bind_source")
+    public int bindSource;
     @SerializedName("extra")
     public DocExtraModel extraModel;
     /** the pictures of the pages, one per page */

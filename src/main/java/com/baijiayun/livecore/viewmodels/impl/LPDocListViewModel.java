@@ -137,6 +137,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
                 model.pptUrl = doc.url;
                 model.width = doc.width;
                 model.height = doc.height;
+                model.bindSource = doc.bindSource;
                 model.index = i;
                 model.pageId = i;
                 model.page = page++;

@@ -2,6 +2,7 @@ package com.baijiayun.groupclassui.window.coursewaremanage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -105,8 +106,10 @@ public class CourseManageWindowTest {
         BackendServer.start();
         r.enter(1);
         r.room.getDocListVM().addPictureDocument("77", ".pdf", "plan.pdf", 800, 600, "http://127.0.0.1:1/plan.png");
-        r.idle();
+        r.signal("{\"message_type\":\"doc_add\",\"doc\":{\"id\":\"78\",\"name\":\"course.pdf\",\"ext\":\".pdf\",\"bind_source\":1}}");
         CourseManageWindow window = r.show(new CourseManageWindow(r.activity));
+        assertNotNull(findText(window.getView(), "course.pdf"));
+        assertNull(findText(window.getView(), "plan.pdf"));
         window.getView().findViewById(R.id.window_course_ware_my_files_tab).performClick();
         TextView name = findText(window.getView(), "plan.pdf");
         assertNotNull(name);
