@@ -1,7 +1,8 @@
 // Part of the back-end stand-in (see BackendServer): the document server of the group-class rooms.
 // Keeps each uploaded file (multipart part "attachment") and transcodes documents in two steps:
 // every progress query moves a document on by 50 %; a file that is empty or locked (PDF with
-// /Encrypt) fails to transcode.
+// /Encrypt) fails to transcode. A transcoded document reports the size of its pages, which the
+// stand-in renders 1280 x 720.
 package com.nj.baijiayun.backend;
 
 import com.google.gson.JsonObject;
@@ -70,7 +71,7 @@ final class Docs {
         return file;
     }
 
-    /** Answers fid, progress (below 0: failed) and errorType of an uploaded document. */
+    /** Answers fid, progress (below 0: failed), errorType and, once done, the page size of an uploaded document. */
     static Object transferProgress(Request request, Store store) throws BackendServer.Refused {
         String fid = request.param("fid");
         if (fid == null || store.get("doc:" + fid) == null) throw new BackendServer.Refused(404, "no such file");
@@ -79,6 +80,10 @@ final class Docs {
             transfer.addProperty("progress", -1);
         } else {
             transfer.addProperty("progress", Math.min(100, transfer.get("progress").getAsInt() + 50));
+            if (transfer.get("progress").getAsInt() == 100) {
+                transfer.addProperty("width", 1280);
+                transfer.addProperty("height", 720);
+            }
         }
         store.put("doc:" + fid, transfer);
         return transfer;

@@ -6,4 +6,7 @@ public class LPDocTranslateProgressModel {
     /** percent; below 0 the transfer failed */
     public int progress;
     public int errorType;
+    /** the size of the transcoded pages, once done */
+    public int width;
+    public int height;
 }

@@ -76,6 +76,8 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
     private final PublishSubject<List<DocModel>> docListChanged = PublishSubject.create();
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final BJNetworkClient networkClient = new BJNetworkClient();
+    /** the last transfer report of each uploaded document: its page size comes with the document */
+    private final Map<String, LPDocTranslateProgressModel> transferReports = new java.util.concurrent.ConcurrentHashMap<>();
 
     public LPDocListViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
@@ -173,6 +175,11 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         LPUploadDocModel upload = new LPUploadDocModel();
         upload.name = name;
         upload.fext = ext;
+        LPDocTranslateProgressModel report = transferReports.remove(fileId);
+        if (report != null) {
+            upload.width = report.width;
+            upload.height = report.height;
+        }
         addDocument(fileId, upload);
     }
 
@@ -201,7 +208,9 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         return Observable.fromCallable(() -> {
             String body = networkClient.getString(docServerUrl("api/doc/transfer_progress?fid=" + fileId));
             JsonObject data = LPJsonUtils.jsonParser.parse(body).getAsJsonObject().getAsJsonObject("data");
-            return gson.fromJson(data, LPDocTranslateProgressModel.class);
+            LPDocTranslateProgressModel report = gson.fromJson(data, LPDocTranslateProgressModel.class);
+            transferReports.put(fileId, report);
+            return report;
         }).subscribeOn(Schedulers.io());
     }
 

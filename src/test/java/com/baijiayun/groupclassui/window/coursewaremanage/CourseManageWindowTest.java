@@ -69,13 +69,15 @@ public class CourseManageWindowTest {
     }
 
     @Test
-    public void uploadedDocumentIsTranscodedIntoTheRoom() throws Exception { // E-J21
+    public void uploadedDocumentIsTranscodedIntoTheRoom() throws Exception { // E-J21, E-J19 (page size)
         BackendServer.start();
         r.enter(1);
         CourseManageWindow window = r.show(new CourseManageWindow(r.activity));
         r.router.getSubjectByKey(EventKey.UploadStaticPPTPath).onNext(file("notes.pdf", "%PDF-1.4 notes"));
         await(() -> roomHas("notes.pdf"));
         assertTrue(roomHas("notes.pdf"));
+        LPDocListViewModel.DocModel notes = r.room.getDocListVM().getDocList().get(1);
+        assertEquals(720f / 1280f, notes.height / notes.width, 0.001f);
         window.getView().findViewById(R.id.window_course_ware_my_files_tab).performClick();
         assertNotNull(findText(window.getView(), "notes.pdf"));
     }
