@@ -9,7 +9,7 @@ import com.baijiayun.livecore.context.LiveRoomEntry;
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
-import com.baijiayun.livecore.models.launch.LPRoomInfo;
+import com.baijiayun.livecore.network.LPWebServer;
 
 /**
  * Entry of the live-class SDK: settings, and entering a room.
@@ -45,14 +45,14 @@ public class LiveSDK {
 
     /**
      * Enters a room with its sign-in data: the room id and title, the user (id, number, name,
-     * role, avatar) and the sign the course service gave for them. The room answers through the
-     * listener (steps, error or success with the room).
+     * role, avatar) and the sign the course service gave for them. What the room is (template,
+     * picture hosts, parent room, watermark, ...) comes from the room's web server. The room
+     * answers through the listener (steps, error or success with the room).
      */
     public static LiveRoom enterRoom(Context context, long roomId, String roomTitle, String userId, String userNumber,
                                      String userName, LPConstants.LPUserType userType, String avatar, String sign,
                                      LPLaunchListener listener) {
-        LPEnterRoomNative config = new LPEnterRoomNative();
-        config.roomInfo = new LPRoomInfo();
+        LPEnterRoomNative config = new LPWebServer().requestEnterRoomInfo(String.valueOf(roomId)).blockingFirst();
         config.roomInfo.roomId = roomId;
         config.roomInfo.title = roomTitle;
         LPUserModel user = new LPUserModel(userId);

@@ -217,14 +217,8 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void mixedStreamShowsOnePresenterForAllSpeakers() { // B-J21
-        LPEnterRoomNative config = new LPEnterRoomNative();
-        config.roomInfo = new LPRoomInfo();
-        config.roomInfo.isMixStreaming = true;
-        LPUserModel me = new LPUserModel("7");
-        me.number = "n7";
-        me.type = LPConstants.LPUserType.Student;
-        LiveRoom room = h.enter(config, me);
+    public void mixedStreamShowsOnePresenterForAllSpeakers() { // B-J21: the mix-streaming room 9033
+        LiveRoom room = h.enter(9033L, LPConstants.LPUserType.Student);
         h.signal("{\"message_type\":\"media_publish\",\"user\":{\"id\":\"9\",\"type\":\"Teacher\"},\"video_on\":true}");
         room.getSpeakQueueVM().requestActiveUsers();
         h.idle();

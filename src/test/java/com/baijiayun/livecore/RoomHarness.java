@@ -37,7 +37,12 @@ class RoomHarness implements LPLaunchListener {
     }
 
     LiveRoom enter(LPConstants.LPUserType type) {
-        room = LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), 1001L, "Room", "7", "n7", "Me", type,
+        return enter(1001L, type);
+    }
+
+    /** enters the room of the id as the app does: what the room is comes from its web server */
+    LiveRoom enter(long roomId, LPConstants.LPUserType type) {
+        room = LiveSDK.enterRoom(RuntimeEnvironment.getApplication(), roomId, "Room", "7", "n7", "Me", type,
                 null, "sign", this);
         return started();
     }

@@ -80,22 +80,15 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void classSwitchMovesToTheParentRoom() { // B-J4
-        LPEnterRoomNative config = new LPEnterRoomNative();
-        config.roomInfo = new LPRoomInfo();
-        config.roomInfo.roomId = 2002L;
-        config.parentRoomInfo = new LPRoomInfo();
-        config.parentRoomInfo.roomId = 2000L;
-        LPUserModel me = new LPUserModel("7");
-        me.number = "n7";
-        LiveRoom room = h.enter(config, me);
+    public void classSwitchMovesToTheParentRoom() { // B-J4: the group room 9032 of the parent room 9030
+        LiveRoom room = h.enter(9032L, LPConstants.LPUserType.Student);
         List<Integer> switches = new ArrayList<>();
         room.getObservableOfClassSwitch().subscribe(switches::add);
-        h.signal("{\"message_type\":\"class_switch\",\"class_id\":\"2000\"}");
+        h.signal("{\"message_type\":\"class_switch\",\"class_id\":\"9030\"}");
         h.advance(1500);
         assertEquals(1, switches.size());
         assertTrue(room.isParentRoom());
-        assertEquals(2000L, room.getRoomId());
+        assertEquals(9030L, room.getRoomId());
         assertFalse(c_2.getCurrent().isConnected());
         room.switchRoom(null);
         h.idle();

@@ -5,10 +5,18 @@ import com.baijiayun.livecore.models.LPCheckRecordStatusModel;
 import com.baijiayun.livecore.models.LPPlaybackProcessStatusModel;
 import com.baijiayun.livecore.models.LPShortResult;
 import com.baijiayun.livecore.models.LPUploadScreenshotResult;
+import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.livecore.models.roomresponse.LPExpReportProgressModel;
 import com.baijiayun.livecore.models.roomresponse.LPExpReportTaskModel;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.Observable;
@@ -16,11 +24,22 @@ import io.reactivex.Observable;
 /**
  * Stand-in for the live room's web server (HTTP; not served). It answers from memory: cloud
  * recording is allowed, a screenshot upload gives back a file URL of the local file, an experience
- * report task runs to 100 % on its first progress request.
+ * report task runs to 100 % on its first progress request. What a room is (its enter information)
+ * comes from stubs/live-rooms.json by room id, a room not listed there being the "default" one;
+ * "{base}" in it stands for the app's back-end, which serves the pictures.
  */
 public class LPWebServer {
 
     private final AtomicInteger taskIds = new AtomicInteger();
+
+    public Observable<LPEnterRoomNative> requestEnterRoomInfo(String roomId) {
+        return Observable.fromCallable(() -> {
+            String text = new String(Files.readAllBytes(Paths.get("stubs/live-rooms.json")), StandardCharsets.UTF_8)
+                    .replace("{base}", System.getProperty("app.baseUrl", ""));
+            JsonObject rooms = JsonParser.parseString(text).getAsJsonObject();
+            return new Gson().fromJson(rooms.has(roomId) ? rooms.get(roomId) : rooms.get("default"), LPEnterRoomNative.class);
+        });
+    }
 
     public Observable<LPCheckRecordStatusModel> requestIsCloudRecordAllowed(String roomId) {
         LPCheckRecordStatusModel model = new LPCheckRecordStatusModel();

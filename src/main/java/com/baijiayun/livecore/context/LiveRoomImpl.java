@@ -271,7 +271,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public String getRoomBackgroundUrl() {
-        return null;
+        return sdkContext.getRoomInfo().roomBackgroundUrl;
     }
 
     @Override

@@ -32,7 +32,12 @@ class RoomScreen {
 
     /** role: 0 student, 1 teacher, 2 assistant */
     GroupClassActivity enter(int role) {
-        GroupClassActivity.start(RuntimeEnvironment.getApplication(), 1001L, "Room", "7", "n7", "Me", role, null, "sign");
+        return enter(1001L, role);
+    }
+
+    /** enters the room of the id (stubs/live-rooms.json tells what it is) */
+    GroupClassActivity enter(long roomId, int role) {
+        GroupClassActivity.start(RuntimeEnvironment.getApplication(), roomId, "Room", "7", "n7", "Me", role, null, "sign");
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         controller = Robolectric.buildActivity(GroupClassActivity.class, started).setup();
         activity = controller.get();

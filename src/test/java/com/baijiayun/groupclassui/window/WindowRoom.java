@@ -40,8 +40,13 @@ public class WindowRoom {
 
     /** role: 0 student, 1 teacher, 2 assistant */
     public WindowRoom enter(int role) {
+        return enter(1001L, role);
+    }
+
+    /** enters the room of the id (stubs/live-rooms.json tells what it is) */
+    public WindowRoom enter(long roomId, int role) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupClassActivity.class)
-                .putExtra("room_id", 1001L).putExtra("room_title", "Math 7").putExtra("user_id", "7")
+                .putExtra("room_id", roomId).putExtra("room_title", "Math 7").putExtra("user_id", "7")
                 .putExtra("user_number", "n7").putExtra("user_name", "Me").putExtra("user_role", role)
                 .putExtra("sign", "sign");
         controller = Robolectric.buildActivity(GroupClassActivity.class, intent).setup();

@@ -274,10 +274,8 @@ public class PPTViewTest {
     }
 
     @Test
-    public void aFailedPictureIsTriedOnTheBackupHost() throws Exception { // A-J23
+    public void aFailedPictureIsTriedOnTheBackupHost() throws Exception { // A-J23: the room's picture hosts
         enter(1);
-        context().getRoomInfo().defaultPicHost = "127.0.0.1";
-        context().getRoomInfo().backupPicHosts = Arrays.asList("localhost");
         backend.store().put("fail:api/doc/page", new JsonPrimitive(1));
         open("d1", 1);
         WhiteboardView page = shownPage();

@@ -33,6 +33,8 @@ public class LPRoomInfo {
     public LPConstants.SmallClassTemplateType smallClassTemplateType = LPConstants.SmallClassTemplateType.DEFAULT;
     @SerializedName("whiteboard_background_url")
     public String whiteboardBackgroundUrl;
+    @SerializedName("room_background_url")
+    public String roomBackgroundUrl;
     @SerializedName("is_default_whiteboard")
     public boolean isDefaultWhiteBoard = true;
     @SerializedName("enable_pull_audio_only")

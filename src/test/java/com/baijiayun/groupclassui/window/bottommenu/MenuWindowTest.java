@@ -75,17 +75,15 @@ public class MenuWindowTest {
     }
 
     @Test
-    public void oneToOneLeftMenuOpensCoursewareToolboxAndExit() { // E-J41
-        r.enter(1);
-        r.router.getSubjectByKey(EventKey.DisplayEyeCare).onNext(false);
-        LeftMenuWindow menu = r.show(new LeftMenuWindow(r.activity));
-        r.idle();
+    public void oneToOneLeftMenuOpensCoursewareToolboxAndExit() { // E-J41: the 1-to-1 room 9031 builds the left menu
+        r.enter(9031L, 1);
+        View menu = r.activity.findViewById(R.id.activity_group_class_menu_container);
         List<Object> courseware = r.watch(EventKey.CoursewareManageEnable);
         List<Object> toolbox = r.watch(EventKey.ToolBox);
         List<Object> close = r.watch(EventKey.CloseDialog);
-        menu.getView().findViewById(R.id.iv_courseware).performClick();
-        menu.getView().findViewById(R.id.activity_toolbar_box_image_1).performClick();
-        menu.getView().findViewById(R.id.container_status_bar_close).performClick();
+        menu.findViewById(R.id.iv_courseware).performClick();
+        menu.findViewById(R.id.activity_toolbar_box_image_1).performClick();
+        menu.findViewById(R.id.container_status_bar_close).performClick();
         assertEquals(true, courseware.get(0));
         assertEquals(true, toolbox.get(0));
         assertEquals(true, close.get(0));
