@@ -74,31 +74,6 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void teacherInvitesNewcomersWhereTheRoomHasNoBackupSeats() { // D-J3: the 1-to-1 room 9031 has none
-        screen.enter(9031L, 1);
-        List<JsonObject> invites = new ArrayList<>();
-        c_2.getCurrent().getObservableOfSignal("speak_invite_req").subscribe(invites::add);
-        screen.signal("{\"message_type\":\"user_in\",\"user\":" + ANN + "}");
-        assertEquals("9", invites.get(invites.size() - 1).get("to").getAsString());
-    }
-
-    /** C-J10, B-J26: the 1-to-1 room 9031 comes with a background picture and a watermark over the videos */
-    @Test
-    public void roomBackgroundPictureAndWatermarkComeWithTheRoom() throws Exception {
-        com.nj.baijiayun.backend.BackendServer.start();
-        screen.enter(9031L, 1);
-        annPublishes(true);
-        ImageView background = RoomScreen.find(screen.view(R.id.activity_group_class_room_background), ImageView.class);
-        View video = annSeat().findViewById(R.id.window_video_video_view);
-        for (int i = 0; i < 300 && (background.getDrawable() instanceof ColorDrawable || RoomScreen.find(video, ImageView.class) == null); i++) {
-            Thread.sleep(10);
-            screen.idle();
-        }
-        assertTrue(background.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
-        assertNotNull(RoomScreen.find(video, ImageView.class));
-    }
-
-    @Test
     public void ownSeatPublishesOnceTheSystemAllowsIt() { // D-J4
         screen.enter(0);
         screen.signal("{\"message_type\":\"user_active_res\",\"user_list\":[{\"id\":\"7\",\"number\":\"n7\",\"name\":\"Me\",\"type\":\"Student\",\"video_on\":true}]}");
@@ -138,6 +113,31 @@ public class RoomSeatsTest {
         View band = annSeat().findViewById(R.id.window_video_view_group);
         assertEquals(View.VISIBLE, band.getVisibility());
         assertEquals(0xFFFF8800, ((ColorDrawable) band.getBackground()).getColor());
+    }
+
+    @Test
+    public void teacherInvitesNewcomersWhereTheRoomHasNoBackupSeats() { // D-J3: the 1-to-1 room 9031 has none
+        screen.enter(9031L, 1);
+        List<JsonObject> invites = new ArrayList<>();
+        c_2.getCurrent().getObservableOfSignal("speak_invite_req").subscribe(invites::add);
+        screen.signal("{\"message_type\":\"user_in\",\"user\":" + ANN + "}");
+        assertEquals("9", invites.get(invites.size() - 1).get("to").getAsString());
+    }
+
+    /** C-J10, B-J26: the 1-to-1 room 9031 comes with a background picture and a watermark over the videos */
+    @Test
+    public void roomBackgroundPictureAndWatermarkComeWithTheRoom() throws Exception {
+        com.nj.baijiayun.backend.BackendServer.start();
+        screen.enter(9031L, 1);
+        annPublishes(true);
+        ImageView background = RoomScreen.find(screen.view(R.id.activity_group_class_room_background), ImageView.class);
+        View video = annSeat().findViewById(R.id.window_video_video_view);
+        for (int i = 0; i < 300 && (background.getDrawable() instanceof ColorDrawable || RoomScreen.find(video, ImageView.class) == null); i++) {
+            Thread.sleep(10);
+            screen.idle();
+        }
+        assertTrue(background.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertNotNull(RoomScreen.find(video, ImageView.class));
     }
 
     @Test
