@@ -2,6 +2,7 @@ package com.baijiayun.groupclassui.window.coursewaremanage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -68,13 +69,15 @@ public class CourseManageWindowTest {
     }
 
     @Test
-    public void uploadedDocumentIsTranscodedIntoTheRoom() throws Exception { // E-J21
+    public void uploadedDocumentIsTranscodedIntoTheRoom() throws Exception { // E-J21, E-J19 (page size)
         BackendServer.start();
         r.enter(1);
         CourseManageWindow window = r.show(new CourseManageWindow(r.activity));
         r.router.getSubjectByKey(EventKey.UploadStaticPPTPath).onNext(file("notes.pdf", "%PDF-1.4 notes"));
         await(() -> roomHas("notes.pdf"));
         assertTrue(roomHas("notes.pdf"));
+        LPDocListViewModel.DocModel notes = r.room.getDocListVM().getDocList().get(1);
+        assertEquals(720f / 1280f, notes.height / notes.width, 0.001f);
         window.getView().findViewById(R.id.window_course_ware_my_files_tab).performClick();
         assertNotNull(findText(window.getView(), "notes.pdf"));
     }
@@ -105,8 +108,10 @@ public class CourseManageWindowTest {
         BackendServer.start();
         r.enter(1);
         r.room.getDocListVM().addPictureDocument("77", ".pdf", "plan.pdf", 800, 600, "http://127.0.0.1:1/plan.png");
-        r.idle();
+        r.signal("{\"message_type\":\"doc_add\",\"doc\":{\"id\":\"78\",\"name\":\"course.pdf\",\"ext\":\".pdf\",\"bind_source\":1}}");
         CourseManageWindow window = r.show(new CourseManageWindow(r.activity));
+        assertNotNull(findText(window.getView(), "course.pdf"));
+        assertNull(findText(window.getView(), "plan.pdf"));
         window.getView().findViewById(R.id.window_course_ware_my_files_tab).performClick();
         TextView name = findText(window.getView(), "plan.pdf");
         assertNotNull(name);
