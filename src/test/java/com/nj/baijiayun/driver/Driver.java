@@ -6,7 +6,7 @@ import org.junit.runner.notification.Failure;
 
 /**
  * Starts the program in Robolectric and drives it by commands (see DriverSession). Run by name only:
- * {@code mvn -q -o test-compile exec:exec [-Ddriver.start="<Activity> key=value ..."]
+ * {@code mvn -q test-compile exec:exec [-Ddriver.start="<Activity> key=value ..."]
  * [-Ddriver.script=<file>]} (no script: commands come from standard input).
  */
 public final class Driver {
