@@ -9,9 +9,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -425,7 +428,7 @@ public class DriverSession {
         }
     }
 
-    /** draws the activity and, over it, its dialogs and popups where they stand */
+    /** draws the activity and, over it, its dialogs and popups where the window manager places them */
     private void shot(String file) {
         View root = current().getWindow().getDecorView();
         int w = Math.max(root.getWidth(), 1);
@@ -436,10 +439,12 @@ public class DriverSession {
         Collections.reverse(windows);
         for (View window : windows) {
             if (!window.isShown()) continue;
-            int[] at = new int[2];
-            window.getLocationOnScreen(at);
+            WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, w, h), lp.x, lp.y, at);
             canvas.save();
-            canvas.translate(at[0], at[1]);
+            canvas.translate(at.left, at.top);
             window.draw(canvas);
             canvas.restore();
         }
@@ -560,6 +565,7 @@ public class DriverSession {
         if (dot > 0) {
             String vm = name.substring(0, dot);
             target = received.containsKey(vm) ? received.get(vm) : call(target, vm, new JsonArray());
+            if (target == null) throw new IllegalStateException(vm + " is null");
             name = name.substring(dot + 1);
         }
         Object answer = call(target, name, args);
