@@ -385,6 +385,8 @@ public class FullScreenLayer extends BaseLayer {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // the toolbar window is destroyed with the room; a later layout pass must not reach it
+        removeOnLayoutChangeListener(onLayoutChangeListener);
         fullScreenWindow = null;
     }
 

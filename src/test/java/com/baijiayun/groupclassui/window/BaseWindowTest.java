@@ -93,9 +93,12 @@ public class BaseWindowTest {
                 .onNext(new ToolbarWindow.ColorSelectData(ToolbarWindow.SelectSrc.Brush, 0xFFFF0000));
         r.idle();
         assertFalse(toolbar.getView().findViewById(R.id.activity_toolbar_brush_color).getBackground() instanceof GradientDrawable);
+        View fullScreen = ((android.view.ViewGroup) r.activity.findViewById(R.id.activity_group_class_full_screen_container)).getChildAt(0);
         r.controller.pause().stop().destroy();
         r.controller = null;
         assertNull(toolbar.getView());
+        // a layout pass after the teardown leaves the full-screen layer's destroyed toolbar alone
+        fullScreen.layout(0, 0, fullScreen.getWidth() + 10, fullScreen.getHeight());
     }
 
     @Test
