@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import io.reactivex.Observable;
@@ -36,6 +37,8 @@ public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUser
     private final PublishSubject<LPResRoomUserInModel> activeUserAddDeny = PublishSubject.create();
     private final PublishSubject<LPResRoomUserInModel> activeUserRemove = PublishSubject.create();
     private final CompositeDisposable disposables = new CompositeDisposable();
+    /** ids of the users on a seat, as the room's active list and media publishes tell */
+    private final Set<String> seated = ConcurrentHashMap.newKeySet();
 
     public LPOnlineUserViewModel(LPSDKContext sdkContext) {
         super(sdkContext);
@@ -60,16 +63,24 @@ public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUser
             synchronized (users) {
                 users.remove(out.getSenderUserId());
             }
+            seated.remove(out.getSenderUserId());
             publish();
         }));
+        // a user is added or removed as active only when the publish changes whether it is on a seat
         disposables.add(getLPSDKContext().getRoomServer().getObservableOfMediaPublish().subscribe(media -> {
             if (media.user == null) return;
             LPResRoomUserInModel model = new LPResRoomUserInModel();
             model.user = media.user;
-            if (media.audioOn || media.videoOn) {
-                activeUserAdd.onNext(model);
-            } else {
+            if (media.audioOn || media.videoOn || media.keepAlive) {
+                if (seated.add(media.user.getUserId())) activeUserAdd.onNext(model);
+            } else if (seated.remove(media.user.getUserId())) {
                 activeUserRemove.onNext(model);
+            }
+        }));
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfUserActive().subscribe(active -> {
+            seated.clear();
+            if (active.user_list != null) {
+                for (IMediaModel media : active.user_list) seated.add(media.getUser().getUserId());
             }
         }));
         // the room's groups (id, name, colour); a group's members are the online users in it
