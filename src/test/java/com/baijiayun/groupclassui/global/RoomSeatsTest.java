@@ -33,7 +33,7 @@ import java.util.Map;
 
 /**
  * The seats and what the room shows on them, on the blackboard and full screen:
- * D-J3 (teacher asks for its seat), D-J4 (own seat publishes), D-J5 (remote stream state), D-J6 (rights badges), D-J9 (group colours),
+ * D-J2 (one seat-up per seat), D-J3 (teacher takes its seat), D-J4 (own seat publishes), D-J5 (remote stream state), D-J6 (rights badges), D-J9 (group colours),
  * D-J11 (paint colours kept),
  * D-J12 (drag a seat onto the board), D-J14 (raise hand over a full-screen window), D-J21 (blackboard),
  * C-J30 (extra streams), C-J31 (award on a board video).
@@ -65,12 +65,23 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void teacherAsksForItsOwnSeatOnTheRoomsActiveList() { // D-J3
+    public void teacherTakesItsOwnSeatOnTheRoomsActiveList() { // D-J3
         screen.enter(1);
         List<JsonObject> invites = new ArrayList<>();
         c_2.getCurrent().getObservableOfSignal("speak_invite_req").subscribe(invites::add);
         screen.signal("{\"message_type\":\"user_active_res\",\"user_list\":[]}");
-        assertEquals("7", invites.get(0).get("to").getAsString());
+        assertTrue(invites.isEmpty());
+        assertNotNull(RoomScreen.findText(seats().getChildAt(0), "Me"));
+    }
+
+    @Test
+    public void seatedStudentsMediaChangeIsNoNewSeatUp() { // D-J2
+        screen.enter(1);
+        List<Object> reminders = new ArrayList<>();
+        screen.router().getSubjectByKey(EventKey.ReminderMessage).subscribe(reminders::add);
+        annPublishes(true);
+        screen.signal("{\"message_type\":\"media_publish\",\"user\":" + ANN + ",\"video_on\":false,\"audio_on\":true}");
+        assertEquals(1, java.util.Collections.frequency(reminders, "Ann 上台"));
     }
 
     @Test

@@ -198,6 +198,11 @@ public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUser
 
     @Override
     public void requestAddActiveUser(IUserModel user) {
+        // the own seat is taken by publishing the own media state kept alive; others are invited
+        if (user.getUserId().equals(getLPSDKContext().getCurrentUser().getUserId())) {
+            getLPSDKContext().getMediaVM().onMediaStateChanged(true);
+            return;
+        }
         JsonObject body = new JsonObject();
         body.addProperty("to", user.getUserId());
         body.addProperty("invite", 1);
