@@ -22,9 +22,15 @@ public class AllOnlineUserListFragment extends Fragment implements IUserInteract
     private OnlineUserPresenter presenter;
     private RecyclerView recyclerView;
     private UnActiveUserRecyclerViewAdapter adapter;
+    /** the user window holding this page, which shows the seat-full dialog */
+    private IUserInteractionListener window;
 
     public static AllOnlineUserListFragment newInstance() {
         return new AllOnlineUserListFragment();
+    }
+
+    void setWindow(IUserInteractionListener window) {
+        this.window = window;
     }
 
     @Nullable
@@ -84,6 +90,7 @@ public class AllOnlineUserListFragment extends Fragment implements IUserInteract
 
     @Override
     public void notifyCurrentSeatFull() {
+        if (window != null) window.notifyCurrentSeatFull();
     }
 
     @Override

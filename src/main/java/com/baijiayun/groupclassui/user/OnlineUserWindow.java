@@ -44,6 +44,7 @@ public class OnlineUserWindow extends BaseWindow implements IUserInteractionList
      * hands-up tab once they do.
      */
     private boolean startHandsUpList;
+    private CommonDialog fullDialog;
 
     public OnlineUserWindow(Context context) {
         super(context);
@@ -81,6 +82,7 @@ public class OnlineUserWindow extends BaseWindow implements IUserInteractionList
 
         HandsUpUserListFragment handsUpUserListFragment = HandsUpUserListFragment.newInstance();
         onlineUserListFragment = AllOnlineUserListFragment.newInstance();
+        onlineUserListFragment.setWindow(this);
 
         viewPager = view.findViewById(R.id.online_user_viewpager);
         TabLayout tab = view.findViewById(R.id.user_tab);
@@ -263,8 +265,12 @@ public class OnlineUserWindow extends BaseWindow implements IUserInteractionList
             if (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()) {
                 return;
             }
-            CommonDialog dialog = new CommonDialog(context, CommonDialog.ChoiceMode.Double_Blue);
-            dialog.setIconDrawableId(-1)
+            // a refusal reaches this window and its online page alike: one dialog for it
+            if (fullDialog != null && fullDialog.isShowing()) {
+                return;
+            }
+            fullDialog = new CommonDialog(context, CommonDialog.ChoiceMode.Double_Blue);
+            fullDialog.setIconDrawableId(-1)
                     .setMainDisplayText(getString(R.string.bjysc_current_seat_full_part2))
                     .setNegative(getString(R.string.bjysc_btn_cancel), (di, which) -> di.dismiss())
                     .setPositive(getString(R.string.bjysc_btn_set_down), (di, which) -> {
