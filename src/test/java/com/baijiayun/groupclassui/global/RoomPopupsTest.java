@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * The room's menu bar and what opens from it: C-J12 (menu bar of the template), D-J24 (cloud-record
- * panel popup), D-J25 (raised-hands popup), D-J27 (rows of the user list), D-J28 (chat picture viewer: the
+ * panel popup), D-J25 (raised-hands popup), D-J26 (seat-full dialog), D-J27 (rows of the user list: seat up, mute toggle), D-J28 (chat picture viewer: the
  * project has no chat window to open it, so the test shows it over the room as a chat window would).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,22 +83,60 @@ public class RoomPopupsTest {
         assertFalse(panel.isShowing());
     }
 
-    @Test
-    public void userListRowInvitesAStudentOntoASeat() { // D-J27
-        screen.enter(1);
+    /** Ann comes in and the user list opens */
+    private void openUserList() {
         screen.signal("{\"message_type\":\"user_in\",\"user\":" + ANN + "}");
         screen.router().getSubjectByKey(EventKey.DisplayUserList).onNext(true);
         layout();
         layout();
-        View name = RoomScreen.findText(screen.view(R.id.online_user_viewpager), "Ann");
-        assertNotNull(name);
-        View row = (View) name.getParent();
+    }
+
+    /** Ann's row in the user list */
+    private View annRow() {
+        View row = RoomScreen.findText(screen.view(R.id.online_user_viewpager), "Ann");
         while (row.findViewById(R.id.iv_user_speak_status) == null) row = (View) row.getParent();
+        return row;
+    }
+
+    @Test
+    public void userListRowInvitesAStudentOntoASeat() { // D-J27
+        screen.enter(1);
+        openUserList();
+        View row = annRow();
         List<JsonObject> invites = new ArrayList<>();
         c_2.getCurrent().getObservableOfSignal("speak_invite_req").subscribe(invites::add);
         row.findViewById(R.id.iv_user_speak_status).performClick();
         screen.idle();
         assertEquals("9", invites.get(0).get("to").getAsString());
+    }
+
+    @Test
+    public void userListRowMuteToggles() { // D-J27
+        screen.enter(1);
+        openUserList();
+        annRow().findViewById(R.id.iv_user_chat).performClick();
+        layout();
+        View mute = annRow().findViewById(R.id.iv_user_chat);
+        assertTrue(mute.isSelected());
+        List<JsonObject> forbids = new ArrayList<>();
+        c_2.getCurrent().getObservableOfSignal("message_forbid").subscribe(forbids::add);
+        mute.performClick();
+        screen.idle();
+        assertEquals(0, forbids.get(0).get("duration").getAsLong());
+    }
+
+    @Test
+    public void seatUpOnAFullStageShowsTheSeatFullDialog() { // D-J26
+        screen.enter(1);
+        StringBuilder six = new StringBuilder();
+        for (int i = 11; i <= 16; i++) six.append(i == 11 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"type\":\"Student\",\"audio_on\":true}");
+        screen.signal("{\"message_type\":\"user_active_res\",\"user_list\":[" + six + "]}");
+        openUserList();
+        annRow().findViewById(R.id.iv_user_speak_status).performClick();
+        screen.idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(RoomScreen.findText(dialog.getWindow().getDecorView(), "台上座位已满，请先让学生下台"));
     }
 
     @Test

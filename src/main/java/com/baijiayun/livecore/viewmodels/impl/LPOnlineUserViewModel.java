@@ -83,6 +83,12 @@ public class LPOnlineUserViewModel extends LPBaseViewModel implements OnlineUser
                 for (IMediaModel media : active.user_list) seated.add(media.getUser().getUserId());
             }
         }));
+        // a chat forbid (0 s lifts it) marks the user in the list
+        disposables.add(getLPSDKContext().getRoomServer().getObservableOfForbidChat().subscribe(forbid -> {
+            IUserModel user = forbid.to == null ? null : getUserById(forbid.to.getUserId());
+            if (user instanceof LPUserModel) ((LPUserModel) user).isForbidChat = forbid.duration > 0;
+            publish();
+        }));
         // the room's groups (id, name, colour); a group's members are the online users in it
         disposables.add(getLPSDKContext().getRoomServer().getObservableOfSignal("group_info").subscribe(json -> {
             LPResRoomGroupInfoModel info = LPJsonUtils.gson.fromJson(json, LPResRoomGroupInfoModel.class);
