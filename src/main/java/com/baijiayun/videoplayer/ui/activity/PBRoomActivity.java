@@ -4,16 +4,21 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.report.ErrorReporter;
+import app.signal.selector.SignalItem;
+import app.signal.selector.UserSignal;
 
 import com.baijiayun.jiketianxia.R;
 import com.baijiayun.playback.mocklive.PBRoomImpl;
 import com.baijiayun.playback.ppt.PPTView;
 import com.baijiayun.videoplayer.BJYVideoPlayer;
 import com.baijiayun.videoplayer.widget.BJYVideoView;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,12 +28,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The playback room screen of a recorded lesson: the video view of the player over the
- * course-ware (the playback PPTView). It opens the recording's signal file and offset file (paths
- * or http URLs in the extras), creates the room from them, and moves the course-ware with the
- * video's play time.
+ * course-ware (the playback PPTView), and under them the recording's chat and the users in the
+ * room. It opens the recording's signal file and offset file (paths or http URLs in the extras),
+ * creates the room from them, and moves the course-ware, chat and users with the video's play time.
  */
 public class PBRoomActivity extends Activity {
     public static final String EXTRA_ROOM_ID = "pb_room_id";
@@ -43,6 +51,8 @@ public class PBRoomActivity extends Activity {
     public TextView statusView;
     public BJYVideoView videoView;
     public PPTView pptView;
+    public ListView chatView;
+    public ListView usersView;
     public BJYVideoPlayer player;
     public PBRoomImpl room;
     public boolean destroyed;
@@ -62,6 +72,14 @@ public class PBRoomActivity extends Activity {
         pptView = new PPTView(this);
         pptView.setId(R.id.pb_room_ppt_view);
         root.addView(pptView, new LinearLayout.LayoutParams(-1, 0, 1f));
+        LinearLayout lists = new LinearLayout(this);
+        chatView = new ListView(this);
+        chatView.setId(R.id.pb_room_chat);
+        lists.addView(chatView, new LinearLayout.LayoutParams(0, -1, 1f));
+        usersView = new ListView(this);
+        usersView.setId(R.id.pb_room_users);
+        lists.addView(usersView, new LinearLayout.LayoutParams(0, -1, 1f));
+        root.addView(lists, new LinearLayout.LayoutParams(-1, 0, 1f));
         setContentView(root);
         pptView.setDoubleTapScaleEnable(true);
         // a tap on the course-ware pauses or resumes the lesson
@@ -164,8 +182,37 @@ public class PBRoomActivity extends Activity {
         videoView.initPlayer(player);
         player.addOnPlayingTimeChangeListener((currentTime, duration) -> room.setPlayTime(currentTime));
         pptView.attachRoom(room);
+        room.addOnPlayTimeListener((oldOffset, newOffset) -> showChatAndUsers(newOffset));
+        showChatAndUsers(room.getCurrentOffset());
         statusView.setText(R.string.playback_ready);
         player.play();
+    }
+
+    /**
+     * The recording's messages sent up to the signal time (newest shown), and the users in the
+     * room at it, replayed from its joins and leaves.
+     */
+    private void showChatAndUsers(int offset) {
+        List<String> messages = new ArrayList<>();
+        for (SignalItem item : room.getSignalFile().getMessagesAt(null, Integer.MIN_VALUE, offset, 0)) {
+            messages.add(nameOf(item.object.getAsJsonObject("from")) + ": " + item.object.get("content").getAsString());
+        }
+        Map<Long, String> users = new LinkedHashMap<>();
+        for (SignalItem item : room.getSignalFile().getUsersAt(offset)) {
+            UserSignal user = (UserSignal) item;
+            if ("user_in".equals(user.signal)) {
+                users.put(user.userId, nameOf(user.object.getAsJsonObject("user")));
+            } else {
+                users.remove(user.userId);
+            }
+        }
+        chatView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, messages));
+        chatView.setSelection(messages.size() - 1);
+        usersView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>(users.values())));
+    }
+
+    private static String nameOf(JsonObject user) {
+        return user.has("name") ? user.get("name").getAsString() : user.get("id").getAsString();
     }
 
     private void showError(String message) {

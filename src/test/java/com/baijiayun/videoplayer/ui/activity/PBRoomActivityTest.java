@@ -118,16 +118,35 @@ public class PBRoomActivityTest {
 
     @Test
     public void replaysTheRosterAndItsEventsInARange() { // A-J4
-        SignalFile file = open(false).get().room.getSignalFile();
+        PBRoomActivity activity = open(false).get();
+        SignalFile file = activity.room.getSignalFile();
         List<? extends SignalItem> users = file.getUsersAt(12);
         assertEquals(2, users.size());
         assertEquals(1002L, ((UserSignal) users.get(1)).userId);
         assertEquals(java.util.Arrays.asList("user_count_change", "user_in", "user_out"), types(file.getUserSlice(10, 18)));
+        // the screen's user list follows the play clock
+        assertEquals(java.util.Arrays.asList("teacher"), rows(activity.usersView));
+        activity.player.seek(13); // signal 15: the student is in
+        assertEquals(java.util.Arrays.asList("teacher", "student"), rows(activity.usersView));
+        activity.player.seek(16); // 18: and has left
+        assertEquals(java.util.Arrays.asList("teacher"), rows(activity.usersView));
+    }
+
+    static List<Object> rows(android.widget.ListView list) {
+        List<Object> result = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            result.add(list.getItemAtPosition(i));
+        }
+        return result;
     }
 
     @Test
     public void answersChatMessagesByWindowAndRole() { // A-J5
-        SignalFile file = open(false).get().room.getSignalFile();
+        PBRoomActivity activity = open(false).get();
+        assertTrue(rows(activity.chatView).isEmpty()); // signal 2: nothing said yet
+        activity.player.seek(8); // 10: the screen's chat shows both messages
+        assertEquals(java.util.Arrays.asList("teacher: hello", "student: a question"), rows(activity.chatView));
+        SignalFile file = activity.room.getSignalFile();
         List<? extends SignalItem> teacher = file.getMessagesAt("1", 0, 20, 5);
         assertEquals(1, teacher.size());
         assertEquals("hello", teacher.get(0).object.get("content").getAsString());
