@@ -115,7 +115,8 @@ public class CourseManageWindowTest {
         row.findViewById(R.id.course_file_item_play).performClick();
         r.idle();
         assertEquals("课件已打开", reminders.get(0));
-        TextView title = r.activity.findViewById(R.id.window_titled_title);
+        // the document window's title, on the board (the teacher's seat has a titled window too)
+        TextView title = r.activity.findViewById(R.id.activity_group_class_sync_container).findViewById(R.id.window_titled_title);
         assertEquals("plan.pdf", title.getText().toString());
     }
 }
