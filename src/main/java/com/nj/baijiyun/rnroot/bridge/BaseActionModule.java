@@ -252,7 +252,7 @@ public class BaseActionModule extends ReactContextBaseJavaModule {
 
     }
 
-    @ReactMethod()
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public String getInfo(String key) {
 
         return BridgeInfoStore.getInstance().getInfos().get(key);

@@ -109,7 +109,8 @@ public class BridgeModulesTest {
     @Test
     public void scratchStoreToastAndLoadSignal() {
         JsRuntime.call("WLBaseActionModule.setInfo", "[\"k\", \"v\"]");
-        assertEquals("v", BridgeInfoStore.getInstance().getInfos().get("k"));
+        // G-J13: JS reads it back synchronously
+        assertEquals("v", JsRuntime.call("WLBaseActionModule.getInfo", "[\"k\"]"));
 
         JsRuntime.call("WLBaseActionModule.showToast", "[\"saved\"]");
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
