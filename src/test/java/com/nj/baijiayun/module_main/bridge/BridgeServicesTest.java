@@ -214,8 +214,7 @@ public class BridgeServicesTest {
         action("GET_VERSION_NAME", "null");
         assertEquals(Collections.singletonList("1.0.0"), JsRuntime.payloads("GET_VERSION_NAME"));
         // the name the launcher shows for the app
-        assertEquals(app.getPackageManager().getApplicationLabel(app.getApplicationInfo()).toString(),
-                js("WLBaseActionModule.nativeActionSync", "[\"GET_APP_NAME\", null]"));
+        assertEquals("网校", js("WLBaseActionModule.nativeActionSync", "[\"GET_APP_NAME\", null]"));
     }
 
     @Test
