@@ -22,6 +22,7 @@ import com.nj.baijiayun.module_public.BaseApp;
 import com.nj.baijiayun.module_public.config.CourseTypes;
 import com.nj.baijiayun.module_public.helper.RouterHelper;
 import com.nj.baijiayun.module_public.helper.RouterParams;
+import com.nj.baijiayun.module_public.helper.config.ConfigManager;
 import com.nj.baijiayun.module_public.helper.update.UpdateHelper;
 import com.nj.baijiayun.module_public.holder.PublicCourseHolder;
 import com.nj.baijiayun.module_public.manager.ActivityTracker;
@@ -134,7 +135,15 @@ public class ActionServiceImpl implements IActionService {
 
     @Override
     public void onHomePersonServerClick() {
-        // No native page is known for the home page's personal-service entry, so nothing opens.
+        try {
+            // The customer-service link of the common setting (a web page or a phone number); with
+            // none loaded yet, or nothing to open it, nothing opens.
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ConfigManager.getInstance().getCustomerServiceLink()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppContext.get().startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.baijiayun.videoplayer.ui.activity.PBRoomActivity;
 import com.facebook.react.JsRuntime;
 import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.JsonPrimitive;
+import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.basic.utils.LiveDataBus;
 import com.nj.baijiayun.downloader.DownloadManager;
@@ -27,6 +28,7 @@ import com.nj.baijiayun.module_common.widget.dialog.IosLoadingDialog;
 import com.nj.baijiayun.module_public.BaseApp;
 import com.nj.baijiayun.module_public.config.CourseLiveHelper;
 import com.nj.baijiayun.module_public.helper.UserSession;
+import com.nj.baijiayun.module_public.helper.config.ConfigManager;
 import com.nj.baijiayun.module_public.provider.DebugLogProvider;
 import com.nj.baijiayun.rn_interface.services.ReactNativeManager;
 
@@ -215,6 +217,15 @@ public class BridgeServicesTest {
         assertEquals(Collections.singletonList("1.0.0"), JsRuntime.payloads("GET_VERSION_NAME"));
         // the name the launcher shows for the app
         assertEquals("网校", js("WLBaseActionModule.nativeActionSync", "[\"GET_APP_NAME\", null]"));
+    }
+
+    /** G-J9c: the home page's personal service opens the customer-service link the start loaded. */
+    @Test
+    public void personServiceOpensTheCustomerServiceLink() throws InterruptedException {
+        TestReset.freshStart();
+        waitUntil(() -> ConfigManager.getInstance().getCustomerServiceLink() != null);
+        action("HOME_PERSON_SERVER", "null");
+        assertEquals("tel:4000000000", nextStarted().getDataString());
     }
 
     @Test
