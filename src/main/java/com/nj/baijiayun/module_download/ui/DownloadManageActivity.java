@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nj.baijiayun.downloader.DownloadManager;
 import com.nj.baijiayun.downloader.realmbean.DownloadCourse;
 import com.nj.baijiayun.downloader.realmbean.DownloadTask;
@@ -26,6 +27,7 @@ import io.reactivex.schedulers.Schedulers;
  * "My downloads": one row for the downloads in progress and one folder per course with finished
  * downloads. The back-end is asked once per set of courses which of them may still be played.
  */
+@Route(path = "/download/manage")
 public class DownloadManageActivity extends BaseDownloadActivity {
     private final CompositeDisposable disposables = new CompositeDisposable();
     private VideoDownloadAdapter adapter;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.react.JsRuntime;
 import com.nj.baijiayun.TestReset;
 import com.nj.baijiayun.downloader.DownloadManager;
 import com.nj.baijiayun.downloader.FileServer;
@@ -98,6 +99,15 @@ public class DownloadScreensTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** G-J24: an RN page opens the overview by its route, as it opens native screens. */
+    @Test
+    public void rnPageOpensTheOverviewByItsRoute() {
+        JsRuntime.call("WLBaseActionModule.toPage", "[\"/download/manage\", {}]");
+        Intent[] opened = new Intent[1];
+        FileServer.waitFor(() -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(DownloadManageActivity.class.getName(), opened[0].getComponent().getClassName());
     }
 
     @Test
