@@ -30,7 +30,7 @@ public interface PublicApiService {
     @GET("api/app/shareAvailable")
     Observable<BaseResponse<PublicShareAvaiableBean>> getShareAvailable();
 
-    /** One setting by its key ("course_setting", "app_message_notice", "common_setting"). */
+    /** One setting by its key ("course_setting", "app_message_notice", "common_setting", "system_setting"). */
     @GET("api/app/configByKey")
     Observable<BaseResponse<Object>> getConfig(@Query("key") String key);
 

@@ -29,6 +29,7 @@ import com.nj.baijiayun.module_public.BaseApp;
 import com.nj.baijiayun.module_public.config.CourseLiveHelper;
 import com.nj.baijiayun.module_public.helper.UserSession;
 import com.nj.baijiayun.module_public.helper.config.ConfigManager;
+import com.nj.baijiayun.module_public.helper.config.SystemSettings;
 import com.nj.baijiayun.module_public.provider.DebugLogProvider;
 import com.nj.baijiayun.rn_interface.services.ReactNativeManager;
 
@@ -242,6 +243,14 @@ public class BridgeServicesTest {
         assertEquals("{\"wechat\":1,\"qq\":0}", js("WLBaseInfoModule.getAppConfig", "[\"oauth\"]"));
         ReadableMap items = (ReadableMap) js("AppSettingModule.getUserItemConfig", "[]");
         assertTrue(items.toHashMap().isEmpty());
+    }
+
+    /** F-J39: the start's config load fills the system settings, which JS reads as JSON. */
+    @Test
+    public void systemSettingsComeFromTheBackend() throws InterruptedException {
+        TestReset.freshStart();
+        waitUntil(() -> SystemSettings.getInstance().getConfig().getValue() != null);
+        assertEquals("{\"register_open\":true}", js("WLBaseInfoModule.getAppConfig", "[\"system\"]"));
     }
 
     @Test

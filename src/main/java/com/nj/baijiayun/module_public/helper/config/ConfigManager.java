@@ -14,6 +14,7 @@ import com.nj.baijiayun.module_public.helper.rx.OauthTask;
 import com.nj.baijiayun.module_public.helper.rx.OtherSettingTask;
 import com.nj.baijiayun.module_public.helper.rx.PersonServiceTask;
 import com.nj.baijiayun.module_public.helper.rx.ShareConfigTask;
+import com.nj.baijiayun.module_public.helper.rx.SystemSettingTask;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -163,6 +164,7 @@ public final class ConfigManager {
         new CourseSettingTask().load();
         new MessageNoticeTask().load();
         new PersonServiceTask().load();
+        new SystemSettingTask().load();
     }
 
     public void refreshConfig() {
