@@ -11,6 +11,7 @@ import com.nj.baijiayun.downloader.DownloadManager;
 import com.nj.baijiayun.module_public.helper.EventBus;
 import com.nj.baijiayun.module_public.manager.ActivityTracker;
 import com.nj.baijiayun.rn_interface.services.ReactNativeManager;
+import com.nj.baijiayun.startup.ARouterInitTask;
 import com.nj.baijiyun.rnroot.loader.RnViewCache;
 
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +80,7 @@ public final class TestReset {
             throw new IllegalStateException(e);
         }
         ARouter.init(app);
+        ARouterInitTask.addRnPageRoutes();
     }
 
     /**

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,6 +165,11 @@ public class PublicScreensTest {
         assertEquals("Login", rn.getStringExtra("path"));
         navigate(ARouter.getInstance().build("/public/protocol").withString("protocol", "user_register_contract"));
         assertEquals("com.nj.baijiayun.module_public.ui.ProtocolActivity", nextStarted().getComponent().getClassName());
+        // H-J23: the paths RN pages took over, by address as RN pages navigate
+        navigate(ARouter.getInstance().build(Uri.parse("router://app.example/course/my_course")));
+        assertEquals("MyCourse", nextStarted().getStringExtra("path"));
+        navigate(ARouter.getInstance().build(Uri.parse("router://app.example/main/select_course?courseType=4&recommendId=7")));
+        assertEquals("courseType=4&recommendId=7", nextStarted().getStringExtra("params"));
     }
 
     @Test

@@ -55,7 +55,9 @@ public class RouteInterceptor implements IInterceptor {
                 callback.onInterrupt(null);
                 break;
             case "/main/select_course":
-                FastClickHelper.openPage("SelectCourse", buildQueryString(postcard.getExtras()));
+                // A route given as an address carries its parameters in the address's query.
+                FastClickHelper.openPage("SelectCourse", postcard.getUri() != null
+                        ? postcard.getUri().getQuery() : buildQueryString(postcard.getExtras()));
                 callback.onInterrupt(null);
                 break;
             // 分销商品
