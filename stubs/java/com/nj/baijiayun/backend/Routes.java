@@ -3,6 +3,7 @@
 package com.nj.baijiayun.backend;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 public final class Routes {
     private Routes() {
@@ -11,7 +12,7 @@ public final class Routes {
     static void register(BackendServer s) {
         // app shell and main screen
         s.on("api/app/config", Routes::fromStore);
-        s.on("api/app/bottom_nav", Routes::fromStore);
+        s.on("api/app/bottom_nav", Routes::bottomNav);
         // module_course: course detail, outline, buying, learned course, playing
         CourseRoutes.register(s);
         // module_main: home, classify, user centre, course list
@@ -37,6 +38,12 @@ public final class Routes {
             throw new BackendServer.Refused(404, "no such course");
         }
         return course;
+    }
+
+    /** The stored tabs; their icons, pictures of this server ("http://127.0.0.1:9/pb/..."), under its address. */
+    static Object bottomNav(Request request, Store store) throws BackendServer.Refused {
+        return JsonParser.parseString(String.valueOf(fromStore(request, store))
+                .replace("http://127.0.0.1:9/", "http://" + request.header("Host") + "/"));
     }
 
     /** Answers the store's value under the path; a pending "fail:<path>" count answers 503 first. */

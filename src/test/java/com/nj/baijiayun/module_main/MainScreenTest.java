@@ -1,6 +1,7 @@
 package com.nj.baijiayun.module_main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.facebook.react.JsRuntime;
 import com.nj.baijiayun.TestReset;
+import com.nj.baijiayun.basic.utils.ClickUtils;
 import com.nj.baijiayun.basic.utils.LiveDataBus;
 import com.nj.baijiayun.module_public.helper.StartupHelper;
 import com.nj.baijiayun.module_main.fragment.StudyCalendarFragment;
@@ -78,5 +83,33 @@ public class MainScreenTest {
         Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("Web", web.getStringExtra("path"));
         assertEquals("url=https%3A%2F%2Fwww.school.example%2Fnews", web.getStringExtra("params"));
+    }
+
+    /**
+     * F-J30: a tab asked for from a page over the main screen opens a main screen that keeps it
+     * through its start-up; "/course/learn_calendar" from outside switches to that tab. F-J28: the
+     * tabs show the back-end's icons.
+     */
+    @Test
+    public void askedTabIsKeptAndTabsShowTheirIcons() throws Exception {
+        TestReset.freshStart();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JsRuntime.call("WLBaseActionModule.rnLoadSuccess", "[]");
+        waitUntil(() -> ((ViewGroup) first.findViewById(R.id.main_tab_bar)).getChildCount() == 4);
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        MainDataLoader.openTab("Person");
+        Intent[] home = new Intent[1];
+        waitUntil(() -> (home[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home[0]).setup().get();
+        ViewGroup bar = main.findViewById(R.id.main_tab_bar);
+        waitUntil(() -> bar.getChildCount() == 4 && bar.getChildAt(3).isSelected());
+        assertTrue(bar.getChildAt(3).isSelected());
+
+        Thread.sleep(ClickUtils.WINDOW + 50);
+        ARouter.getInstance().build("/course/learn_calendar").navigation();
+        waitUntil(() -> bar.getChildAt(2).isSelected());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_tab_container) instanceof StudyCalendarFragment);
+        waitUntil(() -> ((TextView) bar.getChildAt(0)).getCompoundDrawables()[1] != null);
+        assertNotNull(((TextView) bar.getChildAt(2)).getCompoundDrawables()[1]);
     }
 }
