@@ -273,9 +273,10 @@ public final class AppComponentImpl implements AppComponent {
             return a -> {
                 Provider<Integer> id = () -> CourseDetailModule.provideCourseId(a);
                 Provider<Integer> type = () -> CourseDetailModule.provideCourseType(a);
-                a.setPresenters(
-                        CourseDetailModelFactory.newInstance(CourseDetailModule::provideCourseApi, CourseDetailModule::provideAccountApi, id, type),
-                        CourseDetailPresenterFactory.newInstance(CourseDetailModule::provideCourseApi, CourseDetailModule::provideAccountApi, id));
+                injectNoFragments(a);
+                BaseAppActivity_MembersInjector.injectMPresenter(a,
+                        CourseDetailModelFactory.newInstance(CourseDetailModule::provideCourseApi, CourseDetailModule::provideAccountApi, id, type));
+                a.setOutlinePresenter(CourseDetailPresenterFactory.newInstance(CourseDetailModule::provideCourseApi, CourseDetailModule::provideAccountApi, id));
             };
         }
     }
@@ -297,7 +298,8 @@ public final class AppComponentImpl implements AppComponent {
                 Provider<Integer> id = CourseIdFactory.create(() -> a);
                 Provider<Integer> type = CourseTypeFactory.create(() -> a);
                 new MyLearnedCourseDetailActivityMembersInjector(id, type).injectMembers(a);
-                a.setPresenter(MyLearnedCourseDetailPresenterFactory.newInstance(id, type, CourseDetailModule::provideCourseApi));
+                injectNoFragments(a);
+                BaseAppActivity_MembersInjector.injectMPresenter(a, MyLearnedCourseDetailPresenterFactory.newInstance(id, type, CourseDetailModule::provideCourseApi));
             };
         }
     }

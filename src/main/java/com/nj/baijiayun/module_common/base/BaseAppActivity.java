@@ -7,11 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.nj.baijiayun.basic.utils.ToastUtils;
+import com.nj.baijiayun.module_common.R;
 import com.nj.baijiayun.module_common.mvp.BasePresenter;
 import com.nj.baijiayun.module_common.mvp.BaseView;
 import com.nj.baijiayun.module_common.widget.dialog.IosLoadingDialog;
@@ -26,11 +28,13 @@ import dagger.android.HasAndroidInjector;
 /**
  * Base screen: a title bar above the content. onCreate injects the screen (unless
  * needAutoInject() is false), then runs initParams, sets the layout, initView, registerListener and
- * processLogic. The screen also injects its fragments (HasAndroidInjector).
+ * processLogic. The screen also injects its fragments (HasAndroidInjector). The page states show in
+ * the layout's tv_page_state view.
  */
 public abstract class BaseAppActivity<P extends BasePresenter> extends AppCompatActivity implements BaseView, HasAndroidInjector {
+    /** The injected presenter (public: a screen's helpers read it). */
     @Inject
-    protected P mPresenter;
+    public P mPresenter;
     DispatchingAndroidInjector<Object> androidInjector;
     private Toolbar toolBar;
     private FrameLayout content;
@@ -142,6 +146,32 @@ public abstract class BaseAppActivity<P extends BasePresenter> extends AppCompat
     @Override
     public void showToastMsg(String msg) {
         ToastUtils.show(this, msg);
+    }
+
+    @Override
+    public void showToastMsg(int resId) {
+        ToastUtils.show(this, getString(resId));
+    }
+
+    @Override
+    public void showLoadView() {
+        showPageState("加载中...");
+    }
+
+    @Override
+    public void showContentView() {
+        findViewById(R.id.tv_page_state).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showErrorDataView() {
+        showPageState("加载失败，点击重试");
+    }
+
+    protected void showPageState(String text) {
+        TextView state = findViewById(R.id.tv_page_state);
+        state.setText(text);
+        state.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -11,16 +11,14 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.nj.baijiayun.basic.utils.ToastUtils;
+import com.nj.baijiayun.module_common.base.BaseAppActivity;
 import com.nj.baijiayun.module_common.util.DialogFactory;
-import com.nj.baijiayun.module_common.widget.dialog.IosLoadingDialog;
 import com.nj.baijiayun.module_course.R;
 import com.nj.baijiayun.module_course.adapter.course_detail_holder.DetailAssembleRuleHolder;
 import com.nj.baijiayun.module_course.adapter.course_detail_holder.DetailBaseInfoHolder;
@@ -46,15 +44,13 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import dagger.android.AndroidInjection;
-
 /**
  * The course detail screen (route "/course/detail", extra "courseId" as int or text, optional
  * "system_course_id"): the course header, its tabs (introduction, outline, comments), the outline
  * with its sections to play or download, and the buy, group-buy, collect and share actions.
  */
 @Route(path = "/course/detail")
-public class WxCourseDetailActivity extends AppCompatActivity implements CourseDetailView2, CourseDetailView {
+public class WxCourseDetailActivity extends BaseAppActivity<CourseDetailModel> implements CourseDetailView2, CourseDetailView {
     static final int TAB_OUTLINE_POSITION = 1;
     static final int TAB_COMMENT = 2;
     private static final String[] TABS = {"简介", "目录", "评价"};
@@ -65,8 +61,7 @@ public class WxCourseDetailActivity extends AppCompatActivity implements CourseD
     @Autowired(name = "system_course_id")
     int routeSystemCourseId;
 
-    /** The detail presenter and the outline presenter, set by the screen's injector. */
-    CourseDetailModel mPresenter;
+    /** The outline presenter beside the detail presenter (mPresenter), set by the screen's injector. */
     CourseDetailPresenter outlinePresenter;
 
     int stickyTop;
@@ -82,16 +77,13 @@ public class WxCourseDetailActivity extends AppCompatActivity implements CourseD
     private DetailAssembleRuleHolder assembleRuleHolder;
     private Module_courseOutlineAdapter outlineAdapter;
     private RecyclerView rvOutline;
-    private TextView tvPageState;
     private CourseCommentFragment commentFragment;
-    private IosLoadingDialog loadingDialog;
 
     public CourseDetailModel getPresenter() {
         return mPresenter;
     }
 
-    public void setPresenters(CourseDetailModel presenter, CourseDetailPresenter outlinePresenter) {
-        this.mPresenter = presenter;
+    public void setOutlinePresenter(CourseDetailPresenter outlinePresenter) {
         this.outlinePresenter = outlinePresenter;
     }
 
@@ -112,16 +104,17 @@ public class WxCourseDetailActivity extends AppCompatActivity implements CourseD
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        AndroidInjection.inject(this);
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.course_activity_wx_course_detail);
-        mPresenter.attachView(this);
+    protected int getLayoutRes() {
+        return R.layout.course_activity_wx_course_detail;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        hideToolBar();
         outlinePresenter.attachView(this);
 
         stickyView = findViewById(R.id.ll_sticky_tab);
-        tvPageState = findViewById(R.id.tv_page_state);
-        tvPageState.setOnClickListener(this::reload);
+        findViewById(R.id.tv_page_state).setOnClickListener(this::reload);
         availableHeight = getResources().getDisplayMetrics().heightPixels;
 
         ItemTypeFactory headerTypes = new CourseDetailTypeFactory();
@@ -391,59 +384,12 @@ public class WxCourseDetailActivity extends AppCompatActivity implements CourseD
     // ---- BaseView ----
 
     @Override
-    public void showLoadView() {
-        showPageState("加载中...");
-    }
-
-    @Override
-    public void showContentView() {
-        tvPageState.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void showErrorDataView() {
-        showPageState("加载失败，点击重试");
-    }
-
-    @Override
     public void showNoDataView() {
         showPageState("该课程已下架");
     }
 
-    private void showPageState(String text) {
-        tvPageState.setText(text);
-        tvPageState.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void showLoadV() {
-        if (loadingDialog == null) {
-            loadingDialog = new IosLoadingDialog(this);
-        }
-        loadingDialog.show();
-    }
-
-    @Override
-    public void closeLoadV() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
-    }
-
-    @Override
-    public void showToastMsg(String msg) {
-        ToastUtils.show(this, msg);
-    }
-
-    @Override
-    public void showToastMsg(int resId) {
-        ToastUtils.show(this, getString(resId));
-    }
-
     @Override
     protected void onDestroy() {
-        closeLoadV();
-        mPresenter.detachView();
         outlinePresenter.detachView();
         super.onDestroy();
     }

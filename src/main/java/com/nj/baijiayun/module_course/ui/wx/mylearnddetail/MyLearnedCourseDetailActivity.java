@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,8 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.baijiayun.download.DownloadModel;
 import com.baijiayun.videoplayer.BJYVideoPlayer;
 import com.baijiayun.videoplayer.widget.BJYVideoView;
-import com.nj.baijiayun.basic.utils.ToastUtils;
-import com.nj.baijiayun.module_common.widget.dialog.IosLoadingDialog;
+import com.nj.baijiayun.module_common.base.BaseAppActivity;
 import com.nj.baijiayun.module_course.R;
 import com.nj.baijiayun.module_course.bean.wx.MyLearnedDetailWrapperBean;
 import com.nj.baijiayun.module_course.bean.wx.SectionBean;
@@ -24,15 +22,13 @@ import com.nj.baijiayun.processor.Module_courseMyLearnedAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-import dagger.android.AndroidInjection;
-
 /**
  * The screen of a course the user has (route "/course/learned_detail", extras "courseId" and
  * "courseType"): its outline to play section by section (recorded lessons in the embedded player,
  * live lessons in their room), comment, hide and QR code.
  */
 @Route(path = "/course/learned_detail")
-public class MyLearnedCourseDetailActivity extends AppCompatActivity implements MyLearnedCourseDetailView {
+public class MyLearnedCourseDetailActivity extends BaseAppActivity<MyLearnedCourseDetailBasePresenter> implements MyLearnedCourseDetailView {
     /** The route's parameters: a route URI's query arrives as these (int) extras. */
     @Autowired(name = "courseId")
     int routeCourseId;
@@ -40,26 +36,22 @@ public class MyLearnedCourseDetailActivity extends AppCompatActivity implements 
     int routeCourseType;
     int mCourseId;
     int mCourseType;
-    MyLearnedCourseDetailBasePresenter mPresenter;
 
     private Module_courseMyLearnedAdapter adapter;
     private BJYVideoPlayer player;
-    private IosLoadingDialog loadingDialog;
-
-    public void setPresenter(MyLearnedCourseDetailBasePresenter presenter) {
-        this.mPresenter = presenter;
-    }
 
     public MyLearnedCourseDetailBasePresenter getPresenter() {
         return mPresenter;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        AndroidInjection.inject(this);
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.course_activity_learned_detail);
-        mPresenter.attachView(this);
+    protected int getLayoutRes() {
+        return R.layout.course_activity_learned_detail;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        hideToolBar();
         player = new BJYVideoPlayer();
         ((BJYVideoView) findViewById(R.id.video_view)).initPlayer(player);
 
@@ -164,54 +156,8 @@ public class MyLearnedCourseDetailActivity extends AppCompatActivity implements 
     }
 
     @Override
-    public void showLoadView() {
-        TextView state = findViewById(R.id.tv_page_state);
-        state.setText("加载中...");
-        state.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void showContentView() {
-        findViewById(R.id.tv_page_state).setVisibility(View.GONE);
-    }
-
-    @Override
-    public void showErrorDataView() {
-        TextView state = findViewById(R.id.tv_page_state);
-        state.setText("加载失败，点击重试");
-        state.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void showLoadV() {
-        if (loadingDialog == null) {
-            loadingDialog = new IosLoadingDialog(this);
-        }
-        loadingDialog.show();
-    }
-
-    @Override
-    public void closeLoadV() {
-        if (loadingDialog != null) {
-            loadingDialog.dismiss();
-        }
-    }
-
-    @Override
-    public void showToastMsg(String msg) {
-        ToastUtils.show(this, msg);
-    }
-
-    @Override
-    public void showToastMsg(int resId) {
-        ToastUtils.show(this, getString(resId));
-    }
-
-    @Override
     protected void onDestroy() {
-        closeLoadV();
         player.release();
-        mPresenter.detachView();
         super.onDestroy();
     }
 }
