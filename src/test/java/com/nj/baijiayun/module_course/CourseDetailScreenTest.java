@@ -72,7 +72,8 @@ public class CourseDetailScreenTest {
     public void detailHeaderGroupBuyDiscountAndOutlineShow() {
         WxCourseDetailActivity a = openCourse(1);
         waitFor(() -> row(a, "第一章 集合") != null
-                && a.findViewById(R.id.tv_assemble_groups).isShown());
+                && a.findViewById(R.id.tv_assemble_groups).isShown()
+                && "买2件8折".contentEquals(text(a, R.id.tv_discount)));
         View root = a.getWindow().getDecorView();
         assertEquals("高一数学提高班", text(a, R.id.tv_course_title));
         assertEquals("¥99.00", text(a, R.id.tv_price_discount));

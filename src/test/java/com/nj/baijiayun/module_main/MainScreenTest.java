@@ -28,6 +28,7 @@ import com.nj.baijiyun.rnroot.ui.RnHomeFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -93,9 +94,11 @@ public class MainScreenTest {
     @Test
     public void askedTabIsKeptAndTabsShowTheirIcons() throws Exception {
         TestReset.freshStart();
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         JsRuntime.call("WLBaseActionModule.rnLoadSuccess", "[]");
-        waitUntil(() -> ((ViewGroup) first.findViewById(R.id.main_tab_bar)).getChildCount() == 4);
+        waitUntil(() -> ((ViewGroup) first.get().findViewById(R.id.main_tab_bar)).getChildCount() == 4);
+        // the asked tab comes to a cold main screen: the first one is gone with its home page's view
+        first.pause().stop().destroy();
         Robolectric.buildActivity(FragmentActivity.class).setup();
         MainDataLoader.openTab("Person");
         Intent[] home = new Intent[1];
