@@ -87,9 +87,10 @@ public class CourseActionsTest {
         assertEquals("高一数学提高班", text(a, R.id.tv_course_title));
     }
 
+    /** I-J6: the start's H5 address has no trailing slash. */
     @Test
     public void groupBuyRulesOpenTheirWebPage() {
-        UrlConfig.setH5Url("https://h5.example/");
+        UrlConfig.setH5Url("https://h5.example");
         WxCourseDetailActivity a = openCourse(1);
         waitFor(() -> a.findViewById(R.id.iv_assemble_play).isShown());
         next();

@@ -28,6 +28,6 @@ public final class UrlConfig {
 
     /** The page explaining the group-buy rules, on the H5 site. */
     public static String getAssembleRuleUrl() {
-        return (h5Url == null ? "" : h5Url) + "assemble/rule";
+        return WebUrlConfig.h5() + "assemble/rule";
     }
 }

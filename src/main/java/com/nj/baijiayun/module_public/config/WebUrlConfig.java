@@ -7,7 +7,7 @@ public final class WebUrlConfig {
     private WebUrlConfig() {
     }
 
-    private static String h5() {
+    static String h5() {
         String base = UrlConfig.getH5Url();
         if (base == null) return "";
         return base.endsWith("/") ? base : base + "/";
