@@ -147,6 +147,7 @@ public class LearnedCourseScreenTest {
         assertEquals(2, next.getIntExtra("courseId", 0));
     }
 
+    /** I-J20: the second section is numbered "02.". */
     @Test
     public void routeUriFromTheReactNativeBridgeOpensTheScreen() {
         CourseTestSupport.pauseForRouter();
@@ -154,5 +155,6 @@ public class LearnedCourseScreenTest {
         MyLearnedCourseDetailActivity a = CourseTestSupport.startNext(MyLearnedCourseDetailActivity.class);
         waitFor(() -> "英语语法精讲".equals(text(a, R.id.tv_course_title)));
         assertNotNull(row(a, "从句"));
+        assertNotNull(CourseTestSupport.findText(a.findViewById(R.id.rv_outline), "02."));
     }
 }

@@ -1,7 +1,6 @@
 package com.nj.baijiayun.module_course.bean.wx;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.nj.baijiayun.module_common.util.GsonHolder;
@@ -22,14 +21,29 @@ public class MyLearnedDetailWrapperBean {
         return course;
     }
 
-    /** The outline rows: a ChapterBean for an entry with "child", else a SectionBean. */
+    /**
+     * The outline rows: a ChapterBean for an entry with "child", else a SectionBean; each numbered as
+     * OutlineWrapBean.getResult numbers them (a section also gets its chapter's index).
+     */
     public List getResult() {
         if (resultList == null) {
             resultList = new ArrayList<>();
             if (result != null) {
-                for (JsonElement e : result) {
-                    JsonObject o = e.getAsJsonObject();
-                    resultList.add(GsonHolder.getGson().fromJson(o, o.has("child") ? ChapterBean.class : SectionBean.class));
+                for (int i = 0; i < result.size(); i++) {
+                    JsonObject o = result.get(i).getAsJsonObject();
+                    if (o.has("child")) {
+                        ChapterBean chapter = GsonHolder.getGson().fromJson(o, ChapterBean.class);
+                        chapter.setIndex(i);
+                        for (int j = 0; j < chapter.getChild().size(); j++) {
+                            chapter.getChild().get(j).setIndex(j);
+                            chapter.getChild().get(j).setParentIndex(i);
+                        }
+                        resultList.add(chapter);
+                    } else {
+                        SectionBean section = GsonHolder.getGson().fromJson(o, SectionBean.class);
+                        section.setIndex(i);
+                        resultList.add(section);
+                    }
                 }
             }
         }
