@@ -249,6 +249,7 @@ public class DriverSession {
         StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
         String id = idName(v);
         if (id != null) line.append(" #").append(id);
+        if (v instanceof com.facebook.react.ReactRootView) line.append(' ').append(((com.facebook.react.ReactRootView) v).getJSModuleName()).append(' ').append(((com.facebook.react.ReactRootView) v).getAppProperties());
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
         }
