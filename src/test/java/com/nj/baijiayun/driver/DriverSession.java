@@ -49,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
  * push, js (what another party does).
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h800dp")
 public class DriverSession {
     /** Hooks for what another party does: "room", "push", "js"; other areas put theirs here. */
     public static final Map<String, Consumer<String>> HOOKS = new HashMap<>();

@@ -126,16 +126,23 @@ public class CourseBranchesTest {
         assertEquals(9044L, room.getLongExtra(PBRoomActivity.EXTRA_ROOM_ID, 0));
     }
 
+    /** I-J13, and the free trial live lesson of the data entering its room once signed in through JS. */
     @Test
     public void aSectionWithoutASignedInUserOpensTheLoginPage() {
-        WxCourseDetailActivity a = openCourse(1);
-        waitFor(() -> row(a, "第一章 集合") != null);
-        tap(row(a, "第一章 集合"));
-        waitFor(() -> row(a, "集合的概念") != null);
+        WxCourseDetailActivity a = openCourse(8);
+        waitFor(() -> row(a, "第一章 入门") != null);
+        tap(row(a, "第一章 入门"));
+        waitFor(() -> row(a, "认识小班课") != null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         CourseTestSupport.pauseForRouter();
-        tap(row(a, "集合的概念"));
+        tap(row(a, "认识小班课"));
         assertEquals("Login", nextStarted().getStringExtra("path"));
+        com.facebook.react.JsRuntime.call("WLBaseActionModule.saveInfo", "[\"{\\\"id\\\":7,\\\"login_token\\\":\\\"t7\\\"}\"]");
+        tap(row(a, "认识小班课"));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent room = nextStarted();
+        assertEquals(GroupClassActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("t81", room.getStringExtra("sign"));
     }
 
     @Test
