@@ -131,6 +131,7 @@ public class LearnedCourseScreenTest {
         assertEquals("已取消隐藏", ShadowToast.getTextOfLatestToast());
     }
 
+    /** H-J13: the dialog shows the course's QR picture from its web address. */
     @Test
     public void qrCodeDialogAndCourseDetailRoute() {
         MyLearnedCourseDetailActivity a = openLearned(2);
@@ -138,6 +139,10 @@ public class LearnedCourseScreenTest {
         a.findViewById(R.id.btn_qr_code).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof QrCodeDialog && dialog.isShowing());
+        android.widget.ImageView cover = dialog.findViewById(R.id.iv_cover);
+        waitFor(() -> cover.getDrawable() != null);
+        // the served 80x60 picture fitted to the 200 dp cover (undecodable bytes would give a square)
+        assertEquals(150, cover.getDrawable().getIntrinsicHeight());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         CourseTestSupport.pauseForRouter();
         a.findViewById(R.id.btn_course_detail).performClick();

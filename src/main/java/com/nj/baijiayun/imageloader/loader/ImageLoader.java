@@ -17,7 +17,8 @@ import com.bumptech.glide.request.RequestOptions;
 public class ImageLoader {
 
     /**
-     * setType value: the source is base64 image data, optionally behind a "data:...;base64," prefix.
+     * setType value: the source is base64 image data, optionally behind a "data:...;base64," prefix;
+     * a web address given with it is loaded as an address.
      */
     public static final int TYPE_BASE64 = 1;
 
@@ -71,7 +72,7 @@ public class ImageLoader {
 
     public void into(ImageView view) {
         Object model = source;
-        if (type == TYPE_BASE64 && source instanceof String) {
+        if (type == TYPE_BASE64 && source instanceof String && !((String) source).contains("://")) {
             String data = (String) source;
             model = Base64.decode(data.substring(data.indexOf(',') + 1), Base64.DEFAULT);
         }
