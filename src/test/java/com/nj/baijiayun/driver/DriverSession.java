@@ -91,6 +91,8 @@ public class DriverSession {
                 break;
             case "show":
                 show(current().getWindow().getDecorView(), "");
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) show(dialog.getWindow().getDecorView(), "dialog ");
                 break;
             case "click":
                 click(arg);
@@ -253,6 +255,9 @@ public class DriverSession {
         if (v instanceof com.facebook.react.ReactRootView) line.append(' ').append(((com.facebook.react.ReactRootView) v).getJSModuleName()).append(' ').append(((com.facebook.react.ReactRootView) v).getAppProperties());
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null) {
+            line.append(" image ").append(((android.widget.ImageView) v).getDrawable().getIntrinsicWidth()).append('x').append(((android.widget.ImageView) v).getDrawable().getIntrinsicHeight());
         }
         line.append(v.isShown() ? " shown" : " hidden");
         out(line.toString());
