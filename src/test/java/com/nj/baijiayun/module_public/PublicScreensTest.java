@@ -143,9 +143,10 @@ public class PublicScreensTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** H-J16: the id comes in the route's query, as the RN pages open it. */
     @Test
     public void libraryDetailShowsTheEntryOrTheErrorState() throws Exception {
-        navigate(ARouter.getInstance().build("/public/library").withInt("id", 7));
+        navigate(ARouter.getInstance().build(android.net.Uri.parse("router://app.example/public/library?id=7")));
         PublicLibraryActivity library = Robolectric.buildActivity(PublicLibraryActivity.class, nextStarted()).setup().get();
         waitUntil(() -> "期末复习资料".equals(String.valueOf(library.getSupportActionBar() == null
                 ? ((androidx.appcompat.widget.Toolbar) library.getToolBar()).getTitle() : library.getTitle())));

@@ -3,6 +3,7 @@ package com.nj.baijiayun.module_public.ui.library;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nj.baijiayun.basic.rxlife.RxLifecycleHelper;
 import com.nj.baijiayun.lib_http.client.HttpClientManager;
@@ -22,6 +23,9 @@ import io.reactivex.schedulers.Schedulers;
  */
 @Route(path = "/public/library")
 public class PublicLibraryActivity extends BaseAppActivity<BasePresenter> {
+    /** The route's parameter: a route URI's query arrives as this (int) extra. */
+    @Autowired(name = "id")
+    int routeId;
     StatusView mStatusView;
     private TextView titleView;
     private AppWebView contentView;
