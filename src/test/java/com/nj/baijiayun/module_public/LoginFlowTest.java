@@ -187,6 +187,7 @@ public class LoginFlowTest {
         assertTrue(getCode.isEnabled());
     }
 
+    /** H-J9: the page gets the pending user's token. */
     @Test
     public void aUserWhoseDetailsAreMissingFillsThemInBeforeBeingSignedIn() throws Exception {
         JsonObject user = new JsonObject();
@@ -207,6 +208,10 @@ public class LoginFlowTest {
         assertFalse(UserSession.getInstance().isLogin());
         CollectInfoActivity collect = Robolectric.buildActivity(CollectInfoActivity.class, next).setup().get();
         CollectInfoFragment page = (CollectInfoFragment) collect.getSupportFragmentManager().getFragments().get(0);
+        Object app = shadowOf(page.getWebView()).getJavascriptInterface("app");
+        java.lang.reflect.Method getToken = app.getClass().getMethod("getToken");
+        getToken.setAccessible(true);
+        assertEquals(user.get("login_token").getAsString(), getToken.invoke(app));
         page.handleJsAction(GsonHolder.getGson().fromJson("{\"name\":\"collectInfoSuccess\"}", JsActionDataBean.class));
         assertTrue(UserSession.getInstance().isLogin());
         assertTrue(JsRuntime.events().contains("RCTDeviceEventEmitter.emit \"collectInfoSuccess\" null"));

@@ -24,9 +24,13 @@ public class CollectInfoFragment extends BaseWebFragment {
 
     @Override
     protected String getToken() {
-        // An empty string is sent when no user is logged in, so the page always receives a
+        // The login kept pending while the details are collected (LoginHelper), else the signed-in
+        // user; an empty string is sent when there is neither, so the page always receives a
         // non-null token.
-        UserInfoBean userInfo = UserSession.getInstance().getUserInfo();
+        UserInfoBean userInfo = UserSession.getInstance().getPendingLogin();
+        if (userInfo == null) {
+            userInfo = UserSession.getInstance().getUserInfo();
+        }
         if (userInfo != null) {
             return userInfo.getLoginToken();
         }

@@ -101,6 +101,12 @@ public final class UserSession {
         prefs().edit().putString("pending_login", GsonHolder.getGson().toJson(bean)).apply();
     }
 
+    /** The login kept while the user's details are collected, or null. */
+    public UserInfoBean getPendingLogin() {
+        String json = read("pending_login");
+        return json == null ? null : GsonHolder.getGson().fromJson(json, UserInfoBean.class);
+    }
+
     /** Signs the user in: the login's token and the user as the stored user. */
     public void saveLogin(Object bean) {
         UserInfoBean user = GsonHolder.getGson().fromJson(GsonHolder.getGson().toJson(bean), UserInfoBean.class);
