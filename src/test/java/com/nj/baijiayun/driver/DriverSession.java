@@ -65,6 +65,7 @@ public class DriverSession {
         HOOKS.put("push", this::push);
         HOOKS.put("js", this::js);
         HOOKS.put("room", this::room);
+        HOOKS.put("page", this::page);
         String start = System.getProperty("driver.start", "").trim();
         command(start.isEmpty() ? "start " + launcher() : "start " + start);
         String script = System.getProperty("driver.script", "-");
@@ -226,7 +227,9 @@ public class DriverSession {
         settle();
     }
 
+    /** The first shown view with this id name or text. */
     private View find(View v, String target) {
+        if (!v.isShown()) return null;
         if (target.equals(idName(v))) return v;
         if (v instanceof TextView && target.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
@@ -307,6 +310,35 @@ public class DriverSession {
         for (String event : events.subList(Math.min(before, events.size()), events.size())) {
             out("to js: " + event);
         }
+    }
+
+    /** The web page of the screen calls the app's script bridge: "page <interface>.<method>" (no arguments). */
+    private void page(String arg) {
+        View web = find(current().getWindow().getDecorView(), android.webkit.WebView.class);
+        String[] call = arg.trim().split("\\.", 2);
+        Object bridge = web == null ? null : shadowOf((android.webkit.WebView) web).getJavascriptInterface(call[0]);
+        if (bridge == null) {
+            out("no script bridge: " + call[0]);
+            return;
+        }
+        try {
+            java.lang.reflect.Method method = bridge.getClass().getMethod(call[1]);
+            method.setAccessible(true);
+            out("page answer: " + method.invoke(bridge));
+        } catch (ReflectiveOperationException e) {
+            out("error: " + e);
+        }
+    }
+
+    private View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static void out(String s) {

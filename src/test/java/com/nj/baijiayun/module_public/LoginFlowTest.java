@@ -190,17 +190,12 @@ public class LoginFlowTest {
     /** H-J9: the page gets the pending user's token. */
     @Test
     public void aUserWhoseDetailsAreMissingFillsThemInBeforeBeingSignedIn() throws Exception {
-        JsonObject user = new JsonObject();
-        user.addProperty("id", 9);
-        user.addProperty("name", "新学员");
-        user.addProperty("password", "pw");
-        user.addProperty("need_collect_data", 1);
-        backend.store().get("public:users").getAsJsonObject().add("13900000009", user);
+        JsonObject user = backend.store().get("public:users").getAsJsonObject().getAsJsonObject("13700000007");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_login_by_pwd).performClick();
         View pwdForm = login.getSupportFragmentManager().getFragments().get(1).getView();
-        ((EditText) pwdForm.findViewById(R.id.edit_phone)).setText("13900000009");
-        ((EditText) pwdForm.findViewById(R.id.edit_pwd)).setText("pw");
+        ((EditText) pwdForm.findViewById(R.id.edit_phone)).setText("13700000007");
+        ((EditText) pwdForm.findViewById(R.id.edit_pwd)).setText("123456");
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
