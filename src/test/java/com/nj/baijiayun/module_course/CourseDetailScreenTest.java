@@ -232,6 +232,7 @@ public class CourseDetailScreenTest {
         assertEquals(BackendServer.start().baseUrl() + "h5/course/comment?id=1", web.getUrl());
         nextStarted();
         a.findViewById(R.id.btn_share).performClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent chooser = nextStarted();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -2,20 +2,21 @@ package com.nj.baijiayun.module_public;
 
 import static com.nj.baijiayun.module_public.LoginFlowTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nj.baijiayun.TestReset;
-import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.basic.utils.ClickUtils;
 import com.nj.baijiayun.module_common.widget.dialog.CommonShareDialog;
-import com.nj.baijiayun.module_public.helper.share_login.ShareInfo;
+import com.nj.baijiayun.module_course.ui.wx.courseDetail.WxCourseDetailActivity;
 import com.nj.baijiayun.module_public.ui.ShareImgActivity;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Sharing a page as an image card (H-J12). */
 @RunWith(RobolectricTestRunner.class)
@@ -34,22 +36,35 @@ public class ShareImgTest {
         TestReset.freshStart();
     }
 
-    @Test
-    public void shareImageRouteShowsTheCardWithItsQrCodeAndTheShareChannels() throws Exception {
-        BackendServer.start();
-        Thread.sleep(ClickUtils.WINDOW + 50);
-        ARouter.getInstance().build("/public/share_img")
-                .withParcelable("shareInfo", new ShareInfo("期末复习", "三套真题与讲解", "https://m.school.example/course/7"))
-                .navigation();
+    private static Intent next() throws Exception {
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** H-J12: the course detail's share offers the card; a channel tap sends the drawn card to that channel. */
+    @Test
+    public void courseShareOpensTheCardWithItsQrCodeAndAChannelSendsIt() throws Exception {
+        Thread.sleep(ClickUtils.WINDOW + 50);
+        ARouter.getInstance().build("/course/detail").withInt("courseId", 1).navigation();
+        WxCourseDetailActivity detail = Robolectric.buildActivity(WxCourseDetailActivity.class, next()).setup().get();
+        waitUntil(() -> detail.getCourseBean() != null);
+        detail.findViewById(R.id.btn_share).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent started = next();
         assertEquals(ShareImgActivity.class.getName(), started.getComponent().getClassName());
         ShareImgActivity activity = Robolectric.buildActivity(ShareImgActivity.class, started).setup().get();
-        assertEquals("期末复习", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("三套真题与讲解", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("高一数学提高班", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("一起来学数学", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
         RecyclerView channels = activity.findViewById(R.id.recyclerView);
         assertEquals(CommonShareDialog.getShareList().size(), channels.getAdapter().getItemCount());
         ImageView qr = activity.findViewById(R.id.iv_qr_code);
         waitUntil(() -> qr.getDrawable() != null);
+
+        channels.getChildAt(0).performClick();
+        Intent send = next();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        assertEquals(CommonShareDialog.getShareList().get(0).getChannel(), send.getStringExtra("channel"));
+        assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -30,7 +30,9 @@ class ShareImageObserver implements Observer<Object> {
     public void onNext(Object o) {
         // The loading view closes before Glide starts, so the load itself shows no progress.
         activity.closeLoadV();
-        RequestBuilder<File> builder = Glide.with(activity.getActivity()).asFile();
+        // downloadOnly, not asFile: asFile keeps the default disk strategy, which writes only remote
+        // data to the disk cache, so the card's bytes (local data) never became a file
+        RequestBuilder<File> builder = Glide.with(activity.getActivity()).downloadOnly();
         builder.load(o);
         builder.into(new ShareImageTarget(this));
     }

@@ -36,6 +36,8 @@ import com.nj.baijiayun.module_course.ui.fragment.CourseCommentFragment;
 import com.nj.baijiayun.module_public.bean.PublicCourseDetailBean;
 import com.nj.baijiayun.module_public.config.CourseTypes;
 import com.nj.baijiayun.module_public.helper.PriceUtil;
+import com.nj.baijiayun.module_public.helper.share_login.ShareInfo;
+import com.nj.baijiayun.module_public.ui.ShareImgActivity;
 import com.nj.baijiayun.processor.CourseDetailTypeFactory;
 import com.nj.baijiayun.processor.Module_courseOutlineAdapter;
 import com.nj.baijiayun.refresh.recycleview.ItemTypeFactory;
@@ -133,7 +135,9 @@ public class WxCourseDetailActivity extends AppCompatActivity implements CourseD
         initTabs();
         findViewById(R.id.btn_single_buy).setOnClickListener(v -> onBuyClick(1));
         findViewById(R.id.btn_assemble_buy).setOnClickListener(v -> onBuyClick(2));
-        findViewById(R.id.btn_share).setOnClickListener(v -> mPresenter.share(1));
+        // share type 1: the link through the share sheet; 2: the card of the share-as-image screen
+        findViewById(R.id.btn_share).setOnClickListener(v -> new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setItems(new String[]{"分享链接", "分享图片"}, (dialog, which) -> mPresenter.share(which + 1)).show());
         View anchor = findViewById(R.id.fl_header_all);
         anchor.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutMeasureListener(this, anchor));
 
@@ -379,9 +383,14 @@ public class WxCourseDetailActivity extends AppCompatActivity implements CourseD
         discount.setText(text);
     }
 
-    /** Hands the course's share data to the system's share sheet. */
+    /** Hands the course's share data to the share-as-image screen (share type 2) or the system's share sheet. */
     @Override
     public void showShare(ShareBean shareBean, int shareType) {
+        if (shareType == 2) {
+            startActivity(new Intent(this, ShareImgActivity.class).putExtra("shareInfo",
+                    new ShareInfo(shareBean.getTitle(), shareBean.getContent(), shareBean.getUrl())));
+            return;
+        }
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, shareBean.getTitle())
                 .putExtra(Intent.EXTRA_TEXT, shareBean.getContent() + " " + shareBean.getUrl());
