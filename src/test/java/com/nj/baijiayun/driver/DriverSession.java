@@ -100,7 +100,7 @@ public class DriverSession {
                 break;
             case "type":
                 String[] t = arg.split("\\s+", 2);
-                View v = find(current().getWindow().getDecorView(), t[0]);
+                View v = find(t[0]);
                 ((EditText) v).setText(t.length > 1 ? t[1] : "");
                 idle();
                 out("typed into " + t[0]);
@@ -216,15 +216,27 @@ public class DriverSession {
     }
 
     private void click(String target) {
-        View v = find(current().getWindow().getDecorView(), target);
+        View v = find(target);
         if (v == null) {
             out("nothing to click: " + target);
             return;
         }
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            list.performItemClick(v, list.getPositionForView(v), 0);
+        } else {
+            while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            v.performClick();
+        }
         out("clicked " + target);
         settle();
+    }
+
+    /** The first shown view with this id name or text, in an open dialog first. */
+    private View find(String target) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), target) : null;
+        return v != null ? v : find(current().getWindow().getDecorView(), target);
     }
 
     /** The first shown view with this id name or text. */
