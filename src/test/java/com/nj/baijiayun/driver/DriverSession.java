@@ -21,14 +21,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baijiayun.bjyrtcengine.BJYRtcEngine;
 import com.baijiayun.bjyrtcengine.BJYRtcEventObserver;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.facebook.react.JsRuntime;
+import com.facebook.react.ReactRootView;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -109,6 +112,7 @@ public class DriverSession {
         HOOKS.put("room", this::room);
         HOOKS.put("rtc", this::rtc);
         HOOKS.put("live", this::live);
+        HOOKS.put("page", this::page);
         String start = System.getProperty("driver.start", "").trim();
         command(start.isEmpty() ? "start " + launcher() : "start " + start);
         String script = System.getProperty("driver.script", "-");
@@ -414,8 +418,12 @@ public class DriverSession {
         StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
         String id = idName(v);
         if (id != null) line.append(" #").append(id);
+        if (v instanceof ReactRootView) line.append(' ').append(((ReactRootView) v).getJSModuleName()).append(' ').append(((ReactRootView) v).getAppProperties());
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            line.append(" image ").append(((ImageView) v).getDrawable().getIntrinsicWidth()).append('x').append(((ImageView) v).getDrawable().getIntrinsicHeight());
         }
         int[] at = new int[2];
         v.getLocationInWindow(at);
@@ -482,6 +490,35 @@ public class DriverSession {
         for (String event : events.subList(Math.min(before, events.size()), events.size())) {
             out("to js: " + event);
         }
+    }
+
+    /** the screen's web page calls the app's script bridge: "page <interface>.<method>" (no arguments) */
+    private void page(String arg) {
+        View web = find(current().getWindow().getDecorView(), WebView.class);
+        String[] call = arg.trim().split("\\.", 2);
+        Object bridge = web == null ? null : shadowOf((WebView) web).getJavascriptInterface(call[0]);
+        if (bridge == null) {
+            out("no script bridge: " + call[0]);
+            return;
+        }
+        try {
+            Method method = bridge.getClass().getMethod(call[1]);
+            method.setAccessible(true);
+            out("page answer: " + method.invoke(bridge));
+        } catch (ReflectiveOperationException e) {
+            out("error: " + e);
+        }
+    }
+
+    private View find(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), type);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static void out(String s) {
