@@ -65,7 +65,7 @@ public class PPTView extends FrameLayout implements WhiteboardView.ShapeSendList
     private LiveRoom liveRoom;
     private String docId;
     private final CompositeDisposable disposables = new CompositeDisposable();
-    private final Gson gson = new Gson();
+    private static final Gson gson = new Gson();
 
     private int pptBgColor = Color.WHITE;
     private boolean pptAuth;
@@ -261,7 +261,8 @@ public class PPTView extends FrameLayout implements WhiteboardView.ShapeSendList
         return pptAuth;
     }
 
-    private JsonObject shapeSignal(WhiteboardView whiteboard, Shape shape) {
+    /** the room's shape signal for a shape drawn on this whiteboard page */
+    public static JsonObject shapeSignal(WhiteboardView whiteboard, Shape shape) {
         JsonObject body = new JsonObject();
         body.addProperty("doc_id", whiteboard.getDocId());
         body.addProperty("page", whiteboard.getPageIndex());

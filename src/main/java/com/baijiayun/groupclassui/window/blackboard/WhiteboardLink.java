@@ -4,13 +4,11 @@ import com.baijiayun.groupclassui.container.ShapePaint;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.imodels.IUserModel;
-import com.baijiayun.livecore.ppt.util.LPShapeConverter;
+import com.baijiayun.livecore.ppt.PPTView;
 import com.baijiayun.livecore.ppt.whiteboard.ShapeDispatcher;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
 import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 /**
  * The whiteboard of the blackboard or of a small blackboard, joined to the room and to the
@@ -22,7 +20,6 @@ public class WhiteboardLink implements ShapePaint.IShapePaintListener, Whiteboar
     private ShapeDispatcher shapeDispatcher;
     private ShapeVM shapeVM;
     private ShapePaint shapePaint;
-    private final Gson gson = new Gson();
 
     public WhiteboardLink(WhiteboardView whiteboardView) {
         this.whiteboardView = whiteboardView;
@@ -61,21 +58,12 @@ public class WhiteboardLink implements ShapePaint.IShapePaintListener, Whiteboar
 
     @Override
     public void onSendShape(WhiteboardView whiteboard, Shape shape) {
-        if (shapeVM != null) shapeVM.sendShape(shapeSignal(whiteboard, shape));
+        if (shapeVM != null) shapeVM.sendShape(PPTView.shapeSignal(whiteboard, shape));
     }
 
     @Override
     public void onUpdateShape(WhiteboardView whiteboard, Shape shape) {
-        if (shapeVM != null) shapeVM.updateShape(shapeSignal(whiteboard, shape));
-    }
-
-    private JsonObject shapeSignal(WhiteboardView whiteboard, Shape shape) {
-        JsonObject body = new JsonObject();
-        body.addProperty("doc_id", whiteboard.getDocId());
-        body.addProperty("page", whiteboard.getPageIndex());
-        body.add("shape", gson.toJsonTree(LPShapeConverter.getModelFromShape(shape,
-                whiteboard.getPageWidth(), whiteboard.getPageHeight())));
-        return body;
+        if (shapeVM != null) shapeVM.updateShape(PPTView.shapeSignal(whiteboard, shape));
     }
 
     @Override
