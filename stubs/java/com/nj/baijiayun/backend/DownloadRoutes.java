@@ -16,7 +16,7 @@ final class DownloadRoutes {
     /**
      * api/app/myDownload?course_basis_id=1,2: for each requested course, whether the user may still
      * play it. The store's "api/app/myDownload" maps course ids to 1 (valid) or 0; a course it does
-     * not name is not the user's, so not valid.
+     * not name is valid once bought or signed up for (free), else not the user's.
      */
     static Object myDownload(Request request, Store store) throws BackendServer.Refused {
         String ids = request.param("course_basis_id");
@@ -32,7 +32,7 @@ final class DownloadRoutes {
             JsonElement valid = courses.get(id);
             Map<String, Object> course = new LinkedHashMap<>();
             course.put("course_basis_id", id);
-            course.put("is_valid", valid != null && valid.getAsInt() == 1 ? 1 : 0);
+            course.put("is_valid", (valid == null ? CourseRoutes.isPaid(store, Integer.parseInt(id)) : valid.getAsInt() == 1) ? 1 : 0);
             answer.add(course);
         }
         return answer;

@@ -24,6 +24,8 @@ import com.nj.baijiayun.downloader.realmbean.DownloadCourse;
 import com.nj.baijiayun.downloader.realmbean.DownloadTask;
 import com.nj.baijiayun.module_common.utils.TimeFormatter;
 import com.nj.baijiayun.module_download.R;
+import com.nj.baijiayun.lib_http.client.HttpClientManager;
+import com.nj.baijiayun.module_course.api.CourseApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,6 +151,23 @@ public class DownloadScreensTest {
         row(screen, 0).performClick();
         assertEquals("This course is no longer valid", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** G-J24, G-J25: a free course the user signed up for stays valid: its folder opens its files. */
+    @Test
+    public void aSignedUpFreeCourseIsValidAndOpens() {
+        HttpClientManager.getInstance().getClient().create(CourseApi.class).signUp(6).blockingFirst();
+        DownloadCourse free = new DownloadCourse("6", "Free"), other = new DownloadCourse("104", "Other");
+        finish(download(free, "Try", "file/500.mp4", DownloadTask.TYPE_VIDEO),
+                download(other, "Old", "file/600.mp4", DownloadTask.TYPE_VIDEO));
+        Activity screen = Robolectric.buildActivity(DownloadManageActivity.class).setup().get();
+
+        // the answer marks the course never signed up for; the signed-up one stays valid
+        int o = "Other".equals(text(row(screen, 0), R.id.tv_course_name)) ? 0 : 1;
+        FileServer.waitFor(() -> row(screen, o).findViewById(R.id.iv_valid).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row(screen, 1 - o).findViewById(R.id.iv_valid).getVisibility());
+        row(screen, 1 - o).performClick();
+        assertEquals("6", shadowOf(screen).getNextStartedActivity().getStringExtra(DownloadedCourseActivity.EXTRA_COURSE_ID));
     }
 
     @Test
