@@ -496,15 +496,17 @@ public class DriverSession {
     private void page(String arg) {
         View web = find(current().getWindow().getDecorView(), WebView.class);
         String[] call = arg.trim().split("\\.", 2);
+        String[] method = call.length > 1 ? call[1].split(" ", 2) : new String[]{""};
         Object bridge = web == null ? null : shadowOf((WebView) web).getJavascriptInterface(call[0]);
         if (bridge == null) {
             out("no script bridge: " + call[0]);
             return;
         }
         try {
-            Method method = bridge.getClass().getMethod(call[1]);
-            method.setAccessible(true);
-            out("page answer: " + method.invoke(bridge));
+            // a text after the method's name is its one argument
+            Method m = method.length > 1 ? bridge.getClass().getMethod(method[0], String.class) : bridge.getClass().getMethod(method[0]);
+            m.setAccessible(true);
+            out("page answer: " + (method.length > 1 ? m.invoke(bridge, method[1]) : m.invoke(bridge)));
         } catch (ReflectiveOperationException e) {
             out("error: " + e);
         }
