@@ -1,8 +1,8 @@
 // Part of the back-end stand-in (see BackendServer): the document server of the group-class rooms.
 // Keeps each uploaded file (multipart part "attachment") and transcodes documents in two steps:
 // every progress query moves a document on by 50 %; a file that is empty or locked (PDF with
-// /Encrypt) fails to transcode. A transcoded document reports the size of its pages, which the
-// stand-in renders 1280 x 720.
+// /Encrypt) fails to transcode. A transcoded document reports the size and picture of its pages,
+// which the stand-in renders 1280 x 720 (the playback's whiteboard picture).
 package com.nj.baijiayun.backend;
 
 import com.google.gson.JsonObject;
@@ -83,6 +83,7 @@ final class Docs {
             if (transfer.get("progress").getAsInt() == 100) {
                 transfer.addProperty("width", 1280);
                 transfer.addProperty("height", 720);
+                transfer.addProperty("url", "http://" + request.header("Host") + "/pb/pages/wb.png");
             }
         }
         store.put("doc:" + fid, transfer);

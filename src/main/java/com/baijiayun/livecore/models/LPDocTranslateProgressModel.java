@@ -9,4 +9,6 @@ public class LPDocTranslateProgressModel {
     /** the size of the transcoded pages, once done */
     public int width;
     public int height;
+    /** the picture of the transcoded pages, once done */
+    public String url;
 }

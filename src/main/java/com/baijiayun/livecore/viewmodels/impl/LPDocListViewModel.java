@@ -179,6 +179,7 @@ public class LPDocListViewModel extends LPBaseViewModel implements DocListVM {
         if (report != null) {
             upload.width = report.width;
             upload.height = report.height;
+            upload.url = report.url;
         }
         addDocument(fileId, upload);
     }

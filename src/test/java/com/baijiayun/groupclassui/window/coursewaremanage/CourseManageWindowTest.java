@@ -69,7 +69,7 @@ public class CourseManageWindowTest {
     }
 
     @Test
-    public void uploadedDocumentIsTranscodedIntoTheRoom() throws Exception { // E-J21, E-J19 (page size)
+    public void uploadedDocumentIsTranscodedIntoTheRoom() throws Exception { // E-J21, E-J19 (page size and picture)
         BackendServer.start();
         r.enter(1);
         CourseManageWindow window = r.show(new CourseManageWindow(r.activity));
@@ -78,6 +78,7 @@ public class CourseManageWindowTest {
         assertTrue(roomHas("notes.pdf"));
         LPDocListViewModel.DocModel notes = r.room.getDocListVM().getDocList().get(1);
         assertEquals(720f / 1280f, notes.height / notes.width, 0.001f);
+        assertTrue(notes.url.endsWith("/pb/pages/wb.png")); // its pages' picture, so it opens drawn
         window.getView().findViewById(R.id.window_course_ware_my_files_tab).performClick();
         assertNotNull(findText(window.getView(), "notes.pdf"));
     }
