@@ -420,7 +420,7 @@ public class DriverSession {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         line.append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append('@').append(at[0]).append(',').append(at[1]);
-        line.append(v.isShown() ? " shown" : " hidden");
+        line.append(v.isShown() ? " shown" : " hidden").append(v.isSelected() ? " selected" : "");
         out(line.toString());
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -553,7 +553,8 @@ public class DriverSession {
 
     /**
      * A caller of the live SDK calls "method [json args]" on the open room's LiveRoom, or "vm.method"
-     * on one of its view models (getChatVM → ChatVM) or on a callback a listener got (RollCall.call).
+     * on one of its view models (getChatVM → ChatVM; "a.b.method" walks getters) or on a callback a
+     * listener got (RollCall.call).
      * Interface arguments are listeners that print their calls; {"@class": name, ...} makes that class.
      */
     private void live(String arg) {
@@ -564,7 +565,8 @@ public class DriverSession {
         int dot = name.lastIndexOf('.');
         if (dot > 0) {
             String vm = name.substring(0, dot);
-            target = received.containsKey(vm) ? received.get(vm) : call(target, vm, new JsonArray());
+            if (received.containsKey(vm)) target = received.get(vm);
+            else for (String step : vm.split("\\.")) target = target == null ? null : call(target, step, new JsonArray());
             if (target == null) throw new IllegalStateException(vm + " is null");
             name = name.substring(dot + 1);
         }
