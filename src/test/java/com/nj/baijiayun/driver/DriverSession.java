@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baijiayun.bjyrtcengine.BJYRtcEngine;
@@ -416,6 +417,9 @@ public class DriverSession {
         if (id != null) line.append(" #").append(id);
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
+            line.append(" <").append(((ImageView) v).getDrawable().getClass().getSimpleName()).append('>');
         }
         int[] at = new int[2];
         v.getLocationInWindow(at);
