@@ -381,12 +381,14 @@ public class DriverSession {
         return roots;
     }
 
-    /** a shown view with the id or text, topmost window first, else a hidden one */
+    /** a shown view with the id or text ("id@2": the second shown one), topmost window first, else a hidden one */
     private View find(String target) {
+        String[] nth = target.split("@(?=\\d+$)");
+        int skip = nth.length > 1 ? Integer.parseInt(nth[1]) - 1 : 0;
         View hidden = null;
         for (View root : windows()) {
-            for (View v : matches(root, target, new ArrayList<>())) {
-                if (v.isShown()) return v;
+            for (View v : matches(root, nth[0], new ArrayList<>())) {
+                if (v.isShown() && skip-- == 0) return v;
                 if (hidden == null) hidden = v;
             }
         }
@@ -419,7 +421,8 @@ public class DriverSession {
             line.append(" \"").append(((TextView) v).getText()).append('"');
         }
         if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
-            line.append(" <").append(((ImageView) v).getDrawable().getClass().getSimpleName()).append('>');
+            android.graphics.drawable.Drawable d = ((ImageView) v).getDrawable();
+            line.append(" <").append(d.getClass().getSimpleName()).append(d.getLevel() != 0 ? " level " + d.getLevel() : "").append('>');
         }
         int[] at = new int[2];
         v.getLocationInWindow(at);
