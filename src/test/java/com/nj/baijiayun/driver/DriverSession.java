@@ -381,7 +381,7 @@ public class DriverSession {
         return roots;
     }
 
-    /** a shown view with the id or text ("id@2": the second shown one), topmost window first, else a hidden one */
+    /** a shown view with the id, text or class name ("id@2": the second shown one), topmost window first, else a hidden one */
     private View find(String target) {
         String[] nth = target.split("@(?=\\d+$)");
         int skip = nth.length > 1 ? Integer.parseInt(nth[1]) - 1 : 0;
@@ -396,7 +396,7 @@ public class DriverSession {
     }
 
     private List<View> matches(View v, String target, List<View> found) {
-        if (target.equals(idName(v)) || v instanceof TextView && target.contentEquals(((TextView) v).getText())) found.add(v);
+        if (target.equals(idName(v)) || target.equals(v.getClass().getSimpleName()) || v instanceof TextView && target.contentEquals(((TextView) v).getText())) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) matches(g.getChildAt(i), target, found);
