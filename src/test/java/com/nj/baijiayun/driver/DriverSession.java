@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -384,12 +385,14 @@ public class DriverSession {
         return roots;
     }
 
-    /** a shown view with the id or text, topmost window first, else a hidden one */
+    /** a shown view with the id, text or class name ("id@2": the second shown one), topmost window first, else a hidden one */
     private View find(String target) {
+        String[] nth = target.split("@(?=\\d+$)");
+        int skip = nth.length > 1 ? Integer.parseInt(nth[1]) - 1 : 0;
         View hidden = null;
         for (View root : windows()) {
-            for (View v : matches(root, target, new ArrayList<>())) {
-                if (v.isShown()) return v;
+            for (View v : matches(root, nth[0], new ArrayList<>())) {
+                if (v.isShown() && skip-- == 0) return v;
                 if (hidden == null) hidden = v;
             }
         }
@@ -397,7 +400,7 @@ public class DriverSession {
     }
 
     private List<View> matches(View v, String target, List<View> found) {
-        if (target.equals(idName(v)) || v instanceof TextView && target.contentEquals(((TextView) v).getText())) found.add(v);
+        if (target.equals(idName(v)) || target.equals(v.getClass().getSimpleName()) || v instanceof TextView && target.contentEquals(((TextView) v).getText())) found.add(v);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) matches(g.getChildAt(i), target, found);
@@ -423,12 +426,14 @@ public class DriverSession {
             line.append(" \"").append(((TextView) v).getText()).append('"');
         }
         if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) {
-            line.append(" image ").append(((ImageView) v).getDrawable().getIntrinsicWidth()).append('x').append(((ImageView) v).getDrawable().getIntrinsicHeight());
+            Drawable d = ((ImageView) v).getDrawable();
+            line.append(" <").append(d.getClass().getSimpleName()).append(d.getLevel() != 0 ? " level " + d.getLevel() : "")
+                    .append(' ').append(d.getIntrinsicWidth()).append('x').append(d.getIntrinsicHeight()).append('>');
         }
         int[] at = new int[2];
         v.getLocationInWindow(at);
         line.append(' ').append(v.getWidth()).append('x').append(v.getHeight()).append('@').append(at[0]).append(',').append(at[1]);
-        line.append(v.isShown() ? " shown" : " hidden");
+        line.append(v.isShown() ? " shown" : " hidden").append(v.isSelected() ? " selected" : "");
         out(line.toString());
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -592,7 +597,8 @@ public class DriverSession {
 
     /**
      * A caller of the live SDK calls "method [json args]" on the open room's LiveRoom, or "vm.method"
-     * on one of its view models (getChatVM → ChatVM) or on a callback a listener got (RollCall.call).
+     * on one of its view models (getChatVM → ChatVM; "a.b.method" walks getters) or on a callback a
+     * listener got (RollCall.call).
      * Interface arguments are listeners that print their calls; {"@class": name, ...} makes that class.
      */
     private void live(String arg) {
@@ -603,7 +609,8 @@ public class DriverSession {
         int dot = name.lastIndexOf('.');
         if (dot > 0) {
             String vm = name.substring(0, dot);
-            target = received.containsKey(vm) ? received.get(vm) : call(target, vm, new JsonArray());
+            if (received.containsKey(vm)) target = received.get(vm);
+            else for (String step : vm.split("\\.")) target = target == null ? null : call(target, step, new JsonArray());
             if (target == null) throw new IllegalStateException(vm + " is null");
             name = name.substring(dot + 1);
         }
