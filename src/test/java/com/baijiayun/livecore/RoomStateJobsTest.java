@@ -186,10 +186,12 @@ public class RoomStateJobsTest {
     public void rollCallIsAnsweredOrTimesOut() { // B-J16
         LiveRoom room = h.enter(LPConstants.LPUserType.Student);
         List<String> events = new ArrayList<>();
+        OnPhoneRollCallListener.RollCall[] answer = new OnPhoneRollCallListener.RollCall[1];
         room.setOnRollCallListener(new OnPhoneRollCallListener() {
             @Override
             public void onRollCall(int duration, RollCall rollCall) {
                 events.add("call " + duration);
+                answer[0] = rollCall;
             }
 
             @Override
@@ -201,6 +203,11 @@ public class RoomStateJobsTest {
         assertEquals("call 5", events.get(0));
         h.advance(5000);
         assertEquals("timeout", events.get(1));
+        // the answer reaches the room with the sender's id
+        List<String> answers = new ArrayList<>();
+        c_2.getCurrent().getObservableOfSignal("roll_call_res").subscribe(json -> answers.add(json.get("user_id").getAsString()));
+        answer[0].call();
+        assertEquals("7", answers.get(0));
     }
 
     @Test

@@ -413,6 +413,7 @@ public class c_2 implements RoomServer {
     public synchronized void requestForbidAll(LPUserModel from, int groupId, int duration) {
         groupForbid.put(groupId, (long) duration);
         JsonObject body = new JsonObject();
+        send("roll_call_res", null);
         body.addProperty("group", groupId);
         body.addProperty("duration", duration);
         send("message_forbid_all", body);
