@@ -215,9 +215,10 @@ public class RoomStateJobsTest {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         List<IAnnouncementModel> notices = new ArrayList<>();
         room.getObservableOfAnnouncementChange().subscribe(notices::add);
-        assertNull(room.changeRoomAnnouncement("", "hello"));
+        assertNull(room.changeRoomAnnouncement("通知", "hello"));
         h.idle();
         assertEquals("hello", notices.get(0).getContent());
+        assertNull(notices.get(0).getLink());
     }
 
     @Test

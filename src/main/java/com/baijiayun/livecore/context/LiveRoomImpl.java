@@ -769,7 +769,7 @@ public class LiveRoomImpl implements LiveRoom {
     @Override
     public LPError changeRoomAnnouncement(String title, String content) {
         if (!isTeacherOrAssistant()) return noPermission();
-        sdkContext.getRoomServer().changeRoomAnnouncement(content, title);
+        sdkContext.getRoomServer().changeRoomAnnouncement(content, null);
         return null;
     }
 
