@@ -79,6 +79,21 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
+    public void giftsRedPacketsAndTemplateComeFromTheRoom() { // B-J14, B-J28: the 1-to-1 room 9031
+        LiveRoom room = h.enter(9031L, LPConstants.LPUserType.Student);
+        assertEquals(LPConstants.TemplateType.ONEONONE, room.getTemplateType());
+        List<String> gifts = new ArrayList<>();
+        room.getObservableOfGift().subscribe(gift -> gifts.add(gift.getGiftName()));
+        room.sendGift(2, 5);
+        assertEquals("5", gifts.get(0));
+        h.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"interaction_red_packet\",\"value\":{\"id\":\"3\",\"amount\":10}}");
+        assertEquals(1, ((List<?>) room.requestRedPacketStudent().blockingFirst().data).size());
+        assertEquals(5, room.requestCloudRobRedPacket(3).blockingFirst().data);
+        assertEquals(1, room.requestCloudRobRedPacket(3).blockingFirst().code);
+        assertEquals(5, ((java.util.Map<?, ?>) room.requestCloudRedPacketRankList(3).blockingFirst().data).get("n7"));
+    }
+
+    @Test
     public void questionSentJoinsTheQueue() { // B-J15
         LiveRoom room = h.enter(LPConstants.LPUserType.Student);
         List<List<LPQuestionPullResItem>> queues = new ArrayList<>();

@@ -58,7 +58,7 @@ public class LPConstants {
         }
     }
 
-    public enum TemplateType {DEFAULT, LIVE_WALL, SINGLE_VIDEO, DOUBLE_VIDEO}
+    public enum TemplateType {DEFAULT, LIVE_WALL, SINGLE_VIDEO, DOUBLE_VIDEO, ONEONONE}
 
     public enum LPDeployType {Test, Beta, Product}
 

@@ -916,7 +916,7 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public LPConstants.TemplateType getTemplateType() {
-        return LPConstants.TemplateType.DEFAULT;
+        return LPConstants.TemplateType.valueOf(getSmallClassTemplateType().name());
     }
 
     @Override
@@ -941,22 +941,24 @@ public class LiveRoomImpl implements LiveRoom {
 
     @Override
     public Observable<LPShortResult> requestRedPacketStudent() {
-        return Observable.just(new LPShortResult());
+        return sdkContext.getWebServer().requestRedPacketStudent();
     }
 
+    /** the rank list of a red packet: its int is the red packet's id, as for requestCloudRobRedPacket */
     @Override
     public Observable<LPShortResult> requestCloudRedPacketRankList(int user_id) {
-        return Observable.just(new LPShortResult());
+        return sdkContext.getWebServer().requestCloudRedPacketRankList(user_id);
     }
 
     @Override
     public Observable<LPShortResult> requestCloudRobRedPacket(int id) {
-        return Observable.just(new LPShortResult());
+        return sdkContext.getWebServer().requestCloudRobRedPacket(id, getCurrentUser().getNumber());
     }
 
+    /** the gifts sent in the room (sendGift's signal); the room names a gift by its id */
     @Override
     public Observable<IGiftModel> getObservableOfGift() {
-        return Observable.empty();
+        return sdkContext.getRoomServer().getObservableOfSignal("gift").map(json -> () -> json.get("gift_id").getAsString());
     }
 
     @Override

@@ -114,7 +114,7 @@ public class b_2 implements LPSDKContext {
     private void build() {
         roomServer = new c_2();
         chatServer = new a_2();
-        webServer = new LPWebServer();
+        webServer = new LPWebServer(roomServer);
         globalVM = new LPGlobalViewModel(this);
         mediaVM = new LPMediaViewModel(this);
         onlineUserVM = new LPOnlineUserViewModel(this);
