@@ -71,6 +71,7 @@ public class c_2 implements RoomServer {
 
     private final Gson gson = new Gson();
     private final Subject<JsonObject> signals = PublishSubject.<JsonObject>create().toSerialized();
+    private final Subject<Integer> drops = PublishSubject.<Integer>create().toSerialized();
     private LPUserModel user;
     private LPRoomInfo roomInfo;
     private boolean connected;
@@ -96,6 +97,20 @@ public class c_2 implements RoomServer {
         if (server == null || !server.connected) return false;
         server.handleIncoming(JsonParser.parseString(json).getAsJsonObject());
         return true;
+    }
+
+    /** the server drops the current client's connection (the driver's {@code drop}); the client hears it */
+    public static boolean drop() {
+        c_2 server = current;
+        if (server == null || !server.connected) return false;
+        server.disconnect();
+        server.drops.onNext(0);
+        return true;
+    }
+
+    @Override
+    public Observable<Integer> getObservableOfDisconnect() {
+        return drops;
     }
 
     /** the room server the current room is connected to, or null */
@@ -398,6 +413,7 @@ public class c_2 implements RoomServer {
 
     @Override
     public void responseRollCall() {
+        send("roll_call_res", null);
     }
 
     @Override
@@ -413,7 +429,6 @@ public class c_2 implements RoomServer {
     public synchronized void requestForbidAll(LPUserModel from, int groupId, int duration) {
         groupForbid.put(groupId, (long) duration);
         JsonObject body = new JsonObject();
-        send("roll_call_res", null);
         body.addProperty("group", groupId);
         body.addProperty("duration", duration);
         send("message_forbid_all", body);

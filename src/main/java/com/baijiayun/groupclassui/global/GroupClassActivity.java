@@ -162,6 +162,11 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         router.getSubjectByKey(EventKey.DisplayEyeCare).onNext(false);
         router.getSubjectByKey(EventKey.EnterRoomSuccess).onNext(true);
         expressionReporting = new ExpressionReportingImpl(router);
+        // the room's errors show as red reminders, its reconnecting as the reconnect label
+        room.setOnLiveRoomListener(error -> {
+            if (error.getMessage() != null) router.getSubjectByKey(error.getCode() == LPError.CODE_RECONNECTING
+                    ? EventKey.ReminderMessage : EventKey.ReminderErrorMessage).onNext(error.getMessage());
+        });
         disposables.add(room.getObservableOfRoomLayoutSwitch().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(mode -> seatContainer.switchLayoutMode(mode != LPConstants.RoomLayoutMode.GALLERY)));
         disposables.add(room.getObservableOfMirrorMode().subscribe(mode -> mirror = mode == 1));

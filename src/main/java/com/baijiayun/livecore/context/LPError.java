@@ -5,6 +5,9 @@ package com.baijiayun.livecore.context;
  */
 public class LPError {
 
+    /** the room server's connection dropped; the room logs in again */
+    public static final long CODE_RECONNECTING = -3L;
+
     private final long code;
     private final String message;
     private String extra;

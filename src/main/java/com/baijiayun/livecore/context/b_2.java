@@ -123,6 +123,11 @@ public class b_2 implements LPSDKContext {
         toolBoxVM = new LPToolBoxViewModel(this);
         quizVM = new LPQuizViewModel(this);
         avManager = new LPAVManagerImpl(this);
+        // a dropped room connection: the room says it is reconnecting and logs in again
+        roomServer.getObservableOfDisconnect().observeOn(AndroidSchedulers.mainThread()).subscribe(i -> {
+            errorListener.onError(new LPError(LPError.CODE_RECONNECTING, "正在尝试重新连接..."));
+            relogin(null);
+        });
     }
 
     void setLiveRoom(LiveRoom liveRoom) {

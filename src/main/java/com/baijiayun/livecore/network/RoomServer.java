@@ -54,6 +54,9 @@ public interface RoomServer {
     /** logs the user in to the room; the login answer comes on the stream */
     Observable<LPResRoomLoginModel> login(LPRoomInfo roomInfo, LPUserModel user);
 
+    /** the server dropped the connection; the client may log in again */
+    Observable<Integer> getObservableOfDisconnect();
+
     /** every signal of one message type, as JSON */
     Observable<JsonObject> getObservableOfSignal(String messageType);
 

@@ -51,6 +51,18 @@ public class RoomLayersTest {
     }
 
     @Test
+    public void roomErrorsAndReconnectingShowAsReminders() { // D-J15, B-J7
+        screen.enter(0);
+        screen.router().getLiveRoom().getRecorder().publish();
+        screen.idle();
+        assertNotNull(RoomScreen.findText(reminders(), "上课状态才能开始推流"));
+        assertTrue(com.baijiayun.livecore.network.c_2.drop());
+        screen.idle();
+        assertNotNull(RoomScreen.findText(reminders(), "正在尝试重新连接..."));
+        assertTrue(com.baijiayun.livecore.network.c_2.getCurrent().isConnected());
+    }
+
+    @Test
     public void teacherHearsUserJoin() { // D-J16
         screen.enter(1);
         screen.signal("{\"message_type\":\"user_in\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}}");

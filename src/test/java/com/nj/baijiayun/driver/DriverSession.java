@@ -114,6 +114,7 @@ public class DriverSession {
         HOOKS.put("rtc", this::rtc);
         HOOKS.put("live", this::live);
         HOOKS.put("page", this::page);
+        HOOKS.put("drop", arg -> out(com.baijiayun.livecore.network.c_2.drop() ? "room server dropped the connection" : "no room connected"));
         String start = System.getProperty("driver.start", "").trim();
         command(start.isEmpty() ? "start " + launcher() : "start " + start);
         String script = System.getProperty("driver.script", "-");
