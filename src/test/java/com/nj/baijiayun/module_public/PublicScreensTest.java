@@ -164,8 +164,11 @@ public class PublicScreensTest {
         Intent rn = nextStarted();
         assertEquals("com.nj.baijiayun.module_main.ui.BaseAppReactActivity", rn.getComponent().getClassName());
         assertEquals("Login", rn.getStringExtra("path"));
-        navigate(ARouter.getInstance().build("/public/protocol").withString("protocol", "user_register_contract"));
-        assertEquals("com.nj.baijiayun.module_public.ui.ProtocolActivity", nextStarted().getComponent().getClassName());
+        // H-J11: the document's name in the route's query, as the RN pages open it
+        navigate(ARouter.getInstance().build(Uri.parse("router://app.example/public/protocol?protocol=user_register_contract")));
+        Intent protocol = nextStarted();
+        assertEquals("com.nj.baijiayun.module_public.ui.ProtocolActivity", protocol.getComponent().getClassName());
+        assertEquals("user_register_contract", protocol.getStringExtra("protocol"));
         // H-J23: the paths RN pages took over, by address as RN pages navigate
         navigate(ARouter.getInstance().build(Uri.parse("router://app.example/course/my_course")));
         assertEquals("MyCourse", nextStarted().getStringExtra("path"));
