@@ -217,15 +217,18 @@ public class PublicScreensTest {
         assertTrue(CourseTypes.isLive(16) && CourseTypes.isDoubleTeacherCourse(16) && !CourseTypes.isLive(5));
     }
 
+    /** H-J24, H-J13: the picture is saved once the user allows storage, without a second tap. */
     @Test
     public void savedImageLandsInTheAppFolderOfTheAlbum() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File source = File.createTempFile("qrcode", ".png");
         try (FileOutputStream out = new FileOutputStream(source)) {
             out.write(new byte[]{1, 2, 3});
         }
         FileUtils.saveToAlbum(activity, source, "code.png");
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         File saved = new File(android.os.Environment.getExternalStorageDirectory(), activity.getPackageName() + "/images/code.png");
         assertTrue(saved.exists());
