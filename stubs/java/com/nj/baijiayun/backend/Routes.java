@@ -37,6 +37,11 @@ public final class Routes {
         if (course == null) {
             throw new BackendServer.Refused(404, "no such course");
         }
+        for (JsonElement data : course.getAsJsonObject().getAsJsonArray("tokenDataList")) {
+            if ("playback".equals(data.getAsJsonObject().get("type").getAsString())) {
+                CourseRoutes.playbackFiles(request, data.getAsJsonObject());
+            }
+        }
         return course;
     }
 

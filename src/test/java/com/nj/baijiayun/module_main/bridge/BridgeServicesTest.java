@@ -147,6 +147,10 @@ public class BridgeServicesTest {
         assertEquals(9001L, room[0].getLongExtra(PBRoomActivity.EXTRA_ROOM_ID, 0));
         assertEquals("pb-token-21", room[0].getStringExtra(PBRoomActivity.EXTRA_ROOM_TOKEN));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // G-J9a: the open course's recorded lesson opens as a section's does
+        PBRoomActivity playback = Robolectric.buildActivity(PBRoomActivity.class, room[0]).setup().get();
+        waitUntil(() -> playback.room != null);
+        assertTrue(playback.room.getSignalFile().isOpen());
     }
 
     @Test
