@@ -260,6 +260,16 @@ public class PBRoomActivityTest {
         assertFalse(activity.room.isPlayBackOffline());
         assertNotNull(page.getDrawable());
         assertEquals(80, page.getCurrentWidth());
+        // played from the play answer, the room has the back-end's default and backup picture hosts
+        com.nj.baijiayun.module_public.helper.videoplay.VideoPlayHelper.play(new com.google.gson.Gson().fromJson(answer,
+                com.nj.baijiayun.module_public.helper.videoplay.response.PlayTokenResponse.class).getData(), 5);
+        PBRoomActivity played = Robolectric.buildActivity(PBRoomActivity.class, shadowOf(course).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 200 && played.room == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(java.util.Collections.singletonList("localhost"), played.room.getBackupPicHosts());
+        assertEquals(new java.net.URI(base).getHost(), played.room.getDefaultPicHost());
     }
 
     @Test

@@ -13,11 +13,12 @@ public class BjyTokenData {
     private String token;
     /** the lesson's title, the room's name */
     private String title;
-    /** A recorded lesson's signal file, offset file, video and picture host (http URLs). */
+    /** A recorded lesson's signal file, offset file and video (http URLs), its picture host and backup hosts. */
     private String signal_url;
     private String offset_url;
     private String video_url;
     private String pic_host;
+    private java.util.ArrayList<String> backup_pic_hosts;
 
     public boolean isPlayback() {
         return TYPE_PLAYBACK.equals(type);
@@ -69,5 +70,9 @@ public class BjyTokenData {
 
     public String getPic_host() {
         return pic_host;
+    }
+
+    public java.util.ArrayList<String> getBackup_pic_hosts() {
+        return backup_pic_hosts;
     }
 }

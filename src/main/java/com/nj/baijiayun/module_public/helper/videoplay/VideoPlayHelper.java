@@ -49,7 +49,8 @@ public final class VideoPlayHelper {
                     .putExtra(PBRoomActivity.EXTRA_SIGNAL, data.getSignal_url())
                     .putExtra(PBRoomActivity.EXTRA_OFFSET, data.getOffset_url())
                     .putExtra(PBRoomActivity.EXTRA_VIDEO, data.getVideo_url())
-                    .putExtra(PBRoomActivity.EXTRA_DEFAULT_PIC_HOST, data.getPic_host());
+                    .putExtra(PBRoomActivity.EXTRA_DEFAULT_PIC_HOST, data.getPic_host())
+                    .putStringArrayListExtra(PBRoomActivity.EXTRA_BACKUP_PIC_HOSTS, data.getBackup_pic_hosts());
         } else {
             // a live lesson: the group-class room, entered as the signed-in student
             UserInfoBean user = UserSession.getInstance().getUserInfo();
