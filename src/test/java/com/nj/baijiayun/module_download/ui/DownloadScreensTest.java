@@ -122,13 +122,13 @@ public class DownloadScreensTest {
 
         assertEquals(3, list(screen).getAdapter().getItemCount());
         View downloading = row(screen, 0);
-        assertEquals("1 downloading", text(downloading, R.id.tv_download_count));
+        assertEquals("1个正在下载", text(downloading, R.id.tv_download_count));
         assertEquals("Art", text(downloading, R.id.tv_last_course));
         assertEquals("0B/s", text(downloading, R.id.tv_download_speed));
         assertEquals(20, ((ProgressBar) downloading.findViewById(R.id.pb_download)).getProgress());
         assertEquals("Algebra", text(row(screen, 1), R.id.tv_course_name));
-        assertEquals("2 files · 3.9KB", text(row(screen, 1), R.id.tv_course_desc));
-        assertEquals("1 files · 2.0KB", text(row(screen, 2), R.id.tv_course_desc));
+        assertEquals("2个文件 · 3.9KB", text(row(screen, 1), R.id.tv_course_desc));
+        assertEquals("1个文件 · 2.0KB", text(row(screen, 2), R.id.tv_course_desc));
 
         row(screen, 1).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
@@ -149,7 +149,7 @@ public class DownloadScreensTest {
         assertEquals("Expired", text(row(screen, 0), R.id.tv_course_name));
         assertEquals(View.GONE, row(screen, 1).findViewById(R.id.iv_valid).getVisibility());
         row(screen, 0).performClick();
-        assertEquals("This course is no longer valid", ShadowToast.getTextOfLatestToast());
+        assertEquals("该课程已失效", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
@@ -221,7 +221,7 @@ public class DownloadScreensTest {
         CheckBox box = row(screen, 1).findViewById(R.id.cb_delete);
         assertEquals(View.VISIBLE, box.getVisibility());
         assertTrue(box.isChecked());
-        assertEquals("Done", text(screen.findViewById(android.R.id.content), R.id.tv_download_edit));
+        assertEquals("完成", text(screen.findViewById(android.R.id.content), R.id.tv_download_edit));
         screen.findViewById(R.id.tv_download_delete).performClick();
         FileServer.waitFor(() -> true);
         assertEquals(1, list(screen).getAdapter().getItemCount());
@@ -245,19 +245,19 @@ public class DownloadScreensTest {
         assertEquals("19.5KB/97.7KB", text(running, R.id.tv_download_size));
         assertEquals(20, ((ProgressBar) running.findViewById(R.id.pb_download)).getProgress());
         // two downloads at a time: the third waits
-        assertEquals("Waiting", text(row(screen, 2), R.id.tv_download_status));
+        assertEquals("等待中", text(row(screen, 2), R.id.tv_download_status));
 
         row(screen, 0).performLongClick();
         FileServer.waitFor(() -> third.getStatus() == DownloadTask.STATUS_FINISHED);
         assertEquals(DownloadTask.STATUS_PAUSED, replay.getStatus());
         // the finished row leaves the list once its update reaches the main thread
         FileServer.waitFor(() -> list(screen).getAdapter().getItemCount() == 2);
-        assertEquals("Paused", text(row(screen, 0), R.id.tv_download_status));
+        assertEquals("已暂停", text(row(screen, 0), R.id.tv_download_status));
 
         // started again without a server: the row says it failed
         files.stop();
         row(screen, 0).performLongClick();
         FileServer.waitFor(() -> replay.getStatus() == DownloadTask.STATUS_FAILED
-                && "Failed".equals(text(row(screen, 0), R.id.tv_download_status)));
+                && "下载失败".equals(text(row(screen, 0), R.id.tv_download_status)));
     }
 }
