@@ -79,7 +79,7 @@ public class PBRoomActivityTest {
         SignalFile file = activity.room.getSignalFile();
         assertTrue(file.isOpen());
         assertTrue(file.hasOffsetMs());
-        assertEquals("Recording ready", ((TextView) activity.findViewById(R.id.pb_room_status)).getText().toString());
+        assertEquals("回放已就绪", ((TextView) activity.findViewById(R.id.pb_room_status)).getText().toString());
         file.close();
         assertFalse(file.isOpen());
         assertTrue(file.getDocs().isEmpty());
