@@ -419,6 +419,11 @@ public class PPTWindow extends BaseFixedRatioTitledWindow implements ShapePaint.
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) contentOuterContainer.getLayoutParams();
         lp.removeRule(RelativeLayout.ABOVE);
         lp.removeRule(RelativeLayout.BELOW);
+        // The bars lie over the document (bjy_group_window_titled), so a press on a bar's free part
+        // moves or raises the window instead of reaching the page under it.
+        View.OnTouchListener bar = (v, e) -> onTouchEvent(dragScaleRelativeLayout, e);
+        rlTitleContainer.setOnTouchListener(bar);
+        rlFooterContainer.setOnTouchListener(bar);
     }
 
     @Override

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * A document window of the group-class room, as the sync area creates it: E-J2, E-J3, E-J4, E-J6,
+ * A document window of the group-class room, as the sync area creates it: E-J1, E-J2, E-J3, E-J4, E-J6,
  * E-J24, E-J25, E-J26, E-J27, E-J28 (its double tap on a text shape, EditTextShape, runs in
  * livecore.ppt.PPTViewTest's text test on the same room window).
  */
@@ -136,6 +136,37 @@ public class PPTWindowTest {
         v.findViewById(R.id.window_ppt_remarks).performClick();
         stroke(page);
         assertEquals(1, page.getShapes().size());
+    }
+
+    /** a finger at a bar's view, as the window's frame dispatches it over the shown page, moving dx */
+    private static void press(View window, int id, int dx) {
+        View b = window.findViewById(id);
+        int[] at = new int[2], w = new int[2];
+        b.getLocationInWindow(at);
+        window.getLocationInWindow(w);
+        float x = at[0] - w[0] + b.getWidth() / 2f, y = at[1] - w[1] + b.getHeight() / 2f;
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_MOVE, x + dx, y);
+        touch(window, MotionEvent.ACTION_MOVE, x + dx, y);
+        touch(window, MotionEvent.ACTION_UP, x + dx, y);
+    }
+
+    @Test
+    public void aFingerReachesTheBarsOverThePage() throws Exception { // E-J1, E-J3, E-J8
+        PPTWindow w = roomWindow(1);
+        View v = w.getView();
+        List<Object> front = r.watch(EventKey.PPTWindowBringToFront);
+        press(v, R.id.window_titled_next_page, 0);
+        r.idle();
+        assertEquals("2/3", text(v, R.id.window_center_pageNumber));
+        press(v, R.id.window_titled_title, 0);
+        assertEquals("d1", front.get(0));
+        int left = ((FrameLayout.LayoutParams) v.getLayoutParams()).leftMargin;
+        press(v, R.id.window_titled_title, 80);
+        assertEquals(left + 80, ((FrameLayout.LayoutParams) v.getLayoutParams()).leftMargin);
+        press(v, R.id.window_titled_max_in_full_layer, 0);
+        r.idle();
+        assertEquals(true, w.isMaxInFull());
     }
 
     @Test
