@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
@@ -167,10 +168,24 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(room.getObservableOfMirrorMode().subscribe(mode -> mirror = mode == 1));
         disposables.add(room.getObservableOfKickOut().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(reason -> finish()));
+        boolean oneOnOne = room.getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE;
+        if (oneOnOne) {
+            // 1-to-1: the seats are a column at the end (switchLayoutMode), the sync area the room beside them
+            ConstraintLayout.LayoutParams seats = (ConstraintLayout.LayoutParams) seatContainer.getLayoutParams();
+            ConstraintLayout.LayoutParams sync = (ConstraintLayout.LayoutParams) syncContainer.getLayoutParams();
+            seats.startToStart = sync.endToEnd = sync.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
+            seats.width = DisplayUtils.dip2px(this, 160);
+            seats.height = 0;
+            sync.topToBottom = R.id.activity_group_class_status_bar_container;
+            sync.endToStart = R.id.activity_group_class_seat_container;
+            sync.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            root.requestLayout();
+        }
         root.post(() -> {
             if (router.getLiveRoom() == null) return;
             syncContainer.initView();
             seatContainer.initVideo();
+            if (oneOnOne) seatContainer.switchLayoutMode(room.getRoomLayoutSwitchSubscribe() != LPConstants.RoomLayoutMode.GALLERY);
             if (seatContainer.getVideoDragLayer() != null) {
                 root.addView(seatContainer.getVideoDragLayer(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 videoMenuContainer.bringToFront();

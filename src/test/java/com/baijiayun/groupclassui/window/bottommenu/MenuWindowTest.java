@@ -77,6 +77,11 @@ public class MenuWindowTest {
     @Test
     public void oneToOneLeftMenuOpensCoursewareToolboxAndExit() { // E-J41: the 1-to-1 room 9031 builds the left menu
         r.enter(9031L, 1);
+        // the board lies beside the seats' column at the end, not squeezed to nothing by the menu
+        View sync = r.activity.findViewById(R.id.activity_group_class_sync_container);
+        View seats = r.activity.findViewById(R.id.activity_group_class_seat_container);
+        assertTrue(sync.getWidth() > 0 && sync.getHeight() > 0);
+        assertEquals(seats.getLeft(), sync.getRight());
         View menu = r.activity.findViewById(R.id.activity_group_class_menu_container);
         List<Object> courseware = r.watch(EventKey.CoursewareManageEnable);
         List<Object> toolbox = r.watch(EventKey.ToolBox);
