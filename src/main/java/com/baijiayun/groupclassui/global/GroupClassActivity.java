@@ -45,6 +45,7 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -197,6 +198,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             ToolbarWindow toolbarWindow = new ToolbarWindow(this, false);
             toolbarWindow.setDragParam(syncContainer.getWidth(), syncContainer.getHeight());
             syncContainer.addView(toolbarWindow.getView());
+            // a student sees the ppt area with student_ppt_auth and the brushes with student_drawing_auth
+            if (!room.isTeacherOrAssistant())
+                disposables.add(Observable.<Object>merge(room.getDocListVM().getPublishSubjectOfStudentPPTAuth(), room.getSpeakQueueVM().getPublishSubjectOfStudentDrawingAuth())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(o -> toolbarWindow.updateView(room.getDocListVM().hasPPTAuth(),
+                                room.getSpeakQueueVM().getStudentsDrawingAuthList().contains(room.getCurrentUser().getNumber()))));
         });
     }
 

@@ -86,12 +86,15 @@ public class ToolbarWindowTest {
     }
 
     @Test
-    public void layersShowOrHideTheToolAreas() { // E-J15
-        r.enter(1);
-        ToolbarWindow toolbar = r.show(new ToolbarWindow(r.activity, false));
-        toolbar.updateView(false, true);
-        assertEquals(View.GONE, toolbar.getView().findViewById(R.id.toolbar_ppt_auth).getVisibility());
-        assertEquals(View.VISIBLE, toolbar.getView().findViewById(R.id.brush_container).getVisibility());
+    public void theRoomToolbarFollowsTheStudentsRights() { // E-J15: student_drawing_auth, student_ppt_auth
+        r.enter(0);
+        View toolbar = r.activity.findViewById(R.id.activity_group_class_sync_container);
+        assertEquals(View.GONE, toolbar.findViewById(R.id.toolbar_ppt_auth).getVisibility());
+        assertEquals(View.GONE, toolbar.findViewById(R.id.brush_container).getVisibility());
+        r.signal("{\"message_type\":\"student_drawing_auth\",\"students_paint_auth\":[\"n7\"]}");
+        r.signal("{\"message_type\":\"student_ppt_auth\",\"students_ppt_auth\":[\"n7\"]}");
+        assertEquals(View.VISIBLE, toolbar.findViewById(R.id.toolbar_ppt_auth).getVisibility());
+        assertEquals(View.VISIBLE, toolbar.findViewById(R.id.brush_container).getVisibility());
     }
 
     @Test
