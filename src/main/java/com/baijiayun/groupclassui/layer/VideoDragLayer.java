@@ -267,12 +267,11 @@ public class VideoDragLayer extends BaseLayer {
         position.id = draggingVideoContainerWindow.getVideoWindow()
                 .getUserId();
         // Positions are sent as fractions of the board area. For example, a 150 px wide video on a
-        // 1000 px board gives width "0.15". The width is scaled by scaleX again even though the
-        // view already has the scaled size.
+        // 1000 px board gives width "0.15"; the view already has the scaled size.
         position.width = String.valueOf((draggingVideoContainerWindow.getView()
-                .getMeasuredWidth() * scaleX) / measuredWidth);
+                .getMeasuredWidth() * 1.0f) / measuredWidth);
         position.height = String.valueOf((draggingVideoContainerWindow.getView()
-                .getMeasuredHeight() * scaleX) / measuredHeight);
+                .getMeasuredHeight() * 1.0f) / measuredHeight);
         position.x = String.valueOf(draggingVideoContainerWindow.getView()
                 .getLeft() * 1.0f / measuredWidth);
         position.y = String.valueOf(draggingVideoContainerWindow.getView()

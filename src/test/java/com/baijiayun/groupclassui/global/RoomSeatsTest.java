@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.layer.BlackboardLayer;
 import com.baijiayun.groupclassui.layer.SeatLayer;
+import com.baijiayun.groupclassui.layer.VideoDragLayer;
 import com.baijiayun.groupclassui.layer.VideoLayer;
 import com.baijiayun.groupclassui.widget.CountdownCircleView;
 import com.baijiayun.livecore.network.c_2;
@@ -176,14 +177,19 @@ public class RoomSeatsTest {
         float[][] path = {{x, y}, {x + 40, y + 60}, {x + 40, y + 280}, {x + 40, y + 280}};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         long t = android.os.SystemClock.uptimeMillis();
+        int dragged = 0;
         for (int i = 0; i < path.length; i++) {
             MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], path[i][0], path[i][1], 0);
             seat.dispatchTouchEvent(e);
             e.recycle();
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             screen.idle();
+            if (i == 2) dragged = RoomScreen.find(screen.view(R.id.activity_group_class_root), VideoDragLayer.class).getChildAt(0).getWidth();
         }
-        assertEquals(1, RoomScreen.find(sync, VideoLayer.class).getChildCount());
+        ViewGroup board = RoomScreen.find(sync, VideoLayer.class);
+        assertEquals(1, board.getChildCount());
+        // the video keeps on the board the width it was dragged at
+        assertEquals(dragged, board.getChildAt(0).getWidth(), 1f);
     }
 
     @Test
