@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.baijiayun.groupclassui.R;
 import com.baijiayun.groupclassui.container.RoomBackgroundContainer;
@@ -44,6 +45,7 @@ import com.baijiayun.livecore.listener.LPLaunchListener;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -172,10 +174,24 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         disposables.add(room.getObservableOfMirrorMode().subscribe(mode -> mirror = mode == 1));
         disposables.add(room.getObservableOfKickOut().observeOn(AndroidSchedulers.mainThread())
                 .subscribe(reason -> finish()));
+        boolean oneOnOne = room.getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE;
+        if (oneOnOne) {
+            // 1-to-1: the seats are a column at the end (switchLayoutMode), the sync area the room beside them
+            ConstraintLayout.LayoutParams seats = (ConstraintLayout.LayoutParams) seatContainer.getLayoutParams();
+            ConstraintLayout.LayoutParams sync = (ConstraintLayout.LayoutParams) syncContainer.getLayoutParams();
+            seats.startToStart = sync.endToEnd = sync.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
+            seats.width = DisplayUtils.dip2px(this, 160);
+            seats.height = 0;
+            sync.topToBottom = R.id.activity_group_class_status_bar_container;
+            sync.endToStart = R.id.activity_group_class_seat_container;
+            sync.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+            root.requestLayout();
+        }
         root.post(() -> {
             if (router.getLiveRoom() == null) return;
             syncContainer.initView();
             seatContainer.initVideo();
+            if (oneOnOne) seatContainer.switchLayoutMode(room.getRoomLayoutSwitchSubscribe() != LPConstants.RoomLayoutMode.GALLERY);
             if (seatContainer.getVideoDragLayer() != null) {
                 root.addView(seatContainer.getVideoDragLayer(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 videoMenuContainer.bringToFront();
@@ -187,6 +203,12 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             ToolbarWindow toolbarWindow = new ToolbarWindow(this, false);
             toolbarWindow.setDragParam(syncContainer.getWidth(), syncContainer.getHeight());
             syncContainer.addView(toolbarWindow.getView());
+            // a student sees the ppt area with student_ppt_auth and the brushes with student_drawing_auth
+            if (!room.isTeacherOrAssistant())
+                disposables.add(Observable.<Object>merge(room.getDocListVM().getPublishSubjectOfStudentPPTAuth(), room.getSpeakQueueVM().getPublishSubjectOfStudentDrawingAuth())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(o -> toolbarWindow.updateView(room.getDocListVM().hasPPTAuth(),
+                                room.getSpeakQueueVM().getStudentsDrawingAuthList().contains(room.getCurrentUser().getNumber()))));
         });
     }
 
