@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Collections;
 import java.util.List;
 
-public class LPUserModel implements IUserModel, IMediaModel {
+public class LPUserModel extends LPMediaModel implements IUserModel {
     @SerializedName("id")
     public String userId;
     public String number;

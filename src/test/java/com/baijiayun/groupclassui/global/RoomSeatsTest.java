@@ -108,6 +108,14 @@ public class RoomSeatsTest {
     }
 
     @Test
+    public void mixedStreamTakesASeatInTheMixStreamingRoom() { // B-J21: room 9033, the mixed stream under the presenter's name
+        screen.enter(9033L, 1);
+        annPublishes(true);
+        assertEquals(3, seats().getChildCount());
+        assertNotNull(RoomScreen.findText(seats().getChildAt(1), "Me"));
+    }
+
+    @Test
     public void seatShowsTheStudentsPptRight() { // D-J6
         screen.enter(1);
         annPublishes(true);

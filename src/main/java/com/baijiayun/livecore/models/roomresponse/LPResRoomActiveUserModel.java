@@ -10,20 +10,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LPResRoomActiveUserModel extends LPUserModel implements IMediaModel {
-    @SerializedName("audio_on")
-    public boolean audioOn;
-    @SerializedName("video_on")
-    public boolean videoOn;
     @SerializedName("is_mixed_stream")
     public boolean isMixedStream;
     @SerializedName("is_presenter_quit")
     public boolean isPresenterQuit;
-    @SerializedName("media_id")
-    public String mediaId;
     @SerializedName("ext_media")
     public List<LPResRoomActiveUserModel> extMedia;
-    @SerializedName("media_source_type")
-    public LPConstants.MediaSourceType mediaSourceType;
     private transient LPUserModel user;
     public LPMediaModel getMediaModel() {
     LPMediaModel model = new LPMediaModel();
@@ -54,8 +46,6 @@ public class LPResRoomActiveUserModel extends LPUserModel implements IMediaModel
     public String getMediaId() { return mediaId != null ? mediaId : userId; }
     @Override
     public boolean isVideoOn() { return videoOn; }
-    @SerializedName("is_hand_up")
-    public boolean isHandUp;
     @Override
     public boolean isHandUp() { return isHandUp; }
     @Override
