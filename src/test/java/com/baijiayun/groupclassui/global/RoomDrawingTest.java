@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Drawing on the sync area's blackboard from the room's toolbar and the room's signals:
  * C-J16 (paint store per tool), C-J22 (tool modes, erase), C-J23 (text confirm),
- * C-J24 (room-assigned colour), C-J25 (pictures on the board), C-J26 (laser), C-J27 (student PPT control).
+ * C-J24 (room-assigned colour), C-J25 (pictures on the board), C-J26 (laser), C-J27 (student PPT control),
+ * E-J12 (a small blackboard takes the picked tool).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDrawingTest {
@@ -66,6 +67,17 @@ public class RoomDrawingTest {
         assertEquals(1, board.getShapes().size());
         tap(R.id.activity_toolbar_eraser_image);
         assertEquals(0, board.getShapes().size());
+    }
+
+    @Test
+    public void smallBlackboardDrawsWithTheToolPickedBefore() { // E-J12: the picked tool reaches a small blackboard opened later
+        screen.enter(1);
+        tap(R.id.activity_toolbar_brush_image);
+        screen.router().getSubjectByKey(EventKey.SbbOpenWindow).onNext(true);
+        screen.idle();
+        WhiteboardView small = RoomScreen.find((android.view.View) screen.view(R.id.gc_sbb_publish).getParent().getParent(), WhiteboardView.class);
+        screen.swipe(small, 20, 20, 80, 60);
+        assertEquals(1, small.getShapes().size());
     }
 
     @Test

@@ -46,6 +46,8 @@ public class WhiteboardLink implements ShapePaint.IShapePaintListener, Whiteboar
         whiteboardView.setShapeStrokeWidth(shapePaint.getDoodleStrokeWidth());
         whiteboardView.setCustomShapeStrokeWidth(shapePaint.getCustomStrokeWidth());
         whiteboardView.setPaintTextSize(shapePaint.getTextSize());
+        whiteboardView.setPPTEditMode(shapePaint.getPPtEditMode());
+        whiteboardView.setCustomShapeType(shapePaint.getShapeType());
     }
 
     /** erases the shapes of the whiteboard this user may erase, for the room */

@@ -14,7 +14,6 @@ import com.baijiayun.groupclassui.model.SbbCloseWindowEvent;
 import com.baijiayun.groupclassui.window.BaseFixedRatioTitledWindow;
 import com.baijiayun.groupclassui.window.blackboard.WhiteboardLink;
 import com.baijiayun.groupclassui.window.ppt.PPTWindow;
-import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPDocViewElementModel;
 import com.baijiayun.livecore.models.LPSnippetPullResModel;
 import com.baijiayun.livecore.models.LPSnippetSubmitModel;
@@ -53,7 +52,6 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow {
         showSync(false);
         if (shapePaint != null) {
             whiteboardLink.setShapePaint(shapePaint);
-            whiteboardView.setPPTEditMode(shapePaint.getPPtEditMode() == null ? LPConstants.PPTEditMode.Normal : shapePaint.getPPtEditMode());
         }
         ivClose.setOnClickListener(v -> close());
         tvTitle.setOnClickListener(v -> {
