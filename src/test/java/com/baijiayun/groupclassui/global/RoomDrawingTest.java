@@ -81,19 +81,19 @@ public class RoomDrawingTest {
     }
 
     @Test
-    public void typedTextGoesOnTheBlackboard() { // C-J23
+    public void typedTextGoesOnTheBlackboard() { // C-J23, E-J20, E-J28: a tap in text mode opens the text input
         screen.enter(1);
+        java.util.List<com.google.gson.JsonObject> sent = new java.util.ArrayList<>();
+        com.baijiayun.livecore.network.c_2.getCurrent().getObservableOfSignal("shape_add").subscribe(sent::add);
         tap(R.id.activity_toolbar_word_image);
         WhiteboardView board = screen.board();
         screen.swipe(board, 30, 30, 30, 30);
-        screen.router().getSubjectByKey(EventKey.EditTextShape).onNext("");
-        screen.idle();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.gc_text_input)).setText("Hi");
         ((AlertDialog) input).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         screen.idle();
-        assertEquals(1, board.getShapes().size());
         assertEquals("Hi", ((TextShape) board.getShapes().get(0)).getText());
+        assertEquals("Hi", sent.get(0).getAsJsonObject("shape").get("text").getAsString());
     }
 
     @Test

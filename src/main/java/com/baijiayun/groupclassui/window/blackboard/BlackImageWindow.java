@@ -56,6 +56,7 @@ public class BlackImageWindow extends BaseWindow {
         });
         whiteboardView.setPPTEditMode(LPConstants.PPTEditMode.Normal);
         shapeVM = whiteboardLink.join(iRouter.getLiveRoom());
+        whiteboardLink.setTextInput(iRouter);
         shapeVM.requestPageAllShape(BLACKBOARD_DOC_ID, 0);
     }
 

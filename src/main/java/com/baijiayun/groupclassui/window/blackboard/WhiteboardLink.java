@@ -1,13 +1,17 @@
 package com.baijiayun.groupclassui.window.blackboard;
 
 import com.baijiayun.groupclassui.container.ShapePaint;
+import com.baijiayun.groupclassui.global.EventKey;
+import com.baijiayun.groupclassui.global.IRouter;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.models.imodels.IUserModel;
 import com.baijiayun.livecore.ppt.PPTView;
+import com.baijiayun.livecore.ppt.photoview.OnDoubleTapListener;
 import com.baijiayun.livecore.ppt.whiteboard.ShapeDispatcher;
 import com.baijiayun.livecore.ppt.whiteboard.WhiteboardView;
 import com.baijiayun.livecore.ppt.whiteboard.shape.Shape;
+import com.baijiayun.livecore.ppt.whiteboard.shape.TextShape;
 import com.baijiayun.livecore.viewmodels.impl.ShapeVM;
 
 /**
@@ -48,6 +52,20 @@ public class WhiteboardLink implements ShapePaint.IShapePaintListener, Whiteboar
         whiteboardView.setPaintTextSize(shapePaint.getTextSize());
         whiteboardView.setPPTEditMode(shapePaint.getPPtEditMode());
         whiteboardView.setCustomShapeType(shapePaint.getShapeType());
+    }
+
+    /** a text started or double tapped on the whiteboard is typed in the room's text input */
+    public void setTextInput(IRouter router) {
+        whiteboardView.setOnDoubleTapListener(new OnDoubleTapListener() {
+            @Override
+            public void onDoubleTapConfirmed() {
+            }
+
+            @Override
+            public void onDoubleTapOnShape(Shape shape) {
+                router.getSubjectByKey(EventKey.EditTextShape).onNext(((TextShape) shape).getText());
+            }
+        });
     }
 
     /** erases the shapes of the whiteboard this user may erase, for the room */

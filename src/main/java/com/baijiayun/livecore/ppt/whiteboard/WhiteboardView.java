@@ -601,6 +601,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
                 text.points.add(p);
                 editingText = text;
                 invalidate();
+                if (onDoubleTapListener != null) onDoubleTapListener.onDoubleTapOnShape(text);
             }
             return true;
         }

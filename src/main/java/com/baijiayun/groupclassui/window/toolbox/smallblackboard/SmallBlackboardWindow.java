@@ -93,6 +93,7 @@ public class SmallBlackboardWindow extends BaseFixedRatioTitledWindow {
         whiteboardView.setIdentity(id, 0, 0);
         if (iRouter == null || iRouter.getLiveRoom() == null) return;
         whiteboardLink.join(iRouter.getLiveRoom()).requestPageAllShape(id, 0);
+        whiteboardLink.setTextInput(iRouter);
     }
 
     @Override
