@@ -119,7 +119,7 @@ public class RoomDrawingTest {
         tap(R.id.activity_toolbar_selector_image);
         float x = shape.points.get(0).x + 2;
         float y = shape.points.get(0).y + 2;
-        screen.swipe(board, x, y, x, y);
+        screen.swipe((android.view.View) board.getParent(), x, y, x, y); // through its parent, as a finger's touch comes
         assertNotNull(screen.view(R.id.activity_bitmap_setting_bar));
         tap(R.id.activity_bitmap_setting_clear);
         assertEquals(0, board.getShapes().size());

@@ -653,7 +653,8 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
             Shape shape = shapeAt(event.getX(), event.getY());
             if (shape != null) onShapeSelectedListener.onShapeSelected(shape);
         }
-        return super.dispatchTouchEvent(event);
+        // in select mode the touch is kept to its lift, which picks the shape under it
+        return super.dispatchTouchEvent(event) || pptEditMode == LPConstants.PPTEditMode.SelectMode;
     }
 
     @Override
