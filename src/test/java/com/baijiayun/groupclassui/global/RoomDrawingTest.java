@@ -29,7 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Drawing on the sync area's blackboard from the room's toolbar and the room's signals:
  * C-J16 (paint store per tool), C-J22 (tool modes, erase), C-J23 (text confirm),
- * C-J24 (room-assigned colour), C-J25 (pictures on the board), C-J26 (laser), C-J27 (student PPT control).
+ * C-J24 (room-assigned colour), C-J25 (pictures on the board), C-J26 (laser), C-J27 (student PPT control),
+ * E-J12 (a small blackboard takes the picked tool).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDrawingTest {
@@ -69,19 +70,30 @@ public class RoomDrawingTest {
     }
 
     @Test
-    public void typedTextGoesOnTheBlackboard() { // C-J23
+    public void smallBlackboardDrawsWithTheToolPickedBefore() { // E-J12: the picked tool reaches a small blackboard opened later
         screen.enter(1);
+        tap(R.id.activity_toolbar_brush_image);
+        screen.router().getSubjectByKey(EventKey.SbbOpenWindow).onNext(true);
+        screen.idle();
+        WhiteboardView small = RoomScreen.find((android.view.View) screen.view(R.id.gc_sbb_publish).getParent().getParent(), WhiteboardView.class);
+        screen.swipe(small, 20, 20, 80, 60);
+        assertEquals(1, small.getShapes().size());
+    }
+
+    @Test
+    public void typedTextGoesOnTheBlackboard() { // C-J23, E-J20, E-J28: a tap in text mode opens the text input
+        screen.enter(1);
+        java.util.List<com.google.gson.JsonObject> sent = new java.util.ArrayList<>();
+        com.baijiayun.livecore.network.c_2.getCurrent().getObservableOfSignal("shape_add").subscribe(sent::add);
         tap(R.id.activity_toolbar_word_image);
         WhiteboardView board = screen.board();
         screen.swipe(board, 30, 30, 30, 30);
-        screen.router().getSubjectByKey(EventKey.EditTextShape).onNext("");
-        screen.idle();
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.gc_text_input)).setText("Hi");
         ((AlertDialog) input).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         screen.idle();
-        assertEquals(1, board.getShapes().size());
         assertEquals("Hi", ((TextShape) board.getShapes().get(0)).getText());
+        assertEquals("Hi", sent.get(0).getAsJsonObject("shape").get("text").getAsString());
     }
 
     @Test
@@ -107,7 +119,7 @@ public class RoomDrawingTest {
         tap(R.id.activity_toolbar_selector_image);
         float x = shape.points.get(0).x + 2;
         float y = shape.points.get(0).y + 2;
-        screen.swipe(board, x, y, x, y);
+        screen.swipe((android.view.View) board.getParent(), x, y, x, y); // through its parent, as a finger's touch comes
         assertNotNull(screen.view(R.id.activity_bitmap_setting_bar));
         tap(R.id.activity_bitmap_setting_clear);
         assertEquals(0, board.getShapes().size());
