@@ -219,6 +219,9 @@ public class RoomStateJobsTest {
         h.idle();
         assertEquals("hello", notices.get(0).getContent());
         assertNull(notices.get(0).getLink());
+        room.requestAnnouncement(); // the room's current announcement, on request
+        h.idle();
+        assertEquals("hello", notices.get(1).getContent());
     }
 
     @Test

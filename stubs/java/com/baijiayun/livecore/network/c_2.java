@@ -61,7 +61,7 @@ import io.reactivex.subjects.Subject;
  * served). No network: the room lives in memory. Each request is handed back to everyone in the
  * room (here: this client) as a signal, with the sender's id filled in, the way the server relays
  * it; the server's own state is kept plainly (class started, users in the room, users on stage,
- * cached broadcasts, whole-room and group chat forbids, questions, the pages' whiteboard shapes). A signal from another
+ * cached broadcasts, the announcement, whole-room and group chat forbids, questions, the pages' whiteboard shapes). A signal from another
  * participant or the server itself comes in through {@link #receive(String)}, the driver's
  * {@code room <json>} command: a JSON object whose "message_type" names the signal.
  */
@@ -76,6 +76,8 @@ public class c_2 implements RoomServer {
     private LPRoomInfo roomInfo;
     private boolean connected;
     private boolean started;
+    /** the room's current announcement (the last notice_change), the answer to its request */
+    private JsonObject notice;
     private final Map<String, LPUserModel> users = new LinkedHashMap<>();
     private final Map<String, LPMediaModel> activeMedia = new LinkedHashMap<>();
     private final Map<String, JsonElement> broadcastCache = new HashMap<>();
@@ -162,6 +164,9 @@ public class c_2 implements RoomServer {
                 }
                 break;
             }
+            case "notice_change":
+                notice = json;
+                break;
             case "broadcast_receive":
                 if (json.has("key") && json.has("cache") && json.get("cache").getAsBoolean()) {
                     broadcastCache.put(json.get("key").getAsString(), json.get("value"));
@@ -637,14 +642,18 @@ public class c_2 implements RoomServer {
     }
 
     @Override
-    public void requestAnnouncement() {
+    public synchronized void requestAnnouncement() {
+        JsonObject body = notice == null ? new JsonObject() : notice.deepCopy();
+        body.remove("message_type");
+        send("notice", body);
     }
 
     @Override
-    public void changeRoomAnnouncement(String content, String link) {
+    public synchronized void changeRoomAnnouncement(String content, String link) {
         JsonObject body = new JsonObject();
         body.addProperty("content", content);
         body.addProperty("link", link);
+        notice = body;
         send("notice_change", body);
     }
 }
