@@ -144,6 +144,10 @@ public class PPTView extends FrameLayout implements WhiteboardView.ShapeSendList
         adapter.setData(pages);
         updatePageLimit();
         updatePageView();
+        if (pages.isEmpty()) return;
+        fromRoom = true; // the page shown is reported to the listener, not sent to the room
+        onPageShown(viewPager.getCurrentItem());
+        fromRoom = false;
     }
 
     /** those who may turn pages go up to the last page; the others up to the room's page */

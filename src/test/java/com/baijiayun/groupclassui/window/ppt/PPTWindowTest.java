@@ -54,6 +54,7 @@ public class PPTWindowTest {
     public void titledDocumentWindowClosesThroughTheRoom() { // E-J24, E-J6
         PPTWindow w = window();
         assertEquals("plan.pdf", ((TextView) w.getView().findViewById(R.id.window_titled_title)).getText().toString());
+        assertEquals(1, ((TextView) w.getView().findViewById(R.id.window_titled_title)).getMaxLines()); // a long name is cut
         List<Object> close = r.watch(EventKey.ClosePPTWindow);
         w.getView().findViewById(R.id.window_titled_close).performClick();
         assertEquals("77", ((PPTWindow.Tuple) close.get(0)).docId);
@@ -123,6 +124,7 @@ public class PPTWindowTest {
     public void pageLabelPageButtonsAndRemarksFollowTheRoom() throws Exception { // E-J25
         PPTWindow w = roomWindow(1);
         View v = w.getView();
+        assertEquals("1/3", text(v, R.id.window_center_pageNumber)); // at once, before a page change
         assertEquals(View.VISIBLE, v.findViewById(R.id.window_titled_next_page).getVisibility());
         v.findViewById(R.id.window_titled_next_page).performClick();
         r.idle();
