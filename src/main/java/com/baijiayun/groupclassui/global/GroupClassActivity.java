@@ -193,7 +193,11 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             seatContainer.initVideo();
             if (oneOnOne) seatContainer.switchLayoutMode(room.getRoomLayoutSwitchSubscribe() != LPConstants.RoomLayoutMode.GALLERY);
             if (seatContainer.getVideoDragLayer() != null) {
-                root.addView(seatContainer.getVideoDragLayer(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                // over the seats and the sync area only, so its size less the seats is the board's (D-J12)
+                ConstraintLayout.LayoutParams drag = new ConstraintLayout.LayoutParams(0, 0);
+                drag.topToTop = drag.endToEnd = R.id.activity_group_class_seat_container;
+                drag.startToStart = drag.bottomToBottom = R.id.activity_group_class_sync_container;
+                root.addView(seatContainer.getVideoDragLayer(), drag);
                 videoMenuContainer.bringToFront();
             }
             roomBackgroundContainer.setBgUrl(router, room.getRoomBackgroundUrl());

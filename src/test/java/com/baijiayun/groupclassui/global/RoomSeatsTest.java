@@ -185,7 +185,7 @@ public class RoomSeatsTest {
         float[][] path = {{x, y}, {x + 40, y + 60}, {x + 40, y + 280}, {x + 40, y + 280}};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         long t = android.os.SystemClock.uptimeMillis();
-        int dragged = 0;
+        int dragged = 0, draggedHeight = 0;
         for (int i = 0; i < path.length; i++) {
             MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], path[i][0], path[i][1], 0);
             seat.dispatchTouchEvent(e);
@@ -193,11 +193,13 @@ public class RoomSeatsTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             screen.idle();
             if (i == 2) dragged = RoomScreen.find(screen.view(R.id.activity_group_class_root), VideoDragLayer.class).getChildAt(0).getWidth();
+            if (i == 2) draggedHeight = RoomScreen.find(screen.view(R.id.activity_group_class_root), VideoDragLayer.class).getChildAt(0).getHeight();
         }
         ViewGroup board = RoomScreen.find(sync, VideoLayer.class);
         assertEquals(1, board.getChildCount());
-        // the video keeps on the board the width it was dragged at
+        // the video keeps on the board the width and height it was dragged at
         assertEquals(dragged, board.getChildAt(0).getWidth(), 1f);
+        assertEquals(draggedHeight, board.getChildAt(0).getHeight(), 1f);
     }
 
     @Test
