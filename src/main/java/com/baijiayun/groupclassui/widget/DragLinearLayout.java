@@ -52,7 +52,9 @@ public class DragLinearLayout extends LinearLayout {
                 dragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(ev.getRawX() - downRawX) > touchSlop || Math.abs(ev.getRawY() - downRawY) > touchSlop) {
+                // a sideways move that its row can scroll (the 1-to-1 bottom toolbar) is left to the row
+                if ((Math.abs(ev.getRawX() - downRawX) > touchSlop && !getChildAt(0).canScrollHorizontally((int) (downRawX - ev.getRawX())))
+                        || Math.abs(ev.getRawY() - downRawY) > touchSlop) {
                     dragging = true;
                 }
                 break;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.GradientDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.baijiayun.groupclassui.R;
@@ -69,6 +70,30 @@ public class ToolbarWindowTest {
         assertEquals(View.GONE, toolbar.getView().findViewById(R.id.activity_toolbar_laser_image).getVisibility());
         assertEquals(View.GONE, toolbar.getView().findViewById(R.id.activity_toolbar_box_image).getVisibility());
         assertEquals(View.GONE, toolbar.getView().findViewById(R.id.activity_toolbar_courseware_image).getVisibility());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
+    public void oneToOneBottomToolbarScrollsItsLastToolsIntoTheBoard() { // E-J12, E-J13: room 9031 on a phone
+        r.enter(9031L, 1);
+        View sync = r.activity.findViewById(R.id.activity_group_class_sync_container);
+        View box = sync.findViewById(R.id.activity_toolbar_box_image);
+        List<Object> toolbox = r.watch(EventKey.ToolBox);
+        int[] at = new int[2];
+        sync.findViewById(R.id.activity_toolbar_brush_image).getLocationInWindow(at);
+        // a finger swipes the row left and stops there, then taps the toolbox where it now shows
+        float[] xs = {at[0], at[0] - 100, at[0] - 800, at[0] - 800};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < actions.length; i++) {
+            if (i == 4) box.getLocationInWindow(at);
+            MotionEvent e = MotionEvent.obtain(t, t + i * 1000, actions[i], i < 4 ? xs[i] : at[0] + 10, at[1] + 10, 0);
+            sync.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+            r.idle();
+        }
+        assertTrue(at[0] >= sync.getLeft() && at[0] + box.getWidth() <= sync.getRight());
+        assertEquals(true, toolbox.get(0));
     }
 
     @Test
