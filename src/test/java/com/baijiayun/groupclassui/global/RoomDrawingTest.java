@@ -104,8 +104,9 @@ public class RoomDrawingTest {
     }
 
     @Test
-    public void pictureIsPlacedPickedAndErased() { // C-J25, E-J17 (the picked picture's settings)
+    public void pictureIsPlacedPickedAndErased() { // C-J25, E-J17 (the picked picture's settings), C-J18 (the finger scrolls the board)
         screen.enter(1);
+        screen.swipe((android.view.View) screen.board().getParent().getParent(), 100, 400, 100, 100);
         LPUploadDocModel picture = new LPUploadDocModel();
         picture.url = "http://127.0.0.1:1/p.png";
         picture.width = 4000;
@@ -116,6 +117,7 @@ public class RoomDrawingTest {
         BitmapShape shape = (BitmapShape) board.getShapes().get(0);
         int syncWidth = screen.view(R.id.activity_group_class_sync_container).getWidth();
         assertTrue(shape.width <= syncWidth / 2f + 1);
+        assertTrue(shape.points.get(0).y > 0); // placed lower, where the board was scrolled to
         tap(R.id.activity_toolbar_selector_image);
         float x = shape.points.get(0).x + 2;
         float y = shape.points.get(0).y + 2;

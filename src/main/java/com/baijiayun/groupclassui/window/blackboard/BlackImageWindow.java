@@ -31,6 +31,8 @@ public class BlackImageWindow extends BaseWindow {
 
     public BlackImageWindow(Context context) {
         super(context);
+        // not dragged as a window: the finger scrolls the blackboard
+        getView().setOnTouchListener(null);
     }
 
     @Override
