@@ -123,6 +123,12 @@ public class RoomDrawingTest {
         float y = shape.points.get(0).y + 2;
         screen.swipe((android.view.View) board.getParent(), x, y, x, y); // through its parent, as a finger's touch comes
         assertNotNull(screen.view(R.id.activity_bitmap_setting_bar));
+        float width = shape.width;
+        for (int i = 0; i < 2; i++) { // the room's echo of the scale keeps the size the bar scales from
+            screen.router().getSubjectByKey(EventKey.BitmapShapeScale).onNext(100);
+            screen.idle();
+        }
+        assertEquals(2 * width, ((BitmapShape) board.getShapes().get(0)).width, 1);
         tap(R.id.activity_bitmap_setting_clear);
         assertEquals(0, board.getShapes().size());
         assertNull(screen.view(R.id.activity_bitmap_setting_bar));

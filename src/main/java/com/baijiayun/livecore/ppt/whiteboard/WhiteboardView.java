@@ -389,6 +389,9 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         Shape old = shapes.get(at);
         if (shape instanceof BitmapShape && old instanceof BitmapShape) {
             ((BitmapShape) shape).bitmap = ((BitmapShape) old).bitmap;
+            // the size scaling starts from stays with the picture
+            ((BitmapShape) shape).baseWidth = ((BitmapShape) old).baseWidth;
+            ((BitmapShape) shape).baseHeight = ((BitmapShape) old).baseHeight;
         }
         shapes.set(at, shape);
         invalidate();
