@@ -94,6 +94,22 @@ public class RoomDrawingTest {
         screen.idle();
         assertEquals("Hi", ((TextShape) board.getShapes().get(0)).getText());
         assertEquals("Hi", sent.get(0).getAsJsonObject("shape").get("text").getAsString());
+        // a tap on the text in text mode, and a double tap on it in normal mode, edit it for the room
+        com.baijiayun.livecore.network.c_2.getCurrent().getObservableOfSignal("shape_update").subscribe(sent::add);
+        screen.swipe(board, 30, 30, 30, 30);
+        assertEquals("Hi", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.gc_text_input)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(R.id.activity_toolbar_word_image);
+        screen.swipe(board, 30, 30, 30, 30);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        screen.swipe(board, 30, 30, 30, 30);
+        input = ShadowDialog.getLatestDialog();
+        assertTrue(input.isShowing());
+        ((EditText) input.findViewById(R.id.gc_text_input)).setText("Ho");
+        ((AlertDialog) input).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.idle();
+        assertEquals("Ho", sent.get(sent.size() - 1).getAsJsonObject("shape").get("text").getAsString());
+        assertEquals("shape_update", sent.get(sent.size() - 1).get("message_type").getAsString());
     }
 
     @Test

@@ -105,6 +105,8 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
     private OnShapeSelectedListener onShapeSelectedListener;
     private Target<Bitmap> target;
     private final GestureDetector flingDetector;
+    // the double taps on a page without a picture (the blackboard), which the attacher does not see
+    private final GestureDetector tapDetector;
     private final Paint markPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public WhiteboardView(Context context) {
@@ -116,7 +118,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         markPaint.setStyle(Paint.Style.STROKE);
         markPaint.setColor(Color.GRAY);
         markPaint.setPathEffect(new DashPathEffect(new float[]{8, 6}, 0));
-        super.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
+        GestureDetector.OnDoubleTapListener textEdit = new GestureDetector.OnDoubleTapListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 return false;
@@ -140,7 +142,10 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
             public boolean onDoubleTapEvent(MotionEvent e) {
                 return false;
             }
-        });
+        };
+        super.setOnDoubleTapListener(textEdit);
+        tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener());
+        tapDetector.setOnDoubleTapListener(textEdit);
         flingDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -596,15 +601,17 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         PointF p = toPage(event.getX(), event.getY());
         if (shapeType == LPConstants.ShapeType.Text) {
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                // a lift on a text edits that text, as a double tap does, not a new one over it
+                Shape tapped = shapeAt(event.getX(), event.getY());
                 TextShape text = new TextShape();
                 own(text);
                 text.textSize = paintTextSize;
                 text.bold = ShapeUtils.isFontWeight;
                 text.italic = ShapeUtils.isFontItalic;
                 text.points.add(p);
-                editingText = text;
+                editingText = tapped instanceof TextShape ? (TextShape) tapped : text;
                 invalidate();
-                if (onDoubleTapListener != null) onDoubleTapListener.onDoubleTapOnShape(text);
+                if (onDoubleTapListener != null) onDoubleTapListener.onDoubleTapOnShape(editingText);
             }
             return true;
         }
@@ -655,6 +662,11 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
                 && event.getActionMasked() == MotionEvent.ACTION_UP && onShapeSelectedListener != null) {
             Shape shape = shapeAt(event.getX(), event.getY());
             if (shape != null) onShapeSelectedListener.onShapeSelected(shape);
+        }
+        if (getDrawable() == null) {
+            // the attacher sees no touch here: a touch on a text is kept, so its double tap is seen
+            tapDetector.onTouchEvent(event);
+            if (shapeAt(event.getX(), event.getY()) instanceof TextShape) return true;
         }
         // in select mode the touch is kept to its lift, which picks the shape under it
         return super.dispatchTouchEvent(event) || pptEditMode == LPConstants.PPTEditMode.SelectMode;
