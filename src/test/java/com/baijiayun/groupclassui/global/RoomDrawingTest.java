@@ -94,6 +94,22 @@ public class RoomDrawingTest {
         screen.idle();
         assertEquals("Hi", ((TextShape) board.getShapes().get(0)).getText());
         assertEquals("Hi", sent.get(0).getAsJsonObject("shape").get("text").getAsString());
+        // a tap on the text in text mode, and a double tap on it in normal mode, edit it for the room
+        com.baijiayun.livecore.network.c_2.getCurrent().getObservableOfSignal("shape_update").subscribe(sent::add);
+        screen.swipe(board, 30, 30, 30, 30);
+        assertEquals("Hi", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.gc_text_input)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        tap(R.id.activity_toolbar_word_image);
+        screen.swipe(board, 30, 30, 30, 30);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        screen.swipe(board, 30, 30, 30, 30);
+        input = ShadowDialog.getLatestDialog();
+        assertTrue(input.isShowing());
+        ((EditText) input.findViewById(R.id.gc_text_input)).setText("Ho");
+        ((AlertDialog) input).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        screen.idle();
+        assertEquals("Ho", sent.get(sent.size() - 1).getAsJsonObject("shape").get("text").getAsString());
+        assertEquals("shape_update", sent.get(sent.size() - 1).get("message_type").getAsString());
     }
 
     @Test
@@ -104,8 +120,9 @@ public class RoomDrawingTest {
     }
 
     @Test
-    public void pictureIsPlacedPickedAndErased() { // C-J25, E-J17 (the picked picture's settings)
+    public void pictureIsPlacedPickedAndErased() { // C-J25, E-J17 (the picked picture's settings), C-J18 (the finger scrolls the board)
         screen.enter(1);
+        screen.swipe((android.view.View) screen.board().getParent().getParent(), 100, 400, 100, 100);
         LPUploadDocModel picture = new LPUploadDocModel();
         picture.url = "http://127.0.0.1:1/p.png";
         picture.width = 4000;
@@ -116,11 +133,18 @@ public class RoomDrawingTest {
         BitmapShape shape = (BitmapShape) board.getShapes().get(0);
         int syncWidth = screen.view(R.id.activity_group_class_sync_container).getWidth();
         assertTrue(shape.width <= syncWidth / 2f + 1);
+        assertTrue(shape.points.get(0).y > 0); // placed lower, where the board was scrolled to
         tap(R.id.activity_toolbar_selector_image);
         float x = shape.points.get(0).x + 2;
         float y = shape.points.get(0).y + 2;
         screen.swipe((android.view.View) board.getParent(), x, y, x, y); // through its parent, as a finger's touch comes
         assertNotNull(screen.view(R.id.activity_bitmap_setting_bar));
+        float width = shape.width;
+        for (int i = 0; i < 2; i++) { // the room's echo of the scale keeps the size the bar scales from
+            screen.router().getSubjectByKey(EventKey.BitmapShapeScale).onNext(100);
+            screen.idle();
+        }
+        assertEquals(2 * width, ((BitmapShape) board.getShapes().get(0)).width, 1);
         tap(R.id.activity_bitmap_setting_clear);
         assertEquals(0, board.getShapes().size());
         assertNull(screen.view(R.id.activity_bitmap_setting_bar));
