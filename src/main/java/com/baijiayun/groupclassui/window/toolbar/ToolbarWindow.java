@@ -38,6 +38,8 @@ public class ToolbarWindow extends ToolbarBaseWindow implements ToolbarContract.
 
     public ToolbarWindow(Context context, boolean isFullScreen) {
         super(context);
+        // the frame drags itself within its bounds (setDragParam), so it is not dragged as a window
+        getView().setOnTouchListener(null);
         this.isFullScreen = isFullScreen;
         presenter = new ToolbarPresenter(this);
         presenter.setRouter(iRouter);
