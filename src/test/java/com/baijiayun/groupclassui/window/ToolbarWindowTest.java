@@ -94,6 +94,20 @@ public class ToolbarWindowTest {
         }
         assertTrue(at[0] >= sync.getLeft() && at[0] + box.getWidth() <= sync.getRight());
         assertEquals(true, toolbox.get(0));
+        // E-J15: a drag that starts on a tool moves the bar up by the finger's move, not off the board
+        View bar = box;
+        while (!(bar instanceof com.baijiayun.groupclassui.widget.DragLinearLayout)) bar = (View) bar.getParent();
+        int[] from = new int[2], to = new int[2];
+        bar.getLocationInWindow(from);
+        for (int i = 0; i < 4; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + (7 + i) * 1000, actions[i], at[0] + 10, at[1] + 10 - (i == 0 ? 0 : 200), 0);
+            sync.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+            r.idle();
+        }
+        bar.getLocationInWindow(to);
+        assertEquals(from[0], to[0]);
+        assertEquals(from[1] - 200, to[1]);
     }
 
     @Test
