@@ -274,8 +274,9 @@ public class VideoDragLayer extends BaseLayer {
                 .getMeasuredHeight() * 1.0f) / measuredHeight);
         position.x = String.valueOf(draggingVideoContainerWindow.getView()
                 .getLeft() * 1.0f / measuredWidth);
-        position.y = String.valueOf(draggingVideoContainerWindow.getView()
-                .getTop() * 1.0f / measuredHeight);
+        // y from the board's top, which lies below the seat strip in the default template
+        position.y = String.valueOf((draggingVideoContainerWindow.getView().getTop() - (router.getLiveRoom()
+                .getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.DEFAULT ? seatContainerHeight : 0)) * 1.0f / measuredHeight);
 
         if (positionList == null) {
             positionList = new ArrayList<>();

@@ -194,12 +194,17 @@ public class RoomSeatsTest {
             screen.idle();
             if (i == 2) dragged = RoomScreen.find(screen.view(R.id.activity_group_class_root), VideoDragLayer.class).getChildAt(0).getWidth();
             if (i == 2) draggedHeight = RoomScreen.find(screen.view(R.id.activity_group_class_root), VideoDragLayer.class).getChildAt(0).getHeight();
+            if (i == 2) RoomScreen.find(screen.view(R.id.activity_group_class_root), VideoDragLayer.class).getChildAt(0).getLocationOnScreen(at);
         }
         ViewGroup board = RoomScreen.find(sync, VideoLayer.class);
         assertEquals(1, board.getChildCount());
         // the video keeps on the board the width and height it was dragged at
         assertEquals(dragged, board.getChildAt(0).getWidth(), 1f);
         assertEquals(draggedHeight, board.getChildAt(0).getHeight(), 1f);
+        // and lands where it was let go, not a seat strip lower
+        int[] landed = new int[2];
+        board.getChildAt(0).getLocationOnScreen(landed);
+        assertEquals(at[1], landed[1], 2f);
     }
 
     @Test
