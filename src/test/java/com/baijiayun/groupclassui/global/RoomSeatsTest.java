@@ -172,6 +172,7 @@ public class RoomSeatsTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
     public void teacherDragsASeatOntoTheBoard() { // D-J12
         screen.enter(1);
         annPublishes(true);
@@ -182,7 +183,7 @@ public class RoomSeatsTest {
         float y = at[1] + seat.getHeight() / 2f;
         View sync = screen.view(R.id.activity_group_class_sync_container);
         // away from the seat strip at the top, well inside the board
-        float[][] path = {{x, y}, {x + 40, y + 60}, {x + 40, y + 280}, {x + 40, y + 280}};
+        float[][] path = {{x, y}, {x + 40, y + 60}, {x + 40, y + 600}, {x + 40, y + 600}};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         long t = android.os.SystemClock.uptimeMillis();
         int dragged = 0, draggedHeight = 0;
@@ -205,6 +206,20 @@ public class RoomSeatsTest {
         int[] landed = new int[2];
         board.getChildAt(0).getLocationOnScreen(landed);
         assertEquals(at[1], landed[1], 2f);
+        // 1-to-1 (9031, the seats a column beside the board): a drop by the seats returns the video, one on the board keeps it
+        screen.enter(9031L, 1);
+        annPublishes(true);
+        seat = annSeat();
+        seat.getLocationOnScreen(at);
+        for (int dx : new int[]{-300, -800}) {
+            for (int i = 0; i < actions.length; i++) {
+                MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], at[0] + 10 + (i == 0 ? 0 : dx), at[1] + 10 + i * 100, 0);
+                seat.dispatchTouchEvent(e);
+                e.recycle();
+                screen.idle();
+            }
+            assertEquals(dx == -300 ? 0 : 1, RoomScreen.find(screen.view(R.id.activity_group_class_sync_container), VideoLayer.class).getChildCount());
+        }
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.baijiayun.groupclassui.layer.SeatLayer;
 import com.baijiayun.groupclassui.layer.VideoDragLayer;
 import com.baijiayun.groupclassui.util.FECompatUtil;
 import com.baijiayun.groupclassui.window.BaseTitledWindow;
+import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.imodels.IMediaModel;
 
@@ -152,7 +153,8 @@ public class VideoContainerWindow extends BaseTitledWindow {
                     case MotionEvent.ACTION_MOVE:
                         if (!dragging && (Math.abs(event.getRawX() - downX) > slop || Math.abs(event.getRawY() - downY) > slop)) {
                             dragging = true;
-                            dragLayer.startEnlarge(DRAG_SCALE, VideoContainerWindow.this, downX, downY);
+                            // a 1-to-1 seat fills its column, so its copy keeps its size: one any wider is never clear of the seats
+                            dragLayer.startEnlarge(iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE ? 1f : DRAG_SCALE, VideoContainerWindow.this, downX, downY);
                         }
                         if (dragging) dragLayer.scrollVideo(event.getRawX(), event.getRawY());
                         return true;
