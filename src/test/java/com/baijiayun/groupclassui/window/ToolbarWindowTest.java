@@ -99,6 +99,10 @@ public class ToolbarWindowTest {
         while (!(bar instanceof com.baijiayun.groupclassui.widget.DragLinearLayout)) bar = (View) bar.getParent();
         int[] from = new int[2], to = new int[2];
         bar.getLocationInWindow(from);
+        // E-J13: the 1-to-1 menu's mic, camera and hand-raise row lies above the bar, so a finger on a tool reaches the tool
+        View media = r.activity.findViewById(R.id.ll_media_container);
+        media.getLocationInWindow(to);
+        assertTrue(to[1] + media.getHeight() <= from[1]);
         for (int i = 0; i < 4; i++) {
             MotionEvent e = MotionEvent.obtain(t, t + (7 + i) * 1000, actions[i], at[0] + 10, at[1] + 10 - (i == 0 ? 0 : 200), 0);
             sync.getRootView().dispatchTouchEvent(e);

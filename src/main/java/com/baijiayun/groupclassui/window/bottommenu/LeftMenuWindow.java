@@ -196,6 +196,9 @@ public class LeftMenuWindow extends BaseWindow implements BottomMenuContract.Vie
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) $.id(R.id.ll_media_container).view().getLayoutParams();
             layoutParams.bottomMargin = DisplayUtils.dip2px(context, 80);
         }
+        // 4:3: the media row stands above the toolbar's 32 dp row, 24 dp above the bottom (ToolbarWindow); a padding,
+        // as the menu's height wraps and a wrapping RelativeLayout drops a bottom margin
+        if (Utils.isAspectRatio_4_3(context)) view.setPadding(0, 0, 0, DisplayUtils.dip2px(context, 24 + 32));
     }
 
     private void showSpeakerIcon(int progress, int minProgress, int maxProgress) {
