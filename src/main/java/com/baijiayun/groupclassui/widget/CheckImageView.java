@@ -3,12 +3,10 @@ package com.baijiayun.groupclassui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
 /**
  * An image button with a checked state (shown as the selected state) and a listener for changes.
  */
-public class CheckImageView extends AppCompatImageView {
+public class CheckImageView extends WordImageView {
     public interface OnCheckedChangeListener {
         void onCheckedChanged(boolean isChecked);
     }
@@ -19,7 +17,7 @@ public class CheckImageView extends AppCompatImageView {
     private android.graphics.drawable.Drawable unCheckedDrawable;
 
     public CheckImageView(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public CheckImageView(Context context, AttributeSet attrs) {
