@@ -64,6 +64,13 @@ public class CourseDetailStickyTabTest {
         assertEquals(View.GONE, sticky.getVisibility());
         rv.scrollBy(0, 100);
         assertEquals(View.VISIBLE, sticky.getVisibility());
+        // below the header the course data filled, where ll_tabs is, holding the tabs
+        waitFor(() -> ((RelativeLayout.LayoutParams) sticky.getLayoutParams()).topMargin == a.findViewById(R.id.ll_tabs).getTop());
+        tap(findText(sticky, "评价"));
+        assertEquals(View.GONE, sticky.getVisibility());
+        assertTrue(findText(a.getWindow().getDecorView(), "评价").isSelected());
+        tap(outlineTab);
+        rv = laidOut(a);
         rv.scrollBy(0, -4000);
         assertEquals(View.GONE, sticky.getVisibility());
     }

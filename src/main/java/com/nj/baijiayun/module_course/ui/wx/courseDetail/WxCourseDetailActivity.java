@@ -131,8 +131,13 @@ public class WxCourseDetailActivity extends BaseAppActivity<CourseDetailModel> i
         // share type 1: the link through the share sheet; 2: the card of the share-as-image screen
         findViewById(R.id.btn_share).setOnClickListener(v -> new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setItems(new String[]{"分享链接", "分享图片"}, (dialog, which) -> mPresenter.share(which + 1)).show());
-        View anchor = findViewById(R.id.fl_header_all);
-        anchor.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutMeasureListener(this, anchor));
+        // the header is measured again each time the course data changes its height
+        findViewById(R.id.fl_header_all).addOnLayoutChangeListener((anchor, l, t, r, b, oldL, oldT, oldR, oldB) -> {
+            if (b != oldB) {
+                availableHeight = getResources().getDisplayMetrics().heightPixels;
+                anchor.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutMeasureListener(this, anchor));
+            }
+        });
 
         mPresenter.loadCourseDetail();
     }
@@ -147,14 +152,15 @@ public class WxCourseDetailActivity extends BaseAppActivity<CourseDetailModel> i
 
     private void initTabs() {
         LinearLayout tabBar = findViewById(R.id.ll_tabs);
-        for (int i = 0; i < TABS.length; i++) {
+        for (int i = 0; i < TABS.length * 2; i++) { // the same tabs again in the sticky bar
+            tabBar = i < TABS.length ? tabBar : (LinearLayout) stickyView;
             OutLineTitleView tab = new OutLineTitleView(this);
-            TitleView title = new TitleView(this, TABS[i]);
+            TitleView title = new TitleView(this, TABS[i % TABS.length]);
             TextView tips = new TextView(this);
             tips.setTextSize(9);
             tips.setVisibility(View.GONE);
             tab.attachTitleViews(title, tips);
-            final int position = i;
+            final int position = i % TABS.length;
             tab.setOnClickListener(v -> selectTab(position));
             tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             tabViews.add(tab);
@@ -174,7 +180,7 @@ public class WxCourseDetailActivity extends BaseAppActivity<CourseDetailModel> i
     private void showTab(int position) {
         for (int i = 0; i < tabViews.size(); i++) {
             d_2 title = tabViews.get(i).getInnerPagerTitleView();
-            if (i == position) {
+            if (i % TABS.length == position) {
                 title.a(i, tabViews.size());
             } else {
                 title.b(i, tabViews.size());
@@ -183,6 +189,7 @@ public class WxCourseDetailActivity extends BaseAppActivity<CourseDetailModel> i
         findViewById(R.id.fl_header_all).setVisibility(position == TAB_COMMENT ? View.GONE : View.VISIBLE);
         rvOutline.setVisibility(position == TAB_OUTLINE_POSITION ? View.VISIBLE : View.GONE);
         findViewById(R.id.fl_comment).setVisibility(position == TAB_COMMENT ? View.VISIBLE : View.GONE);
+        stickyView.setVisibility(View.GONE); // shown again by the outline's next scroll
         if (position == TAB_COMMENT && commentFragment == null && mPresenter.courseId != 0) {
             commentFragment = new CourseCommentFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.fl_comment, commentFragment).commitNow();
@@ -311,8 +318,10 @@ public class WxCourseDetailActivity extends BaseAppActivity<CourseDetailModel> i
 
     @Override
     public void setTab(int courseType) {
-        ((TitleView) tabViews.get(TAB_OUTLINE_POSITION).getInnerPagerTitleView())
-                .setText(CourseTypes.isSystemCourse(courseType) ? "课程" : TABS[TAB_OUTLINE_POSITION]);
+        for (int i = TAB_OUTLINE_POSITION; i < tabViews.size(); i += TABS.length) {
+            ((TitleView) tabViews.get(i).getInnerPagerTitleView())
+                    .setText(CourseTypes.isSystemCourse(courseType) ? "课程" : TABS[TAB_OUTLINE_POSITION]);
+        }
         if (CourseTypes.isSystemCourse(courseType)) {
             outlinePresenter.loadCourseList();
         } else {
