@@ -135,6 +135,10 @@ public class LoginFlowTest {
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.public_check_captcha_code), toast());
         assertFalse(UserSession.getInstance().isLogin());
+        // the password form, built at the same start, shows its captcha row as well
+        login.findViewById(R.id.tv_login_by_pwd).performClick();
+        View pwdForm = login.getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals(View.VISIBLE, pwdForm.findViewById(R.id.group_captcha).getVisibility());
     }
 
     @Test

@@ -56,6 +56,14 @@ public class LoginByPwdFragment extends BaseMvpFragment<PwdLoginPresenter> imple
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            updateCaptchaVisibility();
+        }
+    }
+
+    @Override
     public void onCountDownFinish() {
     }
 
