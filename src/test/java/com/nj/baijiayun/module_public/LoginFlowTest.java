@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -153,6 +155,13 @@ public class LoginFlowTest {
         waitUntil(() -> toast() != null);
         assertEquals("账号或密码错误", toast());
         ((EditText) pwdForm.findViewById(R.id.edit_pwd)).setText("123456");
+        // a tap on the eye at the field's end shows the password, a second one hides it again
+        TextView pwd = pwdForm.findViewById(R.id.edit_pwd);
+        for (boolean shown : new boolean[]{true, false}) {
+            pwd.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, pwd.getWidth() - 5, pwd.getHeight() / 2f, 0));
+            pwd.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pwd.getWidth() - 5, pwd.getHeight() / 2f, 0));
+            assertEquals(shown, !(pwd.getTransformationMethod() instanceof PasswordTransformationMethod));
+        }
         login.findViewById(R.id.btn_login).performClick();
         waitUntil(() -> UserSession.getInstance().isLogin());
         assertTrue(login.isFinishing());
