@@ -122,6 +122,7 @@ public class VideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
             courseItems == null ? 0 : courseItems.size(),
             formatTotalSize(courseItems)));
         folderViewHolder.validIcon.setVisibility(isCourseValid ? View.GONE : View.VISIBLE);
+        folderViewHolder.itemView.findViewById(R.id.tv_invalid).setVisibility(folderViewHolder.validIcon.getVisibility());
         // Invalid courses get a fixed grey tint instead of the main colour.
         ImageViewCompat.setImageTintList(folderViewHolder.courseImage,
             ColorStateList.valueOf(isCourseValid ? ContextCompat.getColor(context,
