@@ -1,11 +1,14 @@
 package com.nj.baijiayun.module_common.helper;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
+import androidx.appcompat.widget.Toolbar;
+
+import com.nj.baijiayun.basic.utils.DimenUtils;
 
 /**
  * Toolbar additions.
@@ -14,16 +17,17 @@ public final class ToolbarHelper {
     private ToolbarHelper() {
     }
 
-    /** An icon button at the toolbar's right end. */
-    public static ImageView addRightIcon(View toolbar, @DrawableRes int icon, View.OnClickListener listener) {
+    /** An icon button with its word at the toolbar's right end. */
+    public static TextView addRightIcon(View toolbar, @DrawableRes int icon, CharSequence word, View.OnClickListener listener) {
         ViewGroup bar = (ViewGroup) toolbar;
-        ImageView button = new ImageView(bar.getContext());
-        button.setImageResource(icon);
+        TextView button = new TextView(bar.getContext());
+        button.setCompoundDrawablesRelativeWithIntrinsicBounds(icon, 0, 0, 0);
+        button.setText(word);
+        button.setCompoundDrawablePadding(DimenUtils.dp2px(4));
+        button.setPadding(0, 0, DimenUtils.dp2px(12), 0);
         button.setOnClickListener(listener);
-        View spacer = new View(bar.getContext());
-        bar.addView(spacer, new LinearLayout.LayoutParams(0, 1, 1f));
-        bar.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        bar.addView(button, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.END));
         return button;
     }
 }

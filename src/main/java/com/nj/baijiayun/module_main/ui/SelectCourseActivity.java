@@ -23,7 +23,7 @@ public class SelectCourseActivity extends BaseAppFragmentActivity<DefaultPresent
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         setPageTitle(getString(R.string.main_course_list));
-        ToolbarHelper.addRightIcon(getToolBar(), R.drawable.public_ic_search, view -> ARouter.getInstance().build("/course/search").navigation());
+        ToolbarHelper.addRightIcon(getToolBar(), R.drawable.public_ic_search, "搜索", view -> ARouter.getInstance().build("/course/search").navigation());
     }
 
     @Override

@@ -161,6 +161,7 @@ public class DetailBaseInfoHolder extends BaseViewHolder<PublicCourseDetailBean>
         // The struck-through price shows only when it parses to a non-zero value.
         setVisible(R.id.tv_price_unline, PriceUtil.parsePrice(data.getUnderlinedPrice()) != 0);
         setImageResource(R.id.iv_collect, data.isCollect() ? R.drawable.public_ic_collected : R.drawable.public_ic_un_collect);
+        setText(R.id.tv_collect, data.isCollect() ? "已收藏" : "收藏");
 
         setText(R.id.tv_sign_up_end, TimeFormatter.formatDateTime(data.getFaceCourseSignUpEndTime()));
         setText(R.id.tv_time_range, timeRange);

@@ -353,6 +353,7 @@ public class WxCourseDetailActivity extends BaseAppActivity<CourseDetailModel> i
     public void collectStateChange(int courseId, boolean isCollect) {
         mPresenter.courseInfo.setCollect(isCollect);
         baseInfoHolder.setImageResource(R.id.iv_collect, isCollect ? R.drawable.public_ic_collected : R.drawable.public_ic_un_collect);
+        baseInfoHolder.setText(R.id.tv_collect, isCollect ? "已收藏" : "收藏");
     }
 
     @Override
