@@ -5,6 +5,15 @@ package com.nj.baijiayun.backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+
+import javax.imageio.ImageIO;
+
 public final class Routes {
     private Routes() {
     }
@@ -13,6 +22,7 @@ public final class Routes {
         // app shell and main screen
         s.on("api/app/config", Routes::fromStore);
         s.on("api/app/bottom_nav", Routes::bottomNav);
+        s.on("icons/tab.png", Routes::tabIcon);
         // module_course: course detail, outline, buying, learned course, playing
         CourseRoutes.register(s);
         // module_main: home, classify, user centre, course list
@@ -49,6 +59,21 @@ public final class Routes {
     static Object bottomNav(Request request, Store store) throws BackendServer.Refused {
         return JsonParser.parseString(String.valueOf(fromStore(request, store))
                 .replace("http://127.0.0.1:9/", "http://" + request.header("Host") + "/"));
+    }
+
+    /** A tab icon of this server: a square of the colour the tab data names ("color", RRGGBB), as a PNG picture. */
+    static Object tabIcon(Request request, Store store) {
+        BufferedImage icon = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = icon.createGraphics();
+        g.setColor(new Color(Integer.parseInt(request.param("color"), 16)));
+        g.fillRect(0, 0, 24, 24);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(icon, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     /** Answers the store's value under the path; a pending "fail:<path>" count answers 503 first. */
