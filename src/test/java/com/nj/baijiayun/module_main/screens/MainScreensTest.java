@@ -109,7 +109,7 @@ public class MainScreensTest {
         SelectCourseActivity screen = Robolectric.buildActivity(SelectCourseActivity.class, started).setup().get();
         Fragment list = screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         android.view.ViewGroup bar = (android.view.ViewGroup) screen.getToolBar();
-        assertTrue(bar.getChildAt(bar.getChildCount() - 1) instanceof android.widget.ImageView);
+        assertEquals("搜索", ((TextView) bar.getChildAt(bar.getChildCount() - 1)).getText().toString());
         boolean titled = false;
         for (int i = 0; i < bar.getChildCount(); i++) {
             View v = bar.getChildAt(i);
