@@ -134,6 +134,20 @@ public class RoomLayersTest {
         screen.router().getSubjectByKey(EventKey.CoursewareManageEnable).onNext(false);
         screen.idle();
         assertNull(RoomScreen.find(screen.activity.getWindow().getDecorView(), CoursewareLayer.class));
+        // after a play from the panel ("课件已打开" shows), a finger on its close closes it
+        screen.signal("{\"message_type\":\"class_start\"}");
+        screen.router().getLiveRoom().getDocListVM().addPictureDocument("77", ".pdf", "plan.pdf", 800, 600, "http://127.0.0.1:1/plan.png");
+        screen.router().getSubjectByKey(EventKey.CoursewareManageEnable).onNext(true);
+        screen.idle();
+        screen.view(R.id.window_course_ware_my_files_tab).performClick();
+        screen.view(R.id.course_file_item_play).performClick();
+        screen.idle();
+        int[] at = new int[2];
+        View close = screen.view(R.id.window_course_ware_close);
+        close.getLocationInWindow(at);
+        float x = at[0] + close.getWidth() / 2f, y = at[1] + close.getHeight() / 2f;
+        screen.swipe(screen.activity.getWindow().getDecorView(), x, y, x, y);
+        assertNull(RoomScreen.find(screen.activity.getWindow().getDecorView(), CoursewareLayer.class));
     }
 
     @Test
