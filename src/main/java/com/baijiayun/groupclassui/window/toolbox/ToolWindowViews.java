@@ -57,6 +57,11 @@ public class ToolWindowViews {
         button.setId(id);
         button.setText(text);
         button.setOnClickListener(listener);
+        // no 88 dp minimum and a narrow padding, so a row of six fits a phone's width
+        button.setMinWidth(0);
+        button.setMinimumWidth(0);
+        int pad = DisplayUtils.dip2px(button.getContext(), 4);
+        button.setPadding(pad, button.getPaddingTop(), pad, button.getPaddingBottom());
         buttons.addView(button);
         return button;
     }
