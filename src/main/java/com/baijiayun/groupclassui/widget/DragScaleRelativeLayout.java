@@ -39,10 +39,15 @@ public class DragScaleRelativeLayout extends RelativeLayout {
         return event.getX() >= getWidth() - scaleThreshold && event.getY() >= getHeight() - scaleThreshold;
     }
 
-    /** a press in the scale corner goes to the window, not to the content under the handle */
+    /**
+     * a press on the scale handle goes to the window, not to the content under it; elsewhere in the
+     * corner a footer button (a document's remarks) keeps its press
+     */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == MotionEvent.ACTION_DOWN && scaleThreshold > 0 && isDownActionInScaleThreshold(ev)) return true;
+        android.view.View handle = findViewById(com.baijiayun.groupclassui.R.id.window_titled_scale_icon);
+        if (ev.getAction() == MotionEvent.ACTION_DOWN && scaleThreshold > 0 && isDownActionInScaleThreshold(ev)
+                && (handle == null || handle.getVisibility() == VISIBLE && ev.getX() >= handle.getLeft() && ev.getY() >= handle.getTop())) return true;
         return super.onInterceptTouchEvent(ev);
     }
 }
