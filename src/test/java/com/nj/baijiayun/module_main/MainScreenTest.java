@@ -112,7 +112,8 @@ public class MainScreenTest {
         ARouter.getInstance().build("/course/learn_calendar").navigation();
         waitUntil(() -> bar.getChildAt(2).isSelected());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_tab_container) instanceof StudyCalendarFragment);
-        waitUntil(() -> ((TextView) bar.getChildAt(0)).getCompoundDrawables()[1] != null);
+        waitUntil(() -> ((TextView) bar.getChildAt(0)).getCompoundDrawables()[1] != null
+                && ((TextView) bar.getChildAt(2)).getCompoundDrawables()[1] != null);
         assertNotNull(((TextView) bar.getChildAt(2)).getCompoundDrawables()[1]);
     }
 }
