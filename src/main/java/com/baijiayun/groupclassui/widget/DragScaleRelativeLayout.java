@@ -3,7 +3,10 @@ package com.baijiayun.groupclassui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RelativeLayout;
+
+import com.baijiayun.groupclassui.R;
 
 /**
  * Frame of a titled window: a press near its bottom-right corner starts scaling instead of
@@ -45,7 +48,7 @@ public class DragScaleRelativeLayout extends RelativeLayout {
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        android.view.View handle = findViewById(com.baijiayun.groupclassui.R.id.window_titled_scale_icon);
+        View handle = findViewById(R.id.window_titled_scale_icon);
         if (ev.getAction() == MotionEvent.ACTION_DOWN && scaleThreshold > 0 && isDownActionInScaleThreshold(ev)
                 && (handle == null || handle.getVisibility() == VISIBLE && ev.getX() >= handle.getLeft() && ev.getY() >= handle.getTop())) return true;
         return super.onInterceptTouchEvent(ev);
