@@ -206,6 +206,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             // the normal toolbar sits on the sync area, as the full-screen one sits on its layer
             ToolbarWindow toolbarWindow = new ToolbarWindow(this, false);
             toolbarWindow.setDragParam(syncContainer.getWidth(), syncContainer.getHeight());
+            // the bounds follow the sync area's size, which the bottom menu added later makes smaller
+            syncContainer.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> toolbarWindow.setDragParam(r - l, b - t));
             syncContainer.addView(toolbarWindow.getView());
             // a student sees the ppt area with student_ppt_auth and the brushes with student_drawing_auth
             if (!room.isTeacherOrAssistant())
@@ -346,6 +348,8 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             bitmapSettingWindow = new BitmapSettingWindow(this);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+            // on the board, above the bottom menu
+            params.bottomMargin = windowLayer.getHeight() - syncContainer.getBottom();
             windowLayer.addView(bitmapSettingWindow.getView(), params);
         } else if (!show && bitmapSettingWindow != null) {
             windowLayer.removeView(bitmapSettingWindow.getView());

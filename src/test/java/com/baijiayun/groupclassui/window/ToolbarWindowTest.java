@@ -130,6 +130,7 @@ public class ToolbarWindowTest {
 
     @Test
     public void theRoomToolbarFollowsTheStudentsRights() { // E-J15: student_drawing_auth, student_ppt_auth
+        org.robolectric.RuntimeEnvironment.setQualifiers("w360dp-h780dp-xxhdpi");
         r.enter(0);
         View toolbar = r.activity.findViewById(R.id.activity_group_class_sync_container);
         assertEquals(View.GONE, toolbar.findViewById(R.id.toolbar_ppt_auth).getVisibility());
@@ -138,6 +139,12 @@ public class ToolbarWindowTest {
         r.signal("{\"message_type\":\"student_ppt_auth\",\"students_ppt_auth\":[\"n7\"]}");
         assertEquals(View.VISIBLE, toolbar.findViewById(R.id.toolbar_ppt_auth).getVisibility());
         assertEquals(View.VISIBLE, toolbar.findViewById(R.id.brush_container).getVisibility());
+        // E-J15: a finger drags the bar down from a tool; it stops at the board's end, above the bottom menu added later
+        View brush = toolbar.findViewById(R.id.activity_toolbar_brush_image), bar = (View) brush.getParent().getParent().getParent();
+        int[] at = new int[2], actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        brush.getLocationInWindow(at);
+        for (int i = 0; i < 4; i++) toolbar.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, i * 100, actions[i], at[0] + 10, at[1] + 10 + (i == 0 ? 0 : 3000), 0));
+        assertEquals(toolbar.getHeight(), bar.getTop() + bar.getTranslationY() + bar.getHeight(), 0);
     }
 
     @Test
