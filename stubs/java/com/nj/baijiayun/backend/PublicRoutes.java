@@ -2,12 +2,17 @@
 // module_public (login, SMS code, captcha, password reset, config by key, protocols, share
 // templates, QR code, real-name certification, parental supervision, library detail).
 // Users live in the store under "public:users" (by phone); a sent SMS code under
-// "public:sms:<phone>", a captcha's answer under "public:captcha:<key>".
+// "public:sms:<phone>" (and printed on the run's output, as the message a user would get),
+// a captcha's answer under "public:captcha:<key>".
 package com.nj.baijiayun.backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -157,9 +162,11 @@ final class PublicRoutes {
         String purpose = required(r, "type");
         if (!phone.matches("1\\d{10}")) throw new BackendServer.Refused(REFUSED, "手机号格式错误");
         JsonObject sent = new JsonObject();
-        sent.addProperty("code", String.format("%06d", RANDOM.nextInt(1_000_000)));
+        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        sent.addProperty("code", code);
         sent.addProperty("purpose", purpose);
         store.put("public:sms:" + phone, sent);
+        System.out.println("back-end SMS to " + phone + ": code " + code + " (" + purpose + ")");
         return null;
     }
 
@@ -168,7 +175,7 @@ final class PublicRoutes {
         String key = UUID.randomUUID().toString();
         store.put("public:captcha:" + key, new com.google.gson.JsonPrimitive(answer));
         JsonObject data = new JsonObject();
-        data.addProperty("img", "data:image/png;base64," + png(answer));
+        data.addProperty("img", "data:image/png;base64," + captchaPng(answer));
         data.addProperty("key", key);
         return data;
     }
@@ -256,7 +263,7 @@ final class PublicRoutes {
         return null;
     }
 
-    /** A small PNG whose pixel pattern is drawn from the text's bytes (the stand-in's code image). */
+    /** A small PNG whose pixel pattern is drawn from the text's bytes (the stand-in's QR code image). */
     static String png(String text) {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         int cells = 21;
@@ -272,6 +279,25 @@ final class PublicRoutes {
                 }
             }
         }
+        return encode(img);
+    }
+
+    /** The captcha's picture: its answer's digits, dark on light. */
+    static String captchaPng(String answer) {
+        System.setProperty("java.awt.headless", "true");
+        BufferedImage img = new BufferedImage(120, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 120, 48);
+        g.setColor(Color.BLACK);
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 32));
+        g.drawString(answer, 18, 36);
+        g.dispose();
+        return encode(img);
+    }
+
+    static String encode(BufferedImage img) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "png", out);

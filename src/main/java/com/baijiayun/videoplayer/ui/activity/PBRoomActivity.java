@@ -14,6 +14,7 @@ import app.signal.selector.SignalItem;
 import app.signal.selector.UserSignal;
 
 import com.baijiayun.jiketianxia.R;
+import com.baijiayun.livecore.ppt.photoview.OnViewTapListener;
 import com.baijiayun.playback.mocklive.PBRoomImpl;
 import com.baijiayun.playback.ppt.PPTView;
 import com.baijiayun.videoplayer.BJYVideoPlayer;
@@ -82,14 +83,18 @@ public class PBRoomActivity extends Activity {
         root.addView(lists, new LinearLayout.LayoutParams(-1, 0, 1f));
         setContentView(root);
         pptView.setDoubleTapScaleEnable(true);
-        // a tap on the course-ware pauses or resumes the lesson
-        pptView.setOnViewTapListener((view, x, y) -> {
+        // a tap on the course-ware pauses or resumes the lesson (over animated course-ware the
+        // whiteboard holds no picture and lets the tap through to the course-ware view)
+        OnViewTapListener tap = (view, x, y) -> {
             if (player.isPlaying()) {
                 player.pause();
             } else if (room != null) {
                 player.play();
             }
-        });
+            showPlayState();
+        };
+        pptView.setOnViewTapListener(tap);
+        pptView.setOnClickListener(v -> tap.onViewTap(v, 0, 0));
         pptView.addOnLayoutChangeListener((View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) -> {
             if (r - l != or - ol || b - t != ob - ot) {
                 pptView.sizeChange();
@@ -181,11 +186,20 @@ public class PBRoomActivity extends Activity {
         player.setupOnlineVideo(getIntent().getStringExtra(EXTRA_VIDEO), room.getDuration());
         videoView.initPlayer(player);
         player.addOnPlayingTimeChangeListener((currentTime, duration) -> room.setPlayTime(currentTime));
+        player.addOnPlayingTimeChangeListener((currentTime, duration) -> showPlayState());
         pptView.attachRoom(room);
         room.addOnPlayTimeListener((oldOffset, newOffset) -> showChatAndUsers(newOffset));
         showChatAndUsers(room.getCurrentOffset());
         statusView.setText(R.string.playback_ready);
         player.play();
+    }
+
+    /** Whether the lesson plays (its clock runs and has not reached the end), and how to pause or resume it. */
+    private void showPlayState() {
+        if (room != null) {
+            statusView.setText(player.isPlaying() && player.getCurrentPosition() < player.getDuration()
+                    ? R.string.playback_playing : R.string.playback_paused);
+        }
     }
 
     /**
