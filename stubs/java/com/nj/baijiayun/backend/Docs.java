@@ -11,12 +11,15 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import javax.imageio.ImageIO;
 
 final class Docs {
     private static final AtomicLong nextFileId = new AtomicLong(5000);
+    private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     private Docs() {
     }
@@ -53,7 +56,8 @@ final class Docs {
         file.addProperty("name", fileName);
         file.addProperty("fext", dot < 0 ? "" : fileName.substring(dot));
         if ("image".equals(kind)) {
-            file.addProperty("url", "http://127.0.0.1/doc/" + fileId + file.get("fext").getAsString());
+            files.put(fileId, content);
+            file.addProperty("url", "http://" + request.header("Host") + "/api/doc/file?fid=" + fileId);
             try {
                 BufferedImage image = ImageIO.read(new ByteArrayInputStream(content));
                 file.addProperty("width", image == null ? 0 : image.getWidth());
@@ -69,6 +73,13 @@ final class Docs {
         transfer.addProperty("errorType", content.length == 0 ? 10010 : text.contains("/Encrypt") ? 10011 : 0);
         store.put("doc:" + fileId, transfer);
         return file;
+    }
+
+    /** An uploaded picture ("fid"), as it is. */
+    static Object file(Request request, Store store) throws BackendServer.Refused {
+        byte[] content = files.get(String.valueOf(request.param("fid")));
+        if (content == null) throw new BackendServer.Refused(404, "no such file");
+        return content;
     }
 
     /** Answers fid, progress (below 0: failed), errorType and, once done, the page size of an uploaded document. */

@@ -38,6 +38,7 @@ public final class Routes {
         // room documents (group-class courseware)
         s.on("api/doc/upload", Docs::upload);
         s.on("api/doc/transfer_progress", Docs::transferProgress);
+        s.on("api/doc/file", Docs::file);
     }
 
     /** The room tokens of a course ("course_id"), from the store's "play_tokens" by course id. */

@@ -124,13 +124,15 @@ public class RoomDrawingTest {
         screen.enter(1);
         screen.swipe((android.view.View) screen.board().getParent().getParent(), 100, 400, 100, 100);
         LPUploadDocModel picture = new LPUploadDocModel();
-        picture.url = "http://127.0.0.1:1/p.png";
+        picture.url = com.nj.baijiayun.backend.BackendServer.start().baseUrl() + "icons/tab.png?color=2040e0";
         picture.width = 4000;
         picture.height = 2000;
         screen.router().getSubjectByKey(EventKey.GraphBitmapEnable).onNext(picture);
         screen.idle();
         WhiteboardView board = screen.board();
         BitmapShape shape = (BitmapShape) board.getShapes().get(0);
+        for (long end = System.currentTimeMillis() + 5000; shape.bitmap == null && System.currentTimeMillis() < end; ) screen.idle();
+        assertNotNull(shape.bitmap); // the picture is loaded, drawn where it lies
         int syncWidth = screen.view(R.id.activity_group_class_sync_container).getWidth();
         assertTrue(shape.width <= syncWidth / 2f + 1);
         assertTrue(shape.points.get(0).y > 0); // placed lower, where the board was scrolled to
