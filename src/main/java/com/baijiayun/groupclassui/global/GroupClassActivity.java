@@ -379,11 +379,13 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
         if (resultCode != RESULT_OK || data == null || data.getData() == null) return;
         String path = pickedPath(data.getData());
         if (path == null) return;
-        if (requestCode == REQUEST_CODE_STATIC_FILE) {
-            router.getSubjectByKey(EventKey.UploadStaticPPTPath).onNext(path);
-        } else if (requestCode == REQUEST_CODE_ANIM_FILE) {
-            router.getSubjectByKey(EventKey.UploadAnimPPTPath).onNext(path);
-        }
+        EventKey key = requestCode == REQUEST_CODE_STATIC_FILE ? EventKey.UploadStaticPPTPath
+                : requestCode == REQUEST_CODE_ANIM_FILE ? EventKey.UploadAnimPPTPath : null;
+        if (key == null) return;
+        router.getSubjectByKey(key).onNext(path);
+        // a path is sent once: the subject then holds a value that the window's ofType(String.class)
+        // passes over, so a panel opened later is not handed the same file again
+        router.getSubjectByKey(key).onNext(Boolean.FALSE);
     }
 
     /** a picked file's path; a picker's content is copied into the cache under its own name first */

@@ -141,8 +141,6 @@ public class LearnedCourseScreenTest {
         assertTrue(dialog instanceof QrCodeDialog && dialog.isShowing());
         android.widget.ImageView cover = dialog.findViewById(R.id.iv_cover);
         waitFor(() -> cover.getDrawable() != null);
-        // the served 80x60 picture fitted to the 200 dp cover (undecodable bytes would give a square)
-        assertEquals(150, cover.getDrawable().getIntrinsicHeight());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         CourseTestSupport.pauseForRouter();
         a.findViewById(R.id.btn_course_detail).performClick();

@@ -194,11 +194,11 @@ public class PBRoomActivity extends Activity {
         player.play();
     }
 
-    /** Whether the lesson plays (its clock runs and has not reached the end), and how to pause or resume it. */
+    /** Whether the lesson has ended, or plays (its clock runs), and how to pause or resume it. */
     private void showPlayState() {
         if (room != null) {
-            statusView.setText(player.isPlaying() && player.getCurrentPosition() < player.getDuration()
-                    ? R.string.playback_playing : R.string.playback_paused);
+            statusView.setText(player.getCurrentPosition() >= player.getDuration() ? R.string.playback_ended
+                    : player.isPlaying() ? R.string.playback_playing : R.string.playback_paused);
         }
     }
 

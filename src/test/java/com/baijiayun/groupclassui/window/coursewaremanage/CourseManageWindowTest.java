@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -72,15 +76,20 @@ public class CourseManageWindowTest {
     public void uploadedDocumentIsTranscodedIntoTheRoom() throws Exception { // E-J21, E-J19 (page size and picture)
         BackendServer.start();
         r.enter(1);
-        CourseManageWindow window = r.show(new CourseManageWindow(r.activity));
-        r.router.getSubjectByKey(EventKey.UploadStaticPPTPath).onNext(file("notes.pdf", "%PDF-1.4 notes"));
+        r.router.getSubjectByKey(EventKey.CoursewareManageEnable).onNext(true);
+        r.idle();
+        shadowOf(r.activity).callOnActivityResult(10, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(file("notes.pdf", "%PDF-1.4 notes")))));
         await(() -> roomHas("notes.pdf"));
         assertTrue(roomHas("notes.pdf"));
         LPDocListViewModel.DocModel notes = r.room.getDocListVM().getDocList().get(1);
         assertEquals(720f / 1280f, notes.height / notes.width, 0.001f);
         assertTrue(notes.url.endsWith("/pb/pages/wb.png")); // its pages' picture, so it opens drawn
-        window.getView().findViewById(R.id.window_course_ware_my_files_tab).performClick();
-        assertNotNull(findText(window.getView(), "notes.pdf"));
+        r.router.getSubjectByKey(EventKey.CoursewareManageEnable).onNext(false);
+        r.router.getSubjectByKey(EventKey.CoursewareManageEnable).onNext(true); // opened again: the file is sent once
+        await(() -> r.room.getDocListVM().getDocList().size() > 2);
+        assertEquals(2, r.room.getDocListVM().getDocList().size());
+        r.activity.findViewById(R.id.window_course_ware_my_files_tab).performClick();
+        assertNotNull(findText(r.activity.getWindow().getDecorView(), "notes.pdf"));
     }
 
     @Test
