@@ -8,11 +8,7 @@ import com.google.gson.JsonParser;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
-
-import javax.imageio.ImageIO;
+import java.util.Base64;
 
 public final class Routes {
     private Routes() {
@@ -68,13 +64,7 @@ public final class Routes {
         Graphics2D g = icon.createGraphics();
         g.setColor(new Color(Integer.parseInt(request.param("color"), 16)));
         g.fillRect(0, 0, 24, 24);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(icon, "png", png);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return png.toByteArray();
+        return Base64.getDecoder().decode(PublicRoutes.encode(icon));
     }
 
     /** Answers the store's value under the path; a pending "fail:<path>" count answers 503 first. */

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -41,7 +42,8 @@ public final class Store {
         return left;
     }
 
+    /** A copy of the entries, so a reader on another thread can walk it while the server writes. */
     public synchronized Set<Map.Entry<String, JsonElement>> all() {
-        return data.entrySet();
+        return new LinkedHashSet<>(data.entrySet());
     }
 }
