@@ -12,15 +12,15 @@ public class QuestionSelector extends BaseSelector {
     public List<SignalItem> allSignals = new ArrayList<>(); // 提问和测验的全部信令
 
     /**
-     * quizOnly reads from questionSignals; otherwise it uses allSignals, which holds both groups
+     * quizOnly reads from quizSignals; otherwise it uses allSignals, which holds both groups
      * in arrival order.
      */
     public List<? extends SignalItem> getSignalsInRange(int startro, int endro, boolean quizOnly) {
         List<SignalItem> signalItems = new ArrayList<>();
         if (quizOnly) {
-            int one = SignalIndex.indexAt(questionSignals, startro, false);
-            int two = SignalIndex.indexAt(questionSignals, endro, false);
-            signalItems.addAll(SignalIndex.sublist(questionSignals, one, two));
+            int one = SignalIndex.indexAt(quizSignals, startro, false);
+            int two = SignalIndex.indexAt(quizSignals, endro, false);
+            signalItems.addAll(SignalIndex.sublist(quizSignals, one, two));
         } else {
             List<SignalItem> result = allSignals;
             int one = SignalIndex.indexAt(result, startro, false);

@@ -160,8 +160,8 @@ public class PBRoomActivityTest {
         SignalFile file = open(false).get().room.getSignalFile();
         assertEquals(java.util.Arrays.asList("notice_change", "shape_add", "shape_del", "question_send_res", "quiz_start"),
                 types(file.getSignalsInRange(10, 17, false)));
-        // quizOnly narrows only the question part: the question signals, not the quiz ones
-        assertEquals(java.util.Arrays.asList("notice_change", "shape_add", "shape_del", "question_send_res"),
+        // quizOnly narrows only the question part: the quiz signals, not the question ones
+        assertEquals(java.util.Arrays.asList("notice_change", "shape_add", "shape_del", "quiz_start"),
                 types(file.getSignalsInRange(10, 17, true)));
     }
 
