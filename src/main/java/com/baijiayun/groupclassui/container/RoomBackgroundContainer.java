@@ -58,8 +58,9 @@ public class RoomBackgroundContainer extends FrameLayout {
             // The application context keeps the load from being tied to one activity's lifecycle.
             Glide.with(getContext().getApplicationContext()).load(url).into(ivBg);
         }
-        // The view is added on every call, so calling this twice adds the same view a second time,
-        // which throws IllegalStateException.
-        addView(ivBg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The view is added only when it has no parent yet, so later calls reuse it in place.
+        if (ivBg.getParent() == null) {
+            addView(ivBg, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
     }
 }
