@@ -83,7 +83,7 @@ public class ExpressionReportingImpl {
                     .subscribe(model -> {
                         LPLogger.d("******" + TAG, "requestExpReportTask : " + model.taskId);
                         startExpReportProgress();
-                    });
+                    }, error -> LPLogger.d("******" + TAG, "error : " + error.toString()));
 
         } else if (mIRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Student
                 || mIRouter.getLiveRoom().getCurrentUser().getType() == LPConstants.LPUserType.Assistant) {
