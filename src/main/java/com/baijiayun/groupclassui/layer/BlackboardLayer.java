@@ -66,8 +66,7 @@ public class BlackboardLayer extends BaseLayer implements BlackboardListener {
 
         initWhiteboardViewHeight();
 
-        // Applies a paint set before the window existed; setShapePaint alone does not reach an
-        // already-built window.
+        // Applies a paint set before the window existed.
         if (shapePaint != null) {
             blackImageWindow.setShapePaint(shapePaint);
         }
@@ -170,5 +169,8 @@ public class BlackboardLayer extends BaseLayer implements BlackboardListener {
     @Override
     public void setShapePaint(ShapePaint shapePaint) {
         this.shapePaint = shapePaint;
+        if (blackImageWindow != null) {
+            blackImageWindow.setShapePaint(shapePaint);
+        }
     }
 }
