@@ -139,9 +139,11 @@ public class SeatLayer extends BaseLayer {
                                 mSpeakVideos.get(router.getLiveRoom().getCurrentUser().getUserId()).getVideoWindow().publishLocalStream();
                         }
                     } else if ("camera".equals(s)) {
-                        mSpeakVideos.get(router.getLiveRoom().getCurrentUser().getUserId()).getVideoWindow().publishLocalStream(false, true);
+                        if (mSpeakVideos.get(router.getLiveRoom().getCurrentUser().getUserId()) != null)
+                            mSpeakVideos.get(router.getLiveRoom().getCurrentUser().getUserId()).getVideoWindow().publishLocalStream(false, true);
                     } else if ("mic".equals(s)) {
-                        mSpeakVideos.get(router.getLiveRoom().getCurrentUser().getUserId()).getVideoWindow().publishLocalStream(true, false);
+                        if (mSpeakVideos.get(router.getLiveRoom().getCurrentUser().getUserId()) != null)
+                            mSpeakVideos.get(router.getLiveRoom().getCurrentUser().getUserId()).getVideoWindow().publishLocalStream(true, false);
                     }
                 });
         Disposable disposableOfActiveUser = router.getLiveRoom().getSpeakQueueVM().getObservableOfActiveUsers()

@@ -88,6 +88,10 @@ public class RoomSeatsTest {
     @Test
     public void ownSeatPublishesOnceTheSystemAllowsIt() { // D-J4
         screen.enter(0);
+        // a camera-only grant while the student has no seat yet is passed over
+        String[] both = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        screen.activity.onRequestPermissionsResult(3, both, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        screen.idle();
         screen.signal("{\"message_type\":\"user_active_res\",\"user_list\":[{\"id\":\"7\",\"number\":\"n7\",\"name\":\"Me\",\"type\":\"Student\",\"video_on\":true}]}");
         screen.signal("{\"message_type\":\"class_start\"}");
         assertEquals(3, shadowOf(screen.activity).getLastRequestedPermission().requestCode);
