@@ -246,7 +246,7 @@ public class OnlineUserWindow extends BaseWindow implements IUserInteractionList
      * two pages of this window. It casts the context to AppCompatActivity.
      */
     private void removeAllFragment() {
-        if (context == null) {
+        if (!(context instanceof AppCompatActivity)) {
             return;
         }
 
