@@ -61,6 +61,9 @@ public class UnActiveUserRecyclerViewAdapter extends RecyclerView.Adapter<Recycl
                         .asDrawable()
                         .load(AliCloudImageUtil.getCropRoundedAvatarUrl(user.getAvatar(), 100, 100, 50))
                         .into(userViewHolder.userAvatarIv);
+            } else {
+                Glide.with(listener.getContext()).clear(userViewHolder.userAvatarIv);
+                userViewHolder.userAvatarIv.setImageDrawable(null);
             }
 
             final int gone = View.GONE;
