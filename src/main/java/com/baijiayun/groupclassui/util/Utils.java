@@ -30,19 +30,19 @@ public class Utils {
 
     public static String formatTime(int msTime) {
         if (msTime < 10) {
-            return String.valueOf(msTime);
+            return "00:0" + msTime;
         } else if (msTime < 60) {
             return "00:" + msTime;
         } else if (msTime < 60 * 60) {
             if (msTime / 60 < 10) {
-                return "0" + msTime / 60 + ":" + msTime % 60;
+                return "0" + msTime / 60 + ":" + (msTime % 60 < 10 ? "0" : "") + msTime % 60;
             } else {
-                return msTime / 60 + ":" + msTime % 60;
+                return msTime / 60 + ":" + (msTime % 60 < 10 ? "0" : "") + msTime % 60;
             }
         } else {
             int i = msTime / 3600;
             int j = msTime % 3600;
-            return i + ":" + j / 60 + ":" + j % 60;
+            return i + ":" + (j / 60 < 10 ? "0" : "") + j / 60 + ":" + (j % 60 < 10 ? "0" : "") + j % 60;
         }
     }
 
