@@ -128,6 +128,7 @@ public abstract class BaseTitledWindow extends BaseWindow {
                 scaling = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                scaling = false;
                 break;
             default:
                 break;
@@ -211,8 +212,14 @@ public abstract class BaseTitledWindow extends BaseWindow {
         RelativeLayout relativeLayout = dragScaleRelativeLayout;
         // Draws the maximized window above its siblings.
         relativeLayout.bringToFront();
+        boolean wasMaxInFull = isMaxInFull;
         if (!isMaxInFull) layoutParamsSmall = dragScaleRelativeLayout.getLayoutParams();
         isMaxInFull = false;
+        if (wasMaxInFull) {
+            ivMaxSync.setVisibility(View.VISIBLE);
+            ivMaxFull.setImageDrawable(ContextCompat.getDrawable(getView().getContext(), isPPTWindow ? R.drawable.ic_interactive_window_title_max_in_full : R.drawable.bg_base_title_window_full));
+            iRouter.getSubjectByKey(EventKey.SetFullScreenWindowOff).onNext(this);
+        }
         maximize();
         iRouter.getSubjectByKey(EventKey.SetMaximumWindowOn).onNext(this);
         ivMaxSync.setImageDrawable(ContextCompat.getDrawable(getView().getContext(), isPPTWindow ? R.drawable.ic_vector_reset_in_sync_layer : R.drawable.bg_base_title_window_sync));
@@ -251,7 +258,7 @@ public abstract class BaseTitledWindow extends BaseWindow {
         // dragging.
         if (gestureDetector.onTouchEvent(event)) return true;
         // Scaling starts only on a DOWN inside the handle area and only when not maximized. It
-        // then takes every event until ACTION_UP, while touch is allowed.
+        // then takes every event until ACTION_UP or ACTION_CANCEL, while touch is allowed.
         if (event.getAction() == MotionEvent.ACTION_DOWN)
             if (dragScaleRelativeLayout.isDownActionInScaleThreshold(event) && !isMaxInSync && !isMaxInFull)
                 scaling = true;

@@ -102,6 +102,12 @@ public class PPTWindowTest {
         touch(v, MotionEvent.ACTION_MOVE, 3000, 3000);
         assertEquals(area.getMeasuredWidth(), v.getLayoutParams().width);
         assertEquals(area.getMeasuredHeight(), v.getLayoutParams().height);
+        // a cancelled resize has ended: a later drag away from the handle keeps the size
+        touch(v, MotionEvent.ACTION_CANCEL, 3000, 3000);
+        int width = v.getLayoutParams().width;
+        touch(v, MotionEvent.ACTION_DOWN, 20, 20);
+        touch(v, MotionEvent.ACTION_MOVE, 10, 20);
+        assertEquals(width, v.getLayoutParams().width);
     }
 
     /** the window the room opens for a document added and opened by room signals, its page shown */
