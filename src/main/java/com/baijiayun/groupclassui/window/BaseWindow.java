@@ -323,6 +323,7 @@ public abstract class BaseWindow implements IWindow, LifecycleObserver {
             viewGroup.removeView(view);
         }
         toLayer.addWindow(this);
+        moveTo(left, top);
     }
 
     @Override
