@@ -687,7 +687,10 @@ public class BottomMenuWindow extends BaseWindow implements BottomMenuContract.V
 
         // Cancelling first lets the old run's end handling finish. The visibility check below then
         // sees the state that handling left.
-        animatorSet.cancel();
+        if (animatorSet != null)
+            animatorSet.cancel();
+        animatorSet = new AnimatorSet();
+        animatorSet.addListener(new AnimationSetListener(container));
 
         ObjectAnimator transXAnimator;
         ObjectAnimator alphaAnimator;
