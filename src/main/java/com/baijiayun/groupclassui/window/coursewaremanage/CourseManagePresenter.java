@@ -115,7 +115,10 @@ public class CourseManagePresenter implements CourseManageContract.CourseManageP
                     return;
                 }
                 view.uploadFailure(e, documentModel.getFilePath());
-                view.removeUploadDocument(documentModel.getFilePath());
+                // Called on the upload's thread; the row is removed on the UI thread.
+                AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                    if (view != null) view.removeUploadDocument(documentModel.getFilePath());
+                });
             }
 
             @Override
@@ -151,15 +154,19 @@ public class CourseManagePresenter implements CourseManageContract.CourseManageP
                                                 // transcoded file is added to the room's document
                                                 // list.
                                                 if (lpDocTranslateProgressModel.progress >= 100) {
+                                                    Disposable timer = disposablesOfUploading.remove(lpDocTranslateProgressModel.fid);
+                                                    if (timer == null) {
+                                                        return;
+                                                    }
                                                     view.removeUploadDocument(documentModel.getFilePath());
-                                                    LPRxUtils.dispose(disposablesOfUploading.remove(lpDocTranslateProgressModel.fid));
+                                                    LPRxUtils.dispose(timer);
                                                     LPRxUtils.dispose(disposablesOfRequestProgress.remove(lpDocTranslateProgressModel.fid));
                                                     iRouter.getLiveRoom().getDocListVM().addDocument(lpDocTranslateProgressModel.fid, docModel.name, docModel.fext);
                                                 }
                                             }
-                                        });
+                                        }, Throwable::printStackTrace);
                                 disposablesOfRequestProgress.put(fid, requestProgress);
-                            }
+                            }, Throwable::printStackTrace
                     );
                     disposablesOfUploading.put(fid, upload);
                     // Starts the next queued document only once this one has been accepted and
@@ -168,6 +175,10 @@ public class CourseManagePresenter implements CourseManageContract.CourseManageP
                 } catch (Exception e) {
                     documentModel.setStatus(1);
                     e.printStackTrace();
+                    // Called on the upload's thread; the row is removed on the UI thread.
+                    AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                        if (view != null) view.removeUploadDocument(documentModel.getFilePath());
+                    });
                 }
             }
         });

@@ -102,6 +102,13 @@ public class CourseManageWindowTest {
         await(() -> findText(window.getView(), "转码失败！") != null);
         assertNotNull(findText(window.getView(), "转码失败！"));
         assertTrue(!roomHas("locked.pdf"));
+        // a file that cannot be sent is taken off the list
+        String gone = file("gone.pdf", "x");
+        new File(gone).delete();
+        r.router.getSubjectByKey(EventKey.UploadStaticPPTPath).onNext(gone);
+        assertNotNull(findText(window.getView(), "上传中…"));
+        await(() -> findText(window.getView(), "上传中…") == null);
+        assertNull(findText(window.getView(), "上传中…"));
     }
 
     @Test
