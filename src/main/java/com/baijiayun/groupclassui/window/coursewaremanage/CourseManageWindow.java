@@ -448,16 +448,17 @@ public class CourseManageWindow extends BaseWindow implements CourseManageContra
 
     @Override
     public void uploadFailure(HttpException e, String path) {
-        Looper.prepare();
-        showToast(e.getMessage());
-        Looper.loop();
+        getView().post(() -> showToast(e.getMessage()));
     }
 
     @Override
     public void translateFailure(String path, LPDocTranslateProgressModel errorModel) {
         // Keeps the error on the queued entry as state -1, then rebuilds the list so the row is
         // redrawn from the entry.
-        updateUploadState(path, -1).errorModel = errorModel;
+        UploadDocModel uploadDocModel = updateUploadState(path, -1);
+        if (uploadDocModel != null) {
+            uploadDocModel.errorModel = errorModel;
+        }
         initContentWindow();
     }
 
