@@ -123,7 +123,7 @@ public class CourseVerticalPreviewWindow extends BaseWindow implements Coursewar
         currentDocId = docId;
         selectedPage = docId + page;
         if ("0".equals(docId)) {
-            isDetailMode = false;
+            showCoursewarePreview();
         }
         notifyDocListChange();
     }
