@@ -136,6 +136,7 @@ public class VideoContainerWindow extends BaseTitledWindow {
         view.setOnTouchListener(new View.OnTouchListener() {
             float downX, downY;
             boolean dragging;
+            float dragScale;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -154,7 +155,8 @@ public class VideoContainerWindow extends BaseTitledWindow {
                         if (!dragging && (Math.abs(event.getRawX() - downX) > slop || Math.abs(event.getRawY() - downY) > slop)) {
                             dragging = true;
                             // a 1-to-1 seat fills its column, so its copy keeps its size: one any wider is never clear of the seats
-                            dragLayer.startEnlarge(iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE ? 1f : DRAG_SCALE, VideoContainerWindow.this, downX, downY);
+                            dragScale = iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE ? 1f : DRAG_SCALE;
+                            dragLayer.startEnlarge(dragScale, VideoContainerWindow.this, downX, downY);
                         }
                         if (dragging) dragLayer.scrollVideo(event.getRawX(), event.getRawY());
                         return true;
@@ -162,7 +164,7 @@ public class VideoContainerWindow extends BaseTitledWindow {
                     case MotionEvent.ACTION_CANCEL:
                         if (dragging) {
                             dragging = false;
-                            dragLayer.scrollEndEnlarge(DRAG_SCALE);
+                            dragLayer.scrollEndEnlarge(dragScale);
                             return true;
                         }
                         return gestureDetector.onTouchEvent(event);
