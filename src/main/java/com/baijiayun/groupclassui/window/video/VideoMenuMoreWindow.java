@@ -234,7 +234,9 @@ public class VideoMenuMoreWindow extends BaseWindow {
                 // colours. The whole map is still sent to the room, even when nothing was added.
                 if (!authPaintColor.containsValue(videoWindow.getUserModel().getNumber())) {
                     String color = allocateColor(paintList, cachedMap);
-                    authPaintColor.put(color, videoWindow.getUserModel().getNumber());
+                    if (color != null) {
+                        authPaintColor.put(color, videoWindow.getUserModel().getNumber());
+                    }
                 }
 
                 iRouter.getLiveRoom().requestAuthPaintColor(authPaintColor);
@@ -283,9 +285,11 @@ public class VideoMenuMoreWindow extends BaseWindow {
             for (String key : cacheMap.keySet()) {
                 paintColor.remove(key);
             }
-            // If both the palette and the cache come up empty, nextInt(0) throws
-            // IllegalArgumentException. That happens when every palette colour is already assigned
-            // and nothing has been recalled.
+            // If both the palette and the cache come up empty, no colour is returned. That happens
+            // when every palette colour is already assigned and nothing has been recalled.
+            if (paintColor.size() == 0 && cacheMap.isEmpty()) {
+                return null;
+            }
             if (paintColor.size() == 0) {
                 //重新分发曾经被召回的色值
                 List<String> cacheList = new ArrayList<>(cacheMap.keySet());

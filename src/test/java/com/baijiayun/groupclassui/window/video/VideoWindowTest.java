@@ -26,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** A video tile bound to a remote student's stream inside the group-class room. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +185,14 @@ public class VideoWindowTest {
         assertTrue(tile.isPPTAuthOn());
         assertTrue(r.room.getDocListVM().getPublishSubjectOfStudentPPTAuth().blockingFirst().contains("n9"));
         assertTrue(menu.get(0) instanceof VideoMenuControlModel);
+        // drawing rights are given even when others hold every palette colour
+        Map<String, String> taken = new HashMap<>();
+        for (String color : r.activity.getResources().getStringArray(R.array.toolbar_paint_color)) taken.put(color, "o" + color);
+        r.room.requestAuthPaintColor(taken);
+        r.idle();
+        new VideoMenuMoreWindow(r.activity, 120, new VideoMenuControlModel(tile, 0, 0, true)).getView()
+                .findViewById(R.id.window_video_menu_more_draw_auth).performClick();
+        r.idle();
+        assertTrue(tile.isDrawAuthOn());
     }
 }
