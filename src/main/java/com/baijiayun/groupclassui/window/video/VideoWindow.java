@@ -1450,7 +1450,7 @@ public class VideoWindow extends BaseWindow implements Cloneable {
 
         if (iMediaModel.isVideoOn()) {
             if (isLocalVideo()) {
-                mRecorder.attachAudio();
+                mRecorder.attachVideo();
             } else {
                 if (!isVideoRemoteClose()) {
                     stopStreaming(getUserId());
