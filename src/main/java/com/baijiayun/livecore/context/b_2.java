@@ -189,7 +189,10 @@ public class b_2 implements LPSDKContext {
                     reLoginPublishSubject.onNext(0);
                     if (listener != null) listener.onLaunchSuccess(liveRoom);
                 }, e -> {
-                    if (listener != null) listener.onLaunchError(new LPError(-1, String.valueOf(e.getMessage())));
+                    switching = false;
+                    LPError error = new LPError(-1, String.valueOf(e.getMessage()));
+                    if (listener != null) listener.onLaunchError(error);
+                    else errorListener.onError(error);
                 });
     }
 
