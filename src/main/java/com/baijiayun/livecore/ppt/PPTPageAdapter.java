@@ -243,8 +243,13 @@ class PPTPageAdapter extends PagerAdapter {
                             }
                         }
 
+                        private int retryCount;
+
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            if (destroyed.get() || backupPicHosts == null || retryCount++ >= backupPicHosts.size()) {
+                                return;
+                            }
                             final Target<Bitmap> self = this;
                             view.post(new Runnable() {
                                 @Override
@@ -299,11 +304,16 @@ class PPTPageAdapter extends PagerAdapter {
                 view.post(() -> retryLoad(view, container, scaledUrl, this));
             }
 
+            private int retryCount;
+
             private void retryLoad(WhiteboardView view,final ViewGroup container, final String scaledUrl, final Target target) {
+                if (destroyed.get() || backupPicHosts == null || retryCount++ >= backupPicHosts.size()) {
+                    return;
+                }
                 // 切换到下一个备用host重新加载
                 if (backupPicHosts != null && backupPicHosts.size() != 0) {
-                    // If the list is empty, the index stays the same and the same URL is tried
-                    // again on every failure.
+                    // Each backup host is tried at most once per target; with no hosts there is
+                    // no retry.
                     view.backupPicHostIndex = (++view.backupPicHostIndex) % (backupPicHosts.size());
                 }
                 if (isContextValid(container.getContext())) {
