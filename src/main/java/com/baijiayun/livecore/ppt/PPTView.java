@@ -72,6 +72,7 @@ public class PPTView extends FrameLayout implements WhiteboardView.ShapeSendList
     private boolean animPPTAuth;
     private boolean animPPTEnable = true;
     private boolean fromRoom;
+    private int roomPageIndex; // the room's page; a document opens at its first
     private PPTStatusListener statusListener;
     private OnPPTErrorListener errorListener;
 
@@ -155,7 +156,7 @@ public class PPTView extends FrameLayout implements WhiteboardView.ShapeSendList
         if (pptAuth) {
             viewPager.maxPageIndex = Math.max(getTotalPageNumber() - 1, 0);
         } else {
-            viewPager.maxPageIndex = Math.min(viewPager.maxPageIndex, Math.max(getTotalPageNumber() - 1, 0));
+            viewPager.maxPageIndex = Math.min(roomPageIndex, Math.max(getTotalPageNumber() - 1, 0));
         }
         viewPager.currentPageIndex = viewPager.getCurrentItem();
     }
@@ -163,6 +164,7 @@ public class PPTView extends FrameLayout implements WhiteboardView.ShapeSendList
     private void onRoomPageChange(LPDocListViewModel.DocPageModel model) {
         if (docId != null && !docId.equals(model.docId)) return;
         if (model.page < 0 || model.page >= getTotalPageNumber()) return;
+        roomPageIndex = model.page;
         if (!pptAuth) viewPager.maxPageIndex = model.page;
         fromRoom = true;
         viewPager.setCurrentItem(model.page, false);

@@ -293,6 +293,11 @@ public class PPTViewTest {
         r.signal("{\"message_type\":\"page_change\",\"docId\":\"d1\",\"page\":1}");
         assertEquals(1, view.getCurrentPageIndex());
         assertEquals(1, view.viewPager.maxPageIndex);
+        // PPT rights given, then taken back: the limit goes back to the room's page
+        r.signal("{\"message_type\":\"student_ppt_auth\",\"students_ppt_auth\":[\"n7\"]}");
+        assertEquals(2, view.viewPager.maxPageIndex);
+        r.signal("{\"message_type\":\"student_ppt_auth\",\"students_ppt_auth\":[]}");
+        assertEquals(1, view.viewPager.maxPageIndex);
         // the room's window locks a student's view
         assertTrue(view.viewPager.touchLocked);
         WhiteboardView page = shownPage();
