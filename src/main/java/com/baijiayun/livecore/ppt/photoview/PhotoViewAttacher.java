@@ -361,12 +361,13 @@ public class PhotoViewAttacher implements View.OnTouchListener {
             dx = vw - rect.right;
         }
         if (scaleType == ImageView.ScaleType.FIT_START || scaleType == ImageView.ScaleType.FIT_END) {
-            // these types anchor a smaller image to an edge: keep the base placement
+            // these types anchor a smaller image to an edge: keep it at that edge
+            boolean start = scaleType == ImageView.ScaleType.FIT_START;
             if (rect.height() <= vh) {
-                dy = 0;
+                dy = start ? -rect.top : vh - rect.bottom;
             }
             if (rect.width() <= vw) {
-                dx = 0;
+                dx = start ? -rect.left : vw - rect.right;
             }
         }
         suppMatrix.postTranslate(dx, dy);
