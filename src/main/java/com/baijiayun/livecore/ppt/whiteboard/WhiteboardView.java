@@ -407,6 +407,11 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         for (Shape shape : shapes) {
             if (shapeIds.contains(shape.id)) shapes.remove(shape);
         }
+        synchronized (pendingModels) {
+            for (int i = pendingModels.size() - 1; i >= 0; i--) {
+                if (shapeIds.contains(pendingModels.get(i).id)) pendingModels.remove(i);
+            }
+        }
         invalidate();
     }
 
@@ -554,9 +559,10 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         BitmapShape shape = bitmapShape(id);
         if (shape == null) return;
         float baseWidth = shape.bitmap != null && shape.width == 0 ? shape.bitmap.getWidth() : shape.width;
+        float baseHeight = shape.bitmap != null && shape.height == 0 ? shape.bitmap.getHeight() : shape.height;
         if (shape.baseWidth == 0) {
             shape.baseWidth = baseWidth;
-            shape.baseHeight = shape.height;
+            shape.baseHeight = baseHeight;
         }
         shape.width = shape.baseWidth * ratio;
         shape.height = shape.baseHeight * ratio;
