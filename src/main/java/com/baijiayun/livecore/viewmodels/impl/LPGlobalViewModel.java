@@ -800,7 +800,9 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     // new item with the page state from before it was added.
                     publishSubjectOfQuestionQueue.onNext(questionList);
                     questionPageLoaded = questionList.size() / 10;
-                    questionPages.add(questionPageLoaded);
+                    if (!questionPages.isEmpty()) {
+                        questionPages.add(questionPageLoaded);
+                    }
                 });
         subscriptionOfQuestionPubRes = getLPSDKContext().getRoomServer().getObservableOfQuestionPub()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -837,9 +839,11 @@ public class LPGlobalViewModel extends LPBaseViewModel {
                     } else {
                         maxQuestionPage = total / 10;
                     }
-                    // Marks the current page as loaded, so a later pull for that page replays the
-                    // local list instead of asking the server again.
-                    questionPages.add(questionPageLoaded);
+                    // Once a page has been pulled, marks the current page as loaded, so a later
+                    // pull for that page replays the local list instead of asking the server again.
+                    if (!questionPages.isEmpty()) {
+                        questionPages.add(questionPageLoaded);
+                    }
                     publishSubjectOfQuestionPub.onNext(lpQuestionPubModel);
                     publishSubjectOfQuestionQueue.onNext(questionList);
                 });
