@@ -308,6 +308,7 @@ public class LPSpeakQueueViewModel extends LPBaseViewModel implements SpeakQueue
             // timeout of 30, that is 300 ticks (0..299), so the last report is 29900 ms of 30000.
             // The completion handler runs only if the timer is not disposed first. Disposing on a
             // response or remote control therefore skips the auto-cancel and onTimeOut.
+            LPRxUtils.dispose(raiseHandTimerSubscription);
             raiseHandTimerSubscription = Observable.interval(0, 100, TimeUnit.MILLISECONDS)
                     .take(raiseHandTimeout * 10)
                     .observeOn(AndroidSchedulers.mainThread())
