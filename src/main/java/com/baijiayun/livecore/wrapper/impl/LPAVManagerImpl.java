@@ -864,6 +864,8 @@ public class LPAVManagerImpl implements LPAVManager {
         // For webRTCType 1 there are no class start/end subscriptions, so the engine stays joined
         // across class end.
         if (sdkContext.getRoomInfo().webRTCType != 1) {
+            LPRxUtils.dispose(prePublishSubscription);
+            LPRxUtils.dispose(classEndSubscription);
             prePublishSubscription = sdkContext.getGlobalVM().getPrePublishSubjectOfClassStart()
                     .filter(o -> shouldJoinOnClassStart(o))
                     .subscribe(o -> joinOnClassStart(o));
