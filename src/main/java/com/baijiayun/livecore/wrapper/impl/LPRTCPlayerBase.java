@@ -53,11 +53,15 @@ public abstract class LPRTCPlayerBase extends LPPlayerBase {
                 model.streamId = streamId;
                 streamModelMap.put(streamId, model);
             }
+            boolean addVideo = video && !model.videoSubscribed;
             model.audioSubscribed |= audio;
             model.videoSubscribed |= video;
             if (model.status == LPRTCDownStreamStatus.UNSUBSCRIBED) {
                 model.status = LPRTCDownStreamStatus.SUBSCRIBING;
                 if (engine != null) engine.subscribe(userId, audio, video, publishIndex);
+            } else if (addVideo) {
+                model.status = LPRTCDownStreamStatus.SUBSCRIBING;
+                if (engine != null) engine.subscribe(userId, model.audioSubscribed, true, publishIndex);
             }
         }
     }
@@ -134,7 +138,7 @@ public abstract class LPRTCPlayerBase extends LPPlayerBase {
         }
         chmUserStream.put(streamId, streamId);
         LPRTCStreamModel model = streamModelMap.get(streamId);
-        if (model != null && model.status == LPRTCDownStreamStatus.SUBSCRIBED) {
+        if (model != null && model.status == LPRTCDownStreamStatus.SUBSCRIBED && model.videoSubscribed) {
             renderVideo(streamId);
             notifyPlayAudioSuccess(streamId);
         } else {
