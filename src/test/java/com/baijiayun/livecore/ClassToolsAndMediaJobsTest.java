@@ -163,6 +163,17 @@ public class ClassToolsAndMediaJobsTest {
         assertTrue(recorder.isPublishing());
         assertTrue(recorder.isAudioAttached());
         assertTrue(mic.contains(true));
+        // after a stop, a new publish turns the camera on only when asked
+        recorder.attachVideo();
+        h.idle();
+        assertTrue(recorder.isVideoAttached());
+        recorder.stopPublishing();
+        recorder.publish();
+        h.idle();
+        assertFalse(recorder.isVideoAttached());
+        // a definition above the room's highest gives the highest
+        assertEquals(-38L, recorder.setCaptureVideoDefinition(LPConstants.LPResolutionType._1080).getCode());
+        assertEquals(LPConstants.LPResolutionType._720, recorder.getVideoDefinition());
     }
 
     @Test

@@ -307,10 +307,9 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
                         if (isAudioAttached()) detachAudio();
                     }
                 } else if (msgType == DebugEvent.Type.TYPE_DEBUG_LINK_SWITCH) {
-                    // rtcEngine is used here before the null check below, so a null engine throws
-                    // before the switch. mediaServerSwitching makes onJoinRoomResult rebuild the
-                    // preview after the rejoin.
-                    String linkId = rtcEngine.getMediaServers();
+                    // A null engine logs no media servers and skips the switch. mediaServerSwitching
+                    // makes onJoinRoomResult rebuild the preview after the rejoin.
+                    String linkId = rtcEngine == null ? null : rtcEngine.getMediaServers();
                     LPLogger.d(TAG, "mediaServers : " + linkId);
                     mediaServerSwitching = true;
                     if (null != rtcEngine) {
@@ -551,10 +550,9 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
             AliYunLogHelper.getInstance().addDebugLog("打开视频 isPublished=false");
             return false;
         }
-        // videoPendingPublish stays true after a successful open, unlike openAudio, which clears
-        // audioPendingPublish. Every later onPublishResult (for example after a republish or a
-        // retry) therefore re-attaches video until closeVideo clears the flag.
-        videoPendingPublish = true;
+        // videoPendingPublish is cleared after a successful open, as openAudio clears
+        // audioPendingPublish, so a later onPublishResult does not re-attach video by itself.
+        videoPendingPublish = false;
         if (!isVideoAttached()) {
             rtcEngine.muteLocalCamera(false);
             frontCamera = rtcEngine.isFrontCamera();
@@ -804,7 +802,7 @@ public class LPRTCRecorderImpl implements IDebugLink, LPRecorder {
         // and returns -37. A request in range returns null.
         int resolutionHeight = Math.min(maxResolutionHeight, LPConstants.LPResolutionType._1080.getResolutionHeight());
         if (resolutionType.getResolutionHeight() > resolutionHeight) {
-            applyResolution(LPConstants.LPResolutionType.from(resolutionHeight));
+            applyResolution(LPConstants.LPResolutionType.from(LPConstants.LPResolutionType.getTypeValue(resolutionHeight)));
             return LPError.getNewError(-38L, "超出可设置分辨率范围，已设置最高分辨率");
         } else if (resolutionType.getResolutionHeight() < LPConstants.LPResolutionType.LOW.getResolutionHeight()) {
             applyResolution(LPConstants.LPResolutionType.LOW);
