@@ -256,8 +256,8 @@ public class LPVideoView extends FrameLayout {
         int yDerivativeMargin = visibleHeight / 24;
         // 非铺满模式下按视频实际显示区域计算边距
         int w = 0;
-        // Fit mode offsets the watermark into the shown video area. The integer divisions run left
-        // to right, so visibleHeight / videoHeight is truncated before multiplying.
+        // Fit mode offsets the watermark into the shown video area. Each product is taken before
+        // dividing, so the scale ratio is not truncated.
         if (!scaleFill && videoWidth != 0 && videoHeight != 0) {
             float videoRatio = (float) videoWidth / videoHeight;
             // 说明视频太宽了，比设备还宽
@@ -267,15 +267,15 @@ public class LPVideoView extends FrameLayout {
                 // w = -(1280-405)/2 = -437.
                 w = -Math.abs((visibleHeight - visibleWidth * videoHeight / videoWidth) / 2);
                 xDerivativeMargin = visibleWidth / 24;
-                yDerivativeMargin = visibleWidth / videoWidth * videoHeight / 24;
-                heightSizeK = visibleWidth / videoWidth * videoHeight / 6;
+                yDerivativeMargin = visibleWidth * videoHeight / videoWidth / 24;
+                heightSizeK = visibleWidth * videoHeight / videoWidth / 6;
             } else {
                 // Video taller than the view leaves bands left and right. Example: view 1280x720,
                 // video 640x480 gives 720*640/480 = 960, so w = (1280-960)/2 = 160 and
-                // xDerivativeMargin = 1*640/24 = 26.
+                // xDerivativeMargin = 720*640/480/24 = 40.
                 w = Math.abs((visibleWidth - visibleHeight * videoWidth / videoHeight) / 2);
                 // 或者是视频太高了
-                xDerivativeMargin = visibleHeight / videoHeight * videoWidth / 24;
+                xDerivativeMargin = visibleHeight * videoWidth / videoHeight / 24;
                 yDerivativeMargin = visibleHeight / 24;
             }
         } else {
