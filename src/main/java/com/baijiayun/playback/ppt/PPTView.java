@@ -86,6 +86,8 @@ public class PPTView extends RelativeLayout implements PPTVM.LPPPTFragmentInterf
      * doc with an animation URL. Otherwise the static whiteboard is used.
      */
     private boolean isAnimPPT() {
+        if (animPPT != null) return true;
+        if (staticPPT != null) return false;
         if (!isLiveOnline) return false;
         if (PBConstants.IS_STATIC_PPT_MODE) return false;
         if (Build.VERSION.SDK_INT < 21) return false;//android5.0以下，降级图片PPT
