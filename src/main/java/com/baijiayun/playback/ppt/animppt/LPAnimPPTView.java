@@ -4,6 +4,7 @@ import base.common.log.file.FileLogger;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -111,7 +112,7 @@ public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTCont
         getSettings().setAppCacheEnabled(true); // 应用可以有缓存
         getSettings().setCacheMode(2); // 设置缓存模式：不使用缓存
         if (Build.VERSION.SDK_INT >= 21) {
-            getSettings().setMixedContentMode(0);
+            getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         setWebChromeClient(new WebChromeClient() {
@@ -179,7 +180,11 @@ public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTCont
                 if (Build.VERSION.SDK_INT >= 15) {
                     intent.setSelector(null);
                 }
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    BJLog.d(TAG, "no activity for " + url);
+                }
                 return true;
             }
 
@@ -223,9 +228,11 @@ public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTCont
 
     @Override
     public void onMaxPageChanged(int count, boolean isFirstPage, boolean isLastPage) {
-        if (null != listener) {
-            listener.onAnimMaxPageChanged(count, isFirstPage, isLastPage);
-        }
+        post(() -> {
+            if (null != listener) {
+                listener.onAnimMaxPageChanged(count, isFirstPage, isLastPage);
+            }
+        });
     }
 
     @Override
@@ -242,9 +249,11 @@ public class LPAnimPPTView extends LollipopFixedWebView implements LPAnimPPTCont
 
     @Override
     public void onPageSize(int w, int h) {
-        if (null != listener) {
-            listener.onAnimPageSize(w, h);
-        }
+        post(() -> {
+            if (null != listener) {
+                listener.onAnimPageSize(w, h);
+            }
+        });
     }
 
     @Override
