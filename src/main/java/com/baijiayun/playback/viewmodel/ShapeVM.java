@@ -113,7 +113,8 @@ public class ShapeVM implements PBRoomImpl.OnPlayTimeListener {
 
     private static void removeParts(List<LPShapeModel> appends, String key) {
         for (Iterator<LPShapeModel> it = appends.iterator(); it.hasNext(); ) {
-            if (key != null && key.equals(it.next().getKey())) {
+            String partKey = it.next().getKey();
+            if (key != null && key.equals(partKey)) {
                 it.remove();
             }
         }
