@@ -72,6 +72,7 @@ public final class ProtectEyesManager implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStarted(Activity activity) {
         if (mode != 0) addMask(activity);
+        else disable(activity);
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.nj.baijiayun.rn_interface.services.ReactNativeManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,8 +174,8 @@ public class BridgeServicesTest {
 
     @Test
     public void eyeProtectionMasksTheScreenAndIsRemembered() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ViewGroup content = activity.findViewById(android.R.id.content);
+        ActivityController<FragmentActivity> first = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ViewGroup content = first.get().findViewById(android.R.id.content);
         action("switch_eye_protect", "{\"isOn\": true}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, content.getChildCount());
@@ -183,6 +184,15 @@ public class BridgeServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, content.getChildCount());
         assertEquals("false", js("WLBaseInfoModule.nativeInfo", "[\"eye_protect_on\"]"));
+        // a screen masked below another loses its mask when it comes back after protection ends
+        action("switch_eye_protect", "{\"isOn\": true}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(FragmentActivity.class).setup();
+        first.pause().stop();
+        action("switch_eye_protect", "{\"isOn\": false}");
+        shadowOf(Looper.getMainLooper()).idle();
+        first.start();
+        assertEquals(0, content.getChildCount());
     }
 
     @Test
