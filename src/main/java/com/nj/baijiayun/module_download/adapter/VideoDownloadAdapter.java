@@ -173,7 +173,7 @@ public class VideoDownloadAdapter extends RecyclerView.Adapter<RecyclerView.View
         (buttonView, isChecked) -> {
           int position = ((FolderViewHolder) buttonView.getTag()).getAdapterPosition();
           if (position >= 0) {
-            items.get(position).setChecked(isChecked);
+            getCheckableWrapper(position).setChecked(isChecked);
           }
           if (selectionListener != null) {
             selectionListener.onSelectionChanged(allChecked(isChecked));
