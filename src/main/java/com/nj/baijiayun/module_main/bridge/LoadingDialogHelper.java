@@ -15,8 +15,9 @@ public class LoadingDialogHelper {
     private static IosLoadingDialog loadingDialog;
 
     public static void showLoadingDialog(String msg) {
-        // A new dialog replaces the field without dismissing any dialog already shown, which then
-        // can no longer be dismissed through this helper.
+        // Any dialog already shown is dismissed before a new one replaces the field, so only
+        // one dialog is ever held by this helper.
+        dismissLoadingDialog();
         loadingDialog = DialogFactory.createLoadingDialog(ActivityTracker.getInstance().getCurrentActivity());
         loadingDialog.setLoadingText(msg);
         loadingDialog.show();

@@ -168,8 +168,11 @@ public class BridgeServicesTest {
         IosLoadingDialog dialog = (IosLoadingDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(showsText(dialog.getWindow().getDecorView(), "加载中"));
+        // a second show takes the place of the first, so one close closes both
+        action("SHOW_OR_CLOSE_LOADING_DIALOG", "{\"msg\": \"再等等\", \"isShow\": true}");
         action("SHOW_OR_CLOSE_LOADING_DIALOG", "{\"msg\": \"\", \"isShow\": false}");
         assertFalse(dialog.isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
