@@ -50,10 +50,11 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public void loginByWechat() {
-        // Unlike QQ, a WeChat failure only shows a toast and the login callback is not told.
+        // A WeChat failure shows a toast and the message is passed to the login callback.
         ShareLoginHelper.getInstance().login(ShareType.WX, (info, success, message) -> {
             if (info == null) {
                 ToastUtils.show(message);
+                getLoginCallback().onLoginFail(message);
             } else {
                 getLoginCallback().onLoginSuccess(addOauthType("wechat", info.getOriginData()));
             }

@@ -289,10 +289,11 @@ public class BridgeServicesTest {
         assertEquals(Collections.singletonList(
                 "{\"callBackStatus\":\"success\",\"data\":{\"oauthType\":\"qq\",\"openid\":\"o1\",\"info\":{}}}"),
                 JsRuntime.payloads("authorLogin").stream().map(String::valueOf).collect(java.util.stream.Collectors.toList()));
-        // no WeChat sign-in here: only a toast, JS is not told
+        // no WeChat sign-in here: a toast, and JS is told of the failure
         js("WLBaseActionModule.authorLogin", "[0]");
         assertEquals("未安装客户端或未授权", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, JsRuntime.payloads("authorLogin").size());
+        assertEquals("{\"callBackStatus\":\"fail\",\"data\":\"未安装客户端或未授权\"}",
+                String.valueOf(JsRuntime.payloads("authorLogin").get(1)));
     }
 
     @Test
