@@ -66,7 +66,7 @@ public class ProtocolFragment extends BaseWebFragment {
                         data = content;
                         loadContent(data);
                     }
-                });
+                }, throwable -> AppLogger.d("getProtocol failed " + throwable.getMessage()));
     }
 
     @Override
