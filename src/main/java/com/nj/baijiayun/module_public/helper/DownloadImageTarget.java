@@ -2,6 +2,7 @@ package com.nj.baijiayun.module_public.helper;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -29,7 +30,17 @@ final class DownloadImageTarget extends CustomTarget<File> {
     public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
         // The saved name is the hash of the URL plus its extension, so the same URL always maps to
         // the same file.
-        FileUtils.saveToAlbum(activity,resource,HashUtil.hash(fileName)+"."+FileUtils.getFileExtension(fileName));
+        String extension = extensionOf(fileName);
+        FileUtils.saveToAlbum(activity,resource,HashUtil.hash(fileName)+(extension.isEmpty() ? "" : "."+extension));
+    }
+
+    private static String extensionOf(String url) {
+        String segment = Uri.parse(url).getLastPathSegment();
+        if (segment == null) {
+            return "";
+        }
+        int dot = segment.lastIndexOf('.');
+        return dot < 0 ? "" : segment.substring(dot + 1);
     }
 
     @Override
