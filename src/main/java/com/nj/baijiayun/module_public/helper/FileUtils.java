@@ -118,7 +118,7 @@ public class FileUtils {
                 fileSingleOnSubscribe.onNext(target);
             }).observeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new SaveToAlbumConsumer(activity));
+                    .subscribe(new SaveToAlbumConsumer(activity), Throwable::printStackTrace);
         }, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
@@ -144,10 +144,10 @@ public class FileUtils {
         }).observeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorReturn((throwable -> null))
-                .subscribe(result);
+                .subscribe(result, Throwable::printStackTrace);
     }
 
-    private static void copyFile(File sourceFile, File targetFile) {
+    private static void copyFile(File sourceFile, File targetFile) throws IOException {
         FileInputStream fileInputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
@@ -159,13 +159,11 @@ public class FileUtils {
             while ((length = fileInputStream.read(buffer)) > 0) {
                 fileOutputStream.write(buffer, 0, length);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         } finally {
             try {
-                // If the input stream failed to open it is still null here and close throws.
-                fileInputStream.close();
-                fileOutputStream.close();
+                // A stream that failed to open is still null here and is skipped.
+                if (fileInputStream != null) fileInputStream.close();
+                if (fileOutputStream != null) fileOutputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
