@@ -16,11 +16,13 @@ public class RequestHelper {
     }
 
     public static void requestWithId(int fileId, String url) {
-        // Fire and forget: subscribed with no handlers, so results and errors are ignored.
+        // Fire and forget: subscribed with empty handlers, so results and errors are ignored.
         HttpClientManager.getInstance().getClient().create(AccountApi.class)
                 .report(fileId, url)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
-                .subscribe();
+                .subscribe(result -> {
+                }, throwable -> {
+                });
     }
 }
