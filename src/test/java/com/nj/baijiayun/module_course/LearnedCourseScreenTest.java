@@ -86,7 +86,7 @@ public class LearnedCourseScreenTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BackendServer.start().baseUrl() + "api/app/play/signal?token=t31", room.getStringExtra(PBRoomActivity.EXTRA_SIGNAL));
-        assertEquals("v31", room.getStringExtra(PBRoomActivity.EXTRA_VIDEO));
+        assertEquals(BackendServer.start().baseUrl() + "api/app/play/video?token=t31", room.getStringExtra(PBRoomActivity.EXTRA_VIDEO));
         PBRoomActivity pb = org.robolectric.Robolectric.buildActivity(PBRoomActivity.class, room).setup().get();
         waitFor(() -> pb.room != null);
     }

@@ -93,7 +93,7 @@ public final class VideoPlayHelper {
         activity.startActivity(new Intent(activity, PBRoomActivity.class)
                 .putExtra(PBRoomActivity.EXTRA_SIGNAL, videoUrl(videoInfo.getToken(), "signal"))
                 .putExtra(PBRoomActivity.EXTRA_OFFSET, videoUrl(videoInfo.getToken(), "offset"))
-                .putExtra(PBRoomActivity.EXTRA_VIDEO, videoInfo.getVideo_id()));
+                .putExtra(PBRoomActivity.EXTRA_VIDEO, videoUrl(videoInfo.getToken(), "video")));
     }
 
     /**
