@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -145,8 +146,12 @@ public class LoginFlowTest {
 
     @Test
     public void passwordLoginRefusesAWrongPasswordAndAcceptsTheRightOne() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.tv_login_by_pwd).performClick();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        screen.get().findViewById(R.id.tv_login_by_pwd).performClick();
+        // recreated (turned, or restored), the screen keeps one pair of forms, on the password tab
+        LoginActivity login = screen.recreate().get();
+        assertEquals(2, login.getSupportFragmentManager().getFragments().size());
+        assertTrue(login.getSupportFragmentManager().getFragments().get(0).isHidden());
         // both forms have a phone field: the password form is the second
         View pwdForm = login.getSupportFragmentManager().getFragments().get(1).getView();
         ((EditText) pwdForm.findViewById(R.id.edit_phone)).setText(PHONE);

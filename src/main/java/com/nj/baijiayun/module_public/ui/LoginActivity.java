@@ -36,14 +36,25 @@ public class LoginActivity extends BaseAppActivity<BasePresenter> {
         setPageTitle(R.string.public_login);
         codeTab = findViewById(R.id.tv_login_by_code);
         pwdTab = findViewById(R.id.tv_login_by_pwd);
-        codeFragment = new LoginByCodeFragment();
-        pwdFragment = new LoginByPwdFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_login_container, codeFragment)
-                .add(R.id.fl_login_container, pwdFragment)
-                .hide(pwdFragment)
-                .commitNow();
-        markTab(true);
+        if (savedInstanceState != null) {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f instanceof LoginByCodeFragment) {
+                    codeFragment = (LoginByCodeFragment) f;
+                } else if (f instanceof LoginByPwdFragment) {
+                    pwdFragment = (LoginByPwdFragment) f;
+                }
+            }
+        }
+        if (codeFragment == null || pwdFragment == null) {
+            codeFragment = new LoginByCodeFragment();
+            pwdFragment = new LoginByPwdFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_login_container, codeFragment)
+                    .add(R.id.fl_login_container, pwdFragment)
+                    .hide(pwdFragment)
+                    .commitNow();
+        }
+        markTab(!codeFragment.isHidden());
         protocolPresenter.bindView(findViewById(android.R.id.content));
         protocolPresenter.setupProtocolText();
     }
