@@ -66,5 +66,7 @@ public class ShareImgTest {
         assertEquals("image/png", send.getType());
         assertEquals(CommonShareDialog.getShareList().get(0).getChannel(), send.getStringExtra("channel"));
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        // opened by its route with no share info, the card still opens
+        assertNotNull(Robolectric.buildActivity(ShareImgActivity.class, new Intent()).setup().get().findViewById(R.id.iv_qr_code));
     }
 }

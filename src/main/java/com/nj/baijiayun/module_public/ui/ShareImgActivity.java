@@ -103,9 +103,10 @@ public class ShareImgActivity extends BaseAppActivity {
         final List<CommonShareDialog.ShareBean> data = CommonShareDialog.getShareList();
         adapter.addAll(data);
         loadTemplates();
-        // Unlike initView, this dereferences shareInfo without a null check, so a missing extra
-        // throws here.
-        loadQrCode(shareInfo.getUrl());
+        // Like initView, this checks shareInfo for null, since the extra may be missing.
+        if (shareInfo != null) {
+            loadQrCode(shareInfo.getUrl());
+        }
     }
 
     @Override
