@@ -421,6 +421,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 }
                 if (mIsBeingDragged) {
                     int spinner = mTouchSpinner + (int) ((e.getY() - mTouchY) * DRAG_RATE);
+                    if ((spinner > 0 && !(mEnableRefresh && mRefreshContent.canRefresh()))
+                            || (spinner < 0 && !(mEnableLoadMore && !mFooterNoMoreData && mRefreshContent.canLoadMore()))) {
+                        spinner = 0;
+                    }
                     moveSpinner(spinner);
                     if (mState == LoadState.None || mState == LoadState.PullDownToRefresh || mState == LoadState.PullUpToLoad) {
                         notifyStateChanged(spinner > 0 ? LoadState.PullDownToRefresh : spinner < 0 ? LoadState.PullUpToLoad : LoadState.None);
