@@ -8,9 +8,9 @@ import java.util.List;
 
 public class TreeItemUtils {
     public static void expandAll(BaseRecyclerAdapter adapter) {
-        // This walks backwards so that inserting children after index i does not shift the items
-        // still to be visited.
-        for (int i = adapter.getItemCount() - 1; i >= 0; --i) {
+        // This walks forwards so that children inserted after index i are visited next and their
+        // own expanded children are added too.
+        for (int i = 0; i < adapter.getItemCount(); ++i) {
             if (!(adapter.getItem(i) instanceof TreeItem)) {
                 continue;
             }
