@@ -48,7 +48,7 @@ public class ReactUtils {
             // Numbers arrive from JS as Double, so 5.0 is written as "5" while 5.5 stays "5.5".
             if (value instanceof Double && isInteger(((Double) value).doubleValue())) {
                 // 目前发现，value为Int时，处理时会转换为Double类型，故此这里作下转换
-                result.append(((Double) value).intValue());
+                result.append(((Double) value).longValue());
 
             } else {
                 result.append(entry.getValue());

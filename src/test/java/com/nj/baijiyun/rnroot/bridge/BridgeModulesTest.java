@@ -83,10 +83,10 @@ public class BridgeModulesTest {
 
     @Test
     public void navigationTurnsTheMapIntoAQueryString() {
-        JsRuntime.call("WLBaseActionModule.toPage", "[\"course-detail\", {\"id\": 5, \"price\": 9.5, \"name\": \"a b\"}]");
+        JsRuntime.call("WLBaseActionModule.toPage", "[\"course-detail\", {\"id\": 5, \"price\": 9.5, \"name\": \"a b\", \"t\": 1700000000000}]");
         JsRuntime.call("WLBaseActionModule.toWeb", "[\"/h5/news\", null]");
         JsRuntime.call("WLBaseActionModule.toRN", "[\"SelectCourse\", {}]");
-        assertEquals(Arrays.asList("navigateNative course-detail id=5&price=9.5&name=a b",
+        assertEquals(Arrays.asList("navigateNative course-detail id=5&price=9.5&name=a b&t=1700000000000",
                 "navigatePath /h5/news ", "navigate SelectCourse "), services.calls);
     }
 
