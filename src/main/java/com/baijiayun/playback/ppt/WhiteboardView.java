@@ -242,6 +242,7 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         // scaled url of the page background
         String url = AliCloudImageUtil.getScaledUrl(getBackgroundUrl(index), "m_lfit", DEFAULT_PPT_RECT_SIDE_LENGTH, DEFAULT_PPT_RECT_SIDE_LENGTH);
         BJLog.d(TAG, "loadUrl " + url);
+        retryCount = 0;
         target = new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
@@ -280,11 +281,14 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
                 if (PBUtils.assertNotDestroyed((Activity) getContext())) {
                     return;
                 }
+                // Each backup host is tried at most once per page; with no hosts there is no retry.
+                if (backupPicHost == null || retryCount >= backupPicHost.size()) {
+                    return;
+                }
 
                 if (backupPicHost != null && backupPicHost.size() != 0) {
                     // Backup hosts are tried in a cycle starting from the first one. With three
-                    // hosts the index goes -1, 0, 1, 2, 0, and so on. A retry is posted after
-                    // every failure; retryCount is only logged.
+                    // hosts the index goes -1, 0, 1, 2, 0, and so on.
                     backupPicHostIndex = (backupPicHostIndex + 1) % backupPicHost.size();
                 }
                 url = generateCDNUrl(url, backupPicHostIndex);
@@ -487,6 +491,8 @@ public class WhiteboardView extends PhotoView implements Whiteboard {
         for (String shapeId : list) {
             if (TextUtils.isEmpty(shapeId))
                 continue;
+            // models still waiting for the page size are dropped too, or they come back on load
+            shapeModelList.removeIf(model -> shapeId.equals(model.id));
             for (DrawableShape drawableShape : shapeList) {
                 if (shapeId.equals(drawableShape.shapeId)) {
                     shapeList.remove(drawableShape);
