@@ -192,7 +192,7 @@ public class WxCourseDetailActivity extends BaseAppActivity<CourseDetailModel> i
         stickyView.setVisibility(View.GONE); // shown again by the outline's next scroll
         if (position == TAB_COMMENT && commentFragment == null && mPresenter.courseId != 0) {
             commentFragment = new CourseCommentFragment();
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_comment, commentFragment).commitNow();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_comment, commentFragment).commitNow();
             commentFragment.loadByCourseId(mPresenter.courseId);
         }
     }
