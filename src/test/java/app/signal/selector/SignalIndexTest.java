@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** A-J3, A-J6 */
 public class SignalIndexTest {
 
     static List<SignalItem> at(int... offsets) {

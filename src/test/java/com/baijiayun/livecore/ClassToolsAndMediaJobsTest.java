@@ -38,7 +38,6 @@ import java.util.List;
 
 /**
  * Class tools, speaking queue, AV engine, publishing and playback.
- * B-J3, B-J13, B-J14, B-J15, B-J19, B-J20, B-J21, B-J22, B-J23, B-J24, B-J25, B-J26, B-J27, B-J28
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassToolsAndMediaJobsTest {
@@ -55,7 +54,7 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void teacherTimerReachesTheToolBox() { // B-J13
+    public void teacherTimerReachesTheToolBox() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         List<LPTimerModel> timers = new ArrayList<>();
         room.getToolBoxVM().getObservableOfTimerStart().subscribe(timers::add);
@@ -67,7 +66,7 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void awardIsSharedWithTheRoom() { // B-J14
+    public void awardIsSharedWithTheRoom() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         List<LPInteractionAwardModel> awards = new ArrayList<>();
         room.getObservableOfAward().subscribe(awards::add);
@@ -79,7 +78,7 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void giftsRedPacketsAndTemplateComeFromTheRoom() { // B-J14, B-J28: the 1-to-1 room 9031
+    public void giftsRedPacketsAndTemplateComeFromTheRoom() { // the 1-to-1 room 9031
         LiveRoom room = h.enter(9031L, LPConstants.LPUserType.Student);
         assertEquals(LPConstants.TemplateType.ONEONONE, room.getTemplateType());
         List<String> gifts = new ArrayList<>();
@@ -94,7 +93,7 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void questionSentJoinsTheQueue() { // B-J15
+    public void questionSentJoinsTheQueue() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Student);
         List<List<LPQuestionPullResItem>> queues = new ArrayList<>();
         room.getObservableOfQuestionQueue().subscribe(queues::add);
@@ -105,7 +104,7 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void speakInviteAndAnswer() { // B-J19
+    public void speakInviteAndAnswer() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         List<LPSpeakInviteModel> invites = new ArrayList<>();
         List<LPSpeakInviteConfirmModel> answers = new ArrayList<>();
@@ -120,7 +119,7 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void raisedHandIsQueuedAndAgreed() { // B-J20
+    public void raisedHandIsQueuedAndAgreed() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         List<IMediaModel> applies = new ArrayList<>();
         room.getSpeakQueueVM().getObservableOfSpeakApply().subscribe(applies::add);
@@ -133,7 +132,7 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void engineJoinsWithTheRoomKeysAndIsReleasedOnQuit() { // B-J22, B-J27
+    public void engineJoinsWithTheRoomKeysAndIsReleasedOnQuit() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         BJYRtcEngine engine = engine();
         assertTrue(engine.isJoined());
@@ -146,7 +145,7 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void publishingNeedsClassStartThenOpensTheMic() { // B-J23
+    public void publishingNeedsClassStartThenOpensTheMic() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         LPRecorder recorder = room.getRecorder();
         recorder.publish();
@@ -177,7 +176,7 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void remoteVideoPlaysIntoTheView() { // B-J24, B-J26
+    public void remoteVideoPlaysIntoTheView() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         List<String> played = new ArrayList<>();
         room.getPlayer().addPlayerListener(new LPPlayerListener() {
@@ -211,7 +210,7 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void engineVolumesReachPlayerAndRecorder() { // B-J25
+    public void engineVolumesReachPlayerAndRecorder() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         List<LPConstants.VolumeLevel> remote = new ArrayList<>();
         List<LPConstants.VolumeLevel> own = new ArrayList<>();
@@ -231,7 +230,7 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void expReportAndUserUpdateWithoutAViewModel() { // B-J28
+    public void expReportAndUserUpdateWithoutAViewModel() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Student);
         assertNotNull(room.requestExpReportTask().blockingFirst().taskId);
         LPExpReportProgressModel progress = room.requestExpReportProgress().blockingFirst();
@@ -243,7 +242,7 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void mixedStreamShowsOnePresenterForAllSpeakers() { // B-J21: the mix-streaming room 9033
+    public void mixedStreamShowsOnePresenterForAllSpeakers() { // the mix-streaming room 9033
         LiveRoom room = h.enter(9033L, LPConstants.LPUserType.Student);
         h.signal("{\"message_type\":\"media_publish\",\"user\":{\"id\":\"9\",\"type\":\"Teacher\"},\"video_on\":true}");
         room.getSpeakQueueVM().requestActiveUsers();
@@ -254,7 +253,7 @@ public class ClassToolsAndMediaJobsTest {
     }
 
     @Test
-    public void engineJoinsOnClassStartWhenTheRoomTypeWaits() { // B-J22, B-J3
+    public void engineJoinsOnClassStartWhenTheRoomTypeWaits() {
         LPEnterRoomNative config = new LPEnterRoomNative();
         config.roomInfo = new LPRoomInfo();
         config.roomInfo.webRTCType = 2;

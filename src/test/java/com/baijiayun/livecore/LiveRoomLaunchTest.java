@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** B-J1 */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomLaunchTest {
 
@@ -26,7 +25,7 @@ public class LiveRoomLaunchTest {
     }
 
     @Test
-    public void enteringRoomLaunchesAndReportsIdentity() { // B-J1
+    public void enteringRoomLaunchesAndReportsIdentity() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         assertSame(room, h.launched);
         assertTrue(h.launchErrors.isEmpty());

@@ -29,7 +29,6 @@ import java.util.List;
 
 /**
  * Room-wide state: launch, class, presence, removal, forbids, roll call, announcements.
- * B-J2, B-J3, B-J4, B-J5, B-J6, B-J7, B-J8, B-J9, B-J10, B-J11, B-J12, B-J16, B-J17, B-J18
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomStateJobsTest {
@@ -42,7 +41,7 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void reconnectRepeatsLaunchAndQuitClosesTheRoom() { // B-J2
+    public void reconnectRepeatsLaunchAndQuitClosesTheRoom() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Student);
         List<Integer> reconnected = new ArrayList<>();
         room.getObservableOfReconnected().subscribe(reconnected::add);
@@ -56,7 +55,7 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void classStartAndEndReachTheRoom() { // B-J3
+    public void classStartAndEndReachTheRoom() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         List<Integer> starts = new ArrayList<>();
         List<Integer> ends = new ArrayList<>();
@@ -71,7 +70,7 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void studentMayNotStartClass() { // B-J3 rule
+    public void studentMayNotStartClass() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Student);
         room.requestClassStart();
         h.idle();
@@ -80,7 +79,7 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void classSwitchMovesToTheParentRoom() { // B-J4: the group room 9032 of the parent room 9030
+    public void classSwitchMovesToTheParentRoom() { // the group room 9032 of the parent room 9030
         LiveRoom room = h.enter(9032L, LPConstants.LPUserType.Student);
         List<Integer> switches = new ArrayList<>();
         room.getObservableOfClassSwitch().subscribe(switches::add);
@@ -96,7 +95,7 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void usersEnteringAndLeavingAreCounted() { // B-J5
+    public void usersEnteringAndLeavingAreCounted() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Student);
         List<IUserInModel> in = new ArrayList<>();
         List<String> out = new ArrayList<>();
@@ -112,7 +111,7 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void logoutCommandKicksTheUserOut() { // B-J6
+    public void logoutCommandKicksTheUserOut() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Student);
         List<LPError> kicked = new ArrayList<>();
         room.getObservableOfKickOutWithError().subscribe(kicked::add);
@@ -124,7 +123,7 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void wholeRoomChatForbidIsKept() { // B-J8
+    public void wholeRoomChatForbidIsKept() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         List<LPRoomForbidChatResult> results = new ArrayList<>();
         room.getObservableOfForbidAllChatStatus().subscribe(results::add);
@@ -135,13 +134,13 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void studentMayNotForbidChat() { // B-J8 rule
+    public void studentMayNotForbidChat() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Student);
         assertEquals(-13L, room.forbidChat(new LPUserModel("9"), 60).getCode());
     }
 
     @Test
-    public void raiseHandForbidAndCloudRecordFollowTheTeacher() { // B-J9, B-J10
+    public void raiseHandForbidAndCloudRecordFollowTheTeacher() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         room.requestForbidRaiseHand(true);
         assertNull(room.requestCloudRecord(true));
@@ -151,7 +150,7 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void onlyCustomBroadcastKeysAreSentAndReceived() { // B-J11
+    public void onlyCustomBroadcastKeysAreSentAndReceived() {
         LPEnterRoomNative config = new LPEnterRoomNative();
         config.roomInfo = new LPRoomInfo();
         config.partnerConfig = new LPEnterRoomNative.LPPartnerConfig();
@@ -169,13 +168,13 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void mobileNetworkIsReported() { // B-J7
+    public void mobileNetworkIsReported() {
         h.enter(LPConstants.LPUserType.Student);
         assertEquals(-2L, h.roomErrors.isEmpty() ? 0 : h.roomErrors.get(0).getCode());
     }
 
     @Test
-    public void layoutSwitchIsShared() { // B-J12
+    public void layoutSwitchIsShared() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         room.requestRoomLayoutSwitch(LPConstants.RoomLayoutMode.GALLERY);
         h.idle();
@@ -183,7 +182,7 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void rollCallIsAnsweredOrTimesOut() { // B-J16
+    public void rollCallIsAnsweredOrTimesOut() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Student);
         List<String> events = new ArrayList<>();
         OnPhoneRollCallListener.RollCall[] answer = new OnPhoneRollCallListener.RollCall[1];
@@ -211,7 +210,7 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void announcementChangeReachesTheRoom() { // B-J17
+    public void announcementChangeReachesTheRoom() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Teacher);
         List<IAnnouncementModel> notices = new ArrayList<>();
         room.getObservableOfAnnouncementChange().subscribe(notices::add);
@@ -225,7 +224,7 @@ public class RoomStateJobsTest {
     }
 
     @Test
-    public void assistantRightsArriveByBroadcast() { // B-J18
+    public void assistantRightsArriveByBroadcast() {
         LiveRoom room = h.enter(LPConstants.LPUserType.Assistant);
         h.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"admin_auth\",\"value\":{\"n7\":{\"auth\":{\"kick\":1}}}}");
         assertNotNull(room.getAdminAuth());

@@ -46,8 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 /**
- * The application's start as Android runs it (the manifest names BjyApp): F-J1 (H-J1), F-J2, F-J3, and the
- * start-up tasks F-J5, F-J6, F-J8, F-J9, F-J10, F-J11, F-J12, F-J16, F-J17, F-J18.
+ * The application's start as Android runs it (the manifest names BjyApp), and the start-up tasks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

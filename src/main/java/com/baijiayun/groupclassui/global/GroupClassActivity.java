@@ -193,7 +193,7 @@ public class GroupClassActivity extends AppCompatActivity implements RouterListe
             seatContainer.initVideo();
             if (oneOnOne) seatContainer.switchLayoutMode(room.getRoomLayoutSwitchSubscribe() != LPConstants.RoomLayoutMode.GALLERY);
             if (seatContainer.getVideoDragLayer() != null) {
-                // over the seats and the sync area only, so its size less the seats is the board's (D-J12)
+                // over the seats and the sync area only, so its size less the seats is the board's
                 ConstraintLayout.LayoutParams drag = new ConstraintLayout.LayoutParams(0, 0);
                 drag.topToTop = drag.endToEnd = R.id.activity_group_class_seat_container;
                 drag.startToStart = drag.bottomToBottom = R.id.activity_group_class_sync_container;

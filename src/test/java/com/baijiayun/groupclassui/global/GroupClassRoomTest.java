@@ -15,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The room screen as the app starts it: C-J1 (router holds the room, EnterRoomSuccess), C-J4 (the
- * activity is the router's host), C-J13 (seat strip), C-J17 (sync area built), D-J1 (layers start on entry).
+ * The room screen as the app starts it: the router holds the room (EnterRoomSuccess), the activity
+ * is the router's host, the seat strip, the sync area built, the layers start on entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupClassRoomTest {
@@ -28,7 +28,7 @@ public class GroupClassRoomTest {
     }
 
     @Test
-    public void startEntersRoomAndSetsUpContainers() { // C-J1, C-J4, C-J13, C-J17, D-J1
+    public void startEntersRoomAndSetsUpContainers() {
         GroupClassActivity activity = screen.enter(1);
         assertNotNull(screen.router().getLiveRoom());
         assertEquals(Boolean.TRUE, screen.router().getSubjectByKey(EventKey.EnterRoomSuccess).getValue());

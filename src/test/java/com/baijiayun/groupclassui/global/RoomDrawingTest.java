@@ -28,9 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drawing on the sync area's blackboard from the room's toolbar and the room's signals:
- * C-J16 (paint store per tool), C-J22 (tool modes, erase), C-J23 (text confirm),
- * C-J24 (room-assigned colour), C-J25 (pictures on the board), C-J26 (laser), C-J27 (student PPT control),
- * E-J12 (a small blackboard takes the picked tool).
+ * paint store per tool, tool modes and erase, text confirm, room-assigned colour, pictures on the
+ * board, laser, student PPT control, a small blackboard takes the picked tool.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomDrawingTest {
@@ -47,7 +46,7 @@ public class RoomDrawingTest {
     }
 
     @Test
-    public void eachToolKeepsItsOwnColour() { // C-J16
+    public void eachToolKeepsItsOwnColour() {
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.DrawColorChange).onNext(new ToolbarWindow.ColorSelectData(ToolbarWindow.SelectSrc.Marker, 0xFF0000FF));
         screen.router().getSubjectByKey(EventKey.DrawColorChange).onNext(new ToolbarWindow.ColorSelectData(ToolbarWindow.SelectSrc.Brush, 0xFFFF0000));
@@ -58,7 +57,7 @@ public class RoomDrawingTest {
     }
 
     @Test
-    public void brushDrawsOnTheBlackboardAndTheEraserClearsIt() { // C-J22
+    public void brushDrawsOnTheBlackboardAndTheEraserClearsIt() {
         screen.enter(1);
         tap(R.id.activity_toolbar_brush_image);
         WhiteboardView board = screen.board();
@@ -70,7 +69,7 @@ public class RoomDrawingTest {
     }
 
     @Test
-    public void smallBlackboardDrawsWithTheToolPickedBefore() { // E-J12: the picked tool reaches a small blackboard opened later
+    public void smallBlackboardDrawsWithTheToolPickedBefore() { // the picked tool reaches a small blackboard opened later
         screen.enter(1);
         tap(R.id.activity_toolbar_brush_image);
         screen.router().getSubjectByKey(EventKey.SbbOpenWindow).onNext(true);
@@ -81,7 +80,7 @@ public class RoomDrawingTest {
     }
 
     @Test
-    public void typedTextGoesOnTheBlackboard() { // C-J23, E-J20, E-J28: a tap in text mode opens the text input
+    public void typedTextGoesOnTheBlackboard() { // a tap in text mode opens the text input
         screen.enter(1);
         java.util.List<com.google.gson.JsonObject> sent = new java.util.ArrayList<>();
         com.baijiayun.livecore.network.c_2.getCurrent().getObservableOfSignal("shape_add").subscribe(sent::add);
@@ -113,14 +112,14 @@ public class RoomDrawingTest {
     }
 
     @Test
-    public void roomAssignedColourPaintsTheStudentsTools() { // C-J24
+    public void roomAssignedColourPaintsTheStudentsTools() {
         screen.enter(0);
         screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"paint_color\",\"value\":{\"#FF00FF00\":\"n7\",\"#FFFF0000\":\"n9\"}}");
         assertEquals(0xFF00FF00, screen.board().getShapeColor());
     }
 
     @Test
-    public void pictureIsPlacedPickedAndErased() { // C-J25, E-J17 (the picked picture's settings), C-J18 (the finger scrolls the board)
+    public void pictureIsPlacedPickedAndErased() { // the picked picture's settings, the finger scrolls the board
         screen.enter(1);
         screen.swipe((android.view.View) screen.board().getParent().getParent(), 100, 400, 100, 100);
         LPUploadDocModel picture = new LPUploadDocModel();
@@ -153,7 +152,7 @@ public class RoomDrawingTest {
     }
 
     @Test
-    public void laserShowsWhereTheTeacherPoints() { // C-J26
+    public void laserShowsWhereTheTeacherPoints() {
         screen.enter(1);
         tap(R.id.activity_toolbar_laser_image);
         LaserShapeLayer laser = RoomScreen.find(screen.view(R.id.activity_group_class_sync_container), LaserShapeLayer.class);
@@ -167,7 +166,7 @@ public class RoomDrawingTest {
     }
 
     @Test
-    public void studentGetsAndLosesPptControl() { // C-J27
+    public void studentGetsAndLosesPptControl() {
         screen.enter(0);
         screen.signal("{\"message_type\":\"student_ppt_auth\",\"students_ppt_auth\":[\"n7\"]}");
         assertEquals(LPConstants.PPTEditMode.PPTTouchMode, screen.board().getPPTEditMode());

@@ -22,8 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The layers and windows the room screen opens on the room's events, and the router's life:
- * D-J1 (layer room-status life), D-J7, D-J15, D-J16, D-J17, D-J18, D-J19, D-J20, D-J26,
- * C-J2, C-J3, C-J5, C-J7, C-J18.
+ * layer room-status life.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomLayersTest {
@@ -39,7 +38,7 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void reminderShowsAndGoesAfterThreeSeconds() { // D-J15, C-J7
+    public void reminderShowsAndGoesAfterThreeSeconds() {
         screen.enter(0);
         screen.router().getSubjectByKey(EventKey.ReminderMessage).onNext("hello");
         screen.idle();
@@ -51,7 +50,7 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void roomErrorsAndReconnectingShowAsReminders() { // D-J15, B-J7
+    public void roomErrorsAndReconnectingShowAsReminders() {
         screen.enter(0);
         screen.router().getLiveRoom().getRecorder().publish();
         screen.idle();
@@ -63,14 +62,14 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void teacherHearsUserJoin() { // D-J16
+    public void teacherHearsUserJoin() {
         screen.enter(1);
         screen.signal("{\"message_type\":\"user_in\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}}");
         assertTrue(RoomScreen.findText(reminders(), "Ann  进入教室") != null);
     }
 
     @Test
-    public void teacherHearsUserLeave() { // D-J16
+    public void teacherHearsUserLeave() {
         screen.enter(1);
         screen.signal("{\"message_type\":\"user_in\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}}");
         screen.signal("{\"message_type\":\"user_out\",\"user_id\":\"9\"}");
@@ -78,14 +77,14 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void teacherIsRemindedOfARaisedHand() { // D-J7
+    public void teacherIsRemindedOfARaisedHand() {
         screen.enter(1);
         screen.signal("{\"message_type\":\"speak_apply\",\"from\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}}");
         assertNotNull(RoomScreen.findText(reminders(), "有学生举手了"));
     }
 
     @Test
-    public void startClassButtonGoesOnClassStart() { // D-J18
+    public void startClassButtonGoesOnClassStart() {
         screen.enter(1);
         assertNotNull(reminders().findViewById(R.id.bjysc_start_class));
         screen.signal("{\"message_type\":\"class_start\"}");
@@ -93,14 +92,14 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void blackboardScrollShowsItsPage() { // D-J17, C-J18
+    public void blackboardScrollShowsItsPage() {
         screen.enter(0);
         screen.signal("{\"message_type\":\"doc_update\",\"doc_id\":\"0\",\"doc_update_extra\":{\"scrollTop\":\"0.5\"}}");
         assertNotNull(RoomScreen.findText(reminders(), "2/3"));
     }
 
     @Test
-    public void groupSetupGoesFromCountToManager() { // D-J19
+    public void groupSetupGoesFromCountToManager() {
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.GroupManageLayout).onNext(true);
         screen.idle();
@@ -115,7 +114,7 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void userListOpensOnHandsUpAndCloses() { // D-J26
+    public void userListOpensOnHandsUpAndCloses() {
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.DisplayUserList).onNext(UserStatus.HandsupList);
         screen.idle();
@@ -126,7 +125,7 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void coursewareLayerFollowsItsSwitch() { // D-J20
+    public void coursewareLayerFollowsItsSwitch() {
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.CoursewareManageEnable).onNext(true);
         screen.idle();
@@ -151,7 +150,7 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void expressionReportOpensItsPage() { // C-J5
+    public void expressionReportOpensItsPage() {
         screen.enter(1);
         screen.activity.requestExpressionReport();
         screen.advance(1000);
@@ -161,7 +160,7 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void clearKeepsEntryAndRemindersOnly() { // C-J2
+    public void clearKeepsEntryAndRemindersOnly() {
         screen.enter(0);
         RouterImpl router = (RouterImpl) screen.router();
         router.getSubjectByKey(EventKey.TeacherTimerWindow).onNext(true);
@@ -171,7 +170,7 @@ public class RoomLayersTest {
     }
 
     @Test
-    public void finishingQuitsTheRoom() { // C-J3, D-J1
+    public void finishingQuitsTheRoom() {
         screen.enter(0);
         IRouter router = screen.router();
         screen.controller.pause().stop().destroy();

@@ -29,9 +29,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The room's menu bar and what opens from it: C-J12 (menu bar of the template), D-J24 (cloud-record
- * panel popup), D-J25 (raised-hands popup), D-J26 (seat-full dialog), D-J27 (rows of the user list: seat up, mute toggle), D-J28 (chat picture viewer: the
- * project has no chat window to open it, so the test shows it over the room as a chat window would).
+ * The room's menu bar and what opens from it: the menu bar of the template, the cloud-record panel
+ * popup, the raised-hands popup, the seat-full dialog, rows of the user list (seat up, mute
+ * toggle), the chat picture viewer (the project has no chat window to open it, so the test shows
+ * it over the room as a chat window would).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomPopupsTest {
@@ -53,7 +54,7 @@ public class RoomPopupsTest {
     }
 
     @Test
-    public void raisedHandPopsUpOverTheBottomMenuAndOpensTheHandsUpList() { // C-J12, D-J25
+    public void raisedHandPopsUpOverTheBottomMenuAndOpensTheHandsUpList() {
         screen.enter(1);
         View menu = screen.view(R.id.activity_group_class_menu_container);
         assertNotNull(menu.findViewById(R.id.window_bottom_menu_user_container));
@@ -68,7 +69,7 @@ public class RoomPopupsTest {
     }
 
     @Test
-    public void recordingTeacherGetsTheRecordPanelAndStopsFromIt() { // D-J24
+    public void recordingTeacherGetsTheRecordPanelAndStopsFromIt() {
         screen.enter(1);
         screen.signal("{\"message_type\":\"class_start\"}");
         screen.view(R.id.window_bottom_menu_record).performClick();
@@ -99,7 +100,7 @@ public class RoomPopupsTest {
     }
 
     @Test
-    public void userListRowInvitesAStudentOntoASeat() { // D-J27
+    public void userListRowInvitesAStudentOntoASeat() {
         screen.enter(1);
         openUserList();
         View row = annRow();
@@ -111,7 +112,7 @@ public class RoomPopupsTest {
     }
 
     @Test
-    public void userListRowMuteToggles() { // D-J27
+    public void userListRowMuteToggles() {
         screen.enter(1);
         openUserList();
         annRow().findViewById(R.id.iv_user_chat).performClick();
@@ -126,7 +127,7 @@ public class RoomPopupsTest {
     }
 
     @Test
-    public void seatUpOnAFullStageShowsTheSeatFullDialog() { // D-J26
+    public void seatUpOnAFullStageShowsTheSeatFullDialog() {
         screen.enter(1);
         StringBuilder six = new StringBuilder();
         for (int i = 11; i <= 16; i++) six.append(i == 11 ? "" : ",").append("{\"id\":\"").append(i).append("\",\"type\":\"Student\",\"audio_on\":true}");
@@ -141,7 +142,7 @@ public class RoomPopupsTest {
 
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the saved JPEG is decoded again for the gallery
-    public void chatPictureViewerPagesFromTheChosenPictureSavesItAndATapCloses() throws Exception { // D-J28
+    public void chatPictureViewerPagesFromTheChosenPictureSavesItAndATapCloses() throws Exception {
         screen.enter(0);
         String base = com.nj.baijiayun.backend.BackendServer.start().baseUrl();
         ArrayList<String> urls = new ArrayList<>();

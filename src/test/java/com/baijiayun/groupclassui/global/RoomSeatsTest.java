@@ -34,10 +34,9 @@ import java.util.Map;
 
 /**
  * The seats and what the room shows on them, on the blackboard and full screen:
- * D-J2 (one seat-up per seat), D-J3 (teacher takes its seat), D-J4 (own seat publishes), D-J5 (remote stream state), D-J6 (rights badges), D-J9 (group colours),
- * D-J11 (paint colours kept),
- * D-J12 (drag a seat onto the board), D-J14 (raise hand over a full-screen window), D-J21 (blackboard),
- * C-J30 (extra streams), C-J31 (award on a board video).
+ * one seat-up per seat, teacher takes its seat, own seat publishes, remote stream state, rights
+ * badges, group colours, paint colours kept, drag a seat onto the board, raise hand over a
+ * full-screen window, blackboard, extra streams, award on a board video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomSeatsTest {
@@ -66,7 +65,7 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void teacherTakesItsOwnSeatOnTheRoomsActiveList() { // D-J3
+    public void teacherTakesItsOwnSeatOnTheRoomsActiveList() {
         screen.enter(1);
         List<JsonObject> invites = new ArrayList<>();
         c_2.getCurrent().getObservableOfSignal("speak_invite_req").subscribe(invites::add);
@@ -76,7 +75,7 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void seatedStudentsMediaChangeIsNoNewSeatUp() { // D-J2
+    public void seatedStudentsMediaChangeIsNoNewSeatUp() {
         screen.enter(1);
         List<Object> reminders = new ArrayList<>();
         screen.router().getSubjectByKey(EventKey.ReminderMessage).subscribe(reminders::add);
@@ -86,7 +85,7 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void ownSeatPublishesOnceTheSystemAllowsIt() { // D-J4
+    public void ownSeatPublishesOnceTheSystemAllowsIt() {
         screen.enter(0);
         // a camera-only grant while the student has no seat yet is passed over
         String[] both = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
@@ -103,7 +102,7 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void seatFollowsTheStudentsStream() { // D-J5
+    public void seatFollowsTheStudentsStream() {
         screen.enter(1);
         annPublishes(true);
         assertEquals(View.VISIBLE, annSeat().findViewById(R.id.window_video_video_view).getVisibility());
@@ -113,7 +112,7 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void mixedStreamTakesASeatInTheMixStreamingRoom() { // B-J21: room 9033, the mixed stream under the presenter's name
+    public void mixedStreamTakesASeatInTheMixStreamingRoom() { // room 9033, the mixed stream under the presenter's name
         screen.enter(9033L, 1);
         annPublishes(true);
         assertEquals(3, seats().getChildCount());
@@ -121,7 +120,7 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void seatShowsTheStudentsPptRight() { // D-J6
+    public void seatShowsTheStudentsPptRight() {
         screen.enter(1);
         annPublishes(true);
         screen.signal("{\"message_type\":\"student_ppt_auth\",\"students_ppt_auth\":[\"n9\"]}");
@@ -129,7 +128,7 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void seatTakesItsGroupsColour() { // D-J9
+    public void seatTakesItsGroupsColour() {
         screen.enter(1);
         screen.signal("{\"message_type\":\"user_in\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\",\"group\":1}}");
         annPublishes(true);
@@ -140,7 +139,7 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void teacherInvitesNewcomersWhereTheRoomHasNoBackupSeats() { // D-J3: the 1-to-1 room 9031 has none
+    public void teacherInvitesNewcomersWhereTheRoomHasNoBackupSeats() { // the 1-to-1 room 9031 has none
         screen.enter(9031L, 1);
         List<JsonObject> invites = new ArrayList<>();
         c_2.getCurrent().getObservableOfSignal("speak_invite_req").subscribe(invites::add);
@@ -148,7 +147,7 @@ public class RoomSeatsTest {
         assertEquals("9", invites.get(invites.size() - 1).get("to").getAsString());
     }
 
-    /** C-J10, B-J26: the 1-to-1 room 9031 comes with a background picture and a watermark over the videos */
+    /** The 1-to-1 room 9031 comes with a background picture and a watermark over the videos */
     @Test
     public void roomBackgroundPictureAndWatermarkComeWithTheRoom() throws Exception {
         com.nj.baijiayun.backend.BackendServer.start();
@@ -166,7 +165,7 @@ public class RoomSeatsTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void teacherKeepsThePaintColourOfAStudentLeavingTheSeat() { // D-J11
+    public void teacherKeepsThePaintColourOfAStudentLeavingTheSeat() {
         screen.enter(1);
         annPublishes(true);
         screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"paint_color\",\"value\":{\"#FF00FF00\":\"n9\"}}");
@@ -177,7 +176,7 @@ public class RoomSeatsTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
-    public void teacherDragsASeatOntoTheBoard() { // D-J12
+    public void teacherDragsASeatOntoTheBoard() {
         screen.enter(1);
         annPublishes(true);
         View seat = annSeat();
@@ -227,7 +226,7 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void studentRaisesAHandOverAFullScreenDocument() { // D-J14
+    public void studentRaisesAHandOverAFullScreenDocument() {
         screen.enter(0);
         screen.signal("{\"message_type\":\"class_start\"}");
         screen.signal("{\"message_type\":\"doc_add\",\"doc\":{\"id\":\"d1\",\"name\":\"Deck\",\"page_count\":1,\"url\":\"http://127.0.0.1/p.png\",\"width\":100,\"height\":100}}");
@@ -242,7 +241,7 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void blackboardSpansItsPagesOverTheThemeColour() { // D-J21
+    public void blackboardSpansItsPagesOverTheThemeColour() {
         screen.enter(0);
         BlackboardLayer layer = RoomScreen.find(screen.view(R.id.activity_group_class_sync_container), BlackboardLayer.class);
         assertEquals(3 * layer.getMeasuredHeight(), screen.board().getLayoutParams().height);
@@ -251,7 +250,7 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void teachersExtraCameraOpensOnTheBoard() { // C-J30
+    public void teachersExtraCameraOpensOnTheBoard() {
         screen.enter(0);
         screen.signal("{\"message_type\":\"media_publish\",\"user\":{\"id\":\"1\",\"number\":\"n1\",\"name\":\"Tom\",\"type\":\"Teacher\"},"
                 + "\"media_id\":\"1_1\",\"media_source_type\":\"ExtCamera\",\"video_on\":true,\"audio_on\":false}");
@@ -259,7 +258,7 @@ public class RoomSeatsTest {
     }
 
     @Test
-    public void awardReachesAStudentWhoseVideoIsOnTheBoard() { // C-J31
+    public void awardReachesAStudentWhoseVideoIsOnTheBoard() {
         screen.enter(1);
         screen.signal("{\"message_type\":\"user_in\",\"user\":" + ANN + "}");
         annPublishes(true);

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The class tools in the sync area, driven by the room's signals and by the toolbox:
- * C-J28 (web page), C-J32 (timer), C-J33 (answer card), C-J34 (buzzer race), C-J35 (quiz).
+ * web page, timer, answer card, buzzer race, quiz.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomToolsTest {
@@ -37,7 +37,7 @@ public class RoomToolsTest {
     }
 
     @Test
-    public void studentSeesRoomTimerCountingDown() { // C-J32
+    public void studentSeesRoomTimerCountingDown() {
         screen.enter(0);
         long now = System.currentTimeMillis() / 1000;
         screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"tool_timer_start\",\"value\":{\"total\":120,\"start\":" + now + "}}");
@@ -47,7 +47,7 @@ public class RoomToolsTest {
     }
 
     @Test
-    public void teacherStartsTimerFromToolbox() { // C-J32
+    public void teacherStartsTimerFromToolbox() {
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.ToolBox).onNext(true);
         screen.idle();
@@ -58,7 +58,7 @@ public class RoomToolsTest {
     }
 
     @Test
-    public void studentAnswersPublishedCard() { // C-J33
+    public void studentAnswersPublishedCard() {
         screen.enter(0);
         screen.signal("{\"message_type\":\"answer_start\",\"options\":[{\"text\":\"A\",\"is_right\":true},{\"text\":\"B\",\"is_right\":false}],"
                 + "\"type\":\"choice\",\"duration\":60}");
@@ -70,7 +70,7 @@ public class RoomToolsTest {
     }
 
     @Test
-    public void studentRobsBuzzerRaceAndWins() { // C-J34
+    public void studentRobsBuzzerRaceAndWins() {
         screen.enter(0);
         screen.signal("{\"message_type\":\"answer_racer_start\",\"prepareTime\":0}");
         ResponderRobButton button = RoomScreen.find(sync(), ResponderRobButton.class);
@@ -83,7 +83,7 @@ public class RoomToolsTest {
     }
 
     @Test
-    public void teacherRaceEndsWithFirstStudent() { // C-J34
+    public void teacherRaceEndsWithFirstStudent() {
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.Responder).onNext(true);
         screen.idle();
@@ -95,14 +95,14 @@ public class RoomToolsTest {
     }
 
     @Test
-    public void quizOpensForStudents() { // C-J35
+    public void quizOpensForStudents() {
         screen.enter(0);
         screen.signal("{\"message_type\":\"quiz_start\",\"quiz_id\":\"q1\"}");
         assertNotNull(RoomScreen.findText(sync(), screen.activity.getString(R.string.gc_quiz_question, "q1")));
     }
 
     @Test
-    public void webPageOpensForStudentsWhenRoomOpensIt() { // C-J28
+    public void webPageOpensForStudentsWhenRoomOpensIt() {
         screen.enter(0);
         screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"web_page_info\",\"value\":{\"url\":\"http://127.0.0.1/x\",\"is_open\":true}}");
         assertNotNull(sync().findViewById(R.id.gc_browser_web_view));

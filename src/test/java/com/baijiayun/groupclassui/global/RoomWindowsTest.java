@@ -30,8 +30,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * The windows the room screen creates on entry and on the events that ask for them (area E), with
- * D-J23 (self-arranging popup: text settings) and D-J22, C-J20 (confirm dialog, deleting an open document).
+ * The windows the room screen creates on entry and on the events that ask for them, with
+ * the self-arranging popup (text settings) and the confirm dialog (deleting an open document).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomWindowsTest {
@@ -47,7 +47,7 @@ public class RoomWindowsTest {
     }
 
     @Test
-    public void statusBarAndToolbarAppearOnEntry() { // E-J9, E-J12
+    public void statusBarAndToolbarAppearOnEntry() {
         screen.enter(1);
         ViewGroup statusBar = (ViewGroup) view(R.id.activity_group_class_status_bar_container);
         assertNotNull(RoomScreen.findText(statusBar, "Room"));
@@ -56,7 +56,7 @@ public class RoomWindowsTest {
     }
 
     @Test
-    public void settingPanelOpensFromTheStatusBarAndCloses() { // E-J10, E-J11
+    public void settingPanelOpensFromTheStatusBarAndCloses() {
         screen.enter(1);
         view(R.id.container_status_bar_setting).performClick();
         screen.idle();
@@ -67,7 +67,7 @@ public class RoomWindowsTest {
     }
 
     @Test
-    public void textToolOpensTextSettings() { // E-J16, D-J23
+    public void textToolOpensTextSettings() {
         screen.enter(1);
         view(R.id.activity_toolbar_word_image).performClick();
         screen.idle();
@@ -77,7 +77,7 @@ public class RoomWindowsTest {
     }
 
     @Test
-    public void coursewarePreviewStripFollowsItsSwitch() { // E-J23
+    public void coursewarePreviewStripFollowsItsSwitch() {
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.CoursewarePreview).onNext(true);
         screen.idle();
@@ -88,7 +88,7 @@ public class RoomWindowsTest {
     }
 
     @Test
-    public void pickedFileIsUploadedIntoTheRoom() throws Exception { // E-J21
+    public void pickedFileIsUploadedIntoTheRoom() throws Exception {
         BackendServer.start();
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.CoursewareManageEnable).onNext(true);
@@ -108,7 +108,7 @@ public class RoomWindowsTest {
     }
 
     @Test
-    public void deletingAnOpenDocumentRemovesItAndItsWindow() { // E-J20, C-J20, D-J22
+    public void deletingAnOpenDocumentRemovesItAndItsWindow() {
         BackendServer.start();
         screen.enter(1);
         screen.router().getLiveRoom().getDocListVM().addPictureDocument("77", ".pdf", "plan.pdf", 800, 600, "http://127.0.0.1:1/plan.png");

@@ -21,9 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The seats, the small blackboard and the room background: D-J2 (seats),
- * D-J8 (awards), D-J10, D-J13, C-J9 (small-blackboard cursor), C-J10, C-J11, C-J14, C-J19, C-J21,
- * C-J29, C-J36, C-J37.
+ * The seats, the small blackboard and the room background: seats, awards, small-blackboard cursor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncAreaTest {
@@ -47,7 +45,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void publishingStudentGetsASeat() { // D-J2
+    public void publishingStudentGetsASeat() {
         screen.enter(1);
         int before = seatCount();
         screen.signal("{\"message_type\":\"media_publish\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"},\"video_on\":true,\"audio_on\":true}");
@@ -55,7 +53,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void teacherOpensSmallBlackboardToPublish() { // C-J36, C-J9
+    public void teacherOpensSmallBlackboardToPublish() {
         screen.enter(1);
         screen.router().getSubjectByKey(EventKey.SbbOpenWindow).onNext(true);
         screen.idle();
@@ -66,7 +64,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void coursewareWindowFollowsRoomDocViewList() { // C-J19
+    public void coursewareWindowFollowsRoomDocViewList() {
         screen.enter(0);
         screen.signal("{\"message_type\":\"doc_add\",\"doc\":{\"id\":\"d1\",\"name\":\"Deck\",\"page_count\":1,\"url\":\"http://127.0.0.1/p.png\",\"width\":100,\"height\":100}}");
         screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"doc_view_update\",\"user_id\":\"9\",\"value\":{\"doc_id\":\"d1\",\"action\":\"add\","
@@ -76,7 +74,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void leavingTheRoomTakesItsLayersAndDocumentWindowsDown() { // C-J37
+    public void leavingTheRoomTakesItsLayersAndDocumentWindowsDown() {
         screen.enter(0);
         screen.signal("{\"message_type\":\"doc_add\",\"doc\":{\"id\":\"d1\",\"name\":\"Deck\",\"page_count\":1,\"url\":\"http://127.0.0.1/p.png\",\"width\":100,\"height\":100}}");
         screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"doc_view_update\",\"user_id\":\"9\",\"value\":{\"doc_id\":\"d1\",\"action\":\"add\","
@@ -93,7 +91,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void coursewareWindowGoesFullScreen() { // C-J21, C-J11, D-J13
+    public void coursewareWindowGoesFullScreen() {
         screen.enter(1);
         screen.signal("{\"message_type\":\"doc_add\",\"doc\":{\"id\":\"d1\",\"name\":\"Deck\",\"page_count\":1,\"url\":\"http://127.0.0.1/p.png\",\"width\":100,\"height\":100}}");
         screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"doc_view_update\",\"user_id\":\"9\",\"value\":{\"doc_id\":\"d1\",\"action\":\"add\","
@@ -107,7 +105,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void seatVideoGoesOntoTheBoardWhenRoomAddsIt() { // C-J29, D-J10
+    public void seatVideoGoesOntoTheBoardWhenRoomAddsIt() {
         screen.enter(1);
         screen.signal("{\"message_type\":\"media_publish\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"},\"video_on\":true,\"audio_on\":true}");
         screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"player_view_update\",\"user_id\":\"1\",\"value\":{\"id\":\"9\",\"media_id\":\"9_0\",\"action\":\"ADD\","
@@ -117,7 +115,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void roomBackgroundTakesThemeColour() { // C-J10
+    public void roomBackgroundTakesThemeColour() {
         screen.enter(0);
         ViewGroup background = screen.activity.findViewById(R.id.activity_group_class_room_background);
         ImageView image = RoomScreen.find(background, ImageView.class);
@@ -126,7 +124,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void seatStripFollowsTheRoomLayout() { // C-J14
+    public void seatStripFollowsTheRoomLayout() {
         screen.enter(0);
         View seats = screen.activity.findViewById(R.id.activity_group_class_seat_container);
         screen.signal("{\"message_type\":\"broadcast_receive\",\"key\":\"room_layout\",\"value\":0}");
@@ -139,7 +137,7 @@ public class SyncAreaTest {
     }
 
     @Test
-    public void teacherAwardsASeatedStudent() { // D-J8
+    public void teacherAwardsASeatedStudent() {
         screen.enter(1);
         screen.signal("{\"message_type\":\"user_in\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}}");
         screen.signal("{\"message_type\":\"media_publish\",\"user\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"},\"video_on\":true,\"audio_on\":true}");

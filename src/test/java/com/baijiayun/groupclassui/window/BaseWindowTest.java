@@ -48,7 +48,7 @@ public class BaseWindowTest {
     }
 
     @Test
-    public void teacherDragsAWindowPastTheSlop() { // E-J1
+    public void teacherDragsAWindowPastTheSlop() {
         r.enter(1);
         View v = narrowWindow().getView();
         touch(v, MotionEvent.ACTION_DOWN, 2, 2);
@@ -59,7 +59,7 @@ public class BaseWindowTest {
     }
 
     @Test
-    public void studentWindowsStayPut() { // E-J1 rule
+    public void studentWindowsStayPut() {
         r.enter(0);
         View v = narrowWindow().getView();
         touch(v, MotionEvent.ACTION_DOWN, 2, 2);
@@ -69,7 +69,7 @@ public class BaseWindowTest {
     }
 
     @Test
-    public void layersPlaceAndSizeTheWindow() { // E-J5
+    public void layersPlaceAndSizeTheWindow() {
         r.enter(1);
         SettingWindow w = r.show(new SettingWindow(r.activity, false));
         w.scaleTo(300, 200);
@@ -84,7 +84,7 @@ public class BaseWindowTest {
     }
 
     @Test
-    public void leavingTheRoomStopsTheWindowsAndClosingTheScreenRemovesThem() { // E-J7
+    public void leavingTheRoomStopsTheWindowsAndClosingTheScreenRemovesThem() {
         r.enter(1);
         ToolbarWindow toolbar = r.show(new ToolbarWindow(r.activity, false));
         r.router.getSubjectByKey(EventKey.EnterRoomSuccess).onNext(false);
@@ -102,7 +102,7 @@ public class BaseWindowTest {
     }
 
     @Test
-    public void windowsToastAndCheckPermissions() { // E-J8
+    public void windowsToastAndCheckPermissions() {
         r.enter(1);
         SettingWindow w = r.show(new SettingWindow(r.activity, false));
         w.showToastMessage("hello");

@@ -31,7 +31,7 @@ public class StatusBarAndSettingWindowTest {
     }
 
     @Test
-    public void statusBarShowsTheClassNameAndResetsOnClassEnd() { // E-J9
+    public void statusBarShowsTheClassNameAndResetsOnClassEnd() {
         r.enter(1);
         StatusBarWindow bar = r.show(new StatusBarWindow(r.activity));
         assertEquals("Math 7", ((TextView) bar.getView().findViewById(R.id.container_status_bar_class_name)).getText().toString());
@@ -42,7 +42,7 @@ public class StatusBarAndSettingWindowTest {
     }
 
     @Test
-    public void statusBarButtonsAskTheRoomScreen() { // E-J10
+    public void statusBarButtonsAskTheRoomScreen() {
         r.enter(1);
         StatusBarWindow bar = r.show(new StatusBarWindow(r.activity));
         List<Object> close = r.watch(EventKey.CloseDialog);
@@ -57,14 +57,14 @@ public class StatusBarAndSettingWindowTest {
     }
 
     @Test
-    public void studentsGetNoSettingButton() { // E-J10 rule
+    public void studentsGetNoSettingButton() {
         r.enter(0);
         StatusBarWindow bar = r.show(new StatusBarWindow(r.activity));
         assertEquals(View.GONE, bar.getView().findViewById(R.id.container_status_bar_setting).getVisibility());
     }
 
     @Test
-    public void mirrorSwitchReachesTheRoomAndCloseHidesThePanel() { // E-J11
+    public void mirrorSwitchReachesTheRoomAndCloseHidesThePanel() {
         r.enter(1);
         List<Integer> mirror = new ArrayList<>();
         r.room.getObservableOfMirrorMode().subscribe(mirror::add);

@@ -35,7 +35,7 @@ public class ToolbarWindowTest {
     }
 
     @Test
-    public void brushStartsLineDrawingAndHighlightsOneTool() { // E-J12
+    public void brushStartsLineDrawingAndHighlightsOneTool() {
         r.enter(1);
         ToolbarWindow toolbar = r.show(new ToolbarWindow(r.activity, false));
         List<Object> lineMode = r.watch(EventKey.DrawLineModeEnable);
@@ -51,7 +51,7 @@ public class ToolbarWindowTest {
     }
 
     @Test
-    public void clickingTheActiveToolResetsTheToolbar() { // E-J12 rule
+    public void clickingTheActiveToolResetsTheToolbar() {
         r.enter(1);
         ToolbarWindow toolbar = r.show(new ToolbarWindow(r.activity, false));
         List<Object> select = r.watch(EventKey.SelectModeEnable);
@@ -64,7 +64,7 @@ public class ToolbarWindowTest {
     }
 
     @Test
-    public void studentsGetNoLaserToolboxOrCourseware() { // E-J13
+    public void studentsGetNoLaserToolboxOrCourseware() {
         r.enter(0);
         ToolbarWindow toolbar = r.show(new ToolbarWindow(r.activity, false));
         assertEquals(View.GONE, toolbar.getView().findViewById(R.id.activity_toolbar_laser_image).getVisibility());
@@ -74,7 +74,7 @@ public class ToolbarWindowTest {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h780dp-xxhdpi")
-    public void oneToOneBottomToolbarScrollsItsLastToolsIntoTheBoard() { // E-J12, E-J13: room 9031 on a phone
+    public void oneToOneBottomToolbarScrollsItsLastToolsIntoTheBoard() { // room 9031 on a phone
         r.enter(9031L, 1);
         View sync = r.activity.findViewById(R.id.activity_group_class_sync_container);
         View box = sync.findViewById(R.id.activity_toolbar_box_image);
@@ -94,12 +94,12 @@ public class ToolbarWindowTest {
         }
         assertTrue(at[0] >= sync.getLeft() && at[0] + box.getWidth() <= sync.getRight());
         assertEquals(true, toolbox.get(0));
-        // E-J15: a drag that starts on a tool moves the bar up by the finger's move, not off the board
+        // a drag that starts on a tool moves the bar up by the finger's move, not off the board
         View bar = box;
         while (!(bar instanceof com.baijiayun.groupclassui.widget.DragLinearLayout)) bar = (View) bar.getParent();
         int[] from = new int[2], to = new int[2];
         bar.getLocationInWindow(from);
-        // E-J13: the 1-to-1 menu's mic, camera and hand-raise row lies above the bar, so a finger on a tool reaches the tool
+        // the 1-to-1 menu's mic, camera and hand-raise row lies above the bar, so a finger on a tool reaches the tool
         View media = r.activity.findViewById(R.id.ll_media_container);
         media.getLocationInWindow(to);
         assertTrue(to[1] + media.getHeight() <= from[1]);
@@ -115,7 +115,7 @@ public class ToolbarWindowTest {
     }
 
     @Test
-    public void colourAndShapeEventsRedrawTheTools() { // E-J14
+    public void colourAndShapeEventsRedrawTheTools() {
         r.enter(1);
         ToolbarWindow toolbar = r.show(new ToolbarWindow(r.activity, false));
         r.router.getSubjectByKey(EventKey.DrawColorChange)
@@ -129,7 +129,7 @@ public class ToolbarWindowTest {
     }
 
     @Test
-    public void theRoomToolbarFollowsTheStudentsRights() { // E-J15: student_drawing_auth, student_ppt_auth
+    public void theRoomToolbarFollowsTheStudentsRights() { // student_drawing_auth, student_ppt_auth
         org.robolectric.RuntimeEnvironment.setQualifiers("w360dp-h780dp-xxhdpi");
         r.enter(0);
         View toolbar = r.activity.findViewById(R.id.activity_group_class_sync_container);
@@ -139,7 +139,7 @@ public class ToolbarWindowTest {
         r.signal("{\"message_type\":\"student_ppt_auth\",\"students_ppt_auth\":[\"n7\"]}");
         assertEquals(View.VISIBLE, toolbar.findViewById(R.id.toolbar_ppt_auth).getVisibility());
         assertEquals(View.VISIBLE, toolbar.findViewById(R.id.brush_container).getVisibility());
-        // E-J15: a finger drags the bar down from a tool; it stops at the board's end, above the bottom menu added later
+        // a finger drags the bar down from a tool; it stops at the board's end, above the bottom menu added later
         View brush = toolbar.findViewById(R.id.activity_toolbar_brush_image), bar = (View) brush.getParent().getParent().getParent();
         int[] at = new int[2], actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         brush.getLocationInWindow(at);
@@ -148,7 +148,7 @@ public class ToolbarWindowTest {
     }
 
     @Test
-    public void pictureShapePanelSendsLayerAndEraseRequests() { // E-J17
+    public void pictureShapePanelSendsLayerAndEraseRequests() {
         r.enter(1);
         BitmapSettingWindow panel = r.show(new BitmapSettingWindow(r.activity));
         List<Object> layer = r.watch(EventKey.BitmapShapeLayerSwitch);

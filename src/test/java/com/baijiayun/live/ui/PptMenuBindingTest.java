@@ -38,7 +38,7 @@ import java.util.List;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** The PPT panel's menu on wide screens, bound through the app's data-binding mappers (F-J4). */
+/** The PPT panel's menu on wide screens, bound through the app's data-binding mappers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp")
 public class PptMenuBindingTest {
@@ -55,7 +55,7 @@ public class PptMenuBindingTest {
     }
 
     @Test
-    public void menuFollowsHandsUpListAndStartsTheClass() { // E-J43
+    public void menuFollowsHandsUpListAndStartsTheClass() {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         room = LiveSDK.enterRoom(activity, 1001L, "Room", "7", "n7", "Me", LPConstants.LPUserType.Teacher, null, "sign", new LPLaunchListener() {

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The live course-ware view inside the group-class room (A-J16 to A-J24): a document is added to
+ * The live course-ware view inside the group-class room: a document is added to
  * the room by a signal and opened on the board, and the test works on the PPTView of the
  * document window the room creates. Page pictures come from the back-end stand-in; shapes and
  * page turns go to the room server.
@@ -119,7 +119,7 @@ public class PPTViewTest {
     }
 
     @Test
-    public void showsOnePagePerSlideAndTheTeachersPageTurnGoesToTheRoom() throws Exception { // A-J16
+    public void showsOnePagePerSlideAndTheTeachersPageTurnGoesToTheRoom() throws Exception {
         enter(1);
         open("d1", 3);
         assertEquals(3, view.getTotalPageNumber());
@@ -137,7 +137,7 @@ public class PPTViewTest {
     }
 
     @Test
-    public void zoomLoadsTheSharperPicture() throws Exception { // A-J17
+    public void zoomLoadsTheSharperPicture() throws Exception {
         enter(1);
         open("d1", 1);
         WhiteboardView page = shownPage();
@@ -149,7 +149,7 @@ public class PPTViewTest {
     }
 
     @Test
-    public void drawingSettingsReachEveryPageAndAStrokeReachesTheRoom() throws Exception { // A-J18
+    public void drawingSettingsReachEveryPageAndAStrokeReachesTheRoom() throws Exception {
         enter(1);
         open("d1", 3);
         WhiteboardView first = shownPage();
@@ -178,7 +178,7 @@ public class PPTViewTest {
     }
 
     @Test
-    public void erasingAPageTellsTheRoom() throws Exception { // A-J19
+    public void erasingAPageTellsTheRoom() throws Exception {
         enter(1);
         open("d1", 1);
         WhiteboardView page = shownPage();
@@ -196,7 +196,7 @@ public class PPTViewTest {
     }
 
     @Test
-    public void aStudentErasesOnlyTheirOwnShapes() throws Exception { // A-J19 rule
+    public void aStudentErasesOnlyTheirOwnShapes() throws Exception {
         enter(0);
         open("d1", 1);
         WhiteboardView page = shownPage();
@@ -213,7 +213,7 @@ public class PPTViewTest {
     }
 
     @Test
-    public void aConfirmedTextIsShownAndSent() throws Exception { // A-J20
+    public void aConfirmedTextIsShownAndSent() throws Exception {
         enter(1);
         open("d1", 1);
         WhiteboardView page = shownPage();
@@ -245,7 +245,7 @@ public class PPTViewTest {
     }
 
     @Test
-    public void aPageAsksTheRoomForItsShapesAgain() throws Exception { // A-J21
+    public void aPageAsksTheRoomForItsShapesAgain() throws Exception {
         enter(1);
         open("d1", 2);
         WhiteboardView page = shownPage();
@@ -262,7 +262,7 @@ public class PPTViewTest {
     }
 
     @Test
-    public void pictureLoadsAreRecorded() throws Exception { // A-J22
+    public void pictureLoadsAreRecorded() throws Exception {
         enter(1);
         open("d9", 1); // a document the back-end does not know
         waitFor(() -> !context().getPPTLoadFailRecord().isEmpty());
@@ -274,7 +274,7 @@ public class PPTViewTest {
     }
 
     @Test
-    public void aFailedPictureIsTriedOnTheBackupHost() throws Exception { // A-J23: the room's picture hosts
+    public void aFailedPictureIsTriedOnTheBackupHost() throws Exception { // the room's picture hosts
         enter(1);
         backend.store().put("fail:api/doc/page", new JsonPrimitive(1));
         open("d1", 1);
@@ -287,7 +287,7 @@ public class PPTViewTest {
     }
 
     @Test
-    public void aStudentPagesOnlyUpToTheRoomsPageAndIsLocked() throws Exception { // A-J24
+    public void aStudentPagesOnlyUpToTheRoomsPageAndIsLocked() throws Exception {
         enter(0);
         open("d1", 3);
         r.signal("{\"message_type\":\"page_change\",\"docId\":\"d1\",\"page\":1}");

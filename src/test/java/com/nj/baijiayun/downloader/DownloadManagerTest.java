@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * The download manager: real transfers into the download directory, states, and per-user task lists
- * (the tasks the download screens of G-J24..G-J26 show).
+ * (the tasks the download screens show).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** The group buy's countdown in the course detail header: running out, and stopped with its screen (I-J4). */
+/** The group buy's countdown in the course detail header: running out, and stopped with its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AssembleCountDownTest {
     @Before

@@ -87,7 +87,7 @@ public class CourseActionsTest {
         assertEquals("高一数学提高班", text(a, R.id.tv_course_title));
     }
 
-    /** I-J6: the start's H5 address has no trailing slash. */
+    /** The start's H5 address has no trailing slash. */
     @Test
     public void groupBuyRulesOpenTheirWebPage() {
         UrlConfig.setH5Url("https://h5.example");

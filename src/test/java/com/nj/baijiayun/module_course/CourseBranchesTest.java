@@ -43,11 +43,10 @@ import java.util.List;
 
 /**
  * Branches of the course screens and the rules under them: an ended face-to-face course's header
- * and reminder (I-J1, I-J2), a refused buy (I-J7), a public course in a system course's list
- * (I-J12), a section asked for without a signed-in user (I-J13), the comment page reloaded for its
- * own course (I-J17), a live section of a learned course entering its room (I-J21), and the
- * discount rules' merged price list (I-J29). Both screens are opened by their routes and injected
- * through the area's factories and members injector (I-J28).
+ * and reminder, a refused buy, a public course in a system course's list, a section asked for
+ * without a signed-in user, the comment page reloaded for its own course, a live section of a
+ * learned course entering its room, and the discount rules' merged price list. Both screens are
+ * opened by their routes and injected through the area's factories and members injector.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseBranchesTest {
@@ -126,7 +125,10 @@ public class CourseBranchesTest {
         assertEquals(9044L, room.getLongExtra(PBRoomActivity.EXTRA_ROOM_ID, 0));
     }
 
-    /** I-J13, and the free trial live lesson of the data entering its room once signed in through JS. */
+    /**
+     * A section asked for without a signed-in user, and the free trial live lesson of the data
+     * entering its room once signed in through JS.
+     */
     @Test
     public void aSectionWithoutASignedInUserOpensTheLoginPage() {
         WxCourseDetailActivity a = openCourse(8);

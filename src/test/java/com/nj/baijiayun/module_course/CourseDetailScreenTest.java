@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The course detail screen opened by its route (I-J1..I-J19). */
+/** The course detail screen opened by its route. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailScreenTest {
     @org.junit.Before
@@ -132,7 +132,7 @@ public class CourseDetailScreenTest {
         assertTrue(a.findViewById(R.id.btn_single_buy).isShown());
     }
 
-    /** E-J9: once bought, a live section enters its room under the lesson's title. */
+    /** Once bought, a live section enters its room under the lesson's title. */
     @Test
     public void unboughtSectionIsRefusedUntilPaidAndTrySectionPlaysBackInPlaybackRoom() {
         CourseTestSupport.signIn();

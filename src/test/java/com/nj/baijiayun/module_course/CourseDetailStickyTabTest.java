@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The course detail screen's tab bar as the outline scrolls: the sticky tab bar placed below the
  * header, shown once the outline is scrolled past its first row and hidden back at the top, and
- * the tab titles following the chosen tab (I-J18, I-J19).
+ * the tab titles following the chosen tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailStickyTabTest {

@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The learned-course screen's list through MyLearnedTypeFactory (F-J50): the course row, chapters
- * (opened through TreeItemUtils, F-J53), sections and their files, and a tap on a section.
+ * The learned-course screen's list through MyLearnedTypeFactory: the course row, chapters (opened
+ * through TreeItemUtils), sections and their files, and a tap on a section.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LearnedCourseListTest {

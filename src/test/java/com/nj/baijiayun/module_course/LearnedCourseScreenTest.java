@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The learned-course screen opened by its route (I-J20..I-J25). */
+/** The learned-course screen opened by its route. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnedCourseScreenTest {
     @Before
@@ -131,7 +131,7 @@ public class LearnedCourseScreenTest {
         assertEquals("已取消隐藏", ShadowToast.getTextOfLatestToast());
     }
 
-    /** H-J13: the dialog shows the course's QR picture from its web address. */
+    /** The dialog shows the course's QR picture from its web address. */
     @Test
     public void qrCodeDialogAndCourseDetailRoute() {
         MyLearnedCourseDetailActivity a = openLearned(2);
@@ -150,7 +150,7 @@ public class LearnedCourseScreenTest {
         assertEquals(2, next.getIntExtra("courseId", 0));
     }
 
-    /** I-J20: the second section is numbered "02.". */
+    /** The second section is numbered "02.". */
     @Test
     public void routeUriFromTheReactNativeBridgeOpensTheScreen() {
         CourseTestSupport.pauseForRouter();

@@ -35,8 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /**
- * The main screen as the launcher opens it (F-J20..F-J24 start sequence, F-J27..F-J29 tabs from the
- * back-end, F-J30 opening a tab or a page by router name).
+ * The main screen as the launcher opens it: the start sequence, tabs from the back-end, and opening
+ * a tab or a page by router name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -87,9 +87,9 @@ public class MainScreenTest {
     }
 
     /**
-     * F-J30: a tab asked for from a page over the main screen opens a main screen that keeps it
-     * through its start-up; "/course/learn_calendar" from outside switches to that tab. F-J28: the
-     * tabs show the back-end's icons.
+     * A tab asked for from a page over the main screen opens a main screen that keeps it through
+     * its start-up; "/course/learn_calendar" from outside switches to that tab. The tabs show the
+     * back-end's icons.
      */
     @Test
     public void askedTabIsKeptAndTabsShowTheirIcons() throws Exception {

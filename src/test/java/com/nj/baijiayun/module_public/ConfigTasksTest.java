@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
-/** The start's config load runs the config tasks beside the app config (H-J21). */
+/** The start's config load runs the config tasks beside the app config. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTasksTest {
     private boolean completed;

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The course-type filter tab (H-J20) and the one-to-one play token (PlayTokenBuilder). */
+/** The course-type filter tab and the one-to-one play token (PlayTokenBuilder). */
 @RunWith(RobolectricTestRunner.class)
 public class FilterAndTokenTest {
 

@@ -47,9 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 /**
- * The login screens as a user drives them, against the back-end replacement: SMS-code login
- * (H-J2, H-J3, H-J5, H-J8), the captcha after failed logins (H-J4), password login (H-J6), password
- * reset (H-J7), collect-info (H-J9) and the protocol link (H-J10, H-J11).
+ * The login screens as a user drives them, against the back-end replacement: SMS-code login, the
+ * captcha after failed logins, password login, password reset, collect-info and the protocol link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
@@ -111,7 +110,7 @@ public class LoginFlowTest {
         assertTrue(login.isFinishing());
         assertEquals("登陆成功", toast());
         assertEquals("学员", UserSession.getInstance().getUserInfo().getName());
-        // the request setup reports the push registration id with every login (H-J22)
+        // the request setup reports the push registration id with every login
         assertEquals(com.umeng.message.PushAgent.getInstance(login).getRegistrationId(), backend.store().get("public:users")
                 .getAsJsonObject().getAsJsonObject(PHONE).get("device_id").getAsString());
     }
@@ -205,7 +204,7 @@ public class LoginFlowTest {
         assertTrue(getCode.isEnabled());
     }
 
-    /** H-J9: the page gets the pending user's token. */
+    /** The page gets the pending user's token. */
     @Test
     public void aUserWhoseDetailsAreMissingFillsThemInBeforeBeingSignedIn() throws Exception {
         JsonObject user = backend.store().get("public:users").getAsJsonObject().getAsJsonObject("13700000007");

@@ -63,9 +63,8 @@ import java.util.Collections;
 
 /**
  * The other screens and helpers of the area, started the way the app starts them: certification
- * (H-J14) and the supervision list (H-J15), the QR dialog (H-J13), library detail (H-J16), route
- * interception (H-J23), teacher avatars (H-J18), course types (H-J19), files (H-J24), report
- * (H-J25) and the message bean (H-J26).
+ * and the supervision list, the QR dialog, library detail, route interception, teacher avatars,
+ * course types, files, report and the message bean.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicScreensTest {
@@ -144,7 +143,7 @@ public class PublicScreensTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** H-J16: the id comes in the route's query, as the RN pages open it. */
+    /** The id comes in the route's query, as the RN pages open it. */
     @Test
     public void libraryDetailShowsTheEntryOrTheErrorState() throws Exception {
         navigate(ARouter.getInstance().build(android.net.Uri.parse("router://app.example/public/library?id=7")));
@@ -164,12 +163,12 @@ public class PublicScreensTest {
         Intent rn = nextStarted();
         assertEquals("com.nj.baijiayun.module_main.ui.BaseAppReactActivity", rn.getComponent().getClassName());
         assertEquals("Login", rn.getStringExtra("path"));
-        // H-J11: the document's name in the route's query, as the RN pages open it
+        // the document's name in the route's query, as the RN pages open it
         navigate(ARouter.getInstance().build(Uri.parse("router://app.example/public/protocol?protocol=user_register_contract")));
         Intent protocol = nextStarted();
         assertEquals("com.nj.baijiayun.module_public.ui.ProtocolActivity", protocol.getComponent().getClassName());
         assertEquals("user_register_contract", protocol.getStringExtra("protocol"));
-        // H-J23: the paths RN pages took over, by address as RN pages navigate
+        // the paths RN pages took over, by address as RN pages navigate
         navigate(ARouter.getInstance().build(Uri.parse("router://app.example/course/my_course")));
         assertEquals("MyCourse", nextStarted().getStringExtra("path"));
         navigate(ARouter.getInstance().build(Uri.parse("router://app.example/main/select_course?courseType=4&recommendId=7")));
@@ -217,7 +216,7 @@ public class PublicScreensTest {
         assertTrue(CourseTypes.isLive(16) && CourseTypes.isDoubleTeacherCourse(16) && !CourseTypes.isLive(5));
     }
 
-    /** H-J24, H-J13: the picture is saved once the user allows storage, without a second tap. */
+    /** The picture is saved once the user allows storage, without a second tap. */
     @Test
     public void savedImageLandsInTheAppFolderOfTheAlbum() throws Exception {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

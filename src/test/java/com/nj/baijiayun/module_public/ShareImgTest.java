@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Sharing a page as an image card (H-J12). */
+/** Sharing a page as an image card. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareImgTest {
 
@@ -41,7 +41,7 @@ public class ShareImgTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** H-J12: the course detail's share offers the card; a channel tap sends the drawn card to that channel. */
+    /** The course detail's share offers the card; a channel tap sends the drawn card to that channel. */
     @Test
     public void courseShareOpensTheCardWithItsQrCodeAndAChannelSendsIt() throws Exception {
         Thread.sleep(ClickUtils.WINDOW + 50);

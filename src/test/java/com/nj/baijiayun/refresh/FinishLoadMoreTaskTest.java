@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Load-more finished through the layout's finishLoadMore, which posts FinishLoadMoreTask (F-J54),
- * also as the React Native list asks for it, in the app's default refresh style (F-J10).
+ * Load-more finished through the layout's finishLoadMore, which posts FinishLoadMoreTask,
+ * also as the React Native list asks for it, in the app's default refresh style.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinishLoadMoreTaskTest {
@@ -75,7 +75,7 @@ public class FinishLoadMoreTaskTest {
     }
 
     @Test
-    public void reactListLoadsMoreUntilJsFinishesWithNoMoreData() { // G-J17
+    public void reactListLoadsMoreUntilJsFinishesWithNoMoreData() {
         SmartRefreshLayout layout = (SmartRefreshLayout) JsRuntime.createView("RCTRefreshManager", new FrameLayout(RuntimeEnvironment.getApplication()));
         JsRuntime.createView("RCTBannerManager", layout);
         // the footer comes from the style the app's start gave every refresh layout

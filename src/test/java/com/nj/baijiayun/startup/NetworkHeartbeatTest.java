@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The network heartbeat the app's start leaves running (F-J7): tabs and config now, then hourly. */
+/** The network heartbeat the app's start leaves running: tabs and config now, then hourly. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkHeartbeatTest {
 

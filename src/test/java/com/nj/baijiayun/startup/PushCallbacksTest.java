@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
-/** The push callbacks the app's start hands to the push SDK: registration (F-J13), a message arriving (F-J14), its notification tapped (F-J15). */
+/** The push callbacks the app's start hands to the push SDK: registration, a message arriving, its notification tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class PushCallbacksTest {
     @Test

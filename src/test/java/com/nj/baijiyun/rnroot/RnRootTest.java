@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The React Native root started the way ReactNativeInitTask starts it: register, init, preload.
- * G-J1..G-J8, G-J14.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RnRootTest {

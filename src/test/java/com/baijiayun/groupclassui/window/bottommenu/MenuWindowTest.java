@@ -37,7 +37,7 @@ public class MenuWindowTest {
     }
 
     @Test
-    public void teacherForbidsHandsUpAndOpensTheUserList() { // E-J40
+    public void teacherForbidsHandsUpAndOpensTheUserList() {
         BottomMenuWindow menu = menu(1);
         List<Object> reminders = r.watch(EventKey.ReminderMessage);
         List<Object> userList = r.watch(EventKey.DisplayUserList);
@@ -50,7 +50,7 @@ public class MenuWindowTest {
     }
 
     @Test
-    public void teacherIsRemindedOfRaisedHands() { // E-J42
+    public void teacherIsRemindedOfRaisedHands() {
         BottomMenuWindow menu = menu(1);
         r.signal("{\"message_type\":\"speak_apply\",\"from\":{\"id\":\"9\",\"number\":\"n9\",\"name\":\"Ann\",\"type\":\"Student\"}}");
         TextView count = menu.getView().findViewById(R.id.window_bottom_menu_user_count);
@@ -58,7 +58,7 @@ public class MenuWindowTest {
     }
 
     @Test
-    public void studentCannotRaiseAHandBeforeClass() { // E-J42 rule
+    public void studentCannotRaiseAHandBeforeClass() {
         BottomMenuWindow menu = menu(0);
         List<Object> reminders = r.watch(EventKey.ReminderMessage);
         menu.getView().findViewById(R.id.window_bottom_speak_wrapper).performClick();
@@ -67,7 +67,7 @@ public class MenuWindowTest {
     }
 
     @Test
-    public void cloudRecordNeedsAStartedClass() { // E-J40 rule
+    public void cloudRecordNeedsAStartedClass() {
         BottomMenuWindow menu = menu(1);
         menu.getView().findViewById(R.id.window_bottom_menu_record).performClick();
         r.idle();
@@ -75,7 +75,7 @@ public class MenuWindowTest {
     }
 
     @Test
-    public void oneToOneLeftMenuOpensCoursewareToolboxAndExit() { // E-J41: the 1-to-1 room 9031 builds the left menu
+    public void oneToOneLeftMenuOpensCoursewareToolboxAndExit() { // the 1-to-1 room 9031 builds the left menu
         r.enter(9031L, 1);
         // the board lies beside the seats' column at the end, not squeezed to nothing by the menu
         View sync = r.activity.findViewById(R.id.activity_group_class_sync_container);

@@ -24,7 +24,7 @@ public class CourseManageFileItemTest {
     }
 
     @Test
-    public void relatedFileRowShowsNameAndSize() { // E-J22
+    public void relatedFileRowShowsNameAndSize() {
         r.enter(1);
         LPDocListViewModel.DocModel doc = new LPDocListViewModel.DocModel();
         doc.docId = "77";

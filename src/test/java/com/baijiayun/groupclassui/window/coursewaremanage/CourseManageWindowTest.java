@@ -73,7 +73,7 @@ public class CourseManageWindowTest {
     }
 
     @Test
-    public void uploadedDocumentIsTranscodedIntoTheRoom() throws Exception { // E-J21, E-J19 (page size and picture)
+    public void uploadedDocumentIsTranscodedIntoTheRoom() throws Exception { // page size and picture
         BackendServer.start();
         r.enter(1);
         r.router.getSubjectByKey(EventKey.CoursewareManageEnable).onNext(true);
@@ -93,7 +93,7 @@ public class CourseManageWindowTest {
     }
 
     @Test
-    public void lockedDocumentFailsToTranscode() throws Exception { // E-J21 error path
+    public void lockedDocumentFailsToTranscode() throws Exception { // error path
         BackendServer.start();
         r.enter(1);
         CourseManageWindow window = r.show(new CourseManageWindow(r.activity));
@@ -112,7 +112,7 @@ public class CourseManageWindowTest {
     }
 
     @Test
-    public void unsupportedFilesAreRefused() throws Exception { // E-J21 rule
+    public void unsupportedFilesAreRefused() throws Exception {
         r.enter(1);
         r.show(new CourseManageWindow(r.activity));
         r.router.getSubjectByKey(EventKey.UploadStaticPPTPath).onNext(file("song.mp3", "x"));
@@ -121,7 +121,7 @@ public class CourseManageWindowTest {
     }
 
     @Test
-    public void openingAListedDocumentShowsItInADocumentWindow() throws Exception { // E-J18, E-J19, E-J24
+    public void openingAListedDocumentShowsItInADocumentWindow() throws Exception {
         BackendServer.start();
         r.enter(1);
         r.room.getDocListVM().addPictureDocument("77", ".pdf", "plan.pdf", 800, 600, "http://127.0.0.1:1/plan.png");

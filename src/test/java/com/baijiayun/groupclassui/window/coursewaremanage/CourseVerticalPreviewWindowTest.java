@@ -28,7 +28,7 @@ public class CourseVerticalPreviewWindowTest {
     }
 
     @Test
-    public void stripListsDocumentsAndAsksForPages() { // E-J23
+    public void stripListsDocumentsAndAsksForPages() {
         r.enter(1);
         CourseVerticalPreviewWindow strip = r.show(new CourseVerticalPreviewWindow(r.activity));
         RecyclerView list = strip.getView().findViewById(R.id.course_vertical_recyclerView);

@@ -29,9 +29,8 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * A document window of the group-class room, as the sync area creates it: E-J1, E-J2, E-J3, E-J4, E-J6,
- * E-J24, E-J25, E-J26, E-J27, E-J28 (its double tap on a text shape, EditTextShape, runs in
- * livecore.ppt.PPTViewTest's text test on the same room window).
+ * A document window of the group-class room, as the sync area creates it; its double tap on a text
+ * shape, EditTextShape, runs in livecore.ppt.PPTViewTest's text test on the same room window.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PPTWindowTest {
@@ -51,7 +50,7 @@ public class PPTWindowTest {
     }
 
     @Test
-    public void titledDocumentWindowClosesThroughTheRoom() { // E-J24, E-J6
+    public void titledDocumentWindowClosesThroughTheRoom() {
         PPTWindow w = window();
         assertEquals("plan.pdf", ((TextView) w.getView().findViewById(R.id.window_titled_title)).getText().toString());
         assertEquals(1, ((TextView) w.getView().findViewById(R.id.window_titled_title)).getMaxLines()); // a long name is cut
@@ -63,7 +62,7 @@ public class PPTWindowTest {
     }
 
     @Test
-    public void maximiseButtonsTellTheLayers() { // E-J3, E-J4, E-J27
+    public void maximiseButtonsTellTheLayers() {
         PPTWindow w = window();
         List<Object> syncOn = r.watch(EventKey.SetMaximumWindowOn);
         List<Object> syncOff = r.watch(EventKey.SetMaximumWindowOff);
@@ -87,7 +86,7 @@ public class PPTWindowTest {
 
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
-    public void cornerHandleResizesWithinTheArea() { // E-J2
+    public void cornerHandleResizesWithinTheArea() {
         r.enter(1);
         r.room.getDocListVM().addPictureDocument("77", ".pdf", "plan.pdf", 800, 600, "http://127.0.0.1:1/plan.png");
         r.idle();
@@ -127,7 +126,7 @@ public class PPTWindowTest {
     }
 
     @Test
-    public void pageLabelPageButtonsAndRemarksFollowTheRoom() throws Exception { // E-J25
+    public void pageLabelPageButtonsAndRemarksFollowTheRoom() throws Exception {
         PPTWindow w = roomWindow(1);
         View v = w.getView();
         assertEquals("1/3", text(v, R.id.window_center_pageNumber)); // at once, before a page change
@@ -160,7 +159,7 @@ public class PPTWindowTest {
     }
 
     @Test
-    public void aFingerReachesTheBarsOverThePage() throws Exception { // E-J1, E-J3, E-J8
+    public void aFingerReachesTheBarsOverThePage() throws Exception {
         PPTWindow w = roomWindow(1);
         View v = w.getView();
         List<Object> front = r.watch(EventKey.PPTWindowBringToFront);
@@ -178,7 +177,7 @@ public class PPTWindowTest {
     }
 
     @Test
-    public void aStudentSeesNoPageButtonsOrRemarks() throws Exception { // E-J25 rule
+    public void aStudentSeesNoPageButtonsOrRemarks() throws Exception {
         View v = roomWindow(0).getView();
         assertEquals(View.GONE, v.findViewById(R.id.window_titled_next_page).getVisibility());
         assertEquals(View.INVISIBLE, v.findViewById(R.id.window_ppt_remarks).getVisibility());
@@ -192,7 +191,7 @@ public class PPTWindowTest {
     }
 
     @Test
-    public void documentFollowsTheSharedPaint() throws Exception { // E-J26
+    public void documentFollowsTheSharedPaint() throws Exception {
         PPTWindow w = roomWindow(1);
         r.router.getSubjectByKey(EventKey.GraphDrawEnable).onNext(LPConstants.ShapeType.Rect);
         r.router.getSubjectByKey(EventKey.DrawColorChange).onNext(
@@ -209,7 +208,7 @@ public class PPTWindowTest {
     }
 
     @Test
-    public void aTapOnTheDocumentIsABackgroundTap() throws Exception { // E-J28
+    public void aTapOnTheDocumentIsABackgroundTap() throws Exception {
         PPTWindow w = roomWindow(1);
         List<Object> taps = r.watch(EventKey.BgSingleTapConfirmed);
         View page = w.getPPTView().getCurrentWhiteboard();

@@ -31,7 +31,7 @@ public class DrawTextSettingWindowTest {
     }
 
     @Test
-    public void popupSetsTextSizeAndWeight() { // E-J16
+    public void popupSetsTextSizeAndWeight() {
         r.enter(1);
         ToolbarWindow toolbar = r.show(new ToolbarWindow(r.activity, false));
         List<Object> textMode = r.watch(EventKey.DrawTextEnable);

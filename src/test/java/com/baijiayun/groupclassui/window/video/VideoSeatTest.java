@@ -29,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The video tiles the room's seat strip makes for its speakers: E-J30 (own stream published),
- * E-J33 (remote stream played as published), E-J34 (hands-up on a tile), E-J36 (network tips).
+ * The video tiles the room's seat strip makes for its speakers: own stream published, remote stream
+ * played as published, hands-up on a tile, network tips.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSeatTest {
@@ -78,7 +78,7 @@ public class VideoSeatTest {
     }
 
     @Test
-    public void theTeachersOwnSeatPublishesBothTracks() { // E-J30
+    public void theTeachersOwnSeatPublishesBothTracks() {
         grantMedia();
         r.enter(1);
         seatMe();
@@ -90,7 +90,7 @@ public class VideoSeatTest {
     }
 
     @Test
-    public void aRemoteSeatPlaysTheStreamAsPublished() { // E-J33
+    public void aRemoteSeatPlaysTheStreamAsPublished() {
         r.enter(1);
         publish(true, true);
         assertTrue(r.room.getPlayer().isVideoPlaying("9"));
@@ -100,7 +100,7 @@ public class VideoSeatTest {
     }
 
     @Test
-    public void theTeacherTurnsDownARaisedHandOnTheTile() { // E-J34
+    public void theTeacherTurnsDownARaisedHandOnTheTile() {
         r.enter(1);
         publish(true, true);
         r.signal("{\"message_type\":\"speak_apply\",\"from\":" + ANN + "}");
@@ -118,7 +118,7 @@ public class VideoSeatTest {
     }
 
     @Test
-    public void packetLossShowsOnTheTileAndAVeryBadUplinkAsksForTheTipsDialog() { // E-J36
+    public void packetLossShowsOnTheTileAndAVeryBadUplinkAsksForTheTipsDialog() {
         grantMedia();
         r.enter(1);
         seatMe();

@@ -56,7 +56,7 @@ public class VideoWindowTest {
     }
 
     @Test
-    public void tileShowsTheMaskedNameAndRemoteState() { // E-J29
+    public void tileShowsTheMaskedNameAndRemoteState() {
         r.enter(1);
         VideoWindow tile = remoteTile();
         assertEquals("138****5678", ((TextView) tile.getView().findViewById(R.id.window_video_name)).getText().toString());
@@ -67,7 +67,7 @@ public class VideoWindowTest {
     }
 
     @Test
-    public void teacherTogglesTheStudentsMicFromTheTile() { // E-J35
+    public void teacherTogglesTheStudentsMicFromTheTile() {
         r.enter(1);
         VideoWindow tile = remoteTile();
         List<JsonObject> sent = new ArrayList<>();
@@ -79,7 +79,7 @@ public class VideoWindowTest {
     }
 
     @Test
-    public void tileDecorationFollowsTheRoom() { // E-J37
+    public void tileDecorationFollowsTheRoom() {
         r.enter(1);
         VideoWindow tile = remoteTile();
         tile.setGroupColor(0xFF00FF00);
@@ -91,7 +91,7 @@ public class VideoWindowTest {
     }
 
     @Test
-    public void tapOnTheTileOpensItsMenu() { // E-J38
+    public void tapOnTheTileOpensItsMenu() {
         r.enter(1);
         VideoWindow tile = remoteTile();
         List<Object> menu = r.watch(EventKey.ShowVideoMenu);
@@ -101,7 +101,7 @@ public class VideoWindowTest {
     }
 
     @Test
-    public void tileMenuOpensOverTheRoomAndATouchClosesIt() { // C-J15
+    public void tileMenuOpensOverTheRoomAndATouchClosesIt() {
         r.enter(1);
         r.room.requestClassStart();
         r.idle();
@@ -131,7 +131,7 @@ public class VideoWindowTest {
     }
 
     @Test
-    public void cameraTurnsOnWhenPermittedAndAsksOtherwise() { // E-J31
+    public void cameraTurnsOnWhenPermittedAndAsksOtherwise() {
         r.enter(1);
         r.room.requestClassStart();
         r.idle();
@@ -150,7 +150,7 @@ public class VideoWindowTest {
     }
 
     @Test
-    public void ownStreamStopsInTheBackgroundAndReturns() { // E-J32
+    public void ownStreamStopsInTheBackgroundAndReturns() {
         r.enter(1);
         r.room.requestClassStart();
         r.idle();
@@ -171,7 +171,7 @@ public class VideoWindowTest {
     }
 
     @Test
-    public void moreMenuGivesTheStudentPptRightsAndCloses() { // E-J39
+    public void moreMenuGivesTheStudentPptRightsAndCloses() {
         r.enter(1);
         r.room.requestClassStart();
         r.idle();

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A-J14, A-J17 */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoViewTest {
 
@@ -29,7 +28,7 @@ public class PhotoViewTest {
     }
 
     @Test
-    public void fitsThenZoomsWithinItsLimitsAndTellsTheListener() { // A-J14, A-J17
+    public void fitsThenZoomsWithinItsLimitsAndTellsTheListener() {
         PhotoView view = photo();
         RectF fitted = view.getDisplayRect();
         assertEquals(new RectF(0, 100, 400, 300), fitted);
@@ -48,7 +47,7 @@ public class PhotoViewTest {
     }
 
     @Test
-    public void pansOnlyAsFarAsTheZoomedImageReaches() { // A-J14
+    public void pansOnlyAsFarAsTheZoomedImageReaches() {
         PhotoView view = photo();
         view.getAttacher().onDrag(50, 0);
         assertEquals(0f, view.getDisplayRect().left, 0.001f); // not zoomed: stays centred

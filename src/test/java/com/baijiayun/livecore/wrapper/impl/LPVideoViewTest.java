@@ -19,11 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** B-J26 */
 @RunWith(RobolectricTestRunner.class)
 public class LPVideoViewTest {
 
-    /** B-J26: the room's watermark picture is loaded and placed in the corner its position names. */
+    /** The room's watermark picture is loaded and placed in the corner its position names. */
     @Test
     public void watermarkSitsInItsCorner() throws Exception {
         BackendServer backend = BackendServer.start();

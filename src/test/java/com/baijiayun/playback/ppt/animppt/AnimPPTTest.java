@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowWebView;
  * An online recording whose document has an animated (H5) page: the playback room shows it in the
  * animated-PPT web view and answers the page's bridge requests. The page itself is played by the
  * test through the view's bridge entry, as the page's script would call it.
- * A-J10, A-J11, A-J12, A-J13, A-J15
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnimPPTTest {
@@ -58,7 +57,7 @@ public class AnimPPTTest {
     }
 
     @Test
-    public void playsTheAnimatedPageWithTheRecording() { // A-J10
+    public void playsTheAnimatedPageWithTheRecording() {
         ActivityController<PBRoomActivity> controller = openOnline().create();
         PBRoomActivity activity = controller.get();
         LPAnimPPTView view = activity.pptView.animPPT.animPPTView;
@@ -81,7 +80,7 @@ public class AnimPPTTest {
     }
 
     @Test
-    public void answersTheBridgeRequestsAsTheRoom() { // A-J11
+    public void answersTheBridgeRequestsAsTheRoom() {
         PBRoomActivity activity = openOnline().setup().get();
         LPAnimPPTView view = activity.pptView.animPPT.animPPTView;
         view.send("{\"name\":\"rs_send\",\"data\":{\"message_type\":\"login_req\"}}");
@@ -98,7 +97,7 @@ public class AnimPPTTest {
     }
 
     @Test
-    public void sendsCommandsToThePageInCallOrder() { // A-J12
+    public void sendsCommandsToThePageInCallOrder() {
         LPAnimPPTView view = openOnline().setup().get().pptView.animPPT.animPPTView;
         view.nextStep();
         assertEquals("javascript:bridge.receive({\"name\":\"next_step\"})", lastMessage(view));
@@ -110,7 +109,7 @@ public class AnimPPTTest {
     }
 
     @Test
-    public void reportsMainFrameErrorsAndOpensOtherLinksOutside() { // A-J13
+    public void reportsMainFrameErrorsAndOpensOtherLinksOutside() {
         LPAnimPPTView view = openOnline().setup().get().pptView.animPPT.animPPTView;
         List<Integer> errors = new ArrayList<>();
         view.setRouterListener(new LPAnimPPTRouterCallbackListener() {
@@ -143,7 +142,7 @@ public class AnimPPTTest {
     }
 
     @Test
-    public void dropsThePresenterOnDestroy() { // A-J15
+    public void dropsThePresenterOnDestroy() {
         ActivityController<PBRoomActivity> controller = openOnline().setup();
         LPAnimPPTView view = controller.get().pptView.animPPT.animPPTView;
         assertNotNull(view.presenter);

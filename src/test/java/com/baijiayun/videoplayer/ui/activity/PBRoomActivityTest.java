@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * A recorded lesson opened in the playback room screen from the play info extras, then the play
  * time moved (the shipped test recording: stubs/data/playback).
- * A-J1, A-J2, A-J3, A-J4, A-J5, A-J6, A-J7, A-J8, A-J9, A-J14, A-J15
  */
 @RunWith(RobolectricTestRunner.class)
 public class PBRoomActivityTest {
@@ -74,7 +73,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void opensAndIndexesTheSignalFile() { // A-J1
+    public void opensAndIndexesTheSignalFile() {
         PBRoomActivity activity = open(false).get();
         SignalFile file = activity.room.getSignalFile();
         assertTrue(file.isOpen());
@@ -86,7 +85,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void listsTheDocumentsAndWhiteboardPages() { // A-J2
+    public void listsTheDocumentsAndWhiteboardPages() {
         PBRoomActivity activity = open(false).get();
         SignalFile file = activity.room.getSignalFile();
         assertEquals(java.util.Arrays.asList("doc_all_res", "doc_add", "page_add"), types(file.getDocs()));
@@ -98,7 +97,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void showsThePageInForceAtThePlayTime() { // A-J3
+    public void showsThePageInForceAtThePlayTime() {
         PBRoomActivity activity = open(false).get();
         assertEquals("d1", activity.pptView.staticPPT.getDocId());
         assertEquals(0, activity.pptView.staticPPT.getPage());
@@ -117,7 +116,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void replaysTheRosterAndItsEventsInARange() { // A-J4
+    public void replaysTheRosterAndItsEventsInARange() {
         PBRoomActivity activity = open(false).get();
         SignalFile file = activity.room.getSignalFile();
         List<? extends SignalItem> users = file.getUsersAt(12);
@@ -141,7 +140,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void answersChatMessagesByWindowAndRole() { // A-J5
+    public void answersChatMessagesByWindowAndRole() {
         PBRoomActivity activity = open(false).get();
         assertTrue(rows(activity.chatView).isEmpty()); // signal 2: nothing said yet
         activity.player.seek(8); // 10: the screen's chat shows both messages
@@ -156,7 +155,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void givesTheTimelineEventsBetweenTwoTimes() { // A-J6
+    public void givesTheTimelineEventsBetweenTwoTimes() {
         SignalFile file = open(false).get().room.getSignalFile();
         assertEquals(java.util.Arrays.asList("notice_change", "shape_add", "shape_del", "question_send_res", "quiz_start"),
                 types(file.getSignalsInRange(10, 17, false)));
@@ -166,7 +165,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void readsTheOffsetFileAndShiftsThePlayTime() { // A-J7
+    public void readsTheOffsetFileAndShiftsThePlayTime() {
         PBRoomActivity activity = open(false).get();
         assertEquals(2, activity.room.offsetLoader.offsetTimestamp);
         assertEquals(0, activity.room.offsetLoader.startTimestamp);
@@ -176,7 +175,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void showsTheOfflinePagePicture() throws Exception { // A-J8
+    public void showsTheOfflinePagePicture() throws Exception {
         PBRoomActivity activity = open(true).get();
         WhiteboardView page = activity.pptView.staticPPT;
         awaitPicture(page);
@@ -187,7 +186,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void drawsTheRecordedShapesOfThePage() throws Exception { // A-J9
+    public void drawsTheRecordedShapesOfThePage() throws Exception {
         PBRoomActivity activity = open(true).get();
         WhiteboardView page = activity.pptView.staticPPT;
         awaitPicture(page);
@@ -206,7 +205,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void forwardsTapsAndDoubleTapScaling() throws Exception { // A-J14
+    public void forwardsTapsAndDoubleTapScaling() throws Exception {
         PBRoomActivity activity = open(true).get();
         WhiteboardView page = activity.pptView.staticPPT;
         awaitPicture(page);
@@ -239,7 +238,7 @@ public class PBRoomActivityTest {
      * video info: the page picture comes from the server.
      */
     @Test
-    public void showsThePagePictureOfALessonPlayedFromTheCourse() throws Exception { // A-J8
+    public void showsThePagePictureOfALessonPlayedFromTheCourse() throws Exception {
         com.nj.baijiayun.TestReset.freshStart();
         String base = com.nj.baijiayun.backend.BackendServer.start().baseUrl();
         String answer;
@@ -273,7 +272,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void downloadsTheRecordingFromItsUrlsOrTellsWhyItCannot() throws Exception { // A-J8
+    public void downloadsTheRecordingFromItsUrlsOrTellsWhyItCannot() throws Exception {
         com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
                 new java.net.InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/pb/", exchange -> {
@@ -310,7 +309,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void triesTheBackupPictureHostsInTurnWhenAPageFails() throws Exception { // A-J8
+    public void triesTheBackupPictureHostsInTurnWhenAPageFails() throws Exception {
         Intent intent = new Intent().putExtra(PBRoomActivity.EXTRA_SIGNAL, DATA + "/signal.json")
                 .putExtra(PBRoomActivity.EXTRA_DEFAULT_PIC_HOST, "127.0.0.1")
                 .putStringArrayListExtra(PBRoomActivity.EXTRA_BACKUP_PIC_HOSTS,
@@ -336,7 +335,7 @@ public class PBRoomActivityTest {
     }
 
     @Test
-    public void tearsDownOnExit() { // A-J15
+    public void tearsDownOnExit() {
         ActivityController<PBRoomActivity> controller = open(false);
         PBRoomActivity activity = controller.get();
         WhiteboardView page = activity.pptView.staticPPT;

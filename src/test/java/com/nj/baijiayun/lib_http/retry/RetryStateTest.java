@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.HttpException;
 
-/** Requests through the app's HTTP client: a failed reply is sent again as often as the config allows (F-J55). */
+/** Requests through the app's HTTP client: a failed reply is sent again as often as the config allows. */
 @RunWith(RobolectricTestRunner.class)
 public class RetryStateTest {
     private BackendServer backend;

@@ -42,8 +42,8 @@ import java.io.File;
 
 /**
  * The download screens over the downloader's real tasks, and the back-end's validity answer: the
- * overview with its downloading row and course folders (G-J24), the finished list (G-J25), the
- * in-progress list (G-J26) and the validity request (G-J27).
+ * overview with its downloading row and course folders, the finished list, the in-progress list
+ * and the validity request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadScreensTest {
@@ -103,7 +103,7 @@ public class DownloadScreensTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** G-J24: an RN page opens the overview by its route, as it opens native screens. */
+    /** An RN page opens the overview by its route, as it opens native screens. */
     @Test
     public void rnPageOpensTheOverviewByItsRoute() {
         JsRuntime.call("WLBaseActionModule.toPage", "[\"/download/manage\", {}]");
@@ -153,7 +153,7 @@ public class DownloadScreensTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** G-J24, G-J25: a free course the user signed up for stays valid: its folder opens its files. */
+    /** A free course the user signed up for stays valid: its folder opens its files. */
     @Test
     public void aSignedUpFreeCourseIsValidAndOpens() {
         HttpClientManager.getInstance().getClient().create(CourseApi.class).signUp(6).blockingFirst();

@@ -51,9 +51,7 @@ import java.util.function.BooleanSupplier;
 import cn.jiguang.share.android.api.JShareInterface;
 
 /**
- * The bridge services the app's start registers, called the way JS calls them (F-J25, F-J26,
- * F-J31..F-J42).
- * G-J9, G-J10, G-J11, G-J12, G-J15.
+ * The bridge services the app's start registers, called the way JS calls them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeServicesTest {
@@ -137,7 +135,7 @@ public class BridgeServicesTest {
     }
 
     @Test
-    public void publicOpenCoursePlaysInThePlaybackRoom() throws Exception { // H-J17 (PublicCourseHolder.playPublicOpenCourse)
+    public void publicOpenCoursePlaysInThePlaybackRoom() throws Exception { // PublicCourseHolder.playPublicOpenCourse
         useBackend();
         Robolectric.buildActivity(FragmentActivity.class).setup();
         action("public_open_course", "{\"id\": 21}");
@@ -148,7 +146,7 @@ public class BridgeServicesTest {
         assertEquals(9001L, room[0].getLongExtra(PBRoomActivity.EXTRA_ROOM_ID, 0));
         assertEquals("pb-token-21", room[0].getStringExtra(PBRoomActivity.EXTRA_ROOM_TOKEN));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        // G-J9a: the open course's recorded lesson opens as a section's does
+        // the open course's recorded lesson opens as a section's does
         PBRoomActivity playback = Robolectric.buildActivity(PBRoomActivity.class, room[0]).setup().get();
         waitUntil(() -> playback.room != null);
         assertTrue(playback.room.getSignalFile().isOpen());
@@ -230,14 +228,14 @@ public class BridgeServicesTest {
     }
 
     @Test
-    public void versionAndAppNameComeFromThePackage() { // G-J9h
+    public void versionAndAppNameComeFromThePackage() {
         action("GET_VERSION_NAME", "null");
         assertEquals(Collections.singletonList("1.0.0"), JsRuntime.payloads("GET_VERSION_NAME"));
         // the name the launcher shows for the app
         assertEquals("网校", js("WLBaseActionModule.nativeActionSync", "[\"GET_APP_NAME\", null]"));
     }
 
-    /** G-J9c: the home page's personal service opens the customer-service link the start loaded. */
+    /** The home page's personal service opens the customer-service link the start loaded. */
     @Test
     public void personServiceOpensTheCustomerServiceLink() throws InterruptedException {
         TestReset.freshStart();
@@ -262,7 +260,7 @@ public class BridgeServicesTest {
         assertTrue(items.toHashMap().isEmpty());
     }
 
-    /** F-J39: the start's config load fills the system settings, which JS reads as JSON. */
+    /** The start's config load fills the system settings, which JS reads as JSON. */
     @Test
     public void systemSettingsComeFromTheBackend() throws InterruptedException {
         TestReset.freshStart();

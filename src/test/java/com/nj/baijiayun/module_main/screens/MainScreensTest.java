@@ -53,9 +53,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The main module's screens as the app shows them, against the back-end replacement: the course
- * list screen by its route (F-J43, F-J51), the home page with its list types (F-J45, F-J49), the
- * classification (F-J46) and the user centre (F-J47), their presenters built by the factories
- * (F-J48).
+ * list screen by its route, the home page with its list types, the classification and the user
+ * centre, their presenters built by the factories.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {

@@ -34,7 +34,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Main-screen start-up tasks: app configuration with retry (F-J21), permissions (F-J23). */
+/** Main-screen start-up tasks: app configuration with retry, permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoadTaskTest {
     private BackendServer backend;

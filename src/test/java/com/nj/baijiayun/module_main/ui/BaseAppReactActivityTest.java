@@ -22,8 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** A React Native page in its native host screen, opened from the main screen by a
- * route the interceptor hands to RN (F-J44).
- * G-J3, G-J5. */
+ * route the interceptor hands to RN. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseAppReactActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Chapter rows opening and closing over their sections, as the course outline does (F-J53).
+ * Chapter rows opening and closing over their sections, as the course outline does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TreeItemUtilsTest {

@@ -27,7 +27,6 @@ import java.util.Arrays;
 
 /**
  * The bridge modules called as the JS side calls them, with the app's services registered.
- * G-J9..G-J13, G-J15, G-J16.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeModulesTest {
@@ -109,7 +108,7 @@ public class BridgeModulesTest {
     @Test
     public void scratchStoreToastAndLoadSignal() {
         JsRuntime.call("WLBaseActionModule.setInfo", "[\"k\", \"v\"]");
-        // G-J13: JS reads it back synchronously
+        // JS reads it back synchronously
         assertEquals("v", JsRuntime.call("WLBaseActionModule.getInfo", "[\"k\"]"));
 
         JsRuntime.call("WLBaseActionModule.showToast", "[\"saved\"]");

@@ -36,8 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The refresh container and the banner rendered and driven the way the JS side does (with the
- * app's default refresh style, F-J10).
- * G-J17, G-J18.
+ * app's default refresh style).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewManagersTest {

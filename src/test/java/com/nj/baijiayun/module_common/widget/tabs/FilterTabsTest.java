@@ -38,8 +38,7 @@ import java.util.List;
 
 /**
  * The filter bar's widgets, built in an activity and driven the way the course filter drives them:
- * the drop-down tab (G-J20), the sort-direction tab (G-J21), the single-choice list (G-J22) and the
- * two-level picker (G-J23).
+ * the drop-down tab, the sort-direction tab, the single-choice list and the two-level picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilterTabsTest {
