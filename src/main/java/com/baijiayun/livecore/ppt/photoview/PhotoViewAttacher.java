@@ -334,8 +334,8 @@ public class PhotoViewAttacher implements View.OnTouchListener {
     }
 
     /**
-     * Keeps the image centred along an axis where it is smaller than the view, and its edges
-     * outside the view along an axis where it is larger.
+     * Keeps the image centred along an axis where it is smaller than the view (FIT_START and
+     * FIT_END: at their edge), and its edges outside the view along an axis where it is larger.
      */
     private void checkMatrixBounds() {
         RectF rect = getDisplayRect();
