@@ -140,9 +140,9 @@ public class CourseUtils {
         return bean;
     }
 
-    public static int getPlayType(int courseType) {
-        // Course types 1 and 2 map to play type 2, every other type to 1.
-        return courseType == 2 || courseType == 1 ? 2 : 1;
+    public static int getPlayType(int playType) {
+        // A section's play types 1 and 2 map to 2, every other type to 1.
+        return playType == 2 || playType == 1 ? 2 : 1;
     }
 
     public static int getSectionPlayType(SectionBean bean) {
