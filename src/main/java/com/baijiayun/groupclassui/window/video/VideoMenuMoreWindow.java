@@ -354,10 +354,8 @@ public class VideoMenuMoreWindow extends BaseWindow {
         if (iRouter.getLiveRoom().getSmallClassTemplateType() == LPConstants.SmallClassTemplateType.ONEONONE) {
             float wPadding = DisplayUtils.dip2px(groupClassActivity, 2);
             float hPadding = DisplayUtils.dip2px(groupClassActivity, 2);
-            // In one-on-one rooms a 2 dp padding is added to each dimension. The width is also
-            // divided by the board width plus the padded view width, so it comes out smaller than
-            // in the plain formula above.
-            playerPosition.width = String.valueOf((videoWindow.getView().getWidth() + wPadding) * weight / (groupClassActivity.getBlackboardWidth() + videoWindow.getView().getWidth() + wPadding));
+            // In one-on-one rooms a 2 dp padding is added to each dimension.
+            playerPosition.width = String.valueOf((videoWindow.getView().getWidth() + wPadding) * weight / groupClassActivity.getBlackboardWidth());
             playerPosition.height = String.valueOf((videoWindow.getView().getHeight() + hPadding) * weight / groupClassActivity.getBlackboardHeight());
         }
 

@@ -16,6 +16,7 @@ import com.baijiayun.groupclassui.global.EventKey;
 import com.baijiayun.groupclassui.model.VideoMenuControlModel;
 import com.baijiayun.livecore.context.LPConstants;
 import com.baijiayun.livecore.models.LPMediaModel;
+import com.baijiayun.livecore.models.LPPlayerViewUpdateModel;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.network.c_2;
 import com.google.gson.JsonObject;
@@ -168,6 +169,22 @@ public class VideoWindowTest {
         r.advance(300);
         assertTrue(r.room.getRecorder().isPublishing());
         assertTrue(r.room.getRecorder().isVideoAttached());
+    }
+
+    @Test
+    public void moreMenuMovesTheVideoOntoTheOneToOneBoard() {
+        r.enter(9031L, 1);
+        VideoWindow tile = remoteTile();
+        new VideoMenuMoreWindow(r.activity, 120, new VideoMenuControlModel(tile, 0, 0, true)).getView()
+                .findViewById(R.id.window_video_menu_more_move).performClick();
+        r.idle();
+        List<LPPlayerViewUpdateModel.PlayerPosition> all = r.room.getPlayerViewUpdate().all;
+        LPPlayerViewUpdateModel.PlayerPosition at = all.get(all.size() - 1);
+        // the padded video takes the same share of the board's width as of its height
+        float pad = com.baijiayun.groupclassui.util.DisplayUtils.dip2px(r.activity, 2);
+        float w = (tile.getView().getWidth() + pad) / r.activity.getBlackboardWidth();
+        float h = (tile.getView().getHeight() + pad) / r.activity.getBlackboardHeight();
+        assertEquals(w / h, Float.parseFloat(at.width) / Float.parseFloat(at.height), 1e-3);
     }
 
     @Test
