@@ -16,7 +16,7 @@ import com.nj.baijiayun.module_main.mvp.contract.BaseUserCenterPresenter;
 public class MineFragment extends BaseMvpFragment<BaseUserCenterPresenter> implements UserCenterView {
     private TextView nameView;
     private TextView countsView;
-    private TextView loadingView;
+    private TextView signView;
     private TextView integralView;
     private TextView messagesView;
 
@@ -29,7 +29,7 @@ public class MineFragment extends BaseMvpFragment<BaseUserCenterPresenter> imple
     protected void initView(View contentView) {
         nameView = contentView.findViewById(R.id.main_mine_name);
         countsView = contentView.findViewById(R.id.main_mine_counts);
-        loadingView = contentView.findViewById(R.id.main_mine_loading);
+        signView = contentView.findViewById(R.id.main_mine_sign);
         integralView = contentView.findViewById(R.id.main_mine_integral);
         messagesView = contentView.findViewById(R.id.main_mine_messages);
         nameView.setText(R.string.main_not_login);
@@ -44,9 +44,11 @@ public class MineFragment extends BaseMvpFragment<BaseUserCenterPresenter> imple
         presenter.loadMessageCount();
     }
 
+    /** Whether the user signed in today: the sign answer is what the presenter passes here. */
     @Override
     public void showLoading(boolean active) {
-        loadingView.setVisibility(active ? View.VISIBLE : View.GONE);
+        signView.setVisibility(View.VISIBLE);
+        signView.setText(active ? R.string.main_signed : R.string.main_not_signed);
     }
 
     @Override

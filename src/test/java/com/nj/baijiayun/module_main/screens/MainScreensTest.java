@@ -184,6 +184,7 @@ public class MainScreensTest {
         waitUntil(() -> text(mine, R.id.main_mine_name).equals("学员小李") && !text(mine, R.id.main_mine_integral).isEmpty()
                 && !text(mine, R.id.main_mine_messages).isEmpty());
         assertEquals(mine.getString(R.string.main_integral, 120), text(mine, R.id.main_mine_integral));
+        assertEquals(mine.getString(R.string.main_signed), text(mine, R.id.main_mine_sign));
         assertEquals(mine.getString(R.string.main_messages, 5), text(mine, R.id.main_mine_messages));
         assertEquals(mine.getString(R.string.main_user_counts, 3, 2, 1), text(mine, R.id.main_mine_counts));
         waitUntil(() -> "学员小李".equals(UserSession.getInstance().getUserInfo().getName()));
