@@ -6,13 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonPrimitive;
 import com.nj.baijiayun.TestReset;
+import com.nj.baijiayun.backend.BackendServer;
 import com.nj.baijiayun.module_main.bean.HomeBottomTabHelperBean;
 import com.nj.baijiayun.module_public.helper.config.ConfigManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -43,5 +46,12 @@ public class NetworkHeartbeatTest {
         assertNull(waitForTabs(300));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(4, ((HomeBottomTabHelperBean) waitForTabs(5000)).getTabs().size());
+
+        // a failed request is told to the user
+        ConfigManager.getInstance().put("bottom_nav_key", null);
+        BackendServer.start().store().put("fail:api/app/bottom_nav", new JsonPrimitive(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(1));
+        assertNull(waitForTabs(1000));
+        assertEquals("加载底部导航失败", ShadowToast.getTextOfLatestToast());
     }
 }

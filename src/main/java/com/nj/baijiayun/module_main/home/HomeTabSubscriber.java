@@ -1,5 +1,6 @@
 package com.nj.baijiayun.module_main.home;
 
+import com.nj.baijiayun.basic.utils.ToastUtils;
 import com.nj.baijiayun.module_common.base.ApiCallback;
 import com.nj.baijiayun.module_common.base.BaseResponse;
 import com.nj.baijiayun.module_main.bean.HomeBottomTabHelperBean;
@@ -9,10 +10,12 @@ import com.nj.baijiayun.module_public.helper.config.ConfigManager;
 final class HomeTabSubscriber extends ApiCallback<BaseResponse<HomeBottomTabWrapperBean>> {
 
     /**
-     * Errors are dropped: no tabs are stored and startup init does not run.
+     * No tabs are stored and startup init does not run; the user is told, and the next heartbeat
+     * asks again.
      */
     @Override
     public void onFailure(Exception e) {
+        ToastUtils.show("加载底部导航失败");
     }
 
     @Override
