@@ -112,7 +112,7 @@ public class CourseActionsTest {
         assertEquals("dt", launched.getStringExtra("device_token"));
 
         JsonObject limited = new JsonObject();
-        limited.addProperty("5", true);
+        limited.addProperty("2", true);
         BackendServer.start().store().put("course/limited", limited);
         CourseUtils.checkCourseLimit(a, 5, 2, "dt", "mn");
         waitFor(() -> "该课程已达到购买上限".equals(ShadowToast.getTextOfLatestToast()));

@@ -287,10 +287,10 @@ public class CourseUtils {
     }
 
     /**
-     * The type argument is sent as the id in the limit request.
+     * The limit request asks about the course id that is then launched.
      */
     public static void checkCourseLimit(LifecycleOwner owner, int type, int id, String deviceToken, String magicNum) {
-        checkLimitThenRun(owner, type, () -> CourseLauncher.launch(id, deviceToken, magicNum));
+        checkLimitThenRun(owner, id, () -> CourseLauncher.launch(id, deviceToken, magicNum));
     }
 
     private static void checkLimitThenRun(LifecycleOwner owner, int id, Callback callback) {
