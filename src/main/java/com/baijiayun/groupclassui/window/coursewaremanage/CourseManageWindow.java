@@ -76,10 +76,11 @@ public class CourseManageWindow extends BaseWindow implements CourseManageContra
             @Override
             public void afterTextChanged(Editable s) {
                 showDocumentList = new ArrayList<>();
-                if (relateDocumentList != null) {
-                    for (LPDocListViewModel.DocModel docModel : relateDocumentList) {
+                List<LPDocListViewModel.DocModel> tabDocumentList = isLocalFileTab ? localDocumentList : relateDocumentList;
+                if (tabDocumentList != null) {
+                    for (LPDocListViewModel.DocModel docModel : tabDocumentList) {
                         // Case-sensitive substring match. An empty query matches every name, so
-                        // clearing the search lists all related documents again.
+                        // clearing the search lists all of the tab's documents again.
                         if (docModel.name.contains(s)) {
                             showDocumentList.add(docModel);
                         }

@@ -130,6 +130,8 @@ public class CourseManageWindowTest {
         assertNotNull(findText(window.getView(), "course.pdf"));
         assertNull(findText(window.getView(), "plan.pdf"));
         window.getView().findViewById(R.id.window_course_ware_my_files_tab).performClick();
+        // a search on this tab looks through its own files
+        ((TextView) window.getView().findViewById(R.id.window_course_ware_searcher)).setText("plan");
         TextView name = findText(window.getView(), "plan.pdf");
         assertNotNull(name);
         List<Object> reminders = r.watch(EventKey.ReminderMessage);
