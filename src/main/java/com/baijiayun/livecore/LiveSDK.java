@@ -4,12 +4,15 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.baijiayun.livecore.context.LPConstants;
+import com.baijiayun.livecore.context.LPError;
 import com.baijiayun.livecore.context.LiveRoom;
 import com.baijiayun.livecore.context.LiveRoomEntry;
 import com.baijiayun.livecore.listener.LPLaunchListener;
 import com.baijiayun.livecore.models.LPUserModel;
 import com.baijiayun.livecore.models.launch.LPEnterRoomNative;
 import com.baijiayun.livecore.network.LPWebServer;
+
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Entry of the live-class SDK: settings, and entering a room.
@@ -46,13 +49,20 @@ public class LiveSDK {
     /**
      * Enters a room with its sign-in data: the room id and title, the user (id, number, name,
      * role, avatar) and the sign the course service gave for them. What the room is (template,
-     * picture hosts, parent room, watermark, ...) comes from the room's web server. The room
+     * picture hosts, parent room, watermark, ...) comes from the room's web server, asked off the
+     * main thread; when that fails the listener gets the error and no room is returned. The room
      * answers through the listener (steps, error or success with the room).
      */
     public static LiveRoom enterRoom(Context context, long roomId, String roomTitle, String userId, String userNumber,
                                      String userName, LPConstants.LPUserType userType, String avatar, String sign,
                                      LPLaunchListener listener) {
-        LPEnterRoomNative config = new LPWebServer().requestEnterRoomInfo(String.valueOf(roomId)).blockingFirst();
+        LPEnterRoomNative config;
+        try {
+            config = new LPWebServer().requestEnterRoomInfo(String.valueOf(roomId)).subscribeOn(Schedulers.io()).blockingFirst();
+        } catch (RuntimeException e) {
+            listener.onLaunchError(new LPError(-1, String.valueOf(e.getMessage())));
+            return null;
+        }
         config.roomInfo.roomId = roomId;
         config.roomInfo.title = roomTitle;
         LPUserModel user = new LPUserModel(userId);
