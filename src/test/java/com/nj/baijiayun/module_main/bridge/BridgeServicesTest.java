@@ -30,6 +30,7 @@ import com.nj.baijiayun.module_public.config.CourseLiveHelper;
 import com.nj.baijiayun.module_public.helper.UserSession;
 import com.nj.baijiayun.module_public.helper.config.ConfigManager;
 import com.nj.baijiayun.module_public.helper.config.SystemSettings;
+import com.nj.baijiayun.module_public.helper.update.UpdateHelper;
 import com.nj.baijiayun.module_public.provider.DebugLogProvider;
 import com.nj.baijiayun.rn_interface.services.ReactNativeManager;
 
@@ -49,6 +50,9 @@ import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import cn.jiguang.share.android.api.JShareInterface;
+
+import org.lzh.framework.updatepluginlib.b.c_2;
+import org.lzh.framework.updatepluginlib.model.Update;
 
 /**
  * The bridge services the app's start registers, called the way JS calls them.
@@ -211,6 +215,24 @@ public class BridgeServicesTest {
         action("CHECK_UPDATE", "null");
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("检查更新失败", ShadowToast.getTextOfLatestToast());
+
+        // a newer release is handed on with its version and download address
+        com.google.gson.JsonElement latest = backend.store().get("api/app/version");
+        backend.store().put("api/app/version", com.google.gson.JsonParser.parseString(
+                "{\"versionCode\": 99, \"versionName\": \"2.0.0\", \"url\": \"http://127.0.0.1/app.apk\"}"));
+        Update[] found = new Update[1];
+        UpdateHelper.check(new c_2() {
+            public void a() {}
+            public void a(Update update) { found[0] = update; }
+            public void b(Update update) {}
+            public void a(Throwable t) {}
+            public void c() {}
+            public void b() {}
+        });
+        waitUntil(() -> found[0] != null);
+        backend.store().put("api/app/version", latest);
+        assertEquals("2.0.0", found[0].getVersionName());
+        assertEquals("http://127.0.0.1/app.apk", found[0].getUpdateUrl());
     }
 
     @Test

@@ -15,7 +15,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Asks the back-end for the latest release and tells the callback (on the main thread) whether it
- * is newer than the installed version.
+ * is newer than the installed version, handing on a newer one's version and download address.
  */
 public final class UpdateHelper {
     private UpdateHelper() {
@@ -38,7 +38,11 @@ public final class UpdateHelper {
                     if (!response.isSuccess() || response.getData() == null) {
                         callback.a(new IllegalStateException(response.getMsg()));
                     } else if (response.getData().getVersionCode() > packageInfo(AppContext.get()).versionCode) {
-                        callback.a(new Update());
+                        Update update = new Update();
+                        update.setVersionCode(response.getData().getVersionCode());
+                        update.setVersionName(response.getData().getVersionName());
+                        update.setUpdateUrl(response.getData().getUrl());
+                        callback.a(update);
                     } else {
                         callback.b();
                     }
