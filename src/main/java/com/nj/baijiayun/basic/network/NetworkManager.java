@@ -53,6 +53,10 @@ public final class NetworkManager {
         }
     }
 
+    public synchronized void unregister(Object subscriber) {
+        subscribers.remove(subscriber);
+    }
+
     public synchronized boolean isRegistered(Object subscriber) {
         return subscribers.contains(subscriber);
     }

@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.core.os.TraceCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.nj.baijiayun.basic.network.NetworkManager;
 import com.nj.baijiayun.module_public.bean.AppConfigBean;
@@ -47,6 +50,12 @@ public class ConfigLoadTask extends Task {
     public void run() {
         try {
             NetworkManager.getInstance().register(this);
+            // the screen's task is let go with the screen
+            if (activity instanceof LifecycleOwner) {
+                ((LifecycleOwner) activity).getLifecycle().addObserver((LifecycleEventObserver) (owner, event) -> {
+                    if (event == Lifecycle.Event.ON_DESTROY) NetworkManager.getInstance().unregister(this);
+                });
+            }
             // Cached config completes the task now, and the request below still runs to refresh
             // it.
             if (ConfigManager.getInstance().isConfigLoaded()) {

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonPrimitive;
 import com.nj.baijiayun.backend.BackendServer;
+import com.nj.baijiayun.basic.network.NetworkManager;
 import com.nj.baijiayun.basic.utils.AppUtils;
 import com.nj.baijiayun.lib_http.client.HttpClientManager;
 import com.nj.baijiayun.module_public.helper.config.ConfigManager;
@@ -84,6 +85,17 @@ public class ConfigLoadTaskTest {
         assertTrue(completed);
         assertEquals("school", ConfigManager.getInstance().getConfig().getDomain());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void configTaskIsLetGoWithItsScreen() {
+        org.robolectric.android.controller.ActivityController<androidx.fragment.app.FragmentActivity> screen =
+                Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        ConfigLoadTask task = new ConfigLoadTask(screen.get());
+        task.run();
+        assertTrue(NetworkManager.getInstance().isRegistered(task));
+        screen.destroy();
+        assertFalse(NetworkManager.getInstance().isRegistered(task));
     }
 
     @Test
